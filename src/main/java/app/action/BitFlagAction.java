@@ -1,0 +1,38 @@
+package app.action;
+
+import java.io.DataInputStream;
+import app.event.DataContext;
+import app.gamelogic.EventOps;
+import app.io.StreamReadable;
+import app.view.BaseActor;
+
+/**
+ * Sets or clears one state bit of the target.
+ */
+public class BitFlagAction extends DataContext implements StreamReadable {
+
+	private byte bitIndex;
+	private boolean setFlag;
+
+	@Override
+	protected void apply(BaseActor source, BaseActor target) {
+		if (setFlag)
+			target.setStateFlags(EventOps.setBits(target.getState(),
+					1 << bitIndex));
+		else
+			target.setStateFlags(EventOps.clearBits(target.getState(),
+					1 << bitIndex));
+	}
+
+	@Override
+	public void readFrom(DataInputStream stream) throws Exception {
+		id = stream.readShort();
+		bitIndex = stream.readByte();
+		setFlag = stream.readBoolean();
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

@@ -1,0 +1,29 @@
+package app.action;
+
+import app.core.Action;
+import app.io.StreamReadable;
+import app.view.BaseActor;
+import java.io.DataInputStream;
+
+/**
+ * Action that clears the target actor's pending movement steps.
+ */
+public class ClearPathAction extends Action implements StreamReadable {
+
+    @Override
+    protected void apply(BaseActor caller, BaseActor target) {
+        // Drops all queued steps. Position and the caller are not touched.
+        target.clearMovement();
+    }
+
+    @Override
+    public void readFrom(DataInputStream in) throws Exception {
+        // This type carries only the action id.
+        actionId = in.readShort();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,63 @@
+package app.action;
+
+import java.io.DataInputStream;
+import app.event.DataContext;
+import app.gamelogic.EventOps;
+import app.io.StreamReadable;
+import app.view.BaseActor;
+
+/**
+ * Sets the target's move type from a mode, then tries to move.
+ */
+public class DirectionAction extends DataContext implements StreamReadable {
+
+	private byte directionMode;
+	private boolean useFade;
+	private short fadeTime;
+
+	@Override
+	protected void apply(BaseActor source, BaseActor target) {
+		target.setPendingStep(target.stepSlots[15]);
+		switch (directionMode) {
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+			target.setMoveType(directionMode);
+			break;
+		case 4:
+			// Picks one of 0..3 at random.
+			target.setMoveType((byte) (4.0D * Math.random()));
+			break;
+		case 6:
+			target.setMoveType(EventOps.mapCompareType((byte) target
+					.getMoveMode()));
+			break;
+		case 7:
+			target.setMoveType((byte) target.getDirection());
+			break;
+		case 8:
+			target.setMoveType(EventOps.mapCompareType((byte) target
+					.getDirection()));
+		// Case 8 falls through into case 5, which leaves the move type unchanged.
+		case 5:
+		}
+		if (useFade)
+			target.tryMove(true, fadeTime);
+		else
+			target.tryMoveStep(true);
+	}
+
+	@Override
+	public void readFrom(DataInputStream stream) throws Exception {
+		id = stream.readShort();
+		directionMode = stream.readByte();
+		useFade = stream.readBoolean();
+		fadeTime = stream.readShort();
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

@@ -1,0 +1,40 @@
+package app.action;
+
+import app.core.ExecutableAction;
+import app.io.StreamReadable;
+import app.view.BaseActor;
+import java.io.DataInputStream;
+
+/**
+ * Executable action that gives experience through the caller's level.
+ */
+public class ExpGainAction extends ExecutableAction implements StreamReadable {
+
+    private int amount;
+    /** Action type identifier. */
+    private short actionType;
+
+    @Override
+    public void init(BaseActor caller) {
+        super.init(caller);
+    }
+
+    @Override
+    public int execute(BaseActor caller) {
+        // The action type read from the stream is passed to addExp along with the amount.
+        caller.getLevel().addExp(actionType, amount);
+        return 0;
+    }
+
+    @Override
+    public void readFrom(DataInputStream in) throws Exception {
+        // There is no leading action id; the type short comes first, then the int amount.
+        actionType = in.readShort();
+        amount = in.readInt();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,33 @@
+package app.action;
+
+import app.core.Action;
+import app.io.StreamReadable;
+import app.view.BaseActor;
+import java.io.DataInputStream;
+
+/**
+ * Action that enables or disables a target actor.
+ */
+public class FlagToggleAction extends Action implements StreamReadable {
+
+    /** Enable flag. */
+    private boolean enabled;
+
+    @Override
+    protected void apply(BaseActor caller, BaseActor target) {
+        // The enabled state is overwritten unconditionally, whatever it was before.
+        target.setEnabled(enabled);
+    }
+
+    @Override
+    public void readFrom(DataInputStream in) throws Exception {
+        // The stream holds the id followed by one boolean.
+        actionId = in.readShort();
+        enabled = in.readBoolean();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

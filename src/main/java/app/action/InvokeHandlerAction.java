@@ -1,0 +1,29 @@
+package app.action;
+
+import app.core.Action;
+import app.io.StreamReadable;
+import app.view.BaseActor;
+import java.io.DataInputStream;
+
+/**
+ * Action that triggers a level handler for the target actor.
+ */
+public class InvokeHandlerAction extends Action implements StreamReadable {
+
+    @Override
+    protected void apply(BaseActor caller, BaseActor target) {
+        // The handler receives the target, not the caller.
+        target.getLevel().invokeHandler(target);
+    }
+
+    @Override
+    public void readFrom(DataInputStream in) throws Exception {
+        // This type carries only the action id.
+        actionId = in.readShort();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,44 @@
+package app.action;
+
+import app.core.Action;
+import app.io.StreamReadable;
+import app.item.ItemInstance;
+import app.library.SymbolLibrary;
+import app.text.GameContext;
+import app.view.BaseActor;
+import java.io.DataInputStream;
+
+/**
+ * Action that applies an item from the item table to a target actor.
+ */
+public class ItemLookupAction extends Action implements StreamReadable {
+
+    /**
+     * The table is fetched once, when the action is constructed, from library slot 12.
+     */
+    private SymbolLibrary itemTable = (SymbolLibrary) GameContext.getInstance()
+            .getLibrary(12);
+    /** Item identifier to lookup. */
+    private short itemId;
+
+    @Override
+    protected void apply(BaseActor caller, BaseActor target) {
+        ItemInstance item = itemTable.findInstance(itemId);
+        // An unknown item id is skipped silently; the target is left unchanged.
+        if (item != null) {
+            target.applyItem(item);
+        }
+    }
+
+    @Override
+    public void readFrom(DataInputStream in) throws Exception {
+        // The field order here is the stream format: action id first, then item id.
+        actionId = in.readShort();
+        itemId = in.readShort();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,29 @@
+package app.action;
+
+import app.core.Action;
+import app.io.StreamReadable;
+import app.view.BaseActor;
+import java.io.DataInputStream;
+
+/**
+ * Action that passes the target actor's attribute 1 to its level.
+ */
+public class SetPlayerAction extends Action implements StreamReadable {
+
+    @Override
+    protected void apply(BaseActor caller, BaseActor target) {
+        // Attribute 1 of the target is forwarded to its level on each call.
+        target.getLevel().setAccumulatedX(target.attributes[1]);
+    }
+
+    @Override
+    public void readFrom(DataInputStream in) throws Exception {
+        // This type carries only the action id.
+        actionId = in.readShort();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,41 @@
+package app.action;
+
+import app.io.StreamReadable;
+import j7.BaseEffect;
+import java.io.DataInputStream;
+import app.view.BaseActor;
+
+/**
+ * Makes the actor's current target the one resolved from targetCode, or the actor itself when none
+ * is found.
+ */
+public class TargetSelectEffect extends BaseEffect implements StreamReadable {
+
+    private short targetCode;
+
+    @Override
+    public void resolve(BaseActor actor) {
+        super.resolve(actor);
+        this.baseTarget = findTarget(actor, targetCode);
+    }
+
+    @Override
+    public int execute(BaseActor actor) {
+        prepare(actor);
+        // A null baseTarget falls back to the actor, so setCurrentTarget is never given null from
+        // here.
+        BaseActor target = this.baseTarget != null ? this.baseTarget : actor;
+        actor.setCurrentTarget(target);
+        return 0;
+    }
+
+    @Override
+    public void readFrom(DataInputStream in) throws Exception {
+        targetCode = in.readShort();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,121 @@
+package app.action;
+
+import app.io.StreamReadable;
+import j7.BaseEffect;
+import java.io.DataInputStream;
+import java.util.List;
+import app.gamelogic.EventOps;
+import v7.BindableActor;
+import app.view.BaseActor;
+
+/**
+ * Sets two state values on each target, reading the first from a middle actor and the second from
+ * a source actor, fanning out over actor groups when any of the three resolves to one.
+ */
+public class TripleTargetEffect extends BaseEffect implements StreamReadable {
+
+    private BaseActor sourceTarget;
+    private BaseActor midTarget;
+    private short baseCode;
+    private short midCode;
+    private byte firstType;
+    private short firstOffset;
+    private short sourceCode;
+    private byte secondType;
+    private short secondOffset;
+
+    private void applyToTargets(BaseActor actor, BaseActor midResolved, BaseActor sourceResolved) {
+        actor.setValues(true, false,
+            EventOps.getStateValue(midResolved, firstType, firstOffset),
+            EventOps.getStateValue(sourceResolved, secondType, secondOffset));
+    }
+
+    @Override
+    public void resolve(BaseActor actor) {
+        super.resolve(actor);
+        // baseTarget is inherited from BaseEffect; the three lookups happen once here so execute
+        // only re-bases them against the running actor.
+        this.baseTarget = findTarget(actor, baseCode);
+        this.midTarget = findTypedTarget(actor, midCode, firstType);
+        this.sourceTarget = findTypedTarget(actor, sourceCode, secondType);
+    }
+
+    @Override
+    public int execute(BaseActor actor) {
+        prepare(actor);
+        BaseActor base = baseTarget != null ? actor.relativeTo(baseTarget) : actor;
+        BaseActor mid = midTarget != null ? actor.relativeTo(midTarget) : actor;
+        BaseActor source = sourceTarget != null ? actor.relativeTo(sourceTarget) : actor;
+
+        byte baseType = BindableActor.getTypeCode(base);
+        byte midType = BindableActor.getTypeCode(mid);
+        byte srcType = BindableActor.getTypeCode(source);
+
+        List<BaseActor> baseList = actor.getGroup(baseType);
+        List<BaseActor> midList = actor.getGroup(midType);
+        List<BaseActor> srcList = actor.getGroup(srcType);
+
+        // A type code of -1 on all three means no group is involved, so the values are applied
+        // once with the running actor as the receiver.
+        if (baseType == -1 && midType == -1 && srcType == -1) {
+            applyToTargets(actor, mid, source);
+            return 0;
+        }
+
+        // count becomes the largest group size; every group that is present must be non-empty,
+        // otherwise nothing is applied.
+        int count = 0;
+        if (baseType != -1) {
+            if (baseList == null || baseList.size() <= 0) {
+                return 0;
+            }
+            if (baseList.size() > 0) {
+                count = baseList.size();
+            }
+        }
+        if (midType != -1) {
+            if (midList == null || midList.size() <= 0) {
+                return 0;
+            }
+            if (count < midList.size()) {
+                count = midList.size();
+            }
+        }
+        if (srcType != -1) {
+            if (srcList == null || srcList.size() <= 0) {
+                return 0;
+            }
+            if (count < srcList.size()) {
+                count = srcList.size();
+            }
+        }
+
+        // Every non-null list is indexed up to count, so groups of different sizes would run past
+        // the shorter one; equal sizes are assumed.
+        for (int i = 0; i < count; i++) {
+            BaseActor baseEntry = baseList != null ? baseList.get(i) : base;
+            BaseActor middleEntry = midList != null ? midList.get(i) : mid;
+            BaseActor sourceEntry = srcList != null ? srcList.get(i) : source;
+            applyToTargets(baseEntry, middleEntry, sourceEntry);
+        }
+        return 0;
+    }
+
+    @Override
+    public void readFrom(DataInputStream in) throws Exception {
+        // Stream order: base code, mid code, first type, first offset, source code, second type,
+        // second offset.
+        baseCode = in.readShort();
+        midCode = in.readShort();
+        firstType = in.readByte();
+        firstOffset = in.readShort();
+        sourceCode = in.readShort();
+        secondType = in.readByte();
+        secondOffset = in.readShort();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,43 @@
+package app.action2;
+
+import app.gamelogic.EventOps;
+import app.view.BaseActor;
+import game.script.Action;
+import game.script.Event;
+import java.io.DataInputStream;
+
+public class ModifyStatAction extends Action {
+
+    private short index;
+    private short targetId;
+    private byte op;
+    private int operand;
+
+    @Override
+    public void readFrom(DataInputStream in) throws Exception {
+        // [targetId(S)] [index(S)] [op(B)] [operand(I)]
+        this.targetId = in.readShort();
+        this.index = in.readShort();
+        this.op = in.readByte();
+        this.operand = in.readInt();
+    }
+
+    @Override
+    public byte execute(Event c) {
+        BaseActor w = (BaseActor) c;
+        BaseActor actor = getActor(w.getWorld(), targetId);
+
+        int[] array = actor.unifiedCustomData;
+        // index comes straight from the stream; an index outside unifiedCustomData throws
+        // ArrayIndexOutOfBoundsException.
+        array[index] = EventOps.applyIntOp(op, array[index], operand);
+
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.action2;
+
+import app.map.HeaderBase;
+import app.view.BaseActor;
+import game.script.Action;
+import game.script.Event;
+import java.io.DataInputStream;
+
+public class MoveOffsetAction extends Action {
+
+    private short deltaX;
+    private short deltaY;
+    private short accelX;
+    private short accelY;
+
+    @Override
+    public void readFrom(DataInputStream in) throws Exception {
+        // [deltaX(S)] [deltaY(S)] [accelX(S)] [accelY(S)]
+        this.deltaX = in.readShort();
+        this.deltaY = in.readShort();
+        this.accelX = in.readShort();
+        this.accelY = in.readShort();
+    }
+
+    @Override
+    public byte execute(Event c) {
+        BaseActor w = (BaseActor)c;
+        HeaderBase h = w.getWorld().getMap().getHeader();
+        // Position moves against the delta while velocity moves with it plus acceleration; e.g.
+        // delta 4, accel 1 gives x-4 and velX+5.
+        h.x -= deltaX;
+        h.y -= deltaY;
+        h.velX += deltaX + accelX;
+        h.velY += deltaY + accelY;
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+
+}

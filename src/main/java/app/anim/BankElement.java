@@ -1,0 +1,7 @@
+package app.anim;
+
+/**
+ * Base type for elements stored with a ResourceBank.
+ */
+public abstract class BankElement extends BankOwner {
+}

@@ -1,0 +1,97 @@
+package app.condition;
+
+import java.io.DataInputStream;
+
+import app.geom.HeaderBase;
+import app.sprite.TileMap;
+import app.view.BaseActor;
+
+/**
+ * Scans the map tiles under one of the actor's rectangles for listed tile ids.
+ */
+public class AreaTileCondition extends Condition {
+
+    private byte    layer;
+    private boolean blocks;
+    private byte[]  tileIds;
+
+    @Override
+    protected boolean check(BaseActor actor) {
+        HeaderBase rect;
+        // Layers 0 to 5 select a rectangle; any other fails the check.
+        switch (layer) {
+            case 0: {
+                rect = actor.getRectA();
+                break;
+            }
+            case 1: {
+                rect = actor.getRectB();
+                break;
+            }
+            case 2: {
+                rect = actor.getRectC();
+                break;
+            }
+            case 3: {
+                rect = actor.getRectD();
+                break;
+            }
+            case 4: {
+                rect = actor.getRectE();
+                break;
+            }
+            case 5: {
+                rect = actor.getRectF();
+                break;
+            }
+            default: {
+                rect = null;
+                break;
+            }
+        }
+        if (rect != null) {
+            final TileMap map = actor.getMap();
+            int left = rect.left / map.getTileWidth();
+            // The minus 1 keeps an edge on a tile boundary in its own tile: left 0, width 32, tile
+            // width 16 covers tiles 0 and 1, not 2.
+            int right = (rect.getRight() - 1) / map.getTileWidth();
+            int top = rect.top / map.getTileHeight();
+            int bottom = (rect.getBottom() - 1) / map.getTileHeight();
+            for (int y = top; y <= bottom; y++) {
+                for (int x = left; x <= right; x++) {
+                    // Always reads map index 2, whatever layer is.
+                    short value = map.getTileValueByIndex((byte) 2, x, y);
+                    for (int i = 0; i < tileIds.length; i++) {
+                        // With blocks set, any match passes; otherwise any match fails.
+                        if (blocks) {
+                            if (value == tileIds[i]) {
+                                return true;
+                            }
+                        } else {
+                            if (value == tileIds[i]) {
+                                return false;
+                            }
+                        }
+                    }
+                }
+            }
+            // No match: passes only when blocks is unset.
+            return !blocks;
+        }
+        return false;
+    }
+
+    @Override
+    public void read(DataInputStream in) throws Exception {
+        type = in.readShort();
+        layer = in.readByte();
+        blocks = in.readBoolean();
+        short length = in.readShort();
+        // Ids are bytes, so compared tile values must fit a signed byte to match.
+        tileIds = new byte[length];
+        for (int i = 0; i < length; i++) {
+            tileIds[i] = in.readByte();
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.condition;
+
+import java.io.DataInputStream;
+
+import app.view.BaseActor;
+import game.save.GameWorld;
+
+/**
+ * Checks the world tile at coordinates held in two actor variables.
+ */
+@Deprecated
+public class TileRegionCondition extends Condition {
+
+    private short   xVariable;
+    private short   yVariable;
+    private boolean expected;
+
+    @Override
+    protected boolean check(BaseActor actor) {
+        final GameWorld world = actor.getWorld();
+        final int globalX = actor.customData[xVariable];
+        final int globalY = actor.customData[yVariable];
+        // The tile check always passes 0 as its last argument.
+        return expected == world.checkTile(globalX, globalY, (byte) 0);
+    }
+
+    @Override
+    public void read(DataInputStream in) throws Exception {
+        type = in.readShort();
+        // Both variable indexes must lie inside customData.
+        xVariable = in.readShort();
+        yVariable = in.readShort();
+        expected = in.readBoolean();
+    }
+
+}

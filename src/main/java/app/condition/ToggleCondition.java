@@ -1,0 +1,41 @@
+package app.condition;
+
+import java.io.DataInputStream;
+
+import app.view.BaseActor;
+
+/**
+ * Mode 0 tests finished animation, mode 1 activity; other modes fail.
+ */
+public class ToggleCondition extends Condition {
+
+    private byte    mode;
+    private boolean expected;
+
+    @Override
+    protected boolean check(BaseActor actor) {
+        switch (mode) {
+            case 0: {
+                return actor.isAnimationFinished() == expected;
+            }
+            case 1: {
+                return actor.isActive(false) == expected;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void read(DataInputStream in) throws Exception {
+        type = in.readShort();
+        // expected is read before mode.
+        expected = in.readBoolean();
+        mode = in.readByte();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+
+}

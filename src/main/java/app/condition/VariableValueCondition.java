@@ -1,0 +1,36 @@
+package app.condition;
+
+import java.io.DataInputStream;
+
+import app.events.MathUtil;
+import app.view.BaseActor;
+
+/**
+ * Compares an actor variable against target with the given comparison code.
+ */
+public class VariableValueCondition extends Condition {
+
+    private short variable;
+    private byte  comparison;
+    private int   target;
+
+    @Override
+    protected boolean check(BaseActor actor) {
+        // variable must index inside customData.
+        return MathUtil.compareInt(actor.customData[variable], comparison, target);
+    }
+
+    @Override
+    public void read(DataInputStream in) throws Exception {
+        type = in.readShort();
+        variable = in.readShort();
+        comparison = in.readByte();
+        target = in.readInt();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+
+}

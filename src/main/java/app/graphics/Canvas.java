@@ -1,0 +1,83 @@
+package app.graphics;
+
+import app.core.Releasable;
+
+/**
+ * Drawing surface used by sprite and texture code; releasable like the resources it draws.
+ */
+public interface Canvas extends Releasable {
+
+	void begin();
+
+	void end();
+
+	void fillRect(int x, int y, int width, int height, int color);
+
+	int getColor();
+
+	void translate(int dx, int dy);
+
+	void drawString(String text, int x, int y, int type, int mode, int maxLines);
+
+	Font getFont();
+
+	void drawLine(int x1, int y1, int x2, int y2);
+
+	void drawRoundRect(int x, int y, int width, int height, int rounding, boolean filled);
+
+	void setAlpha(int value);
+
+	void drawStringCentered(String text, int x, int y, int type, int mode, int maxLines);
+
+	void intersectClip(int x, int y, int width, int height);
+
+	void setClip(int x, int y, int width, int height);
+
+	int getAlpha();
+
+	void drawText(String text, int x, int y, int align);
+
+	int getFontSize();
+
+	int getVirtualHeight();
+
+	int getVirtualWidth();
+
+	/**
+	 * Takes both destination placement and a source UV range, plus blend and flag values passed
+	 * through unchanged.
+	 */
+	void drawTexture(Dimensions sourceRect, float dx, float dy, int angle, int dw, int dh, int flags, int blendMode, int mode, float u1, float v1, float u2, float v2, float custom, byte zeroOffsetFlag);
+
+	int getDeviceHeight();
+
+	void setFont(Font font);
+
+	void scissor(int x, int y, int width, int height);
+
+	int getDeviceWidth();
+
+	int getStrokeWidth();
+
+	void setColor(int color);
+
+	int getFrameCount();
+
+	int getFps();
+
+	void fillArea(int x, int y, int width, int height);
+
+	void flushBatch();
+
+	void setShader(int shaderId);
+
+	int getRotation();
+
+	int getViewportHeight();
+
+	int getFrameTime();
+
+	void setFontSize(int baseSize);
+
+	void drawStringWrapped(String text, int x, int y, int type, int align);
+}

@@ -1,0 +1,7 @@
+package app.holders;
+
+/**
+ * Empty marker interface; implementers add no methods through it.
+ */
+public interface SplitMarker {
+}

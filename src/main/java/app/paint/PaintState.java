@@ -1,0 +1,34 @@
+package app.paint;
+
+import app.graphics.Canvas;
+
+public class PaintState {
+  /**
+   * -1 means unset; reset and apply skip the alpha call when no filter has been chosen.
+   */
+  private int colorFilterId = -1;
+  private int shaderId = -1;
+
+  public void setColorFilterId(int colorFilterId) {
+    this.colorFilterId = colorFilterId;
+  }
+
+  public void reset(Canvas canvas) {
+    if (this.colorFilterId != -1) {
+      canvas.setAlpha(-1);
+    }
+    // The shader is always cleared, even when no shader id was ever set.
+    canvas.setShader(-1);
+  }
+
+  public void apply(Canvas canvas) {
+    if (this.colorFilterId != -1) {
+      canvas.setAlpha(this.colorFilterId);
+    }
+    canvas.setShader(this.shaderId);
+  }
+
+  public void setShaderId(int shaderId) {
+    this.shaderId = shaderId;
+  }
+}

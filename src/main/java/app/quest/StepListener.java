@@ -1,0 +1,11 @@
+package app.quest;
+
+import app.util.Releasable;
+
+/**
+ * Called with the group id when a group finishes.
+ */
+public interface StepListener extends Releasable
+{
+	void onStep(int num);
+}

@@ -1,0 +1,253 @@
+package app.skeleton;
+
+import animation.Entity;
+import animation.GameRecord;
+import animation.Loadable;
+import animation.PropertyTable;
+import animation.SkeletonData;
+import color.Bone;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import core.Releasable;
+import engine.AudioSource;
+import engine.Files;
+import app.graphics.AssetFileHandle;
+import app.graphics.Canvas;
+import app.graphics.ScaledCanvas;
+import app.graphics.StringTables;
+import java.io.File;
+import java.util.Hashtable;
+import render.Renderer;
+import render.Stage;
+import app.screen.MainScreen;
+
+/**
+ * Reference-counted holder of one atlas and skeleton, shared by every caller that asks with the
+ * same three paths; each acquire must be matched by one dispose.
+ */
+public class CachedSkeleton implements Releasable
+{
+
+   private static Hashtable<String, CachedSkeleton> instanceCache;
+   private static PropertyTable sharedRenderer = null;
+
+   private TextureAtlas atlas;
+   private SkeletonData skeleton;
+   private int refCount = 0;
+   private String cacheKey = null;
+
+   public static void releaseSharedRenderer()
+   {
+      sharedRenderer = null;
+   }
+
+   public static CachedSkeleton acquire(final String packPath, final String filePath, final String canvasPath)
+   {
+      if (instanceCache == null) instanceCache = new Hashtable<>();
+
+      // The key is the plain concatenation of the three paths, so different splits that join to
+      // the same text share one entry.
+      final String key = packPath + filePath + canvasPath;
+      CachedSkeleton entry = instanceCache.get(key);
+      if (entry == null)
+      {
+         entry = new CachedSkeleton(packPath, filePath, canvasPath);
+         entry.cacheKey = key;
+         instanceCache.put(key, entry);
+      }
+      // A cache hit and a fresh entry both count as one reference, so a new entry starts at 1.
+      entry.refCount++;
+      return entry;
+   }
+
+   public CachedSkeleton(final String packPath, final String filePath, final String canvasPath)
+   {
+      if (sharedRenderer == null)
+      {
+         sharedRenderer = new PropertyTable();
+      }
+
+      // Loading runs at once only on the render thread; from any other thread it is posted to the
+      // executor, so isLoaded and getSkeleton stay false and null until that task runs.
+      if (MainScreen.renderThread == Thread.currentThread())
+      {
+         load(packPath, filePath, canvasPath);
+      }
+      else
+         AudioSource.executor.post(new Runnable()
+         {
+            @Override
+            public void run()
+            {
+               load(packPath, filePath, canvasPath);
+            }
+         });
+   }
+
+   private void load(String packPath, String filePath, String canvasPath)
+   {
+      StringBuilder buf = new StringBuilder(packPath);
+      buf.append(StringTables.tags[15]);
+      // The path is the bin dir, then the pack path, the tag 15 separator, then the file name.
+      StringBuilder path = StringTables.append(buf, filePath).insert(0, StringTables.getBinDir());
+      AssetFileHandle handle = new AssetFileHandle(new File(path.toString()), Files.FileType.Absolute);
+      // fall back to the internal copy when the absolute file is missing
+      if (!handle.exists())
+      {
+         // Stripping exactly the bin dir length turns the absolute path back into the relative
+         // part before the tag 0 prefix is added.
+         path.delete(0, StringTables.getBinDir().length());
+         path.insert(0, StringTables.tags[0]);
+         handle.setFile(new File(path.toString()), Files.FileType.Internal);
+      }
+      // The atlas must exist before the skeleton is read, because the loader resolves attachments
+      // against it.
+      atlas = new TextureAtlas(handle);
+      GameRecord tempLoader = new GameRecord(atlas);
+
+      // load animations
+      buf.delete(0, buf.length());
+      buf.append(packPath);
+      buf.append(StringTables.tags[15]);
+      // The skeleton file is resolved the same way as the atlas: absolute under the bin dir first,
+      // internal copy second.
+      path = StringTables.appendTag(buf, canvasPath).insert(0, StringTables.getBinDir());
+
+      handle = new AssetFileHandle(new File(path.toString()), Files.FileType.Absolute);
+      if (!handle.exists())
+      {
+         path.delete(0, StringTables.getBinDir().length());
+         path.insert(0, StringTables.tags[0]);
+         handle.setFile(new File(path.toString()), Files.FileType.Internal);
+      }
+      skeleton = tempLoader.loadSkeleton(handle);
+      buf.delete(0, buf.length());
+   }
+
+   public void renderTrack(SkeletonPose output, int track, float ticks, boolean loop)
+   {
+      // Does nothing until the skeleton has loaded.
+      if (skeleton == null) return;
+
+      Entity anim = (Entity) skeleton.getAnimations().get(track);
+      Loadable target = output.getPose();
+      // Passing the same time as both last and current time poses a single frame; with a null
+      // event list no events fire.
+      anim.apply(target, ticks, ticks, true, null, 1.0f, Entity.MixBlend.setup, Entity.MixDirection.in);
+      target.setColor(AudioSource.defaults.getDefaultValue());
+   }
+
+   public boolean isLoaded()
+   {
+      return skeleton != null;
+   }
+
+   public SkeletonData getSkeleton()
+   {
+      return skeleton;
+   }
+
+   @Override
+   public void dispose()
+   {
+      // Only the last release clears the cache entry; calling dispose more often than acquire
+      // drives the count below zero, and it never reaches zero again.
+      if (--refCount == 0)
+      {
+         instanceCache.remove(cacheKey);
+         cacheKey = null;
+         skeleton = null;
+
+         // The atlas is released on the executor, the same queue that loads it, so it runs after
+         // any load still pending for this instance.
+         AudioSource.executor.post(new Runnable()
+         {
+            @Override
+            public void run()
+            {
+               if (atlas != null)
+               {
+                  atlas.dispose();
+                  atlas = null;
+               }
+            }
+         });
+      }
+   }
+
+   /**
+    * Draws the pose at screen position x, y, with the y axis flipped against the virtual height;
+    * alpha -1 keeps the pose's own alpha.
+    */
+   public void drawSprite(Canvas canvas, SkeletonPose source, int x, int y, boolean anchored, float tx, float ty, float scale, byte alpha)
+   {
+      Loadable pose = source.getPose();
+      source.translate(tx, ty);
+      source.scale(scale);
+
+      ScaledCanvas skCanvas = (ScaledCanvas) canvas;
+      pose.setX(x + skCanvas.getDeviceHeight());
+      pose.setY(ScaledCanvas.virtualHeight - y - skCanvas.getFps());
+      pose.setFlip(anchored);
+      pose.updateWorld();
+
+      Renderer renderer = skCanvas.getSpriteBatch();
+      Bone bone = pose.getBone();
+      // The bone colour is saved here so the tints below can be undone once drawing is done.
+      float alphaValue = bone.a, redValue = bone.r, greenValue = bone.g, blueValue = bone.b;
+
+      boolean colorsChanged = alpha != -1;
+      if (colorsChanged)
+      {
+         // The alpha byte is read unsigned, so 0x80 gives 128/255, about 0.5 of the current alpha.
+         bone.a = alphaValue * (1f * (alpha & 0xFF) / 255f);
+         pose.updateColor(bone);
+      }
+
+      // tint with the canvas color unless it is plain white
+      int colorTable = canvas.getFrameTime();
+      // The canvas colour is packed ARGB; its alpha multiplies the current alpha, while its RGB
+      // replaces the colour outright.
+      if (colorTable != Bone.WHITE.getPackedColor())
+      {
+         colorsChanged = true;
+
+         bone.a *= ((byte) ((colorTable >> 24) & 0xFF) & 0xFF) / 255f;
+         bone.r = ((byte) ((colorTable >> 16) & 0xFF) & 0xFF) / 255f;
+         bone.g = ((byte) ((colorTable >> 8) & 0xFF) & 0xFF) / 255f;
+         bone.b = ((byte) ((colorTable >> 0) & 0xFF) & 0xFF) / 255f;
+         pose.updateColor(bone);
+      }
+
+      //flush renderer if using mesh slots
+      if (source.hasMeshSlot())
+      {
+         Stage fontBatch = skCanvas.getFontBatch();
+         // Mesh slots go through the font batch, so the sprite batch is flushed first to keep draw
+         // order, then ended afterwards.
+         skCanvas.flushBatch();
+         fontBatch.begin();
+         sharedRenderer.draw(fontBatch, pose);
+         fontBatch.end();
+         skCanvas.end();
+      }
+      else
+      {
+         sharedRenderer.render(renderer, pose);
+      }
+
+      // The saved colour is put back so tints do not pile up across frames on the shared pose.
+      if (colorsChanged)
+      {
+         bone.a = alphaValue;
+         bone.r = redValue;
+         bone.g = greenValue;
+         bone.b = blueValue;
+         pose.updateColor(bone);
+      }
+   }
+
+   public Object getSlot(final int index)
+   {
+      return skeleton.getAnimations().get(index);
+   }
+}

@@ -1,0 +1,112 @@
+package app.skeleton;
+
+import animation.Assets;
+import animation.GameContext;
+import animation.ItemPart;
+import animation.Loadable;
+import animation.SkeletonData;
+import attachment.Glyph;
+
+/**
+ * Per-instance pose built on the shared skeleton data, with its own skin, transform and flip
+ * state.
+ */
+public class SkeletonPose
+{
+
+   private boolean meshSlotFound = false;
+   private boolean flipped = false;
+   private int animationIndex;
+   private SkeletonData skeleton;
+   private Loadable pose;
+   private GameContext transform;
+
+   public SkeletonPose(SkeletonActor skeletonActor)
+   {
+      //here we are cloning skeleton instance from root player actor
+      skeleton = skeletonActor.getSkeleton();
+
+      // This constructor needs the actor's skeleton to be loaded already; with a null skeleton the
+      // call below fails.
+      pose = new Loadable(skeleton);
+      animationIndex = indexOfAnimation(skeleton);
+
+      // With a default skin present, skin 0 is skipped and tracks count from skin 1.
+      if (skeleton.getSkins().size > animationIndex)
+      {
+         pose.setAnimation((Assets) skeleton.getSkins().get(animationIndex));
+      }
+
+      meshSlotFound = false;
+      for (ItemPart slot : pose.getSlots())
+      {
+         if (slot.getAttachment() instanceof Glyph)
+         {
+            meshSlotFound = true;
+            break;
+         }
+      }
+
+      transform = pose.getTransform();
+      // A mirrored skeleton is detected from a negative x scale at build time.
+      if (transform.getScaleX() < 0f) flipped = true;
+   }
+
+   private int indexOfAnimation(SkeletonData skeleton)
+   {
+      int animationIndex = 0;
+      if (skeleton.getDefaultSkin() != null)
+      {
+         animationIndex = 1;
+      }
+      return animationIndex;
+   }
+
+   public void selectTrack(final int trackIndex)
+   {
+      //make sure it exists
+      if (skeleton.getSkins().size > animationIndex && animationIndex + trackIndex < skeleton.getSkins().size)
+         pose.setAnimation((Assets) skeleton.getSkins().get(trackIndex + animationIndex));
+   }
+
+   public void translate(float x, float y)
+   {
+      //hack to fix mirror
+      transform.setPosition(flipped ? -x : x, y);
+   }
+
+   public void scale(float amount)
+   {
+      transform.setScale(amount);
+   }
+
+   public Loadable getPose()
+   {
+      return pose;
+   }
+
+   public void resetPose()
+   {
+      pose.updateWorld();
+   }
+
+   /**
+    * After release any call that reaches the pose fails.
+    */
+   public void release()
+   {
+      pose = null;
+      transform = null;
+      skeleton = null;
+   }
+
+   public boolean hasMeshSlot()
+   {
+      return meshSlotFound;
+   }
+
+   public void setAlpha(float alpha)
+   {
+      pose.setAlpha(alpha);
+   }
+}

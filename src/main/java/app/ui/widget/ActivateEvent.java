@@ -1,0 +1,7 @@
+package app.ui.widget;
+
+/**
+ * Payload type delivered through ActivateCallback.
+ */
+public class ActivateEvent extends ViewEvent {
+}

@@ -1,0 +1,7 @@
+package app.ui.widget;
+
+/**
+ * Payload type delivered through FrameCallback.
+ */
+public class FrameEvent extends ViewEvent {
+}

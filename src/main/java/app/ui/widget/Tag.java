@@ -1,0 +1,7 @@
+package app.ui.widget;
+
+/**
+ * Marker payload with no state, delivered through TagCallback.
+ */
+public class Tag {
+}

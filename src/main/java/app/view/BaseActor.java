@@ -1,0 +1,4367 @@
+package app.view;
+
+import android.util.SparseIntArray;
+
+import app.ui.widget.SpriteState;
+
+import game.data.ValueRange;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class BaseActor extends game.script.Event implements app.anim.FrameListener, EffectFactory, Cloneable,
+      y6.EffectOwner, Tiered {
+   public static final byte[] PROPERTY_ORDER = {18, 19, 9, 2, 13, 11, 7, 8, 20, 14, 15, 16, 21, 22, 23};
+   private static app.anim.FrameHeader sharedRect = new app.anim.FrameHeader();
+   private static d9.HeaderBase ownRect = new app.anim.FrameHeader();
+   private static d9.HeaderBase movedRect = new app.anim.FrameHeader();
+   private static y6.ParticleEffect.FinishListener particleFinishListener = new y6.ParticleEffect.FinishListener() {
+      @Override
+      public void onFinished(y6.EffectOwner owner, y6.ParticleEffect effect) {
+         ((BaseActor) owner).removeParticle(effect);
+      }
+   };
+   private short lastHitValue;
+   private String nameText;
+   private int nameColor;
+   private byte nameFont;
+   private byte nameStyle;
+   private short nameOffsetX;
+   private short nameOffsetY;
+   private Object tag;
+   private HitCountListener hitCountListener;
+   private short[] stateFlags;
+   private short freezeTime;
+   private app.library.Stage stage;
+   private game.save.GameWorld battle;
+   public List<Short> ignoredIds;
+   private short[][] stateFrames;
+   private byte[] animStates;
+   private List<BaseActor> links;
+   private List<BaseActor> linkedBy;
+   private app.anim.Animation animation;
+   private w8.IntArrayMap frameDelays;
+   private List<PartsElement> parts;
+   private List<SkillState> skillStates;
+   protected short notifyMask2High;
+   private int pathIndex;
+   private List<game.script.Mover> movers;
+   private short scaleStepCount;
+   private game.data.Equipment equipment;
+   private short equipment_st;
+   public int[] prop;
+   private boolean equipmentOverrides;
+   private boolean pathNearEnd;
+   private app.ui.widget.Control control;
+   private int controlOffsetX;
+   private int controlOffsetY;
+   private short previousState;
+   private j7.Controller controller;
+   private HashMap<Short, BaseActor> actorsById;
+   private w8.IntArrayMap mlgMap;
+   private w8.IntArrayMap mlgMap2;
+   public int[] customData;
+   private boolean[] mlgDone;
+   protected short notifyMaskHigh;
+   private HashMap<e7.Layer, Short> mlgKeys;
+   private HashMap<BaseActor, BaseActor> replacements;
+   public int[] unifiedCustomData;
+   private game.data.DamageNumber[] damageNumbers;
+   private int moveResult;
+   private j8.Path path;
+   private int hitShader;
+   private byte hitShaderTimer;
+   protected short notifyMaskLow;
+   private boolean detachParam;
+   private short tagId;
+   private int totalDamage;
+   public short[] ext;
+   private short moveDistance;
+   private int lastDamage;
+   private short hitOffsetX;
+   protected short notifyMask2Low;
+   private short hitOffsetY;
+   private short stepX;
+   private short stepY;
+   private int drainAmount;
+   private int manaDrained;
+   private int reflectedDamage;
+   private int lastHeal;
+   private int lastShield;
+   private short activeDamageNumbers = 0;
+   private int shader = -1;
+   private short baseScaleX = 100;
+   private short baseScaleY = 100;
+   private short scaleStepX = 0;
+   private short scaleStepY = 0;
+   private byte resetMode = 0;
+   private game.save.SceneManager engine;
+   public short targetRef;
+   private app.anim.FrameHeader tempSprite;
+   private app.anim.AnimPlayer animator;
+   protected game.data.GameDatabase database;
+   private short pendingAnim;
+   private boolean disposed;
+   private byte mouseMode;
+
+   protected BaseActor(game.save.SceneManager engine) {
+      this.engine = engine;
+      targetRef = -1;
+      tempSprite = new app.anim.FrameHeader();
+      animator = new app.anim.AnimPlayer(engine.getResourceBank());
+      database = app.text.GameContext.getInstance().getGameDataAddin();
+      pendingAnim = -1;
+      disposed = false;
+      mouseMode = 1;
+   }
+
+   private final void applyDirection(byte direction, boolean force) {
+      short[] ext = this.ext;
+      if (ext[14] != direction) {
+         ext[14] = (short) direction;
+         refreshFrame(force);
+      }
+   }
+
+   private void endShader(app.graphics.Canvas canvas) {
+      int timer = this.hitShaderTimer;
+      if (timer < 0) {
+         timer++;
+         this.hitShaderTimer = (byte) timer;
+      } else if (hitShader != -1) {
+         hitShader = -1;
+      }
+      canvas.setHitColor(-1);
+      canvas.setShader(-1);
+   }
+
+   private void applyKnockback(Attributes attack) {
+      if (attack != null) {
+         if (checkFlag(256) && !hasCurrentStateFlag(8)) {
+            setMoveDirection(app.gamelogic.EventOps.opposite((byte) ext[14]));
+         }
+         if (!checkFlag(512)) {
+            pushBy(attack.getKnockback());
+         }
+      }
+   }
+
+   private void showDamageNumber(BaseActor source, int style, int value) {
+      short styleId = source.ext[27];
+      game.data.NumberStyle numberStyle;
+      if (styleId != -1 && checkFlag(64)) {
+         numberStyle = database.getNumberStyle(styleId);
+      } else {
+         numberStyle = null;
+      }
+      if (numberStyle != null) {
+         short imageId = numberStyle.getEntry(style).getImageId();
+         short[] offsets = numberStyle.getOffsets(style);
+         short[] colors = numberStyle.getColors(style);
+         short[] ext = this.ext;
+         spawnNumber(value, imageId, ext[7], (short) (ext[8] + ext[20]), offsets, colors);
+      }
+   }
+
+   // the notify masks are split into a low and a high 16-bit half
+   private void setNotifyMask(int mask) {
+      notifyMaskLow |= mask & 0xffff;
+      notifyMaskHigh = (short) (mask >> 16 & 0xffff | notifyMaskHigh);
+   }
+
+   private void setNotifyMask2(int mask) {
+      notifyMask2Low |= mask & 0xffff;
+      notifyMask2High = (short) (mask >> 16 & 0xffff | notifyMask2High);
+   }
+
+   private short getOccupancy() {
+      app.sprite.TileMap map = getMap();
+      short[] ext = this.ext;
+      return map.getLayerValue((byte) 4, ext[7], ext[8]);
+   }
+
+   /**
+    * Stops vertical motion at the map edges and the block rect. It returns true when the motion
+    * was stopped and posY was restored. With a null or empty rect the point itself is tested.
+    */
+   private boolean checkVerticalLimit(d9.HeaderBase rect, app.sprite.TileMap map, d9.HeaderBase block) {
+      if (rect == null || rect.isEmpty()) {
+         int y = this.posY;
+         if (y >= 0) {
+            if (block != null) {
+               int blockY = block.y;
+               if (y < blockY && this.ext[8] >= blockY) {
+                  this.posY = this.ext[8];
+                  moveResult = 34;
+                  return true;
+               }
+            }
+            if (y < map.getHeight()
+                  && (block == null || this.posY <= block.bottom() || this.ext[8] > block.bottom())) {
+               return false;
+            }
+            this.posY = this.ext[8];
+            moveResult = 130;
+            return true;
+         }
+         this.posY = this.ext[8];
+         moveResult = 34;
+         return true;
+      }
+      int top = rect.y + this.posY - this.ext[8];
+      int bottom = rect.bottom() + this.posY;
+      short[] ext = this.ext;
+      int rectBottom = bottom - ext[8];
+      int rectY = rect.y;
+      aboveBlock: {
+         if (rectY >= 0) {
+            if (block != null) {
+               int blockY = block.y;
+               if (rectY < blockY && top >= blockY) {
+                  break aboveBlock;
+               }
+            }
+            if (rect.bottom() < map.getHeight()
+                  && (block == null || rect.bottom() <= block.bottom() || rectBottom > block.bottom())) {
+               return false;
+            }
+            short[] ext1 = this.ext;
+            ext1[8] = (short) (block != null ? ext1[8] + (block.bottom() - rectBottom) : (int) ext1[8]);
+            this.posY = this.ext[8];
+            moveResult = 130;
+            return true;
+         }
+      }
+      ext[8] = (short) (block != null ? ext[8] + (top - block.y) + 1 : (int) ext[8]);
+      this.posY = ext[8];
+      moveResult = 34;
+      return false;
+   }
+
+   private int applyPropertyChange(BaseActor source, int which, int delta) {
+      int before = prop[which];
+      changeProperty(which, delta, true, source.ext[27]);
+      return prop[which] - before;
+   }
+
+   private final app.anim.Animation getAnimationById(short animationId) {
+      if (animationId != -1) {
+         app.anim.Animation anim = engine.getResourceBank().getAnimations()[animationId];
+         if (anim != null && anim.getType() != 0) {
+            animator.setSpineData(anim.getSpineData());
+         }
+         return anim;
+      }
+      return null;
+   }
+
+   private boolean isInsideMap(app.sprite.TileMap map, int x, int y) {
+      d9.HeaderBase bounds = BaseActor.sharedRect;
+      bounds.x = 0;
+      bounds.y = 0;
+      bounds.width = map.getWidth();
+      BaseActor.sharedRect.height = map.getHeight();
+      app.anim.FrameHeader rect = frmRctLocation(x, y);
+      if (rect != null) {
+         return BaseActor.sharedRect.contains(rect);
+      }
+      return false;
+   }
+
+   private void beginShader(app.graphics.Canvas canvas) {
+      int hitShader = this.hitShader;
+      if (hitShader != -1) {
+         canvas.setHitColor(hitShader);
+      }
+      canvas.setShader(shader);
+   }
+
+   /**
+    * Ticks every part once, newest first so that removal by index is valid. A positive interval
+    * applies the part every interval ticks, 0 applies it every tick, and a negative interval never
+    * applies it.
+    */
+   private void updateParts() {
+      List<PartsElement> list = parts;
+      if (list != null) {
+         for (int i = list.size() - 1; i > -1; i--) {
+            PartsElement part = parts.get(i);
+            part.duration--;
+            part.ticks++;
+            int interval = part.getData().getInterval();
+            if (interval > 0) {
+               if (part.ticks % interval == 0) {
+                  part.apply(this);
+               }
+            } else if (interval == 0) {
+               part.apply(this);
+            }
+            if (part.isExpired()) {
+               parts.remove(i);
+            }
+         }
+      }
+   }
+
+   /**
+    * Runs once per update for each state that is not paused. Interval effects fire every interval
+    * ticks; continuous active effects fire every tick. On expiry the property deltas are undone,
+    * then the end effects run, then the state is removed. The backwards loop keeps removal by
+    * index valid.
+    */
+   private void updateSkillStates() {
+      List<SkillState> list = skillStates;
+      if (list != null) {
+         for (int i = list.size() - 1; i > -1; i--) {
+            SkillState state = skillStates.get(i);
+            if (!state.paused) {
+               state.duration--;
+               state.ticks++;
+               game.data.CharacterData data = state.getBuffData();
+               int interval = data.getInterval();
+               int j = 0;
+               if (interval > 0 && state.ticks % interval == 0) {
+                  ValueRange[] ranges = data.getIntervalEffects();
+                  if (ranges != null) {
+                     for (ValueRange range : ranges) {
+                        int[] unified = this.unifiedCustomData;
+                        short index = range.index;
+                        unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(state.performId));
+                     }
+                  }
+               }
+               if (state.isExpired()) {
+                  if (data.isPropertyBuff()) {
+                     // Undoes the buff's property changes; 0 and 2 are scaled by the share their
+                     // maximum gained, as in addBuff.
+                     for (int idx = 0; idx < 39; idx++) {
+                        if (idx != 0 && idx != 2) {
+                           addProperty(idx, -state.deltas[idx]);
+                        } else {
+                           int[] props = prop;
+                           int max = idx + 1;
+                           if (props[max] != 0) {
+                              props[idx] -= props[idx] * state.deltas[max] / props[max];
+                           }
+                        }
+                     }
+                     clampValues();
+                  }
+                  ValueRange[] ranges = data.getEndEffects();
+                  if (ranges != null) {
+                     int length = ranges.length;
+                     for (; j < length; j++) {
+                        ValueRange range = ranges[j];
+                        int[] unified = this.unifiedCustomData;
+                        short index = range.index;
+                        unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(state.performId));
+                     }
+                  }
+                  skillStates.remove(i);
+               } else {
+                  ValueRange[] ranges = data.getActiveEffects();
+                  if (ranges != null) {
+                     int length = ranges.length;
+                     for (; j < length; j++) {
+                        ValueRange range = ranges[j];
+                        if (range.continuous) {
+                           int[] unified = this.unifiedCustomData;
+                           short index = range.index;
+                           unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(state.performId));
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   private void resetHitInfo() {
+      manaDrained = 0;
+      lastDamage = 0;
+      lastHeal = 0;
+      lastShield = 0;
+      lastHitValue = 0;
+      hitOffsetY = 32767;
+      hitOffsetX = 32767;
+      clearHitFlags();
+      if (resetMode == 0) {
+         clearHitState();
+      }
+   }
+
+   private final void playWith(app.anim.AnimPlayer player, int index, boolean force) {
+      playAnimation(player, animation, index, force);
+   }
+
+   /**
+    * Each play consumes one scale step. When the steps run out the scale resets to the base
+    * values.
+    */
+   private final void playAnimation(app.anim.AnimPlayer player, app.anim.Animation anim, int index, boolean force) {
+      if (anim != null && (force || checkFlag(16))) {
+         player.play(anim, index, this, checkFlag(16384));
+         int steps = scaleStepCount;
+         if (steps > 0) {
+            steps--;
+            scaleStepCount = (short) steps;
+            short[] ext = this.ext;
+            ext[28] += scaleStepX;
+            ext[29] += scaleStepY;
+         } else {
+            short[] ext = this.ext;
+            ext[28] = baseScaleX;
+            ext[29] = baseScaleY;
+         }
+      }
+   }
+
+   /**
+    * Rebuilds the 32-bit mask from the two halves; the low half is masked so that sign extension
+    * cannot fill the high bits.
+    */
+   private boolean hasNotifyMask(int mask) {
+      return (mask & (notifyMaskLow & 0xffff | 0 | notifyMaskHigh << 16 & ~0xffff)) != 0;
+   }
+
+   /**
+    * Rewrites the layers of one action once. mlgKeys keeps each layer's original image id so later
+    * mappings still find the layer after its id has changed.
+    */
+   private void applyLayerReplacements(short actionIndex) {
+      app.anim.Animation anim = animation;
+      if (anim != null && mlgMap != null && !mlgDone[actionIndex]) {
+         app.anim.Action[] actions = anim.getActions();
+         if (actions != null) {
+            app.anim.Frame[] frames = actions[actionIndex].getFrames();
+            int length = frames.length;
+            for (int i = 0; i < length; i++) {
+               for (e7.Layer layer : frames[i].getLayers()) {
+                  Short key = mlgKeys.get(layer);
+                  short replacement;
+                  if (key != null) {
+                     replacement = (short) mlgMap.get(key.shortValue());
+                  } else {
+                     replacement = (short) mlgMap.get(layer.getImageId());
+                     if (replacement != -1) {
+                        mlgKeys.put(layer, layer.getImageId());
+                     }
+                  }
+                  if (replacement != -1) {
+                     layer.setImageId(replacement);
+                     w8.IntArrayMap mlgMap2 = this.mlgMap2;
+                     if (mlgMap2 != null) {
+                        layer.setModuleId((short) mlgMap2.get(layer.getModuleId()));
+                     }
+                  }
+               }
+            }
+            mlgDone[actionIndex] = true;
+         }
+      }
+   }
+
+   private boolean hasNotifyMask2(int mask) {
+      return (mask & (notifyMask2Low & 0xffff | 0 | notifyMask2High << 16 & ~0xffff)) != 0;
+   }
+
+   /**
+    * Checks tiles and actors in the direction the delta moves along one axis. It returns 1 when
+    * free, 2 when a tile blocks and 4 when an actor blocks. Any height offset counts as free.
+    * sharedRect receives the blocking rectangle.
+    */
+   private int getMoveDirect(boolean stopOnBlock, boolean horizontal, int x, int y, boolean pushThrough, int delta,
+         d9.HeaderBase block) {
+      BaseActor.sharedRect.reset();
+      if (ext[20] != 0) {
+         return 1;
+      }
+      app.sprite.TileMap map = getMap();
+      short tileWidth = map.getTileWidth();
+      short tileHeight = map.getTileHeight();
+      // sharedRect is static, so all actors share it: its width and height hold the tile size that
+      // checkMapCollision reads back.
+      d9.HeaderBase tileRect = BaseActor.sharedRect;
+      tileRect.width = tileWidth;
+      tileRect.height = tileHeight;
+      int column = x / tileWidth;
+      int row = y / tileHeight;
+      short columns = map.getColumns();
+      boolean blocked = false;
+      if (horizontal) {
+         if (delta < 0) {
+            if (column - 1 >= 0) {
+               if (checkFlag(536870912) && checkMapCollision(map, block, x, y, (byte) 2)) {
+                  return 2;
+               }
+               if (checkActorCollision(tileWidth, tileHeight, pushThrough, false, (byte) 2)) {
+                  return 4;
+               }
+            }
+         } else if (delta > 0 && column + 1 <= columns) {
+            if (checkFlag(536870912) && checkMapCollision(map, block, x, y, (byte) 3)) {
+               return 2;
+            }
+            if (checkActorCollision(tileWidth, tileHeight, pushThrough, false, (byte) 3)) {
+               return 4;
+            }
+         }
+      } else if (delta < 0) {
+         if (row - 1 >= 0) {
+            if (checkFlag(536870912) && checkMapCollision(map, block, x, y, (byte) 0)) {
+               // For an upward move with stopOnBlock set, a tile hit is deferred so the actor
+               // check can still run, and 4 is returned either way.
+               if (!stopOnBlock) {
+                  return 2;
+               }
+               blocked = true;
+            }
+            if (checkActorCollision(tileWidth, tileHeight, pushThrough, blocked, (byte) 0) || blocked) {
+               return 4;
+            }
+         }
+      } else if (delta > 0 && row + 1 <= map.getRows()) {
+         if (checkFlag(536870912) && checkMapCollision(map, block, x, y, (byte) 1)) {
+            return 2;
+         }
+         if (checkActorCollision(tileWidth, tileHeight, pushThrough, false, (byte) 1)) {
+            return 4;
+         }
+      }
+      return 1;
+   }
+
+   /**
+    * Looks for another visible, collidable actor that the moving rect hits. On a hit sharedRect is
+    * set and collisionState becomes 0. With pushThrough, actors of even collision type are passed
+    * through and set collisionState to 2.
+    */
+   private boolean checkActorCollision(short tileWidth, short tileHeight, boolean pushThrough, boolean snapBelow,
+         byte side) {
+      if (this.ext[2] == 99) {
+         return false;
+      }
+      ActorList<BaseActor> actors = battle.getActorList();
+      d9.HeaderBase rect = frmRctLocation(posX, posY);
+      if (rect != null) {
+         rect.copyTo(BaseActor.ownRect);
+         BaseActor.movedRect.x = getX() - posX + rect.x;
+         BaseActor.movedRect.y = getY() - posY + rect.y;
+         d9.HeaderBase moved = BaseActor.movedRect;
+         d9.HeaderBase own = BaseActor.ownRect;
+         moved.width = own.width;
+         moved.height = own.height;
+         int size = actors.size();
+         while (--size >= 0) {
+            BaseActor other = actors.get(size);
+            if (other != null && other != this && other.checkFlag(16) && other.checkFlag(1024) && canCollideWith(other)
+                  && !(other instanceof ActorBase)) {
+               short[] otherExt = other.ext;
+               if (otherExt[2] != 0 && otherExt[2] != 99 && otherExt[2] < 100 && !other.hasStatusFlag(16)) {
+                  app.anim.FrameHeader otherRect = other.rectOnScreen();
+                  if (otherRect != null && BaseActor.ownRect.intersects(otherRect)
+                        && (side == 0 || BaseActor.movedRect.bottom() <= otherRect.y
+                              || !BaseActor.movedRect.intersects(otherRect))) {
+                     if (pushThrough) {
+                        if (otherRect.getCollisionType() % 2 != 0) {
+                           if (snapBelow) {
+                              if (side != 0) {
+                                 if (side == 1 && otherRect.y > sharedRect.y) {
+                                    collisionState = 0;
+                                    return true;
+                                 }
+                              } else if (otherRect.bottom() < sharedRect.bottom()) {
+                                 collisionState = 0;
+                                 return true;
+                              }
+                           }
+                           otherRect.copyFrameTo(sharedRect);
+                           collisionState = 0;
+                           return true;
+                        }
+                        collisionState = 2;
+                        return false;
+                     }
+                     if (snapBelow) {
+                        if (side != 0) {
+                           if (side == 1 && otherRect.y > sharedRect.y) {
+                              collisionState = 0;
+                              return true;
+                           }
+                        } else if (otherRect.bottom() < sharedRect.bottom()) {
+                           collisionState = 0;
+                           return true;
+                        }
+                     }
+                     otherRect.copyFrameTo(sharedRect);
+                     collisionState = 0;
+                     return true;
+                  }
+               }
+            }
+         }
+      }
+      return false;
+   }
+
+   /**
+    * The block rect is tested first: a target that straddles its edge is snapped next to that
+    * edge. After that every tile under the target is scanned, and values 1 and 127 block.
+    */
+   private boolean checkMapCollision(app.sprite.TileMap map, d9.HeaderBase block, int x, int y, byte side) {
+      d9.HeaderBase current = frmRctLocation(getX(), getY());
+      if (current != null) {
+         current.copyTo(ownRect);
+         d9.HeaderBase target = frmRctLocation(x, y);
+         if (target != null) {
+            if (block != null && !block.contains(target) && block.intersects(target)) {
+               block.copyTo(BaseActor.sharedRect);
+               if (side != 0) {
+                  if (side != 1) {
+                     if (side != 2) {
+                        if (side == 3) {
+                           BaseActor.sharedRect.x = block.x + block.width;
+                        }
+                     } else {
+                        BaseActor.sharedRect.x = block.x - block.width;
+                     }
+                  } else {
+                     BaseActor.sharedRect.y = block.y + block.height;
+                  }
+               } else {
+                  BaseActor.sharedRect.y = block.y - block.height;
+               }
+               return true;
+            }
+            int firstColumn = target.x / map.getTileWidth();
+            int lastColumn = (target.right() - 1) / map.getTileWidth();
+            int row = target.y / map.getTileHeight();
+            int lastRow = (target.bottom() - 1) / map.getTileHeight();
+            for (; row <= lastRow; row++) {
+               for (int column = firstColumn; column <= lastColumn; column++) {
+                  short tile = map.getTileValue((byte) 2, column, row);
+                  if (tile == 1 || tile == 127) {
+                     d9.HeaderBase tileRect = BaseActor.sharedRect;
+                     int tileX = tileRect.width * column;
+                     int tileY = tileRect.height * row;
+                     // When moving down, a tile is only hit if one of the rects does not reach
+                     // past its top.
+                     if (side != 1 || target.bottom() <= tileY || ownRect.bottom() <= tileY) {
+                        d9.HeaderBase hitRect = BaseActor.sharedRect;
+                        hitRect.x = tileX;
+                        hitRect.y = tileY;
+                        collisionState = 0;
+                        return true;
+                     }
+                  }
+               }
+            }
+         }
+      }
+      return false;
+   }
+
+   private boolean hasStateFlag(short state, int flag) {
+      return app.gamelogic.EventOps.hasBits(stateFlags[state], flag);
+   }
+
+   private void clearOccupancy() {
+      app.sprite.TileMap map = getMap();
+      if (checkFlag(1)) {
+         short[] ext = this.ext;
+         map.clearLayerValue(ext[7], ext[8]);
+      }
+   }
+
+   /**
+    * Type 0 reads defense from prop[6], type 1 from prop[8]; any other type has no defense. An
+    * unlocked attacker value 24 or 25 removes that many hundredths of a percent of it, then the
+    * attacker's count is subtracted as flat penetration.
+    */
+   private int getDefense(Tiered attacker, byte damageType, boolean usePenetration) {
+      int penetration = 0;
+      long defense;
+      if (damageType != 0) {
+         if (damageType != 1) {
+            return 0;
+         }
+         defense = prop[8];
+         if (attacker.isUnlocked(25)) {
+            // With defense 200 and a value of 2500, 200 * 2500 / 10000 = 50 is removed, leaving
+            // 150.
+            defense -= attacker.getValue(25) * defense / 10000L;
+         }
+         if (usePenetration) {
+            penetration = attacker.getCount(25);
+         }
+      } else {
+         defense = prop[6];
+         if (attacker.isUnlocked(24)) {
+            defense -= attacker.getValue(24) * defense / 10000L;
+         }
+         if (usePenetration) {
+            penetration = attacker.getCount(24);
+         }
+      }
+      return (int) (defense - penetration);
+   }
+
+   private void clearNotifyMask(int mask) {
+      notifyMaskLow &= ~(mask & 0xffff);
+      notifyMaskHigh = (short) (~(mask >> 16 & 0xffff) & notifyMaskHigh);
+   }
+
+   private int getLevelDifference(Tiered attacker) {
+      return prop[13] - attacker.getCount(13);
+   }
+
+   private void clearNotifyMask2(int mask) {
+      notifyMask2Low &= ~(mask & 0xffff);
+      notifyMask2High = (short) (~(mask >> 16 & 0xffff) & notifyMask2High);
+   }
+
+   private boolean canCollideWith(BaseActor other) {
+      return !other.checkFlag(67108864) || !isSameTeam(other);
+   }
+
+   private void addDrainedHp() {
+      changeProperty(0, drainAmount, true, ext[27]);
+   }
+
+   private app.library.Stage getStage() {
+      if (stage == null) {
+         stage = new app.library.Stage();
+      }
+      return stage;
+   }
+
+   private void setFrameIndex(short index, boolean restart) {
+      ext[11] = index;
+      animator.setAction(index, !restart);
+      if (restart) {
+         restartAnimation();
+      }
+      applyLayerReplacements(index);
+   }
+
+   private void setOccupancy(short value) {
+      app.sprite.TileMap map = getMap();
+      if (checkFlag(1)) {
+         short[] ext = this.ext;
+         map.setLayerValue((byte) 4, ext[7], ext[8], value);
+      }
+   }
+
+   private void applyFramePush(app.anim.Frame frame) {
+      pushBy(frame.getPush());
+   }
+
+   private void pushBy(short distance) {
+      byte direction = (byte) ext[14];
+      short previous = getMoveDistance();
+      if (distance < 0) {
+         distance = (short) -distance;
+         direction = app.gamelogic.EventOps.opposite(direction);
+      }
+      setMoveDistance(distance);
+      setMoveDirection(direction);
+      move(true);
+      setMoveDistance(previous);
+   }
+
+   private void faceAttacker(BaseActor attacker) {
+      byte mode = engine.getGameMode();
+      if ((mode == 0 || mode == 1) && checkFlag(256) && !hasCurrentStateFlag(8)) {
+         if (ext[7] < attacker.ext[7]) {
+            setDirection((byte) 3, false);
+         } else {
+            setDirection((byte) 2, false);
+         }
+      }
+   }
+
+   /**
+    * Equipment can modify a property. Without override, a property the equipment has adds value
+    * times the equipment value / 10000, and any other property adds a flat amount. With override,
+    * the value is multiplied or replaced. Indices 24 and 25 skip equipment here because getDefense
+    * reads them through getValue instead.
+    */
+   @Override
+   public int getCount(int which) {
+      int value = prop[which];
+      game.data.Equipment equipment = this.equipment;
+      if (equipment != null) {
+         if (equipmentOverrides) {
+            if (equipment.hasProperty(which)) {
+               if (which == 24 || which == 25) {
+                  return value;
+               }
+               // With an equipment value of 12000 a base of 50 becomes 60.
+               value = value * this.equipment.getProperty(which, equipment_st) / 10000;
+            } else {
+               value = this.equipment.getProperty(which, equipment_st);
+            }
+         } else {
+            int bonus;
+            if (equipment.hasProperty(which)) {
+               if (which == 24 || which == 25) {
+                  return value;
+               }
+               bonus = this.equipment.getProperty(which, equipment_st) * value / 10000;
+            } else {
+               bonus = this.equipment.getProperty(which, equipment_st);
+            }
+            value += bonus;
+         }
+      }
+      return value;
+   }
+
+   public boolean bindTo(BaseActor other, int mode, short value) {
+      if (canBind(other, mode)) {
+         other.ext[21] = value;
+         return true;
+      }
+      return false;
+   }
+
+   public void drawDamageNumbers(app.graphics.Canvas canvas, int viewX, int viewY) {
+      game.data.DamageNumber[] numbers = this.damageNumbers;
+      if (numbers != null) {
+         short[] ext = this.ext;
+         boolean flip = ext[14] == 3;
+         int x = ext[7] - viewX;
+         int y = ext[8] - viewY + ext[20];
+         for (game.data.DamageNumber number : numbers) {
+            if (number.isActive()) {
+               drawDamageNumber(canvas, number, viewX, viewY, x, y, flip, true);
+            }
+         }
+      }
+   }
+
+   /**
+    * A shorter baseInfo is copied into a 33-slot array, with default scale 100 and alpha 255 where
+    * those slots are missing. A baseInfo of exactly 33 is used as is. Custom arrays of a different
+    * length are copied in place; otherwise the passed array is adopted.
+    */
+   public void setData(short[] baseInfo, int[] customData, int[] unifiedCustomData) throws Exception {
+      targetRef = -1;
+      if (baseInfo.length < 33) {
+         if (this.ext == null) {
+            this.ext = new short[33];
+         }
+         System.arraycopy(baseInfo, 0, this.ext, 0, baseInfo.length);
+         if (baseInfo.length >= 28) {
+            short[] ext = this.ext;
+            ext[28] = 100;
+            ext[29] = 100;
+         }
+         if (baseInfo.length >= 30) {
+            this.ext[30] = 255;
+         }
+      } else if (baseInfo.length == 33) {
+         this.ext = baseInfo;
+         baseScaleX = baseInfo[28];
+         baseScaleY = baseInfo[29];
+      }
+      int[] currentCustom = this.customData;
+      // When the lengths differ only the common prefix is copied, so references to the current
+      // array stay valid.
+      if (currentCustom != null && customData != null && customData.length != currentCustom.length) {
+         System.arraycopy(customData, 0, currentCustom, 0, Math.min(customData.length, currentCustom.length));
+      } else {
+         this.customData = customData;
+      }
+      int[] currentUnified = this.unifiedCustomData;
+      if (currentUnified != null && unifiedCustomData != null && unifiedCustomData.length != currentUnified.length) {
+         System.arraycopy(unifiedCustomData, 0, currentUnified, 0,
+               Math.min(unifiedCustomData.length, currentUnified.length));
+      } else {
+         this.unifiedCustomData = unifiedCustomData;
+      }
+      short animationId = this.ext[10];
+      if (animationId != -1) {
+         animStates = engine.getAnimStates(animationId);
+         stateFlags = engine.getStateFlags(animationId);
+         stateFrames = engine.getStateFrames(animationId);
+         controller = engine.getControllerFactory().createController(animationId);
+         refreshFrame(true);
+      }
+      resetJump();
+      short[] ext = this.ext;
+      posX = ext[7];
+      posY = ext[8];
+      posZ = ext[20];
+      tag = null;
+      List<SkillState> states = skillStates;
+      if (states != null) {
+         states.clear();
+      }
+      HashMap<Short, BaseActor> actorsById = this.actorsById;
+      if (actorsById != null) {
+         actorsById.clear();
+      }
+      List<BaseActor> links = this.links;
+      if (links != null) {
+         links.clear();
+      }
+      List<Short> ignored = ignoredIds;
+      if (ignored != null) {
+         ignored.clear();
+      }
+      HashMap<BaseActor, BaseActor> replacements = this.replacements;
+      if (replacements != null) {
+         replacements.clear();
+      }
+      SparseIntArray mlgMap = this.mlgMap;
+      if (mlgMap != null) {
+         mlgMap.clear();
+         this.mlgMap = null;
+         mlgDone = null;
+      }
+      SparseIntArray mlgMap2 = this.mlgMap2;
+      if (mlgMap2 != null) {
+         mlgMap2.clear();
+      }
+      HashMap<e7.Layer, Short> mlgKeys = this.mlgKeys;
+      if (mlgKeys != null) {
+         mlgKeys.clear();
+      }
+      List<PartsElement> parts = this.parts;
+      if (parts != null) {
+         parts.clear();
+      }
+      clearMovers();
+   }
+
+   public void setStatusFlag(int flag) {
+      short[] ext = this.ext;
+      ext[25] |= flag & 0xffff;
+      ext[26] = (short) (flag >> 16 & 0xffff | ext[26]);
+   }
+
+   /**
+    * Adds a buff or merges it into an existing one. A conflict type of 0 always adds a new state.
+    * Type 1 merges only with a state of the same order id from the same source, and type 2 merges
+    * with any state of that order id. A stackable buff adds its duration; any other buff resets
+    * both duration and ticks.
+    */
+   public SkillState addBuff(short buffId, BaseActor source, int duration, boolean force, short performId) {
+      // Returns null when the actor has no properties or when status flag 2 blocks buffs without
+      // force.
+      if (prop != null && (!hasStatusFlag(2) || force)) {
+         if (skillStates == null) {
+            skillStates = new ArrayList<>();
+         }
+         game.data.CharacterData data = SkillState.lookup(buffId);
+         int orderId = data.getOrderId();
+         byte conflictType = data.getConflictType();
+         if (conflictType != 0) {
+            for (SkillState existing : skillStates) {
+               game.data.CharacterData existingData = existing.getBuffData();
+               if (existingData.getOrderId() == orderId && (conflictType == 2 || existing.getSource() == source)) {
+                  ValueRange[] endEffects = existingData.getEndEffects();
+                  ValueRange[] activeEffects = existingData.getActiveEffects();
+                  if (data.isStackable()) {
+                     existing.setDuration(existing.duration += duration, source);
+                  } else {
+                     existing.setDuration(duration, source);
+                     existing.ticks = 0;
+                  }
+                  // Before a merge the old buff is fully undone: its end effects run and its
+                  // property deltas are removed, so they can be recomputed from a clean base.
+                  if (endEffects != null) {
+                     for (ValueRange range : endEffects) {
+                        int[] unified = this.unifiedCustomData;
+                        short index = range.index;
+                        unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(existing.performId));
+                     }
+                  }
+                  if (existingData.isPropertyBuff()) {
+                     for (int idx = 0; idx < 39; idx++) {
+                        if (idx != 0 && idx != 2) {
+                           addProperty(idx, -existing.deltas[idx]);
+                        } else {
+                           int[] props = prop;
+                           int max = idx + 1;
+                           if (props[max] != 0) {
+                              addProperty(idx, (int) -((long) (props[idx] * existing.deltas[max]) / props[max]));
+                           }
+                        }
+                     }
+                  }
+                  existing.refresh(data, performId);
+                  // Indices run from 38 down, so each maximum (1, 3) is updated before its current
+                  // value (0, 2) and the scaling below reads the new maximum.
+                  for (int idx = 38; idx > -1; idx--) {
+                     // The base is the property with every other buff's contribution removed, so
+                     // percentage buffs do not compound on each other.
+                     int base = prop[idx];
+                     for (SkillState other : skillStates) {
+                        if (other != existing) {
+                           if (idx != 0 && idx != 2) {
+                              base -= other.deltas[idx];
+                              continue;
+                           }
+                           int[] props = prop;
+                           int max = idx + 1;
+                           if (props[max] != 0) {
+                              base = (int) (base - (long) (props[idx] * other.deltas[max]) / props[max]);
+                           }
+                        }
+                     }
+                     if (data.hasPercentage(idx)) {
+                        // A percentage on 33 is taken of prop[1] rather than of the shield itself.
+                        if (idx == 33) {
+                           base = prop[1];
+                        }
+                        // percents are in hundredths of a percent, so 1500 of a base of 400 gives
+                        // a delta of 60.
+                        long value = base * existing.percents[idx] / 10000L;
+                        existing.deltas[idx] = (int) value;
+                     }
+                     if (idx != 1 && idx != 3) {
+                        if (idx == 0 || idx == 2) {
+                           int[] props = prop;
+                           int max = idx + 1;
+                           if (props[max] != 0) {
+                              int current = props[idx];
+                              int[] deltas = existing.deltas;
+                              deltas[idx] = (int) ((long) (current * deltas[idx]) / props[max]);
+                           }
+                        }
+                        int[] deltas = existing.deltas;
+                        // The delta actually applied may differ from the one requested; storing
+                        // the real change lets removal undo it exactly.
+                        deltas[idx] = applyPropertyChange(source, idx, deltas[idx]);
+                     } else {
+                        // Changing a maximum (1 or 3) also moves its current value by the same
+                        // proportion: with a current 50 of maximum 100, +20 to the maximum adds 10
+                        // to the current.
+                        int[] props = prop;
+                        if (props[idx] != 0) {
+                           int[] deltas = existing.deltas;
+                           int delta = deltas[idx];
+                           int lower = idx - 1;
+                           int lowerDelta = (int) ((long) (delta * props[lower]) / props[idx]);
+                           deltas[idx] = applyPropertyChange(source, idx, deltas[idx]);
+                           addProperty(lower, lowerDelta);
+                        }
+                     }
+                  }
+                  clampValues();
+                  if (activeEffects != null) {
+                     for (ValueRange range : activeEffects) {
+                        int[] unified = this.unifiedCustomData;
+                        short index = range.index;
+                        unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(performId));
+                     }
+                  }
+                  return existing;
+               }
+            }
+         }
+         SkillState state = SkillState.create(buffId, performId);
+         state.setDuration(duration, source);
+         if (skillStates.add(state)) {
+            state.ticks = 0;
+            for (int idx = 38; idx > -1; idx--) {
+               int base = prop[idx];
+               for (SkillState other : skillStates) {
+                  if (state != other) {
+                     if (idx != 0 && idx != 2) {
+                        base -= other.deltas[idx];
+                        continue;
+                     }
+                     int[] props = prop;
+                     int max = idx + 1;
+                     if (props[max] != 0) {
+                        base = (int) (base - (long) (props[idx] * other.deltas[max]) / props[max]);
+                     }
+                  }
+               }
+               if (data.hasPercentage(idx)) {
+                  if (idx == 33) {
+                     base = prop[1];
+                  }
+                  long value = base * state.percents[idx] / 10000L;
+                  state.deltas[idx] = (int) value;
+               }
+               if (idx != 1 && idx != 3) {
+                  if (idx == 0 || idx == 2) {
+                     int[] props = prop;
+                     int max = idx + 1;
+                     if (props[max] != 0) {
+                        int current = props[idx];
+                        int[] deltas = state.deltas;
+                        deltas[idx] = (int) ((long) (current * deltas[idx]) / props[max]);
+                     }
+                  }
+                  int[] deltas = state.deltas;
+                  deltas[idx] = applyPropertyChange(source, idx, deltas[idx]);
+               } else {
+                  int[] props = prop;
+                  if (props[idx] != 0) {
+                     int[] deltas = state.deltas;
+                     int delta = deltas[idx];
+                     int lower = idx - 1;
+                     int lowerDelta = (int) ((long) (delta * props[lower]) / props[idx]);
+                     deltas[idx] = applyPropertyChange(source, idx, deltas[idx]);
+                     addProperty(lower, lowerDelta);
+                  }
+               }
+            }
+            // Clamping runs once, after every index is changed; clamping per index would cut
+            // current values before their maximums were raised.
+            clampValues();
+            ValueRange[] activeEffects = state.getBuffData().getActiveEffects();
+            if (activeEffects != null) {
+               for (ValueRange range : activeEffects) {
+                  int[] unified = this.unifiedCustomData;
+                  short index = range.index;
+                  unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(performId));
+               }
+            }
+            return state;
+         }
+         return null;
+      }
+      return null;
+   }
+
+   public app.anim.Action drawWithState(app.graphics.Canvas canvas, SpriteState state, app.anim.Animation anim, int actionIndex, int x,
+         int y, float scaleX, float scaleY) {
+      boolean flip = ext[14] == 3;
+      beginShader(canvas);
+      state.draw(canvas, anim, actionIndex, x, y, flip, scaleX, scaleY, 0.0F, (byte) -1);
+      endShader(canvas);
+      return anim.getActions()[actionIndex];
+   }
+
+   public void startController() {
+      j7.Controller controller = this.controller;
+      if (controller != null) {
+         controller.start(this);
+      }
+   }
+
+   public boolean addLinkedBy(BaseActor other) {
+      if (battle.canLink(other)) {
+         if (other.linkedBy == null) {
+            other.linkedBy = new ArrayList<>();
+         }
+         if (!other.linkedBy.contains(this)) {
+            other.linkedBy.add(this);
+            return true;
+         }
+      }
+      return false;
+   }
+
+   public app.anim.Animation getOrLoadAnimation() {
+      app.anim.Animation anim = animation;
+      if (anim != null && !anim.isReleased()) {
+         return animation;
+      }
+      return loadAnimation();
+   }
+
+   /**
+    * A running timer is not overwritten unless forced. The duration is stored negated and counts
+    * up to 0 in endShader.
+    */
+   public void setHitShader(int shader, byte duration, boolean force) {
+      if (hitShaderTimer < 0 && !force) {
+         return;
+      }
+      this.hitShader = shader;
+      hitShaderTimer = (byte) -duration;
+   }
+
+   /**
+    * Uses the first inactive slot; when every slot is busy the number is dropped. The first active
+    * number registers this actor with the battle.
+    */
+   public void spawnDamageNumber(int value, short imageId, short x, short y, byte mode, short[] offsets,
+         short[] colors) {
+      if (this.damageNumbers != null && imageId != -1) {
+         int i = 0;
+         while (true) {
+            game.data.DamageNumber[] numbers = this.damageNumbers;
+            if (i >= numbers.length) {
+               return;
+            }
+            game.data.DamageNumber number = numbers[i];
+            if (!number.isActive()) {
+               if (activeDamageNumbers == 0) {
+                  battle.addNumberOwner(this);
+               }
+               activeDamageNumbers++;
+               number.reset();
+               number.setMode(mode);
+               number.setColors(colors);
+               number.setOffset(offsets[0], offsets[1]);
+               number.start(value, imageId, x, y);
+               return;
+            }
+            i++;
+         }
+      }
+   }
+
+   public final app.anim.FrameHeader rectOnScreen() {
+      app.anim.Frame frame = getCurrentFrame(true);
+      if (frame != null) {
+         return frameOnScreen(frame);
+      }
+      return null;
+   }
+
+   public void createDamageNumbers(int count) {
+      if (checkFlag(64)) {
+         this.damageNumbers = new game.data.DamageNumber[count];
+         for (int i = 0; i < count; i++) {
+            this.damageNumbers[i] = new game.data.DamageNumber();
+         }
+      }
+   }
+
+   public final void setMoveDirection(byte direction) {
+      ext[16] = (short) direction;
+   }
+
+   public void spawnNumber(int value, short imageId, short x, short y, short[] offsets, short[] colors) {
+      spawnDamageNumber(value, imageId, x, y, (byte) 0, offsets, colors);
+   }
+
+   public final app.anim.FrameHeader frmRctLocation(int x, int y) {
+      app.anim.Frame frame = getCurrentFrame(true);
+      if (frame != null) {
+         return frameOnScreen(frame, x, y);
+      }
+      return null;
+   }
+
+   @Override
+   public boolean isDisposed() {
+      return disposed;
+   }
+
+   public final boolean isAnimationFinished() {
+      app.anim.Animation anim = animation;
+      if (anim != null) {
+         byte type = anim.getType();
+         if (type == 0) {
+            return isPlayerFinished();
+         }
+         if (type == 3) {
+            return isSpineDone(false);
+         }
+      }
+      return false;
+   }
+
+   public void spawnValue(int value, short imageId, short[] offsets, short[] colors) {
+      spawnNumber(value, imageId, (short) -32768, (short) -32768, offsets, colors);
+   }
+
+   public final app.anim.FrameHeader frameOnScreen(app.anim.Frame frame) {
+      short[] ext = this.ext;
+      return frameOnScreen(frame, ext[7], (short) (ext[8] + ext[20]));
+   }
+
+   public boolean isOnScreen() {
+      if (this instanceof ActorBase) {
+         return isPositionOnScreen();
+      }
+      d9.HeaderBase view = getMap().getViewRect();
+      int offsetX = app.sprite.TileMap.getViewX() - app.sprite.TileMap.getScreenOffsetX();
+      int offsetY = app.sprite.TileMap.getViewY() - app.sprite.TileMap.getScreenOffsetY();
+      app.anim.Animation anim = animation;
+      if (anim != null && anim.getSpineData() != null) {
+         short[] ext = this.ext;
+         int x = ext[7] - offsetX;
+         int y = ext[8] - offsetY;
+         if (view != null) {
+            return app.events.MathUtil.pointInRect(x, y, view.x, view.y, view.width, view.height);
+         }
+         return false;
+      }
+      app.anim.Frame frame = getCurrentFrame(false);
+      if (frame != null) {
+         short boundX = frame.getBoundX();
+         short boundY = frame.getBoundY();
+         short boundWidth = frame.getBoundWidth();
+         short boundHeight = frame.getBoundHeight();
+         short[] ext = this.ext;
+         int x = boundX + (ext[7] - offsetX);
+         int y = boundY + (ext[8] - offsetY);
+         if (view != null) {
+            return app.events.MathUtil.rectsIntersect(x, y, boundWidth, boundHeight, view.x, view.y, view.width, view.height);
+         }
+      }
+      return false;
+   }
+
+   public final void setMoveDistance(short moveDistance) {
+      this.moveDistance = moveDistance;
+   }
+
+   public final app.anim.FrameHeader frameOnScreen(app.anim.Frame frame, int x, int y) {
+      frame.getFrameRect(x, y, ext[14]).copyFrameTo(tempSprite);
+      return tempSprite;
+   }
+
+   public boolean isDetached() {
+      return detachParam;
+   }
+
+   public boolean addParticle(y6.ParticleEffect effect, int offsetX, int offsetY, boolean autoRemove, boolean anchored,
+         boolean mirrored) {
+      return getStage().add(effect, this, offsetX, offsetY, autoRemove, anchored, mirrored,
+            autoRemove ? particleFinishListener : null);
+   }
+
+   public final d9.HeaderBase getBounds() {
+      d9.HeaderBase bounds = this.tempSprite;
+      short[] ext = this.ext;
+      bounds.x = ext[3];
+      bounds.y = ext[4];
+      bounds.width = ext[5];
+      bounds.height = ext[6];
+      return bounds;
+   }
+
+   public final boolean isPlayerFinished() {
+      return animator.isFinished();
+   }
+
+   public void changeProperty(int which, int delta, boolean notify, int source) {
+      if (which == 13 && delta == 0) {
+         return;
+      }
+      setAttribute(which, prop[which] + delta, notify, source);
+   }
+
+   /**
+    * Starts a path at a step. Every step offset up to and including it is summed from the current
+    * position, and the actor only moves when the target is not blocked. A step out of range resets
+    * the index to 0.
+    */
+   public final void startPath(short group, short index, int step) {
+      j8.Path path = this.path = engine.getPaths().getGroup(group)[index];
+      if (step > -1 && step < path.getStepsX().length) {
+         pathIndex = step;
+         short[] ext = this.ext;
+         short startX = (short) (posX = ext[7]);
+         short startY = (short) (posY = ext[8]);
+         short[] stepsX = this.path.getStepsX();
+         short[] stepsY = this.path.getStepsY();
+         app.sprite.TileMap map = battle.getMap();
+         short occupancy = map.getLayerValue((byte) 4, startX, startY);
+         if (this.ext[2] != 100 && !hasStatusFlag(16)) {
+            clearOccupancy();
+         }
+         short dx = 0;
+         short dy = 0;
+         for (int i = 0; i <= step; i++) {
+            dx += stepsX[i];
+            dy += stepsY[i];
+         }
+         int x = posX + dx;
+         posX = x;
+         int y = posY + dy;
+         posY = y;
+         short type = this.ext[2];
+         boolean always = true;
+         boolean blocked;
+         if (type < 100) {
+            blocked = map.isBlocked(x, y, true);
+         } else {
+            if (!(this instanceof Player)) {
+               app.events.MathUtil.pointInRect(x, y, 0, 0, map.getWidth(), map.getHeight());
+            }
+            blocked = false;
+         }
+         // A player who is not the focus actor only moves while the target point stays in view;
+         // every other actor moves whenever the target is free.
+         if (!(this instanceof Player) || getBattle().getFocusActor() == this || app.events.MathUtil.pointInRect(posX, posY,
+               app.sprite.TileMap.getViewX(), app.sprite.TileMap.getViewY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
+                     ? !blocked : !always) {
+            short[] ext1 = this.ext;
+            ext1[7] = (short) posX;
+            ext1[8] = (short) posY;
+         }
+         if (this.ext[2] != 100) {
+            setOccupancy(occupancy);
+         }
+      } else {
+         pathIndex = 0;
+      }
+      pathNearEnd = false;
+   }
+
+   public final d9.HeaderBase clipRect() {
+      return getClipRect(getCurrentFrame(true));
+   }
+
+   public boolean isInRect(int left, int top, int width, int height) {
+      short[] ext = this.ext;
+      return app.events.MathUtil.pointInRect(ext[7], ext[8], left, top, width, height);
+   }
+
+   public final void setPendingAnim(short state) {
+      pendingAnim = state;
+   }
+
+   public final d9.HeaderBase getClipRect(app.anim.Frame frame) {
+      short[] ext = this.ext;
+      return clipRectNow(frame, ext[7], (short) (ext[8] + ext[20]));
+   }
+
+   public boolean isPositionOnScreen() {
+      app.sprite.TileMap map = getMap();
+      if (map != null) {
+         int offsetX = app.sprite.TileMap.getViewX() - app.sprite.TileMap.getScreenOffsetX();
+         int offsetY = app.sprite.TileMap.getViewY() - app.sprite.TileMap.getScreenOffsetY();
+         short[] ext = this.ext;
+         int x = ext[7] - offsetX;
+         int y = ext[8] - offsetY;
+         d9.HeaderBase view = map.getViewRect();
+         if (view != null && view.containsPoint(x, y)) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   public void setAttribute(int which, int value, boolean notify, int source) {
+      int[] props = prop;
+      int previous = props[which];
+      if (which != 0) {
+         if (which != 1) {
+            if (which != 2) {
+               if (which != 3) {
+                  if (which != 16 && which != 33) {
+                     props[which] = value;
+                  } else {
+                     // The listener receives the signed change, computed before the new value is
+                     // stored.
+                     if (notify) {
+                        onPropertyChanged(which, value - previous, source);
+                     }
+                     prop[which] = value;
+                  }
+               } else {
+                  props[which] = value;
+                  clampMp();
+               }
+            } else {
+               if (notify) {
+                  onPropertyChanged(which, value - previous, source);
+               }
+               prop[which] = value;
+               clampMp();
+            }
+         } else {
+            props[which] = value;
+            clampHp();
+         }
+      } else {
+         if (notify) {
+            onPropertyChanged(which, value - previous, source);
+         }
+         prop[which] = value;
+         clampHp();
+      }
+      if (isNotifyUpdateUI(which)) {
+         dealNotifyUpdateUI((byte) 1, which);
+      }
+   }
+
+   public void putActorById(BaseActor actor) {
+      if (actorsById == null) {
+         actorsById = new HashMap<>();
+      }
+      short actorId = actor.ext[10];
+      actorsById.put(actorId, actor);
+   }
+
+   public final d9.HeaderBase clipRectNow(app.anim.Frame frame, short x, short y) {
+      if (frame != null) {
+         frame.getClipRect(x, y, ext[14]).copyTo(tempSprite);
+         return tempSprite;
+      }
+      return null;
+   }
+
+   public final boolean isPathNearEnd() {
+      return pathNearEnd;
+   }
+
+   /**
+    * Spreads a scale change over steps frames, applied in playAnimation; steps must not be 0. From
+    * 100 to 150 over 5 steps adds 10 each time.
+    */
+   public void scaleTo(short scaleX, short scaleY, short steps) {
+      short startX = baseScaleX;
+      scaleStepX = (short) ((scaleX - startX) / steps);
+      short startY = baseScaleY;
+      scaleStepY = (short) ((scaleY - startY) / steps);
+      short[] ext = this.ext;
+      ext[28] = startX;
+      ext[29] = startY;
+      baseScaleX = scaleX;
+      baseScaleY = scaleY;
+      scaleStepCount = steps;
+   }
+
+   /**
+    * Merges with a part of the same order id by the same conflict rules as addBuff, otherwise adds
+    * a new one; ticks restart at 0 on a new or replaced part.
+    */
+   public PartsElement addPart(short partId, BaseActor source, int duration, short level, byte mode, int offsetY,
+         short speed) {
+      if (parts == null) {
+         parts = new ArrayList<>();
+      }
+      game.data.Equipment data = PartsElement.lookup(partId);
+      int orderId = data.getOrderId();
+      byte conflictType = data.getConflictType();
+      if (conflictType != 0) {
+         for (PartsElement part : parts) {
+            if (part.getData().getOrderId() == orderId && (conflictType == 2 || part.getSource() == source)) {
+               if (data.isStackable()) {
+                  part.setup(part.duration += duration, source, mode, offsetY, speed);
+               } else {
+                  part.setup(duration, source, mode, offsetY, speed);
+                  part.ticks = 0;
+               }
+               part.refresh(data, level);
+               return part;
+            }
+         }
+      }
+      PartsElement part = PartsElement.create(partId, level);
+      part.setup(duration, source, mode, offsetY, speed);
+      if (parts.add(part)) {
+         part.ticks = 0;
+         return part;
+      }
+      return null;
+   }
+
+   public final app.anim.Animation getAnimation() {
+      return animation;
+   }
+
+   public final boolean isAnimationAtEnd() {
+      app.anim.Animation anim = animation;
+      if (anim != null) {
+         byte type = anim.getType();
+         if (type == 0) {
+            return animator.isAtEnd();
+         }
+         if (type == 3) {
+            return isSpineDone(true);
+         }
+      }
+      return false;
+   }
+
+   public final void setBattle(game.save.GameWorld battle) {
+      this.battle = battle;
+   }
+
+   @Override
+   public app.anim.Action renderSpriteFrom(app.graphics.Canvas canvas, SpriteState state, int x, int y, float scaleX, float scaleY,
+         boolean useOwnAnimation) {
+      short actionIndex = state.getActionIndex();
+      int playMode = state.getPlayMode();
+      app.anim.Animation anim = useOwnAnimation ? getAnimationById(ext[10]) : animation;
+      if (anim == null) {
+         return null;
+      }
+      if (actionIndex < 0 || actionIndex >= anim.getActionCount()) {
+         return null;
+      }
+      app.anim.Action[] actions = anim.getActions();
+      if (actions == null) {
+         return null;
+      }
+      app.anim.Action action = actions[actionIndex];
+      if (action == null) {
+         return null;
+      }
+      if (playMode == 0) {
+         if (state.getLoopCounts()[0] >= 1) {
+            app.anim.Frame frame = state.currentFrame(action);
+            if (frame.hasAttack()) {
+               onFrameEvent(frame, false);
+            }
+            drawWithState(canvas, state, anim, actionIndex, x, y, scaleX, scaleY);
+            return action;
+         }
+      } else if (playMode > 0) {
+         if (state.isAtEnd()) {
+            state.loopsLeft--;
+         }
+         if (state.loopsLeft <= 0) {
+            app.anim.Frame frame = state.currentFrame(action);
+            if (frame.hasAttack()) {
+               onFrameEvent(frame, false);
+            }
+            drawWithState(canvas, state, anim, actionIndex, x, y, scaleX, scaleY);
+            return action;
+         }
+      }
+      playAnimation(state, anim, actionIndex, true);
+      drawWithState(canvas, state, anim, actionIndex, x, y, scaleX, scaleY);
+      return anim.getActions()[actionIndex];
+   }
+
+   /**
+    * Keeps prop[0] within 0..prop[1]; a current value above its maximum is cut down to the
+    * maximum.
+    */
+   public final void clampHp() {
+      int[] props = prop;
+      if (props[0] < 0) {
+         props[0] = 0;
+      } else if (props[0] > props[1]) {
+         props[0] = props[1];
+      }
+   }
+
+   public void addMover(game.script.Mover mover) {
+      if (movers == null) {
+         movers = new ArrayList<>();
+      }
+      movers.add(mover);
+   }
+
+   public final void clampValues() {
+      clampHp();
+      clampMp();
+   }
+
+   public final d9.HeaderBase attackRect() {
+      app.anim.Frame frame = getCurrentFrame(true);
+      if (frame != null) {
+         return getAttackRect(frame);
+      }
+      return null;
+   }
+
+   public boolean isSameTeam(BaseActor other) {
+      return ext[12] == other.ext[12];
+   }
+
+   /**
+    * Without override the pool values are raised to their equipped counts at once. Maximums are
+    * set before current values, and clamping reads the maximums.
+    */
+   public void setEquipment(game.data.Equipment equipment, short level, boolean overrides) {
+      this.equipment = equipment;
+      equipment_st = level;
+      if (equipment != null && !overrides) {
+         prop[1] = getCount(1);
+         prop[0] = getCount(0);
+         prop[3] = getCount(3);
+         prop[2] = getCount(2);
+         prop[33] = getCount(33);
+      }
+      equipmentOverrides = overrides;
+   }
+
+   /**
+    * Keeps prop[2] within 0..prop[3], the same rule as clampHp for the second pair.
+    */
+   public final void clampMp() {
+      int[] props = prop;
+      if (props[2] < 0) {
+         props[2] = 0;
+      } else if (props[2] > props[3]) {
+         props[2] = props[3];
+      }
+   }
+
+   public final d9.HeaderBase getAttackRect(app.anim.Frame frame) {
+      short[] ext = this.ext;
+      return frame.attackBox(ext[7], (short) (ext[8] + ext[20]), ext[14]);
+   }
+
+   public final boolean isSameType(BaseActor other) {
+      return ext[0] == other.ext[0];
+   }
+
+   public void setStat(int type, int value) {
+      if (type != 1) {
+         if (type != 2) {
+            if (type == 3) {
+               setAttribute(16, value, true, ext[27]);
+            }
+         } else {
+            setAttribute(2, value, true, ext[27]);
+         }
+      } else {
+         setAttribute(0, value, true, ext[27]);
+      }
+   }
+
+   @Override
+   public void alertOthers() {
+      for (BaseActor actor : battle.getAllActors()) {
+         if (actor != null && actor != this && !(actor instanceof ActorBase) && !actor.checkFlag(1073741824)) {
+            actor.setFlag(32768);
+         }
+      }
+   }
+
+   public int getAttackSlot() {
+      app.anim.Frame frame = getCurrentFrame(true);
+      if (frame != null && frame.hasAttack()) {
+         d9.HeaderBase box = getAttackRect(frame);
+         if (!box.isEmpty()) {
+            return box.x + (box.width >> 1);
+         }
+      }
+      return Integer.MIN_VALUE;
+   }
+
+   public final boolean isSpineDone(boolean atEnd) {
+      return animator.isSpineFinished(atEnd);
+   }
+
+   /**
+    * Negative values select the same state as their absolute value but force a frame restart. A
+    * state whose flag 1 is set is refused.
+    */
+   public final void setState(short state) {
+      short index = (short) Math.abs(state);
+      if (index >= stateFlags.length) {
+         return;
+      }
+      if (app.settings2.Debug.enabled) {
+         System.out.println(this + " setState=" + (int) state);
+      }
+      boolean restart = true;
+      if (hasStateFlag(index, 1)) {
+         return;
+      }
+      short[] ext = this.ext;
+      short previous = ext[9];
+      previousState = previous;
+      if (previous != state) {
+         ext[9] = index;
+         if (previous >= stateFlags.length) {
+            return;
+         }
+         byte[] states = animStates;
+         byte previousAnim = states[previous];
+         byte nextAnim = states[index];
+         // The frame is kept when the old and new states share an animation and the value is not
+         // negative.
+         refreshFrame(state >= 0 && previousAnim == nextAnim ? false : restart);
+      }
+   }
+
+   public void raiseFreezeTime(short time) {
+      if (time > freezeTime) {
+         freezeTime = time;
+      }
+   }
+
+   public int getAttackMark() {
+      app.anim.Frame frame = getCurrentFrame(true);
+      if (frame != null && frame.hasAttack()) {
+         d9.HeaderBase box = getAttackRect(frame);
+         if (!box.isEmpty()) {
+            return box.y + (box.height >> 1);
+         }
+      }
+      return Integer.MIN_VALUE;
+   }
+
+   /**
+    * Touch type 0 selects when the point is inside the clip rect, and flag 268435456 marks the
+    * event handled; type 1 resets the mode; type 2 continues a selection.
+    */
+   public final boolean handleTouch(app.ui.widget.TouchEvent event) {
+      int mouseType = event.getMouseType();
+      if (mouseType != 0) {
+         if (mouseType == 1) {
+            this.mouseMode = 1;
+            return true;
+         }
+         if (mouseType == 2) {
+            byte mode = this.mouseMode;
+            if ((mode == 0 || mode == 2) && checkFlag(8)) {
+               this.mouseMode = 2;
+               return true;
+            }
+         }
+      } else if (checkFlag(8)) {
+         d9.HeaderBase rect = clipRect();
+         if (rect != null) {
+            rect.x -= app.sprite.TileMap.getViewX();
+            rect.y -= app.sprite.TileMap.getViewY();
+            if (rect.containsPoint(event.getX(), event.getY())) {
+               if (checkFlag(268435456)) {
+                  event.setHandled(1);
+               }
+               this.mouseMode = (byte) event.getMouseType();
+               return true;
+            }
+         }
+      }
+      return false;
+   }
+
+   /**
+    * Clamps into 0..width-1 and 0..height-1; nothing happens without a map.
+    */
+   public final void setPosition(int x, int y) {
+      app.sprite.TileMap map = getMap();
+      if (map == null) {
+         return;
+      }
+      if (x < 0) {
+         x = 0;
+      } else if (x >= map.getWidth()) {
+         x = map.getWidth() - 1;
+      }
+      if (y < 0) {
+         y = 0;
+      } else if (y >= map.getHeight()) {
+         y = map.getHeight() - 1;
+      }
+      short[] ext = this.ext;
+      ext[7] = (short) x;
+      ext[8] = (short) y;
+   }
+
+   public short getTagId() {
+      return tagId;
+   }
+
+   /**
+    * Moves toward the target along both axes with ext[15] as speed, split by angle. It snaps onto
+    * the target once both remaining distances fit in a single step.
+    */
+   public final boolean moveToward(boolean checkView, boolean reserved, int targetX, int targetY) {
+      short[] ext = this.ext;
+      int dx = targetX - ext[7];
+      int dy = targetY - ext[8];
+      boolean moved = false;
+      if (dx == 0 && dy == 0) {
+         return false;
+      }
+      double angle = Math.atan2(dy, dx);
+      if (angle < 0.0) {
+         angle += 6.283185307179586;
+      }
+      double speed = this.ext[15];
+      double cos = Math.cos(angle);
+      short speedX = (short) (int) (speed * cos);
+      double speed1 = this.ext[15];
+      double sin = Math.sin(angle);
+      short speedY = (short) (int) (speed1 * sin);
+      if (Math.abs(dx) <= Math.abs(speedX) && Math.abs(dy) <= Math.abs(speedY)) {
+         moveTo((short) targetX, (short) targetY);
+         return false;
+      }
+      this.ext[16] = speedX > 0 ? (short) 3 : (short) 2;
+      moveDistance = (short) Math.abs(speedX);
+      boolean movedX = move(checkView);
+      this.ext[16] = speedY > 0 ? (short) 1 : (short) 0;
+      moveDistance = (short) Math.abs(speedY);
+      boolean movedY = move(checkView);
+      return movedX || movedY ? true : moved;
+   }
+
+   @Override
+   public int getFrameDelay(app.anim.Frame frame) {
+      w8.IntArrayMap delays = frameDelays;
+      if (delays != null) {
+         return delays.get(frame.getId(), 0);
+      }
+      return 0;
+   }
+
+   @Override
+   public app.anim.ResourceBank getResourceBank() {
+      app.scene.ResourceHost engine = this.engine;
+      if (engine != null) {
+         return engine.getResourceBank();
+      }
+      return null;
+   }
+
+   public short getFreezeTime() {
+      return freezeTime;
+   }
+
+   public void update() {
+      j7.Controller controller = this.controller;
+      if (controller != null) {
+         controller.update(this);
+      }
+      onUpdate();
+      updateParts();
+      updateSkillStates();
+      resetHitInfo();
+   }
+
+   public void decreaseFreezeTime() {
+      int time = freezeTime;
+      if (time > 0) {
+         time--;
+         freezeTime = (short) time;
+      }
+   }
+
+   /**
+    * Ignored ids and the attacker's own links are excluded first. The relation then picks the
+    * target set: 0 enemies, 1 allies, 2 self, 3 other allies, 4 all, 5 self or enemies, 6 all
+    * others. Unknown relations and invisible actors are never targets.
+    */
+   public boolean canTarget(BaseActor attacker, byte relation) {
+      boolean collidable = checkFlag(16);
+      boolean result = false;
+      if (collidable) {
+         List<Short> ignored = ignoredIds;
+         if (ignored != null && ignored.size() != 0 && ignoredIds.contains(attacker.ext[10])) {
+            return false;
+         }
+         List<BaseActor> attackerLinks = attacker.links;
+         if (attackerLinks != null && attackerLinks.size() != 0 && attacker.links.contains(this)) {
+            return false;
+         }
+         switch (relation) {
+            case 0:
+               return !isSameTeam(attacker);
+            case 1:
+               return isSameTeam(attacker);
+            case 2:
+               return this == attacker ? true : result;
+            case 3:
+               return this != attacker && isSameTeam(attacker) ? true : result;
+            case 4:
+               return true;
+            case 5:
+               return this == attacker || !isSameTeam(attacker) ? true : result;
+            case 6:
+               return this != attacker ? true : result;
+            default:
+               break;
+         }
+      }
+      return false;
+   }
+
+   /**
+    * A negative prop[15] is a flat spread; otherwise the spread is per mille of the damage. 100
+    * with prop[15] 200 gives 80..120, and both bounds are floored at 0.
+    */
+   public int randomizeDamage(int damage) {
+      int[] props = prop;
+      int spread;
+      if (props[15] < 0) {
+         spread = -props[15];
+      } else {
+         spread = props[15] * damage / 1000;
+      }
+      int min = damage - spread;
+      int max = damage + spread;
+      return app.events.MathUtil.random(min < 0 ? 0 : min, max < 0 ? 0 : max);
+   }
+
+   public void resetTurn() {
+      short pending = pendingAnim;
+      if (pending != -1) {
+         setState(pending);
+         pendingAnim = -1;
+      }
+      totalDamage = 0;
+      stepY = 0;
+      stepX = 0;
+      drainAmount = 0;
+      reflectedDamage = 0;
+      moveResult = 9;
+   }
+
+   public final void replayFrame() {
+      playFrame(ext[11]);
+   }
+
+   @Deprecated
+   public boolean collidesWith(short left, short top, short width, short height, byte rectType) {
+      if (this.ext[20] == 0 && checkFlag(16)) {
+         short[] ext = this.ext;
+         if (ext[2] != 0 && ext[2] != 99 && ext[2] < 100 && !hasStatusFlag(16)) {
+            d9.HeaderBase rect = null;
+            if (rectType != 0) {
+               if (rectType != 1) {
+                  if (rectType != 2) {
+                     if (rectType != 3) {
+                        if (rectType != 4) {
+                           if (rectType == 5) {
+                              rect = eleAttackRect();
+                           }
+                        } else {
+                           rect = attackRect();
+                        }
+                     } else {
+                        rect = defRect();
+                     }
+                  } else {
+                     rect = collideRect();
+                  }
+               } else {
+                  rect = clipRect();
+               }
+            } else if (checkFlag(1) && checkFlag(1024)) {
+               rect = rectOnScreen();
+            }
+            if (rect != null && rect.intersectsRect(left, top, width, height)) {
+               return true;
+            }
+         }
+      }
+      return false;
+   }
+
+   public final d9.HeaderBase defRect() {
+      app.anim.Frame frame = getCurrentFrame(true);
+      if (frame != null) {
+         return getDefRect(frame);
+      }
+      return null;
+   }
+
+   public final void playFrame(int index) {
+      playWith(animator, index, false);
+   }
+
+   @Override
+   public final int getHeightOffset() {
+      return ext[20];
+   }
+
+   // status flags are stored as two 16-bit halves in ext[25] and ext[26]
+   public final boolean hasStatusFlag(int flag) {
+      short[] ext = this.ext;
+      int low = ext[25] & 0xffff;
+      return (flag & (ext[26] << 16 & ~0xffff | (low | 0))) != 0;
+   }
+
+   public final d9.HeaderBase getDefRect(app.anim.Frame frame) {
+      short[] ext = this.ext;
+      return frame.getDefenseRect(ext[7], (short) (ext[8] + ext[20]), ext[14]);
+   }
+
+   public final boolean move(boolean checkView) {
+      return moveBy(checkView, moveDistance);
+   }
+
+   /**
+    * A set mask bit suppresses UI updates; indices 32 and above use the second mask.
+    */
+   public boolean isNotifyUpdateUI(int which) {
+      if (which < 32) {
+         return !hasNotifyMask(1 << which);
+      }
+      return !hasNotifyMask2(1 << which - 32);
+   }
+
+   public final d9.HeaderBase collideRect() {
+      app.anim.Frame frame = getCurrentFrame(true);
+      if (frame != null) {
+         return getCollideRect(frame);
+      }
+      return null;
+   }
+
+   /**
+    * Moves one step along ext[16] (0 up, 1 down, 2 left, 3 right), scaled by the battle speed
+    * percentages. A step never rounds to 0. moveResult packs the outcome bits with the side bit
+    * (16, 32, 64, 128), and the method returns true only when bit 1 is set.
+    */
+   public final boolean moveBy(boolean checkView, short distance) {
+      boolean moved = true;
+      moveResult = 1;
+      if (distance == 0) {
+         return false;
+      }
+      app.sprite.TileMap map = battle.getMap();
+      short[] ext = this.ext;
+      short startX = ext[7];
+      posX = startX;
+      short startY = ext[8];
+      this.posY = startY;
+      boolean actorCollision = map.hasFlag(4);
+      d9.HeaderBase block = battle.getBlockRect();
+      // The tile occupancy is lifted before the move and written back at the new cell afterwards,
+      // so the actor does not block itself.
+      short occupancy = map.getLayerValue((byte) 4, startX, startY);
+      clearOccupancy();
+      short direction = this.ext[16];
+      int resultX = 2;
+      int side;
+      if (direction == 0) {
+         if ((stepY = (short) (-distance * battle.getSpeedScaleY() / 100)) == 0) {
+            stepY = -1;
+         }
+         int y = this.posY + stepY;
+         this.posY = y;
+         // Leaving the map or crossing the block rect stops the move with no position change.
+         if (y < 0) {
+            moveResult = 34;
+            return false;
+         }
+         if (block != null) {
+            int blockY = block.y;
+            if (y < blockY && startY >= blockY) {
+               moveResult = 34;
+               return false;
+            }
+            side = 32;
+         } else {
+            side = 32;
+         }
+      } else if (direction != 1) {
+         if (direction == 2) {
+            if ((stepX = (short) (-distance * battle.getSpeedScaleX() / 100)) == 0) {
+               stepX = -1;
+            }
+            int x = posX + stepX;
+            posX = x;
+            if (x < 0) {
+               moveResult = 18;
+               return false;
+            }
+            if (block != null) {
+               int blockX = block.x;
+               if (x < blockX && startX >= blockX) {
+                  moveResult = 18;
+                  return false;
+               }
+               side = 16;
+            } else {
+               side = 16;
+            }
+         } else if (direction != 3) {
+            side = 0;
+         } else {
+            if ((stepX = (short) (distance * battle.getSpeedScaleX() / 100)) == 0) {
+               stepX = 1;
+            }
+            if ((posX += stepX) >= map.getWidth() || block != null && posX > block.right() && startX <= block.right()) {
+               moveResult = 66;
+               return false;
+            }
+            side = 64;
+         }
+      } else {
+         if ((stepY = (short) (distance * battle.getSpeedScaleY() / 100)) == 0) {
+            stepY = 1;
+         }
+         if ((this.posY += stepY) >= map.getHeight()
+               || block != null && this.posY > block.bottom() && startY <= block.bottom()) {
+            moveResult = 130;
+            return false;
+         }
+         side = 128;
+      }
+      if (actorCollision && !isInsideMap(map, posX, this.posY)) {
+         moveResult = side | 2;
+         return false;
+      }
+      int tileResultX;
+      int resultY;
+      // Actors of type 100 or more, or with status flag 16, pass through tiles and other actors.
+      if (this.ext[2] < 100 && !hasStatusFlag(16)) {
+         int x = posX;
+         if (startX != x) {
+            tileResultX = map.checkMove(x, startY);
+            // Type 99 treats result 4 as free.
+            if (this.ext[2] == 99 && tileResultX == 4) {
+               tileResultX = 1;
+            }
+            if (actorCollision && tileResultX == 1) {
+               boolean push = collisionState == 2;
+               int newX = posX;
+               tileResultX = getMoveDirect(false, true, newX, startY, push, newX - startX, block);
+            }
+         } else {
+            tileResultX = 1;
+         }
+         int y = this.posY;
+         if (startY != y) {
+            resultY = map.checkMove(startX, y);
+            if (this.ext[2] == 99 && resultY == 4) {
+               resultY = 1;
+            }
+            if (actorCollision && resultY == 1) {
+               boolean push = collisionState == 2;
+               int newY = this.posY;
+               resultY = getMoveDirect(false, false, startX, newY, push, newY - startY, block);
+            }
+         } else {
+            resultY = 1;
+         }
+      } else {
+         resultY = 1;
+         tileResultX = 1;
+      }
+      // A player who is not the focus actor cannot leave the view on any side whose map flag is
+      // unset.
+      if (checkView && this instanceof Player && !(getBattle().getFocusActor() instanceof Player)) {
+         if (!map.hasFlag(16) && this.posY < app.sprite.TileMap.getViewY()
+               || !map.hasFlag(32) && this.posY > app.sprite.TileMap.getViewBottom()) {
+            resultY = 2;
+         }
+         if ((map.hasFlag(64) || posX >= app.sprite.TileMap.getViewX()) && (map.hasFlag(128) || posX <= app.sprite.TileMap.getViewRight())) {
+            resultX = tileResultX;
+         }
+      } else {
+         resultX = tileResultX;
+      }
+      // X and Y are committed separately, so a blocked axis does not cancel the other.
+      if (resultX == 1) {
+         setPosition(posX, this.ext[8]);
+      } else {
+         moveResult = resultX | side;
+         posX = this.ext[7];
+      }
+      if (resultY == 1) {
+         setPosition(this.ext[7], this.posY);
+      } else {
+         moveResult = resultY | side;
+         this.posY = this.ext[8];
+      }
+      setOccupancy(occupancy);
+      return (moveResult & 1) == 0 ? false : moved;
+   }
+
+   public final d9.HeaderBase getCollideRect(app.anim.Frame frame) {
+      short[] ext = this.ext;
+      return frame.getCollideRect(ext[7], (short) (ext[8] + ext[20]), ext[14]);
+   }
+
+   /**
+    * While scrolling, the actor moves by the scroll step on frames that are multiples of the
+    * interval, and only while the view can still move that way. Otherwise it follows the full view
+    * shift.
+    */
+   public void followScroll() {
+      if (!checkFlag(128)) {
+         return;
+      }
+      if (!app.sprite.TileMap.isScrolling()) {
+         clearOccupancy();
+         ext[7] += app.sprite.TileMap.getViewX() - app.sprite.TileMap.getPrevViewX();
+         ext[8] += app.sprite.TileMap.getViewY() - app.sprite.TileMap.getPrevViewY();
+      } else {
+         app.sprite.TileMap map = getMap();
+         short interval = app.sprite.TileMap.getScrollInterval();
+         int step = app.sprite.TileMap.getScrollStep();
+         int frameCount = app.text.GameContext.getInstance().frameCount;
+         byte direction = app.sprite.TileMap.getScrollDirection();
+         if (direction != 0) {
+            if (direction != 1) {
+               if (direction != 2) {
+                  if (direction == 3 && app.sprite.TileMap.getViewRight() < map.getWidth() && interval >= 1
+                        && frameCount % interval == 0) {
+                     clearOccupancy();
+                     ext[7] += step;
+                  }
+               } else if (app.sprite.TileMap.getViewX() > 0 && interval >= 1 && frameCount % interval == 0) {
+                  clearOccupancy();
+                  ext[7] -= step;
+               }
+            } else if (app.sprite.TileMap.getViewBottom() < map.getHeight() && interval >= 1 && frameCount % interval == 0) {
+               clearOccupancy();
+               ext[8] += step;
+            }
+         } else if (app.sprite.TileMap.getViewY() > 0 && interval >= 1 && frameCount % interval == 0) {
+            clearOccupancy();
+            ext[8] -= step;
+         }
+      }
+   }
+
+   @Override
+   public void setTransform(float scale, byte originX, byte originY, short degrees, boolean flipX) {
+      short[] ext = this.ext;
+      super.setTransform(ext[23] != 0 ? scale - ext[23] / 100.0F : scale, originX, originY, degrees, flipX);
+   }
+
+   public final d9.HeaderBase eleAttackRect() {
+      app.anim.Frame frame = getCurrentFrame(true);
+      if (frame != null) {
+         return getEleAttackRect(frame);
+      }
+      return null;
+   }
+
+   public void applyFrameEffects() {
+      if (animation != null && checkFlag(16)) {
+         app.anim.Frame frame = getCurrentFrame(true);
+         if (frame != null && frame.hasAttack()) {
+            triggerFrameEvents(battle, frame);
+            setHitShader(frame.getShader(), (byte) 0, false);
+         }
+      }
+   }
+
+   /**
+    * Applies one vertical step of a fall or jump. reset lands the actor when posZ is 0 or more.
+    * The return value tells whether the actor landed or collided.
+    */
+   @Override
+   public boolean fall(double dx, byte control, boolean ignoreBase, double dy, boolean reset) {
+      moveResult = 9;
+      app.sprite.TileMap map = battle.getMap();
+      if (reset) {
+         int z = posZ;
+         if (z >= 0) {
+            this.ext[20] = 0;
+            posZ = 0;
+            collisionState = 0;
+            return true;
+         }
+         this.ext[20] = (short) z;
+         collisionState = 1;
+         return false;
+      }
+      boolean actorCollision = map.hasFlag(4);
+      d9.HeaderBase block = battle.getBlockRect();
+      d9.HeaderBase current = frmRctLocation(posX, this.posY);
+      if (checkVerticalLimit(current, map, block)) {
+         return true;
+      }
+      short[] ext = this.ext;
+      short occupancy = map.getLayerValue((byte) 4, ext[7], ext[8]);
+      clearOccupancy();
+      byte fallResult;
+      if (this.ext[2] < 100 && !hasStatusFlag(16)) {
+         fallResult = map.checkFall(this.ext[7], this.posY, true, control, ignoreBase);
+      } else {
+         fallResult = 1;
+      }
+      collisionState = fallResult;
+      boolean collided;
+      if (fallResult == 0) {
+         collided = true;
+      } else {
+         collided = false;
+      }
+      int result = collided ? 2 : 1;
+      int moveDirect;
+      if (actorCollision && !collided && this.ext[2] < 100 && !hasStatusFlag(16)) {
+         short[] ext1 = this.ext;
+         short x = ext1[7];
+         int y = this.posY;
+         moveDirect = getMoveDirect(true, false, x, y, ignoreBase, y - ext1[8], block);
+         if (moveDirect != 1) {
+            collided = true;
+         } else {
+            moveDirect = result;
+         }
+      } else {
+         moveDirect = result;
+      }
+      boolean isPlayer = this instanceof Player;
+      int side = 32;
+      if (isPlayer && !(battle.getFocusActor() instanceof Player)
+            && (!map.hasFlag(16) && this.posY < app.sprite.TileMap.getViewY()
+                  || !map.hasFlag(32) && this.posY > app.sprite.TileMap.getViewBottom()
+                  || !map.hasFlag(64) && posX < app.sprite.TileMap.getViewX()
+                  || !map.hasFlag(128) && posX > app.sprite.TileMap.getViewRight())) {
+         moveDirect = 2;
+         collided = true;
+      }
+      if (!collided) {
+         setPosition(this.ext[7], this.posY);
+      } else {
+         moveResult = moveDirect | (this.posY > this.ext[8] ? 128 : side);
+         byte fallMode = this.fallMode;
+         int tileOffset;
+         // fallMode decides how a collision snaps: mode 1 places the actor below the hit rect, and
+         // modes 3, 4 and 6 place it on top of it.
+         if (fallMode != 1) {
+            if (fallMode == 6 || fallMode == 3 || fallMode == 4) {
+               if (moveDirect == 2) {
+                  tileOffset = -1;
+               } else {
+                  if ((moveDirect & 0x80) == 0 && current != null) {
+                     this.posY = (short) (sharedRect.y - current.bottom() + this.posY);
+                  }
+                  tileOffset = 0;
+               }
+            } else {
+               tileOffset = 0;
+            }
+         } else if (moveDirect == 2) {
+            tileOffset = 1;
+         } else {
+            if (current != null) {
+               short y = (short) (this.posY = (short) (sharedRect.bottom() + current.height + 1));
+               if (checkMapCollision(map, block, this.ext[7], y, (byte) 1)) {
+                  this.posY = this.ext[8];
+               }
+            }
+            tileOffset = 0;
+         }
+         // On a tile hit the position snaps to the tile edge, unless that tile is itself solid.
+         if (moveDirect == 2) {
+            int column = posX / map.getTileWidth();
+            int row = this.posY / map.getTileHeight() + tileOffset;
+            short tile = map.getTileValue((byte) 2, column, row);
+            if (tile != 1 && tile != 127) {
+               this.posY = (short) (row * map.getTileHeight() + (map.getTileHeight() + tileOffset));
+            }
+         }
+         setPosition(this.ext[7], this.posY);
+      }
+      setOccupancy(occupancy);
+      return collided;
+   }
+
+   public final d9.HeaderBase getEleAttackRect(app.anim.Frame frame) {
+      short[] ext = this.ext;
+      return frame.getBodyRect(ext[7], (short) (ext[8] + ext[20]), ext[14]);
+   }
+
+   public void draw(app.graphics.Canvas canvas, int viewX, int viewY) {
+      short[] ext = this.ext;
+      boolean flip = ext[14] == 3;
+      drawFrame(canvas, ext[11], viewX, viewY, flip);
+   }
+
+   public void moveTo(short x, short y) {
+      short occupancy = getOccupancy();
+      clearOccupancy();
+      short[] ext = this.ext;
+      ext[7] = x;
+      posX = x;
+      ext[8] = y;
+      this.posY = y;
+      setOccupancy(occupancy);
+   }
+
+   public void addBaseInfo(int which, short add) {
+      setBaseInfo(which, (short) (ext[which] + add));
+   }
+
+   public void addCustomData(int which, int value) {
+      setCustomData(which, customData[which] + value);
+   }
+
+   public void addFrameDelay(int frameId, int delay) {
+      if (frameDelays == null) {
+         frameDelays = new w8.IntArrayMap();
+      }
+      if (delay == 0) {
+         frameDelays.removeKey(frameId);
+      } else {
+         frameDelays.put(frameId, delay);
+      }
+   }
+
+   public void addParticleEffect(String effectId, int offsetX, int offsetY, boolean addToBehind, boolean angularAnchor,
+         boolean mirrorCompensation) {
+      addParticle(engine.getParticles().createByName(effectId), offsetX, offsetY, addToBehind, angularAnchor,
+            mirrorCompensation);
+   }
+
+   public void addProperty(int which, int add) {
+      changeProperty(which, add, false, -1);
+   }
+
+   public void addReplaceActor(BaseActor oldActor, BaseActor newActor) {
+      if (replacements == null) {
+         replacements = new HashMap<>();
+      }
+      replacements.put(oldActor, newActor);
+   }
+
+   public void addTipsText(String text, long type, long lifetime, byte size, short width, short height,
+         short fontSize, short lineSpace) {
+      addTipsText(text, type, lifetime, (byte) 0, size, width, height, fontSize, lineSpace);
+   }
+
+   public void addUnifiedCustomData(int which, int value) {
+      setUnifiedCustomDatas(which, unifiedCustomData[which] + value);
+   }
+
+   @Override
+   public void resetJump() {
+      super.resetJump();
+      ext[20] = 0;
+   }
+
+   public int getMoveResult() {
+      return moveResult;
+   }
+
+   public void drawFrame(app.graphics.Canvas canvas, int frameIndex, int viewX, int viewY, boolean flip) {
+      if (animation != null) {
+         short[] ext = this.ext;
+         short x = ext[7];
+         short y = ext[8];
+         int screenX = x - viewX;
+         int screenY = y - viewY + ext[20];
+         if (checkFlag(16)) {
+            app.library.Stage stage = this.stage;
+            if (stage != null) {
+               stage.drawBack(canvas);
+            }
+            beginShader(canvas);
+            app.anim.AnimPlayer animator = this.animator;
+            app.anim.Animation anim = animation;
+            short[] ext1 = this.ext;
+            animator.draw(canvas, anim, frameIndex, screenX, screenY, flip, ext1[28] / 100.0F, ext1[29] / 100.0F,
+                  ext1[32] / 10.0F, (byte) ext1[30]);
+            app.ui.widget.Control control = this.control;
+            if (control != null) {
+               control.setLeft(screenX - (control.getWidth() >> 1) + controlOffsetX);
+               app.ui.widget.Control control1 = this.control;
+               control1.setTop(screenY - (control1.getHeight() >> 1) + controlOffsetY);
+            }
+            endShader(canvas);
+            app.library.Stage stage1 = this.stage;
+            if (stage1 != null) {
+               stage1.drawFront(canvas);
+            }
+            if (nameText != null) {
+               app.graphics.Font font = app.graphics.Fonts.get(nameFont);
+               canvas.setFont(font);
+               canvas.setColor(nameColor);
+               font.setStyle(nameStyle);
+               font.setScale(1.0F, 1.0F);
+               canvas.drawString(nameText, screenX + nameOffsetX, screenY + nameOffsetY, 17);
+            }
+         }
+      }
+   }
+
+   @Override
+   public boolean isUnlocked(int which) {
+      game.data.Equipment equipment = this.equipment;
+      if (equipment != null) {
+         return equipment.hasProperty(which);
+      }
+      return false;
+   }
+
+   public final app.anim.FrameHeader getSharedRect() {
+      return sharedRect;
+   }
+
+   public void hide() {
+      clearFlag(16);
+      clearFlag(8);
+   }
+
+   // flags are stored as two 16-bit halves in ext[18] and ext[19]
+   public final boolean checkFlag(int flag) {
+      short[] ext = this.ext;
+      int low = ext[18] & 0xffff;
+      return (flag & (ext[19] << 16 & ~0xffff | (low | 0))) != 0;
+   }
+
+   /**
+    * Clearing flag 1 or 16 first lifts the map occupancy; clearing flag 2 while it is set switches
+    * fallMode to 3.
+    */
+   public void clearFlag(int flag) {
+      if (flag != 1) {
+         if (flag == 2) {
+            if (checkFlag(2)) {
+               fallMode = 3;
+            }
+         } else if (flag == 16) {
+            clearOccupancy();
+         }
+      } else {
+         clearOccupancy();
+      }
+      short[] ext = this.ext;
+      ext[18] &= ~(flag & 0xffff);
+      ext[19] = (short) (~(flag >> 16 & 0xffff) & ext[19]);
+   }
+
+   public void clearParticleEffect() {
+      getStage().clear();
+   }
+
+   /**
+    * A collidable clone marks its cell 1, or 0 for type 0, when flag 1 is set, and 2 otherwise.
+    */
+   public BaseActor clone(short x, short y, boolean collidable) {
+      BaseActor copy = battle.cloneActor(this);
+      if (copy != null) {
+         app.sprite.TileMap map = getMap();
+         copy.setPosition(x, y);
+         if (collidable) {
+            copy.setFlag(16);
+            int occupied = 1;
+            if (copy.checkFlag(1)) {
+               map.setLayerValue((byte) 4, x, y, (short) (byte) (copy.getType() == 0 ? 0 : occupied));
+            } else {
+               map.setLayerValue((byte) 4, x, y, (short) 2);
+            }
+         } else {
+            copy.clearFlag(16);
+         }
+      }
+      return copy;
+   }
+
+   @Override
+   public void tick(int time) {
+      if (!checkFlag(2)) {
+         super.tick(time);
+      }
+   }
+
+   public boolean hasCurrentStateFlag(int flag) {
+      return hasStateFlag(ext[9], flag);
+   }
+
+   public final app.anim.Frame getCurrentFrame(boolean force) {
+      short[] ext = this.ext;
+      if (ext != null) {
+         app.anim.Animation anim = animation;
+         if (anim != null && animator != null) {
+            short index = ext[11];
+            app.anim.Action[] actions = anim.getActions();
+            if (actions != null && index > -1 && index < actions.length) {
+               return animator.getFrame(actions[index]);
+            }
+         }
+      }
+      return null;
+   }
+
+   public void removeAllBuffs() {
+      List<SkillState> list = skillStates;
+      if (list != null) {
+         for (int i = list.size() - 1; i > -1; i--) {
+            skillStates.remove(i).release();
+         }
+      }
+   }
+
+   /**
+    * Releases everything that is owned; after this ext and prop are null and no other method may
+    * run.
+    */
+   @Override
+   public void dispose() {
+      super.dispose();
+      controller = null;
+      nameText = null;
+      ext = null;
+      prop = null;
+      animation = null;
+      tempSprite = null;
+      stateFrames = null;
+      customData = null;
+      unifiedCustomData = null;
+      tag = null;
+      clearMovers();
+      movers = null;
+      app.anim.AnimPlayer animator = this.animator;
+      if (animator != null) {
+         animator.dispose();
+         this.animator = null;
+      }
+      animStates = null;
+      stateFlags = null;
+      stateFrames = null;
+      SparseIntArray delays = frameDelays;
+      if (delays != null) {
+         delays.clear();
+         frameDelays = null;
+      }
+      SparseIntArray mlgMap = this.mlgMap;
+      if (mlgMap != null) {
+         mlgMap.clear();
+         this.mlgMap = null;
+         mlgDone = null;
+      }
+      SparseIntArray mlgMap2 = this.mlgMap2;
+      if (mlgMap2 != null) {
+         mlgMap2.clear();
+         this.mlgMap2 = null;
+      }
+      HashMap<e7.Layer, Short> mlgKeys = this.mlgKeys;
+      if (mlgKeys != null) {
+         mlgKeys.clear();
+         this.mlgKeys = null;
+      }
+      HashMap<BaseActor, BaseActor> replacements = this.replacements;
+      if (replacements != null) {
+         replacements.clear();
+         this.replacements = null;
+      }
+      if (this.damageNumbers != null) {
+         int i = 0;
+         while (true) {
+            game.data.DamageNumber[] numbers = this.damageNumbers;
+            if (i >= numbers.length) {
+               break;
+            }
+            if (numbers[i] != null) {
+               numbers[i].dispose();
+               this.damageNumbers[i] = null;
+            }
+            i++;
+         }
+         this.damageNumbers = null;
+      }
+      app.library.Stage stage = this.stage;
+      if (stage != null) {
+         stage.dispose();
+         this.stage = null;
+      }
+      List<Short> ignored = ignoredIds;
+      if (ignored != null) {
+         ignored.clear();
+         ignoredIds = null;
+      }
+      List<BaseActor> links = this.links;
+      if (links != null) {
+         links.clear();
+         this.links = null;
+      }
+      List<BaseActor> linkedBy = this.linkedBy;
+      if (linkedBy != null) {
+         linkedBy.clear();
+         this.linkedBy = null;
+      }
+      HashMap<Short, BaseActor> actorsById = this.actorsById;
+      if (actorsById != null) {
+         actorsById.clear();
+         this.actorsById = null;
+      }
+      List<PartsElement> parts = this.parts;
+      if (parts != null) {
+         for (PartsElement part : parts) {
+            part.release();
+         }
+         this.parts.clear();
+         this.parts = null;
+      }
+      List<SkillState> states = skillStates;
+      if (states != null) {
+         for (SkillState state : states) {
+            state.release();
+         }
+         skillStates.clear();
+         skillStates = null;
+      }
+      removeControl();
+      disposed = true;
+   }
+
+   public int getDamageBonus(byte damageType) {
+      if (damageType != 0) {
+         if (damageType != 1) {
+            return 0;
+         }
+         return prop[31];
+      }
+      return prop[30];
+   }
+
+   public void removeIgnored(short actorId) {
+      List<Short> list = ignoredIds;
+      if (list != null) {
+         list.remove(Short.valueOf(actorId));
+      }
+   }
+
+   public int getValueOf(int type, int index) {
+      if (type != 0) {
+         if (type != 1) {
+            if (type != 2) {
+               if (type != 5) {
+                  if (type != 8) {
+                     return 0;
+                  }
+                  return unifiedCustomData[index];
+               }
+               return getHitInfo(index);
+            }
+            return customData[index];
+         }
+         int[] props = prop;
+         if (props == null) {
+            return Integer.MIN_VALUE;
+         }
+         return props[index];
+      }
+      return getBaseInfo(index);
+   }
+
+   public void removeParticle(y6.ParticleEffect effect) {
+      getStage().remove(effect);
+   }
+
+   public void clearLinks() {
+      List<BaseActor> list = links;
+      if (list != null) {
+         list.clear();
+      }
+   }
+
+   public double getDoubleValue(int type, int index) {
+      if (type != 5 || index != 18) {
+         return Double.NaN;
+      }
+      return getVSpeed();
+   }
+
+   public void removeActorById(BaseActor actor) {
+      HashMap<Short, BaseActor> actorsById = this.actorsById;
+      if (actorsById != null) {
+         actorsById.remove(Short.valueOf(actor.ext[10]), actor);
+      }
+   }
+
+   /**
+    * Values 17 and 18 are the right and bottom edges; 20 and 21 are screen coordinates; from 22 on
+    * the value maps to ext slots further along.
+    */
+   public short getBaseInfo(int which) {
+      if (which < 17) {
+         return this.ext[which];
+      }
+      switch (which) {
+         case 17:
+            {
+               short[] ext = this.ext;
+               return (short) (ext[3] + ext[5]);
+            }
+         case 18:
+            {
+               short[] ext = this.ext;
+               return (short) (ext[4] + ext[6]);
+            }
+         case 19:
+            if (this instanceof Player) {
+               return ((Player) this).getExtraInfo();
+            }
+            return 0;
+         case 20:
+            {
+               int offsetX = app.sprite.TileMap.getViewX() - app.sprite.TileMap.getScreenOffsetX();
+               return (short) (this.ext[7] - offsetX);
+            }
+         case 21:
+            {
+               int offsetY = app.sprite.TileMap.getViewY() - app.sprite.TileMap.getScreenOffsetY();
+               return (short) (this.ext[8] - offsetY);
+            }
+         case 22:
+            return this.ext[20];
+         case 23:
+            return this.ext[21];
+         case 24:
+            return this.ext[22];
+         case 25:
+            return this.ext[23];
+         case 26:
+            return this.ext[27];
+         case 27:
+            return this.ext[28];
+         case 28:
+            return this.ext[29];
+         case 29:
+            return this.ext[30];
+         case 30:
+            return this.ext[31];
+         case 31:
+            return this.ext[32];
+         default:
+            return 0;
+      }
+   }
+
+   public app.ui.widget.Control getControl() {
+      return control;
+   }
+
+   public int getCustomData(int which) {
+      return customData[which];
+   }
+
+   public int getProperty(int which) {
+      int[] props = prop;
+      if (props != null) {
+         return props[which];
+      }
+      return -1;
+   }
+
+   public Object getTag() {
+      return tag;
+   }
+
+   public int getUnifiedCustomDatas(int which) {
+      return unifiedCustomData[which];
+   }
+
+   @Override
+   public final int getX() {
+      return ext[7];
+   }
+
+   @Override
+   public final int getY() {
+      return ext[8];
+   }
+
+   public void clearIgnored() {
+      List<Short> list = ignoredIds;
+      if (list != null) {
+         list.clear();
+      }
+   }
+
+   public void removeReplaceActor(BaseActor oldActor) {
+      HashMap<BaseActor, BaseActor> replacements = this.replacements;
+      if (replacements != null) {
+         replacements.remove(oldActor);
+      }
+   }
+
+   @Override
+   public app.anim.Action renderSprite(app.graphics.Canvas canvas, SpriteState state, int x, int y, float scaleX, float scaleY) {
+      return renderSpriteFrom(canvas, state, x, y, scaleX, scaleY, false);
+   }
+
+   protected final void resetPreviousState() {
+      previousState = -1;
+   }
+
+   public final short getDirection() {
+      return ext[14];
+   }
+
+   public void removeMover(game.script.Mover mover) {
+      List<game.script.Mover> list = movers;
+      if (list != null) {
+         list.remove(mover);
+         if (movers.size() == 0) {
+            clearFlag(8192);
+         }
+      }
+   }
+
+   /**
+    * Finishes every slot and counts each one down, even inactive ones; the counter floor of 0
+    * keeps it from going negative.
+    */
+   public void finishDamageNumbers(short speed) {
+      if (this.damageNumbers != null) {
+         int i = 0;
+         while (true) {
+            game.data.DamageNumber[] numbers = this.damageNumbers;
+            if (i >= numbers.length) {
+               return;
+            }
+            numbers[i].finish(speed);
+            if (--activeDamageNumbers <= 0) {
+               activeDamageNumbers = 0;
+               game.save.GameWorld battle = this.battle;
+               if (battle != null) {
+                  battle.removeNumberOwner(this);
+               }
+            }
+            i++;
+         }
+      }
+   }
+
+   /**
+    * Damage pipeline: zero damage returns 0; a percent-of-max-HP hit skips defense, crits and
+    * bonuses and returns prop[1] * percent / 100; otherwise crit, defense, level penalty and
+    * damage bonus are applied in that order, with a floor of 1.
+    */
+   protected int calculateDamage(BaseActor attacker, Tiered stats, int damage, int percent, byte damageType,
+         boolean ignoreDefense, boolean critical, boolean usePenetration, boolean percentOfMaxHp, int levelDifference) {
+      int critBonus = 0;
+      if (damage == 0) {
+         return 0;
+      }
+      long result = damage;
+      if (percentOfMaxHp) {
+         return prop[1] * percent / 100;
+      }
+      long defense;
+      if (ignoreDefense) {
+         defense = 0L;
+      } else {
+         defense = getDefense(stats, damageType, usePenetration);
+      }
+      // The crit multiplier is 10000 plus the attacker's count 18 minus this actor's prop[32],
+      // never below 10000; a bonus of 5000 turns 200 damage into 300.
+      if (critical) {
+         int bonus = stats.getCount(18) - prop[32];
+         if (bonus >= 0) {
+            critBonus = bonus;
+         }
+         critBonus += 10000;
+         result = result * critBonus / 10000L;
+      }
+      if (defense != 0L) {
+         int factor = database.getDefenseFactor();
+         // A factor of 0 subtracts defense flatly, and any result that drops below 0 becomes 1.
+         if (factor == 0) {
+            result -= defense;
+            if (result < 0L) {
+               result = 1L;
+            }
+         } else {
+            // Otherwise the hit scales by F / (F + 6 * |defense|) with F = factor * 100. With
+            // factor 10, defense 50 and 300 damage: 1000 * 300 / (1000 + 300) = 230.
+            long scaledFactor = factor * 100;
+            long scaled = scaledFactor * result;
+            long reduced = scaled / (scaledFactor + Math.abs(defense) * 6L);
+            // A positive hit never rounds down to 0 here.
+            if (reduced == 0L && scaled > 0L) {
+               reduced = 1L;
+            }
+            // Negative defense amplifies instead: the result becomes twice the damage minus the
+            // reduced value.
+            if (defense < 0L) {
+               result = (result << 1) - reduced;
+            } else {
+               result = reduced;
+            }
+         }
+      }
+      // Only a positive level difference applies the penalty, and each level costs the penalty
+      // rate in percent. The damage bonus is in hundredths of a percent, so 2000 adds 20 %.
+      long total = (levelDifference > 0 ? result * (100 - getPenaltyRate(damageType) * levelDifference) / 100L : result)
+            * (getDamageBonus(damageType) + 10000) / 10000L;
+      // Any total of 0 or less still deals 1 damage.
+      return (int) (total <= 0L ? 1L : total);
+   }
+
+   /**
+    * Removes and releases up to count parts whose order id lies in minOrderId..maxOrderId, newest
+    * first; a count of 0 or less removes nothing.
+    */
+   public void removeParts(int minOrderId, int maxOrderId, int count) {
+      List<PartsElement> list = parts;
+      if (list != null && count > 0) {
+         for (int i = list.size() - 1; i > -1; i--) {
+            int orderId = parts.get(i).getData().getOrderId();
+            if (orderId >= minOrderId && orderId <= maxOrderId) {
+               parts.remove(i).release();
+               if (--count == 0) {
+                  return;
+               }
+            }
+         }
+      }
+   }
+
+   @Override
+   public int getValue(int which) {
+      game.data.Equipment equipment = this.equipment;
+      if (equipment != null) {
+         return equipment.getProperty(which, equipment_st);
+      }
+      return 0;
+   }
+
+   public void clearStatusFlag(int flag) {
+      short[] ext = this.ext;
+      ext[25] &= ~(flag & 0xffff);
+      ext[26] = (short) (~(flag >> 16 & 0xffff) & ext[26]);
+   }
+
+   public final short getType() {
+      return ext[2];
+   }
+
+   public void setCloneProperty(BaseActor baseActor) {
+      nameText = baseActor.nameText;
+      nameColor = baseActor.nameColor;
+      nameFont = baseActor.nameFont;
+      nameStyle = baseActor.nameStyle;
+      nameOffsetX = baseActor.nameOffsetX;
+      nameOffsetY = baseActor.nameOffsetY;
+      app.anim.Animation anim = baseActor.getAnimation();
+      boolean standard = anim == null || anim.getType() == 0;
+      animator.setStandardMode(standard);
+   }
+
+   public void restartAnimation() {
+      animator.restart();
+   }
+
+   public byte getPenaltyRate(byte damageType) {
+      if (damageType != 0) {
+         if (damageType != 1) {
+            return 0;
+         }
+         return database.getMagicPenaltyRate();
+      }
+      return database.getPhysicalPenaltyRate();
+   }
+
+   public app.anim.Animation loadAnimation() {
+      return animation = getAnimationById(ext[10]);
+   }
+
+   public void clearActorsById() {
+      HashMap<Short, BaseActor> actorsById = this.actorsById;
+      if (actorsById != null) {
+         actorsById.clear();
+      }
+   }
+
+   public final app.sprite.TileMap getMap() {
+      return battle.getMap();
+   }
+
+   public final void resetMouseMode() {
+      mouseMode = 1;
+   }
+
+   public void clearMovers() {
+      List<game.script.Mover> list = movers;
+      if (list != null) {
+         list.clear();
+      }
+   }
+
+   public final short getMoveDirection() {
+      return ext[16];
+   }
+
+   public void applyDrain() {
+      addDrainedHp();
+   }
+
+   public final short getMoveDistance() {
+      return moveDistance;
+   }
+
+   public final boolean tryStartMoveset() {
+      if (ext[17] > -1 && !super.hasMoveset() && !checkFlag(8192)) {
+         short index = ext[17];
+         setMoveset(getBattle().getMovesets()[index]);
+         super.startMoveset(engine.getCurrentTime());
+         resetPreviousState();
+         if (super.hasMoveset()) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
+    * Takes every buff's property deltas back out and marks each state paused so updateSkillStates
+    * skips it. resumeBuffs reapplies them.
+    */
+   public void pauseBuffs() {
+      List<SkillState> list = skillStates;
+      if (list != null && list.size() > 0) {
+         for (int i = 0; i < 39; i++) {
+            for (SkillState state : skillStates) {
+               state.paused = true;
+               if (i != 0 && i != 2) {
+                  addProperty(i, -state.deltas[i]);
+                  continue;
+               }
+               int[] props = prop;
+               int max = i + 1;
+               if (props[max] != 0) {
+                  addProperty(i, (int) -((long) (props[i] * state.deltas[max]) / props[max]));
+               }
+            }
+         }
+      }
+   }
+
+   public void attack(byte relation, byte attackType, int damage, int percent, short rangeY,
+         ActorCallback hitCallback, ActorCallback dodgeCallback, ActorCallback blockCallback, boolean canDodge,
+         boolean canBlock, boolean ignoreDefense, boolean canDrain, boolean canReflect, boolean applyCritResist,
+         boolean usePenetration, boolean forceCritical, boolean guaranteedDrain, boolean transferMana,
+         boolean forceHeavyHit, boolean usePercent, int maxTargets) {
+      app.anim.Frame frame = getCurrentFrame(true);
+      if (frame != null) {
+         short[] ext = this.ext;
+         attackArea(frame, relation, attackType, damage, percent, rangeY, ext[7], ext[8], ext[14], canDodge, canBlock,
+               ignoreDefense, canDrain, canReflect, applyCritResist, usePenetration, forceCritical, guaranteedDrain,
+               forceHeavyHit, transferMana, true, false, usePercent, hitCallback, dodgeCallback, blockCallback, null,
+               maxTargets);
+      }
+   }
+
+   public BaseActor getActorById(short actorId) {
+      HashMap<Short, BaseActor> actorsById = this.actorsById;
+      if (actorsById != null && actorId > -1) {
+         return actorsById.get(actorId);
+      }
+      return null;
+   }
+
+   /**
+    * Chooses the action for the current state and direction; out-of-range indices leave the frame
+    * unchanged.
+    */
+   public void refreshFrame(boolean restart) {
+      short direction = getDirection();
+      short state = getState();
+      short[][] frames = stateFrames;
+      if (frames != null && state >= 0 && state < frames.length && direction >= 0 && direction < frames[state].length) {
+         setFrameIndex(frames[state][direction], restart);
+      }
+   }
+
+   /**
+    * Removes up to count buffs whose order id lies in start..end, newest first. Their property
+    * deltas are undone and their end effects run before release.
+    */
+   public void removeBuff(int start, int end, int count) {
+      List<SkillState> list = skillStates;
+      if (list != null && count > 0) {
+         for (int i = list.size() - 1; i > -1; i--) {
+            SkillState state = skillStates.get(i);
+            game.data.CharacterData data = state.getBuffData();
+            int orderId = data.getOrderId();
+            if (orderId >= start && orderId <= end && count > 0) {
+               boolean propertyBuff = data.isPropertyBuff();
+               int j = 0;
+               if (propertyBuff) {
+                  for (int idx = 0; idx < 39; idx++) {
+                     if (idx != 0 && idx != 2) {
+                        addProperty(idx, -state.deltas[idx]);
+                     } else {
+                        int[] props = prop;
+                        int max = idx + 1;
+                        if (props[max] != 0) {
+                           long value = (long) (props[idx] * state.deltas[max]) / props[max];
+                           props[idx] = (int) (props[idx] - value);
+                        }
+                     }
+                  }
+                  clampValues();
+               }
+               ValueRange[] ranges = data.getEndEffects();
+               if (ranges != null) {
+                  int length = ranges.length;
+                  for (; j < length; j++) {
+                     ValueRange range = ranges[j];
+                     int[] unified = this.unifiedCustomData;
+                     short index = range.index;
+                     unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(state.performId));
+                  }
+               }
+               skillStates.remove(i).release();
+               if (--count == 0) {
+                  return;
+               }
+            }
+         }
+      }
+   }
+
+   public void removeControl() {
+      app.ui.widget.Control control = this.control;
+      if (control != null) {
+         control.getParent().removeChild(this.control, true);
+         this.control.dispose();
+         this.control = null;
+      }
+   }
+
+   public void removeParticleEffect(String effectId) {
+      y6.ParticleEffect effect = engine.getParticles().findByName(effectId);
+      if (effect != null) {
+         removeParticle(effect);
+      }
+   }
+
+   /**
+    * Maps one image id to another on the animation's layers. mlgDone marks actions already
+    * rewritten; it is reset so every action is rewritten again with the new mapping.
+    */
+   public void replaceMLG(int imageId, int newImageId) {
+      if (imageId != -1 && newImageId != -1) {
+         if (mlgMap == null) {
+            app.anim.Animation anim = animation;
+            if (anim == null || anim.getActions() == null) {
+               return;
+            }
+            mlgMap = new w8.IntArrayMap();
+            mlgKeys = new HashMap<>();
+            mlgDone = new boolean[animation.getActions().length];
+         } else {
+            Arrays.fill(mlgDone, false);
+         }
+         mlgMap.put(imageId, newImageId);
+         applyLayerReplacements(ext[11]);
+      }
+   }
+
+   /**
+    * Reapplies paused buffs. Percentage deltas are recomputed from the current property values, so
+    * the result can differ from the values before the pause.
+    */
+   public void resumeBuffs() {
+      List<SkillState> list = skillStates;
+      if (list != null && list.size() > 0) {
+         for (int i = 0; i < 39; i++) {
+            for (SkillState state : skillStates) {
+               state.paused = false;
+               game.data.CharacterData data = state.getBuffData();
+               if (data.hasPercentage(i)) {
+                  long value = prop[i] * state.percents[i] / 10000L;
+                  int[] deltas = state.deltas;
+                  deltas[i] = (int) value;
+                  addProperty(i, deltas[i]);
+               } else if (i != 0 && i != 2) {
+                  addProperty(i, state.deltas[i]);
+               } else {
+                  int[] props = prop;
+                  int max = i + 1;
+                  if (props[max] != 0) {
+                     int[] deltas = state.deltas;
+                     deltas[i] = (int) ((long) (deltas[i] * props[i]) / props[max]);
+                     addProperty(i, deltas[i]);
+                  }
+               }
+               // For a maximum (1, 3), the matching current value is moved in proportion as well.
+               if (i != 1 && i != 3) {
+                  continue;
+               }
+               if (data.hasPercentage(i)) {
+                  int[] props = prop;
+                  if (props[i] != 0) {
+                     long value = props[i] * state.percents[i] / 10000L;
+                     int lower = i - 1;
+                     addProperty(lower, (int) (props[lower] * value / props[i]));
+                  }
+                  continue;
+               }
+               int[] props = prop;
+               if (props[i] != 0) {
+                  int lower = i - 1;
+                  addProperty(lower, (int) ((long) (props[lower] * state.deltas[i]) / props[i]));
+               }
+            }
+         }
+      }
+   }
+
+   @Override
+   public boolean isFacingRight() {
+      return ext[14] == 3;
+   }
+
+   /**
+    * Hits every eligible actor whose body meets the attack box, stopping after maxTargets hits; a
+    * negative maxTargets means no limit. Actors already in hitList are skipped and added to it.
+    * hitCount leaves out invincible targets.
+    */
+   public void attackArea(Attributes attack, byte relation, byte attackType, int damage, int percent, short rangeY,
+         int x, int y, short direction, boolean canDodge, boolean canBlock, boolean ignoreDefense, boolean canDrain,
+         boolean canReflect, boolean applyCritResist, boolean usePenetration, boolean forceCritical,
+         boolean guaranteedDrain, boolean forceHeavyHit, boolean transferMana, boolean canCritical,
+         boolean keepDirection, boolean usePercent, ActorCallback hitCallback, ActorCallback dodgeCallback,
+         ActorCallback blockCallback, List<BaseActor> hitList, int maxTargets) {
+      if (attack.getAttackType() != 0 && maxTargets != 0) {
+         d9.HeaderBase attackBox = attack.attackBox(x, y, direction);
+         if (attackBox.isEmpty()) {
+            return;
+         }
+         if (resetMode == 1) {
+            clearHitState();
+         }
+         ActorList<BaseActor> actors = battle.getActorList();
+         int count = battle.getActorCount();
+         short freeze = attack.getFreezeTime();
+         int hitCount = 0;
+         int targets = 0;
+         for (int i = 0; i < count; i++) {
+            BaseActor target = actors.get(i);
+            if ((hitList == null || !hitList.contains(target)) && target.canTarget(this, relation)) {
+               d9.HeaderBase body = target.eleAttackRect();
+               if (body != null && !body.isEmpty()
+                     && (rangeY != -1 && Math.abs(ext[8] - target.ext[8]) > rangeY ? 0 : 1) != 0
+                     && attackBox.intersects(body)) {
+                  boolean invincible = target.checkFlag(4096);
+                  if (target.receiveHit(this, this, attack, damage, percent, attackType, canDodge, canBlock,
+                        ignoreDefense, canDrain, canReflect, applyCritResist, usePenetration, forceCritical,
+                        guaranteedDrain, transferMana, canCritical, keepDirection, forceHeavyHit, usePercent,
+                        dodgeCallback, blockCallback)) {
+                     if (attackType != 0 && attackType != 1 && attackType != 5) {
+                        if ((attackType == 2 || attackType == 3 || attackType == 4) && hitCallback != null) {
+                           hitCallback.invoke(this, null, target);
+                        }
+                     } else {
+                        target.setFlag(131072);
+                        raiseFreezeTime(freeze);
+                        target.raiseFreezeTime(freeze);
+                        int attackCenterX = attackBox.x + (attackBox.width >> 1);
+                        int attackCenterY = attackBox.y + (attackBox.height >> 1);
+                        int bodyCenterX = body.x + (body.width >> 1);
+                        int bodyCenterY = body.y + (body.height >> 1);
+                        target.hitOffsetX = (short) (attackCenterX - bodyCenterX);
+                        target.hitOffsetY = (short) (attackCenterY - bodyCenterY);
+                        if (!invincible) {
+                           hitCount++;
+                        }
+                        if (hitCallback != null) {
+                           hitCallback.invoke(this, null, target);
+                        }
+                     }
+                     if (hitList != null) {
+                        hitList.add(target);
+                     }
+                     targets++;
+                     if (targets == maxTargets) {
+                        break;
+                     }
+                  }
+               }
+            }
+         }
+         HitCountListener listener = hitCountListener;
+         if (listener != null) {
+            listener.onHitCount(hitCount);
+         }
+         return;
+      }
+   }
+
+   public BaseActor getReplacement(BaseActor actor) {
+      HashMap<BaseActor, BaseActor> replacements = this.replacements;
+      if (replacements != null) {
+         BaseActor replacement = replacements.get(actor);
+         if (replacement != null) {
+            actor = replacement;
+         }
+      }
+      return actor;
+   }
+
+   public final void setAnimationId(short animationId) {
+      animation = getAnimationById(animationId);
+      SparseIntArray mlgMap = this.mlgMap;
+      if (mlgMap != null) {
+         mlgMap.clear();
+         SparseIntArray mlgMap2 = this.mlgMap2;
+         if (mlgMap2 != null) {
+            mlgMap2.clear();
+         }
+         Arrays.fill(mlgDone, false);
+      }
+      animStates = engine.getAnimStates(animationId);
+      stateFlags = engine.getStateFlags(animationId);
+      stateFrames = engine.getStateFrames(animationId);
+      restartAnimation();
+      app.anim.Animation anim = animation;
+      if (anim != null && anim.getType() != 0) {
+         refreshFrame(true);
+      }
+   }
+
+   /**
+    * Routes writes to ext slots that have side effects. The position setters lift the occupancy
+    * and clamp to the map size, and a height above 0 is stored as 0.
+    */
+   public void setBaseInfo(int which, short data) {
+      if (which != 2) {
+         if (which != 7) {
+            if (which != 8) {
+               if (which != 9) {
+                  switch (which) {
+                     case 14:
+                        if (data >= 0 && data <= 6) {
+                           setDirection((byte) data, false);
+                        }
+                        break;
+                     case 15:
+                        setMoveDistance(data);
+                        this.ext[15] = data;
+                        break;
+                     case 16:
+                        if (data >= 0 && data < 4) {
+                           setMoveDirection((byte) data);
+                        }
+                        break;
+                     default:
+                        switch (which) {
+                           case 20:
+                              {
+                                 app.sprite.TileMap map = getMap();
+                                 short[] ext = this.ext;
+                                 map.clearLayerValue(ext[7], ext[8]);
+                                 setPosition(app.sprite.TileMap.getViewX() + data, this.ext[8]);
+                                 break;
+                              }
+                           case 21:
+                              {
+                                 app.sprite.TileMap map = getMap();
+                                 short[] ext = this.ext;
+                                 map.clearLayerValue(ext[7], ext[8]);
+                                 setPosition(this.ext[7], app.sprite.TileMap.getViewY() + data);
+                                 break;
+                              }
+                           case 22:
+                              {
+                                 short height = data > 0 ? (short) 0 : data;
+                                 this.ext[20] = height;
+                                 break;
+                              }
+                           case 23:
+                              this.ext[21] = data;
+                              break;
+                           case 24:
+                              this.ext[22] = data;
+                              break;
+                           case 25:
+                              this.ext[23] = data;
+                              break;
+                           case 26:
+                              this.ext[27] = data;
+                              break;
+                           case 27:
+                              this.ext[28] = data;
+                              baseScaleX = data;
+                              break;
+                           case 28:
+                              this.ext[29] = data;
+                              baseScaleY = data;
+                              break;
+                           case 29:
+                              this.ext[30] = data;
+                              break;
+                           case 30:
+                              this.ext[31] = data;
+                              break;
+                           case 31:
+                              this.ext[32] = data;
+                              break;
+                           default:
+                              break;
+                        }
+                        break;
+                  }
+               } else if (data >= 0 && data < stateFrames.length) {
+                  setState(data);
+               }
+            } else {
+               app.sprite.TileMap map = getMap();
+               if (data < 0) {
+                  data = 0;
+               } else if (data > map.getHeight()) {
+                  data = (short) map.getHeight();
+               }
+               clearOccupancy();
+               this.ext[8] = data;
+            }
+         } else {
+            app.sprite.TileMap map = getMap();
+            if (data < 0) {
+               data = 0;
+            } else if (data > map.getWidth()) {
+               data = (short) map.getWidth();
+            }
+            clearOccupancy();
+            this.ext[7] = data;
+         }
+      } else {
+         this.ext[which] = data;
+      }
+   }
+
+   public void setControl(app.ui.widget.Control control, int offsetX, int offsetY) {
+      this.control = control;
+      controlOffsetX = offsetX;
+      this.controlOffsetY = offsetY;
+   }
+
+   public void setCustomData(int which, int value) {
+      customData[which] = value;
+   }
+
+   /**
+    * Setting flag 1 marks the map cell occupied; setting flag 2 halts motion first.
+    */
+   public void setFlag(int flag) {
+      if (flag != 1) {
+         if (flag == 2) {
+            haltMotion();
+         }
+      } else {
+         setOccupancy((short) 1);
+      }
+      short[] ext = this.ext;
+      ext[18] |= flag & 0xffff;
+      ext[19] = (short) (flag >> 16 & 0xffff | ext[19]);
+   }
+
+   public void setName(String name, long color, byte style, short nameX, short nameY) {
+      setName(name, color, (byte) 0, style, nameX, nameY);
+   }
+
+   public final void setNonsceneActorAnimationId(int animationIndex) {
+      short[] ids = engine.getNonsceneAnimationIds();
+      if (ids != null && animationIndex > -1 && animationIndex < ids.length) {
+         setAnimationId(ids[animationIndex]);
+      }
+   }
+
+   public void setNotifyUpdateUIProperty(int which, boolean flag) {
+      if (which < 32) {
+         if (flag) {
+            clearNotifyMask(1 << which);
+         } else {
+            setNotifyMask(1 << which);
+         }
+      } else if (flag) {
+         clearNotifyMask2(1 << which - 32);
+      } else {
+         setNotifyMask2(1 << which - 32);
+      }
+   }
+
+   public void setProperty(int which, int property) {
+      setAttribute(which, property, false, -1);
+   }
+
+   public void setShader(int shader) {
+      this.shader = shader;
+   }
+
+   public final void setSpineSkinId(int skinIndex) {
+      app.anim.Animation anim = animation;
+      if (anim != null && anim.getType() != 0) {
+         animator.setSkin(skinIndex);
+      }
+   }
+
+   public void setTag(Object tag) {
+      this.tag = tag;
+   }
+
+   public void setUnifiedCustomDatas(int which, int value) {
+      unifiedCustomData[which] = value;
+   }
+
+   public void attackTarget(Attributes attack, BaseActor target, byte attackType, int damage, int percent,
+         short rangeY, int x, int y, short direction, boolean canDodge, boolean canBlock, boolean ignoreDefense,
+         boolean canDrain, boolean canReflect, boolean applyCritResist, boolean usePenetration,
+         boolean forceCritical, boolean guaranteedDrain, boolean transferMana, boolean forceHeavyHit,
+         boolean usePercent, ActorCallback hitCallback, ActorCallback dodgeCallback, ActorCallback blockCallback) {
+      if (attack.getAttackType() == 0) {
+         return;
+      }
+      if (resetMode == 1) {
+         clearHitState();
+      }
+      // All three sentinel values together mean "use this actor's own position and direction".
+      if (x == Integer.MIN_VALUE && y == Integer.MIN_VALUE && direction == -1) {
+         short[] ext = this.ext;
+         x = ext[7];
+         y = ext[8];
+         direction = ext[14];
+      }
+      d9.HeaderBase attackBox = attack.attackBox(x, y, direction);
+      short freeze = attack.getFreezeTime();
+      d9.HeaderBase body = target.eleAttackRect();
+      if (body != null && !body.isEmpty()) {
+         if ((rangeY != -1 && Math.abs(this.ext[8] - target.ext[8]) > rangeY ? 0 : 1) == 0) {
+            return;
+         }
+         int hitCount;
+         // An empty attack box counts as a hit and is passed on so the target keeps its direction.
+         if ((!attackBox.isEmpty() && !attackBox.intersects(body) ? 0 : 1) != 0) {
+            int invincible = target.checkFlag(4096) ? 1 : 0;
+            if (target.receiveHit(this, this, attack, damage, percent, attackType, canDodge, canBlock, ignoreDefense,
+                  canDrain, canReflect, applyCritResist, usePenetration, forceCritical, guaranteedDrain, transferMana,
+                  true, attackBox.isEmpty(), forceHeavyHit, usePercent, dodgeCallback, blockCallback)
+                  && (attackType == 0 || attackType == 1 || attackType == 5)) {
+               target.setFlag(131072);
+               raiseFreezeTime(freeze);
+               target.raiseFreezeTime(freeze);
+               int attackCenterX = attackBox.x + (attackBox.width >> 1);
+               int attackCenterY = attackBox.y + (attackBox.height >> 1);
+               int bodyCenterX = body.x + (body.width >> 1);
+               int bodyCenterY = body.y + (body.height >> 1);
+               target.hitOffsetX = (short) (attackCenterX - bodyCenterX);
+               target.hitOffsetY = (short) (attackCenterY - bodyCenterY);
+               hitCount = invincible ^ 1;
+               if (hitCallback != null) {
+                  hitCallback.invoke(this, null, target);
+               }
+            } else {
+               hitCount = 0;
+            }
+         } else {
+            hitCount = 0;
+         }
+         HitCountListener listener = hitCountListener;
+         if (listener != null) {
+            listener.onHitCount(hitCount);
+         }
+         return;
+      }
+   }
+
+   public void setSpineLoop(boolean loop) {
+      app.anim.Animation anim = animation;
+      if (anim != null && anim.getType() != 0) {
+         animator.setLoop(loop);
+      }
+   }
+
+   @Override
+   public String toString() {
+      return super.toString();
+   }
+
+   /**
+    * Applies one resolved hit. Only attack types 0 and 1, and only when the attack is null or of
+    * type 1, reduce HP. The return value tells whether the actor is still alive, and the hurt,
+    * heavy-hurt or death state is queued through setPendingAnim rather than set at once.
+    */
+   protected boolean takeDamage(BaseActor attacker, Tiered stats, int damage, int percent, byte attackType,
+         Attributes attack, boolean ignoreDefense, boolean critical, boolean canDrain, boolean canReflect,
+         boolean usePenetration, boolean guaranteedDrain, boolean forceHeavyHit, boolean usePercent,
+         int levelDifference) {
+      if (attack != null) {
+         lastHitValue = attack.getHitValue();
+      }
+      if ((attack == null || attack.getAttackType() == 1) && (attackType == 0 || attackType == 1)) {
+         int finalDamage = calculateDamage(attacker, stats, damage, percent, attackType, ignoreDefense, critical,
+               usePenetration, usePercent, levelDifference);
+         if (checkFlag(65536)) {
+            attacker.totalDamage += finalDamage;
+         }
+         lastDamage = finalDamage;
+         int[] props = prop;
+         // The shield in prop[33] absorbs first, and the number shown is the part it actually
+         // absorbed.
+         if (props[33] > 0) {
+            showDamageNumber(attacker, 6, Math.min(props[33], finalDamage));
+         }
+         // prop[33] may go negative here; a negative value is the overflow that reaches HP below.
+         prop[33] -= finalDamage;
+         List<SkillState> list = skillStates;
+         if (list != null) {
+            // the shield granted by buffs absorbs the damage in order
+            Iterator<SkillState> iterator = list.iterator();
+            // Buff shields are drained in list order. Each drained share is taken from the next
+            // buff, and the loop stops at the first buff that has shield left over.
+            int remaining = finalDamage;
+            while (iterator.hasNext()) {
+               int[] deltas = iterator.next().deltas;
+               if (deltas[33] > 0) {
+                  int left = deltas[33] - remaining;
+                  if (left >= 0) {
+                     deltas[33] = left;
+                     break;
+                  }
+                  remaining = -left;
+                  deltas[33] = 0;
+               }
+            }
+         }
+         int[] props1 = prop;
+         // The overflow moves into HP and prop[33] goes back to 0. Status flag 1 inverts the sign,
+         // so the overflow heals instead of hurting.
+         if (props1[33] < 0) {
+            setAttribute(0, props1[0] + (hasStatusFlag(1) ? -prop[33] : prop[33]), false, -1);
+            if (critical) {
+               showDamageNumber(attacker, 2, -prop[33]);
+            } else {
+               showDamageNumber(attacker, 0, -prop[33]);
+            }
+            prop[33] = 0;
+         }
+         // Drain is guaranteed or rolled on the attacker's count 19 out of 10000. The amount is
+         // count 20 in hundredths of a percent of the final damage, and it is only stored here;
+         // addDrainedHp later applies it to HP.
+         if ((guaranteedDrain || canDrain)
+               && app.events.MathUtil.chance(guaranteedDrain ? 10000 : stats.getCount(19), 10000)) {
+            attacker.setFlag(1048576);
+            int drained = stats.getCount(20) * finalDamage / 10000;
+            if (drained != 0) {
+               attacker.drainAmount += drained;
+               battle.onDrain(attacker);
+            }
+         }
+         // The reflect chance is prop[22] out of 10000, and the reflected share is prop[23] in
+         // hundredths of a percent of the final damage. That amount is taken from the attacker's
+         // HP.
+         if (canReflect && app.events.MathUtil.chance(prop[22], 10000)) {
+            attacker.setFlag(8388608);
+            int reflected = finalDamage * prop[23] / 10000;
+            attacker.changeProperty(0, -reflected, true, ext[27]);
+            attacker.reflectedDamage += reflected;
+         }
+      }
+      if (prop[0] > 0) {
+         // The heavy-hurt branch runs when it is forced or when the attacker's count 28 passes its
+         // roll; otherwise the normal hurt state and the hit shader are used.
+         if (!forceHeavyHit && !app.events.MathUtil.chance(stats.getCount(28), 10000)) {
+            short state;
+            if (attack != null) {
+               state = attack.getHurtState();
+               setHitShader(attack.getHitShader(), attack.getHitShaderTime(), true);
+            } else {
+               state = -1;
+            }
+            if (!checkFlag(262144) && state != -1 && state < stateFrames.length && !hasCurrentStateFlag(2)) {
+               setPendingAnim(state);
+            }
+         } else {
+            short state;
+            if (attack == null) {
+               state = -1;
+            } else {
+               state = attack.getHeavyHurtState();
+            }
+            if (!checkFlag(262144) && state != -1 && state < stateFrames.length && !hasCurrentStateFlag(16)) {
+               setPendingAnim(state);
+            }
+         }
+         return true;
+      }
+      short state;
+      if (attack == null) {
+         state = -1;
+      } else {
+         state = attack.getDeathState();
+      }
+      if (state != -1 && state < stateFrames.length) {
+         setPendingAnim(state);
+      }
+      return false;
+   }
+
+   public final game.save.GameWorld getBattle() {
+      return battle;
+   }
+
+   public void setHitCountListener(HitCountListener listener) {
+      hitCountListener = listener;
+   }
+
+   protected game.save.SceneManager getEngine() {
+      return engine;
+   }
+
+   public void setTagId(short tagId) {
+      this.tagId = tagId;
+   }
+
+   public int getHitInfo(int which) {
+      int none = 0;
+      switch (which) {
+         case 0:
+            return totalDamage;
+         case 1:
+            {
+               int[] props = prop;
+               if (props != null) {
+                  return props[0];
+               }
+               return 0;
+            }
+         case 2:
+            {
+               int[] props = prop;
+               if (props != null) {
+                  return props[2];
+               }
+               return 0;
+            }
+         case 3:
+            {
+               int[] props = prop;
+               if (props != null) {
+                  return props[16];
+               }
+               return 0;
+            }
+         case 4:
+            return lastDamage;
+         case 5:
+            return hitOffsetX;
+         case 6:
+            return hitOffsetY;
+         case 7:
+            return stepX;
+         case 8:
+            return stepY;
+         case 9:
+            return drainAmount;
+         case 10:
+            return manaDrained;
+         case 11:
+            return reflectedDamage;
+         case 12:
+            return lastHeal;
+         case 13:
+            {
+               int[] props = prop;
+               return props != null ? props[1] * props[26] / 10000 : none;
+            }
+         case 14:
+            {
+               int[] props = prop;
+               return props != null ? props[3] * props[27] / 10000 : none;
+            }
+         case 15:
+            return lastHitValue;
+         case 16:
+            return lastShield;
+         case 17:
+            {
+               app.anim.AnimPlayer animator = this.animator;
+               if (animator != null) {
+                  return animator.getFrameIndex();
+               }
+               return -1;
+            }
+         case 18:
+            return (int) getVSpeed();
+         default:
+            return 0;
+      }
+   }
+
+   public void setResetMode(byte resetMode) {
+      this.resetMode = resetMode;
+   }
+
+   @Override
+   public void onFrameEvent(app.anim.Frame frame, boolean skipPush) {
+      if (!skipPush) {
+         applyFramePush(frame);
+         triggerFrameEvents(battle, frame);
+      }
+      setHitShader(frame.getShader(), (byte) 0, false);
+   }
+
+   public void placeAt(short x, short y, byte mode, byte direction, boolean collidable) {
+      clearOccupancy();
+      if (mode != 0) {
+         if (mode == 1) {
+            this.ext[7] = (short) (app.sprite.TileMap.getViewX() + x);
+            this.ext[8] = (short) (app.sprite.TileMap.getViewY() + y);
+         }
+      } else {
+         if (x == -1 && y == -1) {
+            short[] ext = this.ext;
+            x = ext[7];
+            y = ext[8];
+         }
+         setPosition(x, y);
+      }
+      if (collidable) {
+         setFlag(16);
+      } else {
+         clearFlag(16);
+      }
+      setFlag(8);
+      setDirection(direction, true);
+      if (this == battle.getFocusActor()) {
+         battle.refocus();
+      }
+      battle.sortActors();
+      battle.refreshVisibility();
+   }
+
+   /**
+    * Advances one step (step -1) or jumps to a given step. When stepping, pathNearEnd is set on
+    * the last step and the index wraps to 1 after it.
+    */
+   public final void stepPath(int step) {
+      j8.Path path = this.path;
+      if (path != null) {
+         boolean blocked = false;
+         pathNearEnd = false;
+         short[] stepsX = path.getStepsX();
+         short[] stepsY = this.path.getStepsY();
+         boolean always = true;
+         if (step == -1) {
+            int next = pathIndex + 1;
+            pathIndex = next;
+            if (next == stepsX.length - 1) {
+               pathNearEnd = true;
+            } else if (next == stepsX.length) {
+               pathIndex = 1;
+            } else if (next > stepsX.length) {
+               return;
+            }
+         } else {
+            pathIndex = step;
+         }
+         short[] ext = this.ext;
+         short startX = (short) (posX = ext[7]);
+         short startY = (short) (posY = ext[8]);
+         app.sprite.TileMap map = battle.getMap();
+         short occupancy = map.getLayerValue((byte) 4, startX, startY);
+         if (this.ext[2] != 100 && !hasStatusFlag(16)) {
+            clearOccupancy();
+         }
+         if (step > -1) {
+            int from = Math.min(pathIndex, step);
+            int to = Math.max(pathIndex, step);
+            short dx = 0;
+            short dy = 0;
+            for (; from <= to; from++) {
+               dx += stepsX[from];
+               dy += stepsY[from];
+            }
+            // When jumping backwards the summed offsets are subtracted.
+            if (pathIndex <= step) {
+               posX += dx;
+               posY += dy;
+            } else {
+               posX -= dx;
+               posY -= dy;
+            }
+         } else {
+            int x = posX;
+            int index = pathIndex;
+            posX = x + stepsX[index];
+            posY += stepsY[index];
+         }
+         if (this.ext[2] < 100) {
+            blocked = map.isBlocked(posX, posY, true);
+         } else if (!(this instanceof Player)) {
+            app.events.MathUtil.pointInRect(posX, posY, 0, 0, map.getWidth(), map.getHeight());
+         }
+         if (!(this instanceof Player) || getBattle().getFocusActor() == this || app.events.MathUtil.pointInRect(posX, posY,
+               app.sprite.TileMap.getViewX(), app.sprite.TileMap.getViewY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
+                     ? !blocked : !always) {
+            short[] ext1 = this.ext;
+            ext1[7] = (short) posX;
+            ext1[8] = (short) posY;
+         }
+         if (this.ext[2] != 100) {
+            setOccupancy(occupancy);
+         }
+      }
+   }
+
+   public final short getState() {
+      return ext[9];
+   }
+
+   /**
+    * Detaching drops the binding and removes this actor from every link list that pointed to it.
+    */
+   public void setDetached(boolean detached) {
+      this.detachParam = detached;
+      if (targetRef != -1) {
+         getBattle().getTarget(targetRef).removeBindingObject(this);
+      }
+      if (detached) {
+         List<BaseActor> list = linkedBy;
+         if (list != null) {
+            for (BaseActor actor : list) {
+               List<BaseActor> actorLinks = actor.links;
+               if (actorLinks != null) {
+                  actorLinks.remove(this);
+               }
+            }
+            linkedBy.clear();
+         }
+      }
+   }
+
+   /**
+    * The reverse entries are only added when the battle allows the link.
+    */
+   public void link(BaseActor actor) {
+      if (links == null) {
+         links = new ArrayList<>();
+      }
+      if (!links.contains(actor)) {
+         links.add(actor);
+         if (addLinkedBy(actor)) {
+            actor.addLinkedBy(this);
+         }
+      }
+   }
+
+   public void updateMovers() {
+      if (movers != null && checkFlag(8192)) {
+         for (int i = movers.size() - 1; i > -1; i--) {
+            movers.get(i).move(this);
+         }
+      }
+   }
+
+   /**
+    * Resolves one incoming attack. Types 2, 3 and 4 are MP loss, heal and shield, and they skip
+    * dodge and block. Types 0, 1 and 5 go through invincibility, dodge, block and crit before
+    * takeDamage. The method returns true when the hit counts as landed, and true for an invincible
+    * target too.
+    */
+   public boolean receiveHit(BaseActor attacker, Tiered stats, Attributes attack, int damage, int percent,
+         byte attackType, boolean canDodge, boolean canBlock, boolean ignoreDefense, boolean canDrain,
+         boolean canReflect, boolean applyCritResist, boolean usePenetration, boolean forceCritical,
+         boolean guaranteedDrain, boolean transferMana, boolean canCritical, boolean keepDirection,
+         boolean forceHeavyHit, boolean usePercent, ActorCallback dodgeCallback, ActorCallback blockCallback) {
+      boolean invincible = checkFlag(4096);
+      int critResist = 0;
+      if (attackType != 0 && attackType != 1) {
+         if (attackType == 2) {
+            if (invincible) {
+               return true;
+            }
+            if (attack != null && attack.getAttackType() != 1) {
+               return false;
+            }
+            int mp;
+            // MP loss is a percentage of current MP or a flat amount of the attacker's count 21.
+            // With transferMana the attacker gains the flat amount, or only the MP this actor had
+            // when that amount exceeds it.
+            if (usePercent) {
+               mp = prop[2] * percent / 100;
+            } else {
+               mp = prop[2] - stats.getCount(21);
+            }
+            if (transferMana) {
+               if (mp >= 0) {
+                  this.manaDrained = stats.getCount(21);
+               } else {
+                  this.manaDrained = prop[2];
+               }
+               attacker.changeProperty(2, this.manaDrained, true, attacker.ext[27]);
+            }
+            setAttribute(2, mp, true, attacker.ext[27]);
+            attacker.setFlag(2097152);
+            setFlag(4194304);
+            return true;
+         }
+         if (attackType == 3) {
+            if (attack != null && attack.getAttackType() != 1) {
+               return false;
+            }
+            if (forceCritical ? true : canCritical ? app.events.MathUtil.chance(stats.getCount(11), 10000) : false) {
+               int bonus = stats.getCount(18);
+               damage = ((bonus < 0 ? 0 : bonus) + 10000) * damage / 10000;
+            }
+            // Heals and shields are raised by prop[37] in hundredths of a percent; 2000 turns a
+            // heal of 100 into 120.
+            int heal = (usePercent ? prop[1] * percent / 100 : damage) * (prop[37] + 10000) / 10000;
+            changeProperty(0, heal, true, attacker.ext[27]);
+            setFlag(16777216);
+            lastHeal = heal;
+            return true;
+         }
+         if (attackType == 4) {
+            if (attack != null && attack.getAttackType() != 1) {
+               return false;
+            }
+            if (forceCritical ? true : canCritical ? app.events.MathUtil.chance(stats.getCount(11), 10000) : false) {
+               int bonus = stats.getCount(18);
+               damage = damage * ((bonus >= 0 ? bonus : critResist) + 10000) / 10000;
+            }
+            int shield = (usePercent ? prop[1] * percent / 100 : damage) * (prop[37] + 10000) / 10000;
+            changeProperty(33, shield, true, attacker.ext[27]);
+            setStatusFlag(4);
+            this.lastShield = shield;
+            return true;
+         }
+         if (attackType != 5) {
+            return false;
+         }
+      }
+      if (invincible) {
+         return true;
+      }
+      // Dodge and block chances are out of 10000, and both are reduced by the attacker's count 9.
+      // A target of higher level gains the per-level bonus from the database for each level it is
+      // above the attacker.
+      int dodgeChance = prop[10] - stats.getCount(9);
+      int blockChance = prop[34] - stats.getCount(9);
+      int levelDifference = getLevelDifference(stats);
+      if (levelDifference > 0) {
+         dodgeChance += this.database.getDodgePerLevel() * levelDifference;
+         blockChance += this.database.getBlockPerLevel() * levelDifference;
+      }
+      if (!keepDirection) {
+         faceAttacker(attacker);
+      }
+      if (canDodge && app.events.MathUtil.chance(dodgeChance, 10000)) {
+         short state;
+         if (attack == null) {
+            state = -1;
+         } else {
+            state = attack.getDodgeState();
+         }
+         if (!checkFlag(262144) && state != -1 && !hasCurrentStateFlag(4)) {
+            setPendingAnim(state);
+         }
+         if (dodgeCallback != null) {
+            dodgeCallback.invoke(attacker, stats, this);
+         }
+         return false;
+      }
+      if (canBlock && app.events.MathUtil.chance(blockChance, 10000)) {
+         if (blockCallback != null) {
+            blockCallback.invoke(attacker, stats, this);
+         }
+         return false;
+      }
+      boolean critical;
+      if (forceCritical) {
+         critical = true;
+      } else if (canCritical) {
+         int critChance = stats.getCount(11);
+         // Crit resistance is subtracted from the crit chance only when applyCritResist is set,
+         // and it grows by the per-level value when this actor outranks the attacker.
+         if (applyCritResist) {
+            if (levelDifference > 0) {
+               critResist = prop[17] + this.database.getCritResistPerLevel() * levelDifference;
+            } else {
+               critResist = prop[17];
+            }
+         }
+         critical = app.events.MathUtil.chance(critChance - critResist, 10000);
+      } else {
+         critical = false;
+      }
+      // The damage is applied first, then the knockback.
+      takeDamage(attacker, stats, damage, percent, attackType, attack, ignoreDefense, critical, canDrain, canReflect,
+            usePenetration, guaranteedDrain, forceHeavyHit, usePercent, levelDifference);
+      applyKnockback(attack);
+      return true;
+   }
+
+   public final void setDirection(byte direction, boolean force) {
+      if (direction != 0 && direction != 1 && direction != 2 && direction != 3) {
+         if (direction != 4) {
+            if (direction == 6) {
+               applyDirection(app.gamelogic.EventOps.opposite((byte) getDirection()), force);
+            }
+         } else {
+            applyDirection((byte) (int) (Math.random() * 4.0), force);
+         }
+      } else {
+         applyDirection(direction, force);
+      }
+   }
+
+   public void ignore(short actorId) {
+      if (ignoredIds == null) {
+         ignoredIds = new ArrayList<>();
+      }
+      if (!ignoredIds.contains(actorId)) {
+         ignoredIds.add(Short.valueOf(actorId));
+      }
+   }
+
+   protected void drawDamageNumber(app.graphics.Canvas canvas, game.data.DamageNumber number, int viewX, int viewY, int x, int y,
+         boolean flip, boolean updateOrigin) {
+      if (updateOrigin) {
+         number.setOrigin((short) viewX, (short) viewY);
+      }
+      number.draw(canvas, x, y, flip);
+      if (number.isFinished()) {
+         number.stop();
+         if (--activeDamageNumbers == 0) {
+            battle.removeNumberOwner(this);
+         }
+      }
+   }
+
+   public void addTipsText(String text, long type, long lifetime, byte align, byte size, short width, short height,
+         short fontSize, short lineSpace) {
+      y7.TipsLayer tips = engine.getTipsLayer();
+      short[] ext = this.ext;
+      tips.addTips(ext[7], ext[8] + ext[20], text, type, lifetime, align, size, width, height, fontSize, lineSpace);
+   }
+
+   public void setName(String name, long color, byte font, byte style, short nameX, short nameY) {
+      if (name == null) {
+         nameText = null;
+      } else {
+         nameText = app.gamelogic.EventOps.parseText(name);
+      }
+      nameColor = (int) color;
+      nameFont = font;
+      nameStyle = style;
+      nameOffsetX = nameX;
+      nameOffsetY = nameY;
+   }
+
+   public void addParticleEffect(int effectId, int offsetX, int offsetY, boolean addToBehind, boolean angularAnchor,
+         boolean mirrorCompensation) {
+      addParticle(engine.getParticles().createById(effectId), offsetX, offsetY, addToBehind, angularAnchor,
+            mirrorCompensation);
+   }
+
+   public void removeParticleEffect(int effectId) {
+      y6.ParticleEffect effect = engine.getParticles().findById(effectId);
+      if (effect != null) {
+         removeParticle(effect);
+      }
+   }
+
+   public void replaceMLG(int imageId, int moduleId, int newImageId, int newModuleId) {
+      if (imageId != -1 && moduleId != -1 && newImageId != -1 && newModuleId != -1) {
+         if (mlgMap == null) {
+            mlgMap = new w8.IntArrayMap();
+            mlgKeys = new HashMap<>();
+            mlgDone = new boolean[animation.getActions().length];
+         } else {
+            Arrays.fill(mlgDone, false);
+         }
+         if (mlgMap2 == null) {
+            mlgMap2 = new w8.IntArrayMap();
+         }
+         mlgMap.put(imageId, newImageId);
+         mlgMap2.put(moduleId, newModuleId);
+         applyLayerReplacements(ext[11]);
+      }
+   }
+
+   public void onPropertyChanged(int which, int delta, int source) {}
+
+   public void onUpdate() {}
+
+   public void dealNotifyUpdateUI(byte phase, int which) {}
+
+   @Override
+   public abstract Object clone();
+
+   public abstract byte[][] getStateTable();
+
+   public final void afterUpdate() {}
+
+   public interface ActorCallback {
+      void invoke(BaseActor attacker, Tiered stats, BaseActor target);
+   }
+
+   public interface HitCountListener {
+      void onHitCount(int count);
+   }
+}

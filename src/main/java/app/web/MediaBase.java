@@ -1,0 +1,8 @@
+package app.web;
+
+/**
+ * @package web
+ */
+public abstract class MediaBase {
+
+}

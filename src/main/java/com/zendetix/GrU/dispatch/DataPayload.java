@@ -1,0 +1,4 @@
+package com.zendetix.GrU.dispatch;
+
+public final class DataPayload {
+}

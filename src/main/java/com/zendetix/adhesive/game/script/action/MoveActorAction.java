@@ -1,0 +1,56 @@
+package com.zendetix.adhesive.game.script.action;
+
+import com.zendetix.adhesive.game.script.Action;
+import com.zendetix.adhesive.game.script.ScriptContext;
+import com.zendetix.adhesive.game.world.Scene;
+import com.zendetix.adhesive.game.world.actor.Actor;
+
+import java.io.DataInputStream;
+
+/**
+ * 移动演员
+ * 
+ *
+ */
+public class MoveActorAction extends Action {
+
+	private short actorId;
+	private float x;
+	private float y;
+	private short speed;
+	
+	/**
+	 * 加载状态
+	 * @param buf
+	 */
+	@Override
+	public final void readState(DataInputStream buf) throws Exception {
+		// Record layout: short ID, two 4-byte floats, then a short speed, which is 12 bytes.
+		actorId = buf.readShort();
+		x = buf.readFloat();
+		y = buf.readFloat();
+		speed = buf.readShort();
+	}
+
+	/**
+	 * 执行逻辑
+	 * @param context	上下文环境
+	 * @return
+	 */
+	@Override
+	public final byte execute(ScriptContext context) {
+		// The context must be an Actor. The target actor is found through the replacement ID
+		// mapping.
+		Scene scene = ((Actor)context).getScene();
+		
+		Actor actor = getActor(scene, actorId);
+		actor.moveTo(x, y, speed);
+		
+		return 0;
+	}
+	
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

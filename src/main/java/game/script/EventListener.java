@@ -1,0 +1,8 @@
+package game.script;
+
+/**
+ * Notified from startEvent right after a matched line's actions are installed.
+ */
+public interface EventListener {
+   void onEventFinished();
+}

@@ -1,0 +1,7 @@
+package kotlin.jvm.internal;
+
+/**
+ * Has no members; instances carry no state.
+ */
+public final class Unit {
+}

@@ -1,0 +1,21 @@
+package script;
+
+import java.io.DataInputStream;
+
+import app.view.BaseActor;
+
+/**
+ * A rule condition; load reads its parameters from the script stream, and test evaluates them
+ * against an actor.
+ */
+public abstract class BranchCondition extends Node {
+
+    public abstract boolean test(final BaseActor w);
+    public abstract void load(final DataInputStream s) throws Exception;
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        this.target = null;
+    }
+}

@@ -1,0 +1,7 @@
+package splitinstall;
+
+/**
+ * Marker type for callbacks accepted by the registry.
+ */
+public interface RegistryCallback {
+}

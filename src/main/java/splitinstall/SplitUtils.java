@@ -1,0 +1,9 @@
+package splitinstall;
+
+/**
+ * Not instantiable; holds no members.
+ */
+public final class SplitUtils {
+    private SplitUtils() {
+    }
+}
