@@ -5,15 +5,15 @@ import android.content.Intent;
 
 import com.zendetix.painter.gear.Entry;
 
-import app.activity.ActivityEvent;
-import app.activity.ActivityListener;
-import app.lifecycle.Releasable;
+import util.ActivityEvent;
+import util.Observer;
+import util.Releasable;
 
 /**
  * Base for entry dialogs; subclasses supply navigation, confirm and cleanup, the rest defaults to
  * no-ops.
  */
-public abstract class EntryDialogBase extends ActivityEvent implements ActivityListener, Releasable {
+public abstract class EntryDialogBase extends ActivityEvent implements Observer, Releasable {
   public Entry entry;
 
   /**

@@ -1,7 +1,7 @@
 package app.events;
 
 import java.util.List;
-import lifecycle.Releasable;
+import util.Releasable;
 
 /** Event dispatcher.  */
 public class EventDispatcher implements Releasable {

@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Objects;
-import lifecycle.Releasable;
+import util.Releasable;
 
 /** Listener registry.  */
 public class ListenerRegistry implements Releasable {

@@ -29,7 +29,7 @@ public class AssetFileHandle extends FileHandle {
 		InputStream input = null;
 		if (this.type == FileType.Internal) {
 			try {
-				input = Assets.getAssets2().open(this.file.getPath());
+				input = StringTables.getAssets2().open(this.file.getPath());
 			} catch (IOException ex) {
 				throw new GdxRuntimeException("Error reading file: " + this.file + " (" + this.type + ")", ex);
 			}
@@ -49,7 +49,7 @@ public class AssetFileHandle extends FileHandle {
 		if (this.type == FileType.Internal) {
 			AssetFileDescriptor desc = null;
 			try {
-				desc = Assets.getAssets2().openFd(this.file.getPath());
+				desc = StringTables.getAssets2().openFd(this.file.getPath());
 				long len = desc.getLength();
 				return len;
 			} catch (IOException ignored) {
@@ -81,13 +81,13 @@ public class AssetFileHandle extends FileHandle {
 		if (this.type == FileType.Internal) {
 			String stub = this.file.getPath();
 			try {
-				Assets.getAssets2().open(stub).close();
+				StringTables.getAssets2().open(stub).close();
 				return true;
 			} catch (Exception ignored) {
 				try {
 					// Opening fails for directories, so a non-empty listing counts as existing; an
 					// empty directory reports false.
-					return Assets.getAssets2().list(stub).length > 0;
+					return StringTables.getAssets2().list(stub).length > 0;
 				} catch (Exception ex) {
 					return false;
 				}

@@ -8,14 +8,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 
-import core.AudioSource;
-import files.FileHandle;
-import graphics.Texture.Color;
-import utils.Sequence;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.utils.Array;
 
 // This class implements a bitmap font atlas with scaling, sizing, and text measurement hooks.
 public class BitmapFont implements Font {
-	private app.graphics.BitmapFont atlas;
+	private com.badlogic.gdx.graphics.g2d.BitmapFont atlas;
 	private GlyphLayout layout;
 	private static BitmapFont[] fonts;
 	private int baseSize;
@@ -70,27 +70,27 @@ public class BitmapFont implements Font {
 		// local key+name.
 		sb.insert(0, StringTables.getBinDir());
 		String binName = sb.toString();
-		FileHandle file = AudioSource.files.absolute(binName);
+		FileHandle file = Gdx.files.absolute(binName);
 		if (!file.exists()) {
-			file = AudioSource.files.local(fileName);
+			file = Gdx.files.internal(fileName);
 			if (!file.exists()) {
 				sb.delete(0, sb.length());
 				name = StringTables.appendKey(sb, (byte) 1).append(name).toString();
 				binName = StringTables.getBinDir() + name;
-				file = AudioSource.files.absolute(binName);
+				file = Gdx.files.absolute(binName);
 				if (!file.exists()) {
-					file = AudioSource.files.local(name);
+					file = Gdx.files.internal(name);
 				}
 			}
 		}
-		atlas = new app.graphics.BitmapFont(file);
-		atlas.hK2U135(false);
-		Sequence<TextureRegion> arg3 = atlas.getRegions();
-		Color arg2 = GameContext.getTextureFilter();
+		atlas = new com.badlogic.gdx.graphics.g2d.BitmapFont(file);
+		atlas.setUseIntegerPositions(false);
+		Array<TextureRegion> arg3 = atlas.getRegions();
+		TextureFilter arg2 = ScaledCanvas.getTextureFilter();
 		Iterator<TextureRegion> i = arg3.iterator();
 		while (i.hasNext()) {
 			TextureRegion item = i.next();
-			item.getTexture().dE130(arg2, arg2);
+			item.getTexture().setFilter(arg2, arg2);
 		}
 	}
 
@@ -104,14 +104,14 @@ public class BitmapFont implements Font {
 		}
 	}
 
-	public app.graphics.BitmapFont getAtlas() {
+	public com.badlogic.gdx.graphics.g2d.BitmapFont getAtlas() {
 		return atlas;
 	}
 
 	@Override
 	public int measureWidth(CharSequence arg2) {
 		layout.setText(atlas, arg2);
-		return (int) layout.jjy107;
+		return (int) layout.width;
 	}
 
 	@Override
@@ -125,12 +125,12 @@ public class BitmapFont implements Font {
 
 	@Override
 	public int getHeight() {
-		return (int) atlas.eCv127();
+		return (int) atlas.getLineHeight();
 	}
 
 	@Override
 	public int getWidth() {
-		return (int) atlas.dE130();
+		return (int) atlas.getSpaceXadvance();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package app.graphics;
 
-import app.core.Releasable;
+import util.Releasable;
 
 /**
  * Drawing surface used by sprite and texture code; releasable like the resources it draws.

@@ -1,6 +1,6 @@
 package app.graphics;
 
-import u6.Releasable;
+import util.Releasable;
 
 // This interface exposes width and height for objects that support releasable resources.
  public interface Dimensions extends Releasable{

@@ -1,6 +1,6 @@
 package app.graphics;
 
-import u6.Releasable;
+import util.Releasable;
 
 // This interface defines a font, and its size and drawing properties.
 public interface Font extends Releasable {

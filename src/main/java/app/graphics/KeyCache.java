@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * Maps each texture to its key string so a texture can be reused by key.
  */
-public class KeyCache implements common.Releasable {
+public class KeyCache implements util.Releasable {
 
     private static KeyCache instance;
     private Hashtable<Texture, String> entries = new Hashtable<Texture, String>();

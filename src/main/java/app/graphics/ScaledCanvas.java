@@ -5,13 +5,13 @@ import android.graphics.Rect;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import app.config.AppConfig;
-import app.core.AudioSource;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
 import app.math.Trig;
-import app.render.Renderer;
-import app.render.Stage;
-import app.texture.RgbaColor;
-import app.texture.Texture;
+import app.render.AppConfig;
 
 /**
  * Draws onto a virtual surface of virtualWidth by virtualHeight with y growing downward, and flips
@@ -31,8 +31,8 @@ public class ScaledCanvas implements Canvas {
      * 361 so it never indexes past this array.
      */
     private static float[][] polygonVertices = new float[361][2];
-    public static int virtualWidth = AudioSource.graphics.getWidth();
-    public static int virtualHeight = AudioSource.graphics.getHeight();
+    public static int virtualWidth = Gdx.graphics.getWidth();
+    public static int virtualHeight = Gdx.graphics.getHeight();
     private static double scaleX = 1.0;
     private static double scaleY = 1.0;
     private Rect clipRect = new Rect();
@@ -41,9 +41,9 @@ public class ScaledCanvas implements Canvas {
     private float destX;
     private float destY;
     private int drawColor;
-    private Renderer spriteBatch;
+    private SpriteBatch spriteBatch;
     private BitmapFont font;
-    private Stage fontBatch;
+    private SpriteBatch fontBatch;
     private int shaderIndex = -1;
     private int srcHeight;
     private int srcWidth;
@@ -70,10 +70,10 @@ public class ScaledCanvas implements Canvas {
         translateY = 0;
         batchActive = false;
         flushPending = false;
-        spriteBatch = new Renderer();
+        spriteBatch = new SpriteBatch();
         shapeRenderer = new ShapeRenderer();
-        fontBatch = new Stage();
-        int white = RgbaColor.WHITE.toIntBits();
+        fontBatch = new SpriteBatch();
+        int white = Color.WHITE.toIntBits();
         setColor(white);
         setAlpha(white);
         initTexture();
@@ -123,7 +123,7 @@ public class ScaledCanvas implements Canvas {
             }
             // Passes virtualHeight - textY to flip into y-up space. With virtualHeight 480 and
             // textY 100, the text is placed at y 380.
-            font.getAtlas().translate(spriteBatch, text, drawX, virtualHeight - textY);
+            font.getAtlas().draw(spriteBatch, text, drawX, virtualHeight - textY);
             flushPending = false;
         }
     }
@@ -143,7 +143,7 @@ public class ScaledCanvas implements Canvas {
         int scissorY = (int) ((double) (virtualHeight - bottom) * scaleY);
         int elementWidth = (int) ((double) (right - left) * scaleX);
         int elementHeight = (int) ((double) (bottom - top) * scaleY);
-        AudioSource.gl.glScissor(scissorX, scissorY, elementWidth, elementHeight);
+        Gdx.gl.glScissor(scissorX, scissorY, elementWidth, elementHeight);
     }
 
     public static void setScale(double scaleX, double scaleY) {
@@ -166,7 +166,7 @@ public class ScaledCanvas implements Canvas {
         // A byte opacity of -1 is 0xFF, fully opaque. Alpha blending is applied only when the
         // opacity byte or the global alpha is below 255.
         boolean alphaEnabled = opacity != -1 || alpha != 255;
-        RgbaColor backupColor = null;
+        Color backupColor = null;
         float backupAlpha = 0.0F;
 
         if (alphaEnabled) {
@@ -175,8 +175,8 @@ public class ScaledCanvas implements Canvas {
             // 255 / 65025, about 0.502.
             float globalAlpha = alpha / 65025.0F;
             backupColor = spriteBatch.getColor();
-            backupAlpha = backupColor.alpha;
-            backupColor.alpha = (opacity & 0xFF) * globalAlpha;
+            backupAlpha = backupColor.a;
+            backupColor.a = (opacity & 0xFF) * globalAlpha;
             spriteBatch.setColor(backupColor);
         }
 
@@ -272,7 +272,7 @@ public class ScaledCanvas implements Canvas {
 
         // Restores the alpha saved above, so later draws do not inherit this call's opacity.
         if (alphaEnabled) {
-            backupColor.alpha = backupAlpha;
+            backupColor.a = backupAlpha;
             spriteBatch.setColor(backupColor);
         }
     }
@@ -280,13 +280,13 @@ public class ScaledCanvas implements Canvas {
     /**
      * Filter mode 0 selects nearest sampling. Every other value falls back to linear.
      */
-    public static Texture.Color getTextureFilter() {
+    public static Texture.TextureFilter getTextureFilter() {
         switch (filterMode) {
             case 0:
-                return Texture.Color.Nearest;
+                return Texture.TextureFilter.Nearest;
             case 1:
             default:
-                return Texture.Color.Linear;
+                return Texture.TextureFilter.Linear;
         }
     }
 
@@ -305,7 +305,7 @@ public class ScaledCanvas implements Canvas {
     private void endFrame() {
         if (dirty) {
             spriteBatch.flush();
-            fontBatch.flushPending();
+            fontBatch.flush();
             dirty = false;
         }
 
@@ -760,7 +760,7 @@ public class ScaledCanvas implements Canvas {
             // switched off again afterwards.
             boolean blending = (this.color >> 24 & 255) < 255;
             if (blending) {
-                AudioSource.gl.glEnable(3042);
+                Gdx.gl.glEnable(3042);
             }
 
             // Builds the bounding box of the two endpoints for clipping. For example, endpoints
@@ -801,7 +801,7 @@ public class ScaledCanvas implements Canvas {
             setAlpha(frameTime);
             flushPending = false;
             if (blending) {
-                AudioSource.gl.glDisable(3042);
+                Gdx.gl.glDisable(3042);
             }
         }
     }
@@ -859,21 +859,21 @@ public class ScaledCanvas implements Canvas {
             }
             // The final true is passed through to the atlas load call with the box width and
             // alignment.
-            font.getAtlas().load(spriteBatch, str, drawX, virtualHeight - textY, width, align, true);
+            font.getAtlas().draw(spriteBatch, str, drawX, virtualHeight - textY, width, align, true);
             flushPending = false;
         }
     }
 
     public void initTexture() {
-        StringBuilder builder = AssetPaths.appendTexturePath(new StringBuilder());
-        texture = new Texture(AudioSource.files.internal(builder.toString()));
-        texture.setFilter(Texture.Color.Linear, Texture.Color.Linear);
+        StringBuilder builder = StringTables.appendTexturePath(new StringBuilder());
+        texture = new Texture(Gdx.files.internal(builder.toString()));
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     }
 
     public void initShaders() {
         shaders = new ShaderProgram[2];
-        shaders[0] = AppConfig.load("grayscale", "grayscale");
-        shaders[1] = AppConfig.load("brightness", "brightness");
+        shaders[0] = AppConfig.loadShader("grayscale", "grayscale");
+        shaders[1] = AppConfig.loadShader("brightness", "brightness");
     }
 
     /**
@@ -902,7 +902,7 @@ public class ScaledCanvas implements Canvas {
         return defaultFont;
     }
 
-    public Stage getFontBatch() {
+    public SpriteBatch getFontBatch() {
         return fontBatch;
     }
 
@@ -940,7 +940,7 @@ public class ScaledCanvas implements Canvas {
                 flushPending = true;
             }
             if (isAlpha) {
-                AudioSource.gl.glEnable(3042);
+                Gdx.gl.glEnable(3042);
             }
             int angle;
             for (int i = 0; i < count; i++) {
@@ -963,7 +963,7 @@ public class ScaledCanvas implements Canvas {
             }
             shapeRenderer.end();
             if (isAlpha) {
-                AudioSource.gl.glDisable(3042);
+                Gdx.gl.glDisable(3042);
             }
         }
     }
@@ -1016,7 +1016,7 @@ public class ScaledCanvas implements Canvas {
             }
             boolean blending = (alpha < 255);
             if (blending) {
-                AudioSource.gl.glEnable(3042);
+                Gdx.gl.glEnable(3042);
             }
 
             if (flushPending) {
@@ -1028,15 +1028,15 @@ public class ScaledCanvas implements Canvas {
             spriteBatch.setBlendFunction(770, 771);
             // After clipRegion, destX/destY/srcWidth/srcHeight hold the visible part of the box,
             // so only that part is outlined.
-            spriteBatch.drawRect(texture, destX, virtualHeight - srcHeight - destY, srcWidth, 1.0F);
-            spriteBatch.drawRect(texture, destX, virtualHeight - destY - 1.0F, srcWidth, 1.0F);
-            spriteBatch.drawRect(texture, destX, virtualHeight - srcHeight - destY, 1.0F, srcHeight);
-            spriteBatch.drawRect(texture, destX + srcWidth - 1.0F, virtualHeight - srcHeight - destY, 1.0F, srcHeight);
+            spriteBatch.draw(texture, destX, virtualHeight - srcHeight - destY, srcWidth, 1.0F);
+            spriteBatch.draw(texture, destX, virtualHeight - destY - 1.0F, srcWidth, 1.0F);
+            spriteBatch.draw(texture, destX, virtualHeight - srcHeight - destY, 1.0F, srcHeight);
+            spriteBatch.draw(texture, destX + srcWidth - 1.0F, virtualHeight - srcHeight - destY, 1.0F, srcHeight);
 
             setAlpha(frameTime);
             flushPending = false;
             if (blending) {
-                AudioSource.gl.glDisable(3042);
+                Gdx.gl.glDisable(3042);
             }
         }
     }
@@ -1054,7 +1054,7 @@ public class ScaledCanvas implements Canvas {
             }
             boolean blending = (alpha < 255);
             if (blending) {
-                AudioSource.gl.glEnable(3042);
+                Gdx.gl.glEnable(3042);
             }
 
             if (flushPending) {
@@ -1064,11 +1064,11 @@ public class ScaledCanvas implements Canvas {
             int frameTime = drawColor;
             setAlpha(color);
             spriteBatch.setBlendFunction(770, 771);
-            spriteBatch.drawRect(texture, destX, virtualHeight - srcHeight - destY, srcWidth, srcHeight);
+            spriteBatch.draw(texture, destX, virtualHeight - srcHeight - destY, srcWidth, srcHeight);
             setAlpha(frameTime);
             flushPending = false;
             if (blending) {
-                AudioSource.gl.glDisable(3042);
+                Gdx.gl.glDisable(3042);
             }
         }
     }
@@ -1143,7 +1143,7 @@ public class ScaledCanvas implements Canvas {
      */
     @Override
     public void drawTexture(Dimensions dimensions, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, int frameTime, int transform, float scaleX, float scaleY, float dstWidth, float dstHeight, float dstSrcRatio, byte opacity) {
-        Texture texture = ((BaseTable) dimensions).getTexture();
+        Texture texture = ((app.graphics.Texture) dimensions).getTexture();
         if (texture == null) {
             return;
         }
@@ -1286,7 +1286,7 @@ public class ScaledCanvas implements Canvas {
         }
     }
 
-    public Renderer getSpriteBatch() {
+    public SpriteBatch getSpriteBatch() {
         return spriteBatch;
     }
 

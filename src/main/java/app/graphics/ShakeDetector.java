@@ -8,13 +8,13 @@ import android.hardware.SensorManager;
 
 import com.zendetix.glue.gear.Application;
 
-import u6.Releasable;
+import util.Releasable;
 
 // This class listens to the accelerometer and forwards readings to a listener, either on strong shakes or continuously.
 public class ShakeDetector implements SensorEventListener ,Releasable {
 	private SensorManager sensorManager;
 	private Sensor sensor;
-	private ShakeListener listener;
+	private FloatSink listener;
 	private int mode;
 
 	/**
@@ -29,11 +29,16 @@ public class ShakeDetector implements SensorEventListener ,Releasable {
 		sensorManager.unregisterListener(this);
 	}
 
+	@Override
+	public void dispose() {
+		unregister();
+	}
+
 	/**
 	 * Mode 0 reports only strong shakes and mode 1 reports every reading; any other mode reports
 	 * nothing.
 	 */
-	public void setListener(int arg1, ShakeListener arg2) {
+	public void setListener(int arg1, FloatSink arg2) {
 		mode = arg1;
 		listener = arg2;
 	}

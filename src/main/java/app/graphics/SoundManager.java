@@ -24,8 +24,8 @@ public class SoundManager implements SoundPlayer {
      */
     private static List<SoundPlayer> activePlayers = new ArrayList<SoundPlayer>();
 
-    private audio.AudioStream stream;
-    private audio.SoundPoolHandle pooled;
+    private com.badlogic.gdx.audio.Music stream;
+    private com.badlogic.gdx.audio.Sound pooled;
 
     private long poolStreamId;
     private boolean looping;
@@ -68,17 +68,17 @@ public class SoundManager implements SoundPlayer {
         SoundManager player = new SoundManager();
 
         String oPath = path.toString();
-        storage.FileHandle file
-                = platform.AudioSource.files.getFile(
+        com.badlogic.gdx.files.FileHandle file
+                = com.badlogic.gdx.Gdx.files.absolute(
                         StringTables.getBinDir() + oPath);
         if (!file.exists()) {
             path.insert(0, StringTables.keyTable[0]);
             file
-                    = platform.AudioSource.files.createFile(path.toString());
+                    = com.badlogic.gdx.Gdx.files.internal(path.toString());
         }
 
         player.stream
-                = platform.AudioSource.streams.createStream(file);
+                = com.badlogic.gdx.Gdx.audio.newMusic(file);
         player.setVolume(globalVolume);
 
         // Registered under the unprefixed path, whichever file was used.
@@ -106,17 +106,17 @@ public class SoundManager implements SoundPlayer {
         SoundManager player = new SoundManager();
 
         String oPath = path.toString();
-        storage.FileHandle file
-                = platform.AudioSource.files.getFile(
+        com.badlogic.gdx.files.FileHandle file
+                = com.badlogic.gdx.Gdx.files.absolute(
                         StringTables.getBinDir() + oPath);
         if (!file.exists()) {
             path.insert(0, StringTables.keyTable[0]);
             file
-                    = platform.AudioSource.files.createFile(path.toString());
+                    = com.badlogic.gdx.Gdx.files.internal(path.toString());
         }
 
         player.pooled
-                = platform.AudioSource.streams.createPooled(file);
+                = com.badlogic.gdx.Gdx.audio.newSound(file);
         player.setVolume(globalVolume);
 
         players.put(player, oPath);
@@ -230,10 +230,10 @@ public class SoundManager implements SoundPlayer {
             if (!activePlayers.contains(this)) {
                 activePlayers.add(this);
                 if (looping) {
-                    poolStreamId = pooled.playLooped(globalVolume);
+                    poolStreamId = pooled.loop(globalVolume);
                 }
                 else {
-                    poolStreamId = pooled.playOnce(globalVolume);
+                    poolStreamId = pooled.play(globalVolume);
                 }
             }
 

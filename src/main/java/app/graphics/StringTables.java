@@ -13,8 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import w6.Keys;
-import w6.StreamReader;
+import app.stream.StreamReader;
+import crypto.Keys;
 
 // This class loads shared string tables from assets, builds strings, and provides file access helpers.
 public final class StringTables {
@@ -232,7 +232,7 @@ public final class StringTables {
 	 * Returns the application's device id, which getBinFile uses as the parent directory.
 	 */
 	public static String getBinDir() {
-		return app.getDeviceId();
+		return app.getStorageDir();
 	}
 
 	public static StringBuilder appendSlash(StringBuilder arg0) {
@@ -334,6 +334,27 @@ public final class StringTables {
 
 	public static StringBuilder appendFontList(StringBuilder arg0) {
 		return appendKey(arg0, (byte) 7).append(tokenTable[12]);
+	}
+
+	/**
+	 * The solid texture: in the font folder, under tokenTable[14].
+	 */
+	public static StringBuilder appendTexturePath(StringBuilder arg0) {
+		return appendKey(arg0, (byte) 1).append(tokenTable[14]);
+	}
+
+	/**
+	 * A shader's vertex source: the name between name and value 13.
+	 */
+	public static StringBuilder appendVertexShaderPath(StringBuilder arg0, String arg1) {
+		return appendStringSegment(arg0, arg1);
+	}
+
+	/**
+	 * A shader's fragment source: the name between name and value 14.
+	 */
+	public static StringBuilder appendFragmentShaderPath(StringBuilder arg0, String arg1) {
+		return appendText(arg0, arg1);
 	}
 
 	public static StringBuilder appendBrace(StringBuilder arg0) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 
 import app.screen.MainScreen;
 
@@ -30,8 +31,8 @@ public class Texture implements Dimensions {
 	public void load(final String path) {
 		try {
 			final Thread t = Thread.currentThread();
-			final byte[] buffer = Assets.readAssetBytes(path);
-			final TextureData pixmap = new NamedTextureData(path, new Pixmap(buffer, 0, buffer.length), null, false);
+			final byte[] buffer = StringTables.readAssetBytes(path);
+			final TextureData pixmap = new PixmapTextureData(new Pixmap(buffer, 0, buffer.length), null, false, false);
 				// On another thread the texture field stays null until the posted task runs, so
 				// getWidth and getHeight fail if called before then.
 				if (MainScreen.renderThread == t) {

@@ -79,7 +79,7 @@ public class RecordingOutput implements DataOutput {
         if (GameSettings.soundEnabled) {
             GameContext.getInstance()
                     .getApplication()
-                    .saveRecord("/record/", fileName, data);
+                    .writeCachedFile("/record/", fileName, data);
         }
 
         // Clearing the name makes a second close skip saving, though it then throws on the null

@@ -2,7 +2,7 @@ package app.render;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import core.AudioSource;
+import com.badlogic.gdx.Gdx;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public final class AppConfig {
 		fs = header + "\n" + fs;
 		ShaderProgram shader = new ShaderProgram(vs, fs);
 		if (!shader.isCompiled()) {
-			AudioSource.logger.error("ShaderLoader", shader.getLog());
+			Gdx.app.error("ShaderLoader", shader.getLog());
 			System.exit(-1);
 		}
 		return shader;

@@ -2,8 +2,8 @@ package app.render;
 
 import java.util.Iterator;
 
-import common.Disposable;
-import common.Sequence;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * items and activeFlags stay parallel, index for index. Null items are rejected, so the lengths
@@ -11,9 +11,9 @@ import common.Sequence;
  */
 public class ObjectList<T extends Disposable> implements Disposable, Iterable<T> {
 
-	private final Sequence<T> items = new Sequence<T>();
+	private final Array<T> items = new Array<T>();
 
-	protected final Sequence<Boolean> activeFlags = new Sequence<Boolean>();
+	protected final Array<Boolean> activeFlags = new Array<Boolean>();
 
 	public T get(int index) {
 		return items.get(index);

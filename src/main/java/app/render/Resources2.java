@@ -1,12 +1,11 @@
 package app.render;
 
-import common.DataContext;
-
-import gfx.Texture;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Array;
 
 public class Resources2 {
 
-	private static DataContext<Texture> textures = new DataContext<Texture>();
+	private static Array<Texture> textures = new Array<Texture>();
 	private static ObjectList<Texture> sprites = new ObjectList<Texture>();
 
 	/**

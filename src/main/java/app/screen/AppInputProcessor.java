@@ -2,13 +2,13 @@ package app.screen;
 
 import com.zendetix.glue.gear.Application;
 
-import input.InputAdapter;
+import com.badlogic.gdx.input.GestureDetector;
 
 /**
  * Routes raw keys and pointers to the application after letting the base adapter process touches
  * for gesture detection.
  */
-public class AppInputProcessor extends InputAdapter
+public class AppInputProcessor extends GestureDetector
 {
     private Application app;
     
@@ -20,12 +20,12 @@ public class AppInputProcessor extends InputAdapter
     }
     
     @Override
-    public boolean onKeyUp(int keycode)
+    public boolean keyUp(int keycode)
     {
         // 4 is the back key
         if (keycode == 4)
         {
-            app.back();
+            app.onPause2();
         }
         else
         {
@@ -40,7 +40,7 @@ public class AppInputProcessor extends InputAdapter
      * relative to the events.
      */
     @Override
-    public boolean onKeyDown(int keycode)
+    public boolean keyDown(int keycode)
     {
         app.keyReleased(keycode);
         
@@ -48,46 +48,46 @@ public class AppInputProcessor extends InputAdapter
     }
     
     @Override
-    public boolean onTouchDown(int x, int y, int pointer, int button)
+    public boolean touchDown(int x, int y, int pointer, int button)
     {
         // The base class runs first so gesture callbacks on the screen fire before the raw pointer
         // event.
-        super.onTouchDown(x, y, pointer, button);
+        super.touchDown(x, y, pointer, button);
         
-        app.pointerDown(x, y, pointer);
-        
-        return true;
-    }
-    
-    @Override
-    public boolean onTouchDragged(int x, int y, int pointer)
-    {
-        super.onTouchDragged(x, y, pointer);
-        
-        app.pointerDragged(x, y, pointer);
+        app.onTouchPressed(x, y, pointer);
         
         return true;
     }
     
     @Override
-    public boolean onTouchUp(int x, int y, int pointer, int button)
+    public boolean touchDragged(int x, int y, int pointer)
     {
-        super.onTouchUp(x, y, pointer, button);
+        super.touchDragged(x, y, pointer);
         
-        app.pointerUp(x, y, pointer);
+        app.onScrolled(x, y, pointer);
+        
+        return true;
+    }
+    
+    @Override
+    public boolean touchUp(int x, int y, int pointer, int button)
+    {
+        super.touchUp(x, y, pointer, button);
+        
+        app.onFling(x, y, pointer);
         
         return true;
     }
 
     @Override
-    public boolean onKeyTyped(int character)
+    public boolean keyTyped(char character)
     {
         // Returning false leaves typed characters and scrolling unconsumed.
         return false;
     }
 
     @Override
-    public boolean onScrolled(int amountX, int amountY)
+    public boolean scrolled(float amountX, float amountY)
     {
         return false;
     }

@@ -1,6 +1,6 @@
 package app.screen;
 
-import geom.ObjectAttribute;
+import com.badlogic.gdx.math.Vector2;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,30 +17,28 @@ import app.graphics.StringTables;
 
 import app.skeleton.CachedSkeleton;
 
-import gfx.ScreenCamera;
-import gfx.Texture;
-import gfx.Viewport;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 
-import com.badlogic.gdx.graphics.glutils.mbpxAIeHNI418;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
 import com.zendetix.glue.gear.Application;
 import com.zendetix.glue.gear.Pillow;
 
-import engine.AudioSource;
-import engine.GameListener;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
 
 import game.core.Sizable;
 import game.overlay.Loadable;
 
-import render.Renderer;
-import render.Stage;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import config.AppConfig;
-import config.Resources2;
+import app.render.AppConfig;
+import app.render.Resources2;
 
-import input.InputAdapter;
+import com.badlogic.gdx.input.GestureDetector;
 
 import util.Releasable;
 
@@ -48,7 +46,7 @@ import util.Releasable;
  * Screen and input entry point: drives loading, the transition frame, per-frame drawing and
  * teardown, and forwards touch gestures to the application.
  */
-public class MainScreen implements GameListener, InputAdapter.InputProcessor, Releasable
+public class MainScreen implements ApplicationListener, GestureDetector.GestureListener, Releasable
 {
     /**
      * Set in create and again in resume, so it names whichever thread last started or resumed
@@ -56,15 +54,15 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
      */
     public static Thread renderThread;
     
-    private mbpxAIeHNI418 batch;
+    private ShapeRenderer batch;
     
     private Texture texture;
     
-    private Viewport viewport;
+    private OrthographicCamera viewport;
     
-    private Renderer cameraRenderer;
+    private SpriteBatch cameraRenderer;
     
-    private Stage stage;
+    private SpriteBatch stage;
     
     private Sizable controller;
     
@@ -129,13 +127,13 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
         
         String path = StringTables.appendBrace(new StringBuilder()).toString();
         
-        FileHandle file = AudioSource.files.resolve(path);
+        FileHandle file = Gdx.files.internal(path);
         
         if (file.exists())
         {
             texture = new Texture(file);
             
-            texture.setFilter(Texture.Color.Linear, Texture.Color.Linear);
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             
             loaded = false;
         }
@@ -150,7 +148,7 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
 
             prepareDisplay();
             
-            app.setViewport(app.getWidth(), app.getHeight(), width, height);
+            app.onViewportChanged(app.getWidth(), app.getHeight(), width, height);
 
             loaded = true;
         }
@@ -161,7 +159,7 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
      * later call at 500 ms or more sets reloadPending, and the call after that loads content and
      * frees the texture.
      */
-    private void updateTransition(Renderer cameraRenderer)
+    private void updateTransition(SpriteBatch cameraRenderer)
     {
         if (overlayEnabled)
         {
@@ -179,7 +177,7 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
             
             prepareDisplay();
             
-            app.setViewport(app.getWidth(), app.getHeight(), width, height);
+            app.onViewportChanged(app.getWidth(), app.getHeight(), width, height);
 
             loaded = true;
             
@@ -204,12 +202,12 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
     
     private void prepareDisplay()
     {
-        // Falls back to an empty string so later readers of keyValue never see null.
-        AppConfig.keyValue = StringTables.keyTable[2];
+        // Falls back to an empty string so later readers of basePath never see null.
+        AppConfig.basePath = StringTables.keyTable[2];
         
-        if (AppConfig.keyValue == null)
+        if (AppConfig.basePath == null)
         {
-            AppConfig.keyValue = "";
+            AppConfig.basePath = "";
         }
                 
         engine.initShaders();
@@ -242,10 +240,10 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
         float matWidth = this.width;
         float matHeight = this.height;
                 
-        viewport.camera.setPosition(matWidth / 2, matHeight / 2, 0);
+        viewport.position.set(matWidth / 2, matHeight / 2, 0);
         
-        viewport.worldWidth = matWidth;
-        viewport.worldHeight = matHeight;
+        viewport.viewportWidth = matWidth;
+        viewport.viewportHeight = matHeight;
         
         app.setViewSize(width, height);
                 
@@ -266,17 +264,17 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
         this.batch = engine.getShapeRenderer();
         this.stage = engine.getFontBatch();
                 
-        AudioSource.gl.glEnable(GL10.GL_BLEND);
-        AudioSource.gl.glEnable(GL10.GL_SCISSOR_TEST);
+        Gdx.gl.glEnable(GL10.GL_BLEND);
+        Gdx.gl.glEnable(GL10.GL_SCISSOR_TEST);
 
         // Standard alpha blending: source weighted by its alpha, destination by one minus it.
-        AudioSource.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         
-        viewport = new ScreenCamera();
+        viewport = new OrthographicCamera();
         
         AppInputProcessor inputProcessor = new AppInputProcessor(app, this);
         
-        AudioSource.input.setInputProcessor(inputProcessor);
+        Gdx.input.setInputProcessor(inputProcessor);
 
         configureRenderer();
         
@@ -290,14 +288,14 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
     {
         viewport.update();
         
-        Matrix4 matrix = viewport.projection;
+        Matrix4 matrix = viewport.combined;
         
         // All three batches share one projection so sprites, shapes and text line up.
-        cameraRenderer.setProjection(matrix);
-        batch.S6129(matrix);
-        stage.setCamera(matrix);
+        cameraRenderer.setProjectionMatrix(matrix);
+        batch.setProjectionMatrix(matrix);
+        stage.setProjectionMatrix(matrix);
         
-        AudioSource.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         
         // Until loading finishes only the transition frame is drawn and the rest of render is
         // skipped.
@@ -324,7 +322,7 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
         
         engine.end();
         
-        app.draw(engine);
+        app.onMessage(engine);
                 
         SoundManager.clearStarted();
         
@@ -374,61 +372,61 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
     }
     
     @Override
-    public boolean onTap(float x, float y)
+    public boolean longPress(float x, float y)
     {
         if (app != null)
         {
-            app.tap(x, y);
+            app.onTouchDown(x, y);
         }
         
         return true;
     }
 
     @Override
-    public boolean onDoubleTap(float x, float y, int pointer, int button)
+    public boolean touchDown(float x, float y, int pointer, int button)
     {
         return false;
     }
 
     @Override
-    public boolean onLongPress(float x, float y, int pointer, int button)
+    public boolean tap(float x, float y, int pointer, int button)
     {
         return false;
     }
 
     @Override
-    public void onFinish()
+    public void pinchStop()
     {
     }
 
     @Override
-    public boolean onPan(float x, float y, float velX, float velY)
+    public boolean pan(float x, float y, float velX, float velY)
     {
         if (app != null)
         {
-            app.pan(x, y, velX, velY);
+            app.onTouchDragged(x, y, velX, velY);
         }
             
         return true;
     }
 
     @Override
-    public boolean onTouchDown(float x, float y, int pointer)
+    public boolean fling(float x, float y, int pointer)
     {
         if (app != null)
         {
-            app.touchDown(x, y, pointer);
+            app.onTouchUp(x, y, pointer);
         }
         
         return true;
     }
 
     @Override
-    public boolean onTouchMoved(float x, float y)
+    public boolean zoom(float x, float y)
     {
         if (app != null)
         {
-            app.touchMoved(x, y);
+            app.onAccelerate(x, y);
         }
 
         return true;
@@ -440,22 +438,22 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
     }
     
     @Override
-    public boolean onLineDrag(ObjectAttribute x1, ObjectAttribute y1, ObjectAttribute x2, ObjectAttribute y2)
+    public boolean pinch(Vector2 x1, Vector2 y1, Vector2 x2, Vector2 y2)
     {
         if (app != null)
         {
-            app.lineDrag(x1.x, x1.y, y1.x, y1.y, x2.x, x2.y, y2.x, y2.y);
+            app.onQuad(x1.x, x1.y, y1.x, y1.y, x2.x, x2.y, y2.x, y2.y);
         }
         
         return true;
     }
 
     @Override
-    public boolean onTouchUp(float x, float y, int pointer, int button)
+    public boolean panStop(float x, float y, int pointer, int button)
     {
         if (app != null)
         {
-            app.touchUp(x, y, pointer, button);
+            app.onTouchMoved(x, y, pointer, button);
         }
         
         return true;
@@ -492,7 +490,7 @@ public class MainScreen implements GameListener, InputAdapter.InputProcessor, Re
         
         keyData.dispose();
         
-        Resources2.release();
+        Resources2.disposeAll();
         
         CachedSkeleton.releaseSharedRenderer();
     }

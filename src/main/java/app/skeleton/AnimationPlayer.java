@@ -1,15 +1,15 @@
 package app.skeleton;
 
-import animation.AnimationData;
-import animation.AnimationState;
-import animation.AnimationState.Listener;
-import animation.AnimationState.TrackEntry;
-import animation.Entity;
-import animation.Event;
-import animation.Loadable;
-import animation.SkeletonData;
-import engine.AudioSource;
-import util.Sequence;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.AnimationStateListener;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Drives track 0 of an animation state for one skeleton and tracks whether an animation is
@@ -22,40 +22,40 @@ public class AnimationPlayer
    private boolean running = false;
    private SkeletonData skeleton;
    private AnimationState state;
-   private Listener listener = new Listener()
+   private AnimationStateListener listener = new AnimationStateListener()
    {
       @Override
-      public void onStart(TrackEntry entry)
+      public void start(TrackEntry entry)
       {
          running = true;
       }
 
       @Override
-      public void onInterrupt(TrackEntry entry)
+      public void interrupt(TrackEntry entry)
       {
 
       }
 
       @Override
-      public void onEnd(TrackEntry entry)
+      public void end(TrackEntry entry)
       {
          running = false;
       }
 
       @Override
-      public void onDispose(TrackEntry entry)
+      public void dispose(TrackEntry entry)
       {
 
       }
 
       @Override
-      public void onComplete(TrackEntry entry)
+      public void complete(TrackEntry entry)
       {
 
       }
 
       @Override
-      public void onEvent(TrackEntry entry, Event event)
+      public void event(TrackEntry entry, Event event)
       {
 
       }
@@ -64,7 +64,7 @@ public class AnimationPlayer
    public AnimationPlayer(SkeletonActor skeletonActor)
    {
       skeleton = skeletonActor.getSkeleton();
-      AnimationData stateData = new AnimationData(skeleton);
+      AnimationStateData stateData = new AnimationStateData(skeleton);
       state = new AnimationState(stateData);
       state.addListener(listener);
    }
@@ -83,17 +83,17 @@ public class AnimationPlayer
       //if overwrite = false and track index is same don't overwrite it
       if (overwrite && currentTrack != -1 && skeleton != null && currentTrack != trackIndex)
       {
-         Sequence animations = skeleton.getAnimations();
+         Array animations = skeleton.getAnimations();
          if (currentTrack < animations.size)
          {
-            Entity anim = (Entity) animations.get(currentTrack);
+            Animation anim = (Animation) animations.get(currentTrack);
             // This needs a current entry on track 0, which exists only once applyTrack or an
             // earlier switch has set one.
-            float time = state.getCurrent(0).getTime();
+            float time = state.getCurrent(0).getTrackTime();
 
-            anim = (Entity) animations.get(trackIndex);
+            anim = (Animation) animations.get(trackIndex);
             state.setAnimation(0, anim, false);
-            state.getCurrent(0).setTime(time);
+            state.getCurrent(0).setTrackTime(time);
          }
       }
       currentTrack = trackIndex;
@@ -103,10 +103,10 @@ public class AnimationPlayer
    {
       if (currentTrack != -1 && skeleton != null)
       {
-         Sequence animations = skeleton.getAnimations();
+         Array animations = skeleton.getAnimations();
          if (currentTrack < animations.size)
          {
-            Entity anim = (Entity) animations.get(currentTrack);
+            Animation anim = (Animation) animations.get(currentTrack);
             state.setAnimation(0, anim, false);
          }
       }
@@ -126,7 +126,7 @@ public class AnimationPlayer
 
    public void update(SkeletonPose output, float ticks, boolean loop)
    {
-      final Loadable pose = output.getPose();
+      final Skeleton pose = output.getPose();
       // Calling setTrack with overwrite false only re-records the index; applyTrack then sets the
       // animation again each frame while it is running.
       if (running && state.getTimeScale() != 0f)
@@ -136,8 +136,8 @@ public class AnimationPlayer
       }
       //now apply animations if set
       state.apply(pose);
-      // Time advances by a fixed default step, not by the ticks argument, and only after the pose
-      // has been applied.
-      state.updateTime(AudioSource.defaults.getDefaultValue());
+      // Time advances by the last frame's delta time, not by the ticks argument, and only after the
+      // pose has been applied.
+      state.update(Gdx.graphics.getDeltaTime());
    }
 }

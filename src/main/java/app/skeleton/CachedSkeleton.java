@@ -1,23 +1,22 @@
 package app.skeleton;
 
-import animation.Entity;
-import animation.GameRecord;
-import animation.Loadable;
-import animation.PropertyTable;
-import animation.SkeletonData;
-import color.Bone;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.SkeletonData;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import core.Releasable;
-import engine.AudioSource;
-import engine.Files;
+import util.Releasable;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Files;
 import app.graphics.AssetFileHandle;
 import app.graphics.Canvas;
 import app.graphics.ScaledCanvas;
 import app.graphics.StringTables;
 import java.io.File;
 import java.util.Hashtable;
-import render.Renderer;
-import render.Stage;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.screen.MainScreen;
 
 /**
@@ -28,7 +27,7 @@ public class CachedSkeleton implements Releasable
 {
 
    private static Hashtable<String, CachedSkeleton> instanceCache;
-   private static PropertyTable sharedRenderer = null;
+   private static SkeletonRenderer sharedRenderer = null;
 
    private TextureAtlas atlas;
    private SkeletonData skeleton;
@@ -63,7 +62,7 @@ public class CachedSkeleton implements Releasable
    {
       if (sharedRenderer == null)
       {
-         sharedRenderer = new PropertyTable();
+         sharedRenderer = new SkeletonRenderer();
       }
 
       // Loading runs at once only on the render thread; from any other thread it is posted to the
@@ -73,7 +72,7 @@ public class CachedSkeleton implements Releasable
          load(packPath, filePath, canvasPath);
       }
       else
-         AudioSource.executor.post(new Runnable()
+         Gdx.app.postRunnable(new Runnable()
          {
             @Override
             public void run()
@@ -86,9 +85,9 @@ public class CachedSkeleton implements Releasable
    private void load(String packPath, String filePath, String canvasPath)
    {
       StringBuilder buf = new StringBuilder(packPath);
-      buf.append(StringTables.tags[15]);
+      buf.append(StringTables.keyTable[15]);
       // The path is the bin dir, then the pack path, the tag 15 separator, then the file name.
-      StringBuilder path = StringTables.append(buf, filePath).insert(0, StringTables.getBinDir());
+      StringBuilder path = StringTables.appendString(buf, filePath).insert(0, StringTables.getBinDir());
       AssetFileHandle handle = new AssetFileHandle(new File(path.toString()), Files.FileType.Absolute);
       // fall back to the internal copy when the absolute file is missing
       if (!handle.exists())
@@ -96,18 +95,18 @@ public class CachedSkeleton implements Releasable
          // Stripping exactly the bin dir length turns the absolute path back into the relative
          // part before the tag 0 prefix is added.
          path.delete(0, StringTables.getBinDir().length());
-         path.insert(0, StringTables.tags[0]);
+         path.insert(0, StringTables.keyTable[0]);
          handle.setFile(new File(path.toString()), Files.FileType.Internal);
       }
       // The atlas must exist before the skeleton is read, because the loader resolves attachments
       // against it.
       atlas = new TextureAtlas(handle);
-      GameRecord tempLoader = new GameRecord(atlas);
+      SkeletonBinary tempLoader = new SkeletonBinary(atlas);
 
       // load animations
       buf.delete(0, buf.length());
       buf.append(packPath);
-      buf.append(StringTables.tags[15]);
+      buf.append(StringTables.keyTable[15]);
       // The skeleton file is resolved the same way as the atlas: absolute under the bin dir first,
       // internal copy second.
       path = StringTables.appendTag(buf, canvasPath).insert(0, StringTables.getBinDir());
@@ -116,10 +115,10 @@ public class CachedSkeleton implements Releasable
       if (!handle.exists())
       {
          path.delete(0, StringTables.getBinDir().length());
-         path.insert(0, StringTables.tags[0]);
+         path.insert(0, StringTables.keyTable[0]);
          handle.setFile(new File(path.toString()), Files.FileType.Internal);
       }
-      skeleton = tempLoader.loadSkeleton(handle);
+      skeleton = tempLoader.readSkeletonData(handle);
       buf.delete(0, buf.length());
    }
 
@@ -128,12 +127,12 @@ public class CachedSkeleton implements Releasable
       // Does nothing until the skeleton has loaded.
       if (skeleton == null) return;
 
-      Entity anim = (Entity) skeleton.getAnimations().get(track);
-      Loadable target = output.getPose();
+      Animation anim = (Animation) skeleton.getAnimations().get(track);
+      Skeleton target = output.getPose();
       // Passing the same time as both last and current time poses a single frame; with a null
       // event list no events fire.
-      anim.apply(target, ticks, ticks, true, null, 1.0f, Entity.MixBlend.setup, Entity.MixDirection.in);
-      target.setColor(AudioSource.defaults.getDefaultValue());
+      anim.apply(target, ticks, ticks, true, null, 1.0f, Animation.MixBlend.setup, Animation.MixDirection.in);
+      target.update(Gdx.graphics.getDeltaTime());
    }
 
    public boolean isLoaded()
@@ -159,7 +158,7 @@ public class CachedSkeleton implements Releasable
 
          // The atlas is released on the executor, the same queue that loads it, so it runs after
          // any load still pending for this instance.
-         AudioSource.executor.post(new Runnable()
+         Gdx.app.postRunnable(new Runnable()
          {
             @Override
             public void run()
@@ -180,19 +179,19 @@ public class CachedSkeleton implements Releasable
     */
    public void drawSprite(Canvas canvas, SkeletonPose source, int x, int y, boolean anchored, float tx, float ty, float scale, byte alpha)
    {
-      Loadable pose = source.getPose();
+      Skeleton pose = source.getPose();
       source.translate(tx, ty);
       source.scale(scale);
 
       ScaledCanvas skCanvas = (ScaledCanvas) canvas;
       pose.setX(x + skCanvas.getDeviceHeight());
       pose.setY(ScaledCanvas.virtualHeight - y - skCanvas.getFps());
-      pose.setFlip(anchored);
-      pose.updateWorld();
+      pose.setScaleX(anchored ? -1f : 1f);
+      pose.updateWorldTransform();
 
-      Renderer renderer = skCanvas.getSpriteBatch();
-      Bone bone = pose.getBone();
-      // The bone colour is saved here so the tints below can be undone once drawing is done.
+      SpriteBatch renderer = skCanvas.getSpriteBatch();
+      Color bone = pose.getColor();
+      // The skeleton colour is saved here so the tints below can be undone once drawing is done.
       float alphaValue = bone.a, redValue = bone.r, greenValue = bone.g, blueValue = bone.b;
 
       boolean colorsChanged = alpha != -1;
@@ -200,14 +199,14 @@ public class CachedSkeleton implements Releasable
       {
          // The alpha byte is read unsigned, so 0x80 gives 128/255, about 0.5 of the current alpha.
          bone.a = alphaValue * (1f * (alpha & 0xFF) / 255f);
-         pose.updateColor(bone);
+         pose.setColor(bone);
       }
 
       // tint with the canvas color unless it is plain white
       int colorTable = canvas.getFrameTime();
       // The canvas colour is packed ARGB; its alpha multiplies the current alpha, while its RGB
       // replaces the colour outright.
-      if (colorTable != Bone.WHITE.getPackedColor())
+      if (colorTable != Color.WHITE.toIntBits())
       {
          colorsChanged = true;
 
@@ -215,13 +214,13 @@ public class CachedSkeleton implements Releasable
          bone.r = ((byte) ((colorTable >> 16) & 0xFF) & 0xFF) / 255f;
          bone.g = ((byte) ((colorTable >> 8) & 0xFF) & 0xFF) / 255f;
          bone.b = ((byte) ((colorTable >> 0) & 0xFF) & 0xFF) / 255f;
-         pose.updateColor(bone);
+         pose.setColor(bone);
       }
 
       //flush renderer if using mesh slots
       if (source.hasMeshSlot())
       {
-         Stage fontBatch = skCanvas.getFontBatch();
+         SpriteBatch fontBatch = skCanvas.getFontBatch();
          // Mesh slots go through the font batch, so the sprite batch is flushed first to keep draw
          // order, then ended afterwards.
          skCanvas.flushBatch();
@@ -232,7 +231,7 @@ public class CachedSkeleton implements Releasable
       }
       else
       {
-         sharedRenderer.render(renderer, pose);
+         sharedRenderer.draw(renderer, pose);
       }
 
       // The saved colour is put back so tints do not pile up across frames on the shared pose.
@@ -242,7 +241,7 @@ public class CachedSkeleton implements Releasable
          bone.r = redValue;
          bone.g = greenValue;
          bone.b = blueValue;
-         pose.updateColor(bone);
+         pose.setColor(bone);
       }
    }
 

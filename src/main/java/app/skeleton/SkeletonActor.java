@@ -1,7 +1,7 @@
 package app.skeleton;
 
-import animation.SkeletonData;
-import core.Releasable;
+import com.esotericsoftware.spine.SkeletonData;
+import util.Releasable;
 import app.graphics.Canvas;
 
 /**

@@ -1,11 +1,11 @@
 package app.skeleton;
 
-import animation.Assets;
-import animation.GameContext;
-import animation.ItemPart;
-import animation.Loadable;
-import animation.SkeletonData;
-import attachment.Glyph;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
 
 /**
  * Per-instance pose built on the shared skeleton data, with its own skin, transform and flip
@@ -18,8 +18,8 @@ public class SkeletonPose
    private boolean flipped = false;
    private int animationIndex;
    private SkeletonData skeleton;
-   private Loadable pose;
-   private GameContext transform;
+   private Skeleton pose;
+   private Bone transform;
 
    public SkeletonPose(SkeletonActor skeletonActor)
    {
@@ -28,26 +28,26 @@ public class SkeletonPose
 
       // This constructor needs the actor's skeleton to be loaded already; with a null skeleton the
       // call below fails.
-      pose = new Loadable(skeleton);
+      pose = new Skeleton(skeleton);
       animationIndex = indexOfAnimation(skeleton);
 
       // With a default skin present, skin 0 is skipped and tracks count from skin 1.
       if (skeleton.getSkins().size > animationIndex)
       {
-         pose.setAnimation((Assets) skeleton.getSkins().get(animationIndex));
+         pose.setSkin((Skin) skeleton.getSkins().get(animationIndex));
       }
 
       meshSlotFound = false;
-      for (ItemPart slot : pose.getSlots())
+      for (Slot slot : pose.getSlots())
       {
-         if (slot.getAttachment() instanceof Glyph)
+         if (slot.getAttachment() instanceof MeshAttachment)
          {
             meshSlotFound = true;
             break;
          }
       }
 
-      transform = pose.getTransform();
+      transform = pose.getRootBone();
       // A mirrored skeleton is detected from a negative x scale at build time.
       if (transform.getScaleX() < 0f) flipped = true;
    }
@@ -66,7 +66,7 @@ public class SkeletonPose
    {
       //make sure it exists
       if (skeleton.getSkins().size > animationIndex && animationIndex + trackIndex < skeleton.getSkins().size)
-         pose.setAnimation((Assets) skeleton.getSkins().get(trackIndex + animationIndex));
+         pose.setSkin((Skin) skeleton.getSkins().get(trackIndex + animationIndex));
    }
 
    public void translate(float x, float y)
@@ -80,14 +80,14 @@ public class SkeletonPose
       transform.setScale(amount);
    }
 
-   public Loadable getPose()
+   public Skeleton getPose()
    {
       return pose;
    }
 
    public void resetPose()
    {
-      pose.updateWorld();
+      pose.updateWorldTransform();
    }
 
    /**
@@ -107,6 +107,6 @@ public class SkeletonPose
 
    public void setAlpha(float alpha)
    {
-      pose.setAlpha(alpha);
+      pose.setTime(alpha);
    }
 }

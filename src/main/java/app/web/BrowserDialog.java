@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.zendetix.painter.gear.Entry;
 import com.zendetix.painter.gear.R;
-import lifecycle.Releasable;
+import util.Releasable;
 
 import java.lang.reflect.Constructor;
 

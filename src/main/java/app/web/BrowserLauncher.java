@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Message;
 
 import com.zendetix.painter.gear.Entry;
-import lifecycle.Releasable;
+import util.Releasable;
 import util.AppUtil;
 
 /**

@@ -1,6 +1,6 @@
 package game.overlay;
 
-import u6.Releasable;
+import util.Releasable;
 
 /**
  * Layout setters take pixel values; close() is separate from the inherited release.

@@ -36,13 +36,13 @@ import app.screen.WebViewOverlay;
 
 import game.core.Sizable;
 
-import overlay.Loadable;
+import game.overlay.Loadable;
 import game.overlay.Panel;
 import game.overlay.ValueListener;
 
-import runtime.AudioSource;
+import com.badlogic.gdx.Gdx;
+
 import runtime.DownloadCallback;
-import runtime.Platform;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -52,11 +52,11 @@ import java.io.InputStream;
 import java.util.Locale;
 import java.util.UUID;
 
-import bridge.Releasable;
+import util.Releasable;
 
 import audio.AudioManager;
 
-import keys.Keys;
+import crypto.Keys;
 
 /**
  * Base activity. Subclasses supply onStartGame and the input and lifecycle handlers, while this
@@ -171,7 +171,7 @@ public abstract class Application extends AndroidApplication implements Releasab
 		// 初始化音源管理
 		audioManager = new AudioManager(this);
 		// 展示主界面
-		this.setCurrentDisplay(U(this.renderer));
+		this.setCurrentDisplay(initializeForView(this.renderer));
 	}
 
 	public final int getWidth() {
@@ -367,7 +367,7 @@ public abstract class Application extends AndroidApplication implements Releasab
 
 		// Runs even when the fields above were already null, so calling this twice releases the
 		// device twice.
-		AudioSource.device.release();
+		Gdx.app.exit();
 	}
 
 	public void onViewportChanged(int width, int height, int screenWidth,
@@ -413,13 +413,13 @@ public abstract class Application extends AndroidApplication implements Releasab
 	}
 
 	public PlatformType getPlatformType() {
-		Platform.Type type = AudioSource.device.getType();
+		com.badlogic.gdx.Application.ApplicationType type = Gdx.app.getType();
 		PlatformType plat;
-		if (Platform.Type.Android == type)
+		if (com.badlogic.gdx.Application.ApplicationType.Android == type)
 			plat = PlatformType.Android;
-		else if (Platform.Type.Desktop == type)
+		else if (com.badlogic.gdx.Application.ApplicationType.Desktop == type)
 			plat = PlatformType.PC;
-		else if (Platform.Type.iOS == type)
+		else if (com.badlogic.gdx.Application.ApplicationType.iOS == type)
 			plat = PlatformType.IOS;
 		else
 			plat = PlatformType.Unknown;
@@ -430,7 +430,7 @@ public abstract class Application extends AndroidApplication implements Releasab
 		setContentView(scene);
 	}
 
-	public String getDeviceId() {
+	public String getStorageDir() {
 		return StringTables.getStorageDir();
 	}
 
@@ -547,7 +547,7 @@ public abstract class Application extends AndroidApplication implements Releasab
 		};
 
 		// The callback may be null, and then both outcomes are ignored.
-		AudioSource.downloader.fetch(listener, uri, configString, null);
+		DownloadCallback.fetch(listener, uri, configString, null);
 	}
 	
 	public boolean onQuery(String string, int value, Object object1, final EventListener callback) {
@@ -598,8 +598,8 @@ public abstract class Application extends AndroidApplication implements Releasab
 	}
 
 	@Override
-	public void hK2U135(Runnable runnable) {
-		super.hK2U135(runnable);
+	public void postRunnable(Runnable runnable) {
+		super.postRunnable(runnable);
 	}
 
 	public boolean isRunning() {
@@ -680,8 +680,12 @@ public abstract class Application extends AndroidApplication implements Releasab
 		PC, Android, IOS, Web, Unknown
 	}
 
-	// 获取版本号
-	public int getVersion() {
-		return AudioSource.info.getVersionCode();
+	// 获取版本号 (AndroidApplication.getVersion is the API level)
+	public int getVersionCode() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 }

@@ -116,7 +116,7 @@ public abstract class Entry extends Game {
 		builder.setTitle(request.title);
 		builder.setMessage(request.message);
 		builder.setCancelable(false);
-		builder.setPositiveButton(R$string.O110, new DialogInterface.OnClickListener() {  
+		builder.setPositiveButton(R.string.O110, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {  
 				dialog.dismiss();
 				if (request.callback != null) {
@@ -125,7 +125,7 @@ public abstract class Entry extends Game {
 				}
 			} 
 		});
-		builder.setNegativeButton(R$string.SN108, new DialogInterface.OnClickListener() {  
+		builder.setNegativeButton(R.string.SN108, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {  
 				dialog.dismiss();
 				if (request.callback != null) {
@@ -143,10 +143,10 @@ public abstract class Entry extends Game {
 	 */
 	private void showExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(getString(R$string.MgY111));
-		builder.setMessage(R$string.TD114);
+		builder.setTitle(getString(R.string.MgY111));
+		builder.setMessage(R.string.TD114);
 		builder.setCancelable(false);
-		builder.setPositiveButton(R$string.O110, new DialogInterface.OnClickListener() {  
+		builder.setPositiveButton(R.string.O110, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {  
 				dialog.dismiss();
 				// Calls the parent's onResumedGame directly, since this class's override only
@@ -199,15 +199,15 @@ public abstract class Entry extends Game {
 	 * Passes the command to the first module whose prefix it starts with.
 	 */
 	@Override
-	public Object dispatchCommand(Object command, Object... args) {
+	public Object invokeNative(Object command, Object... args) {
 		if (modules != null) {
 			for (EntryDialogBase m : modules) {
 				if (m != null) {
-					String prefix = m.getCommandPrefix();
+					String prefix = m.getTitle();
 					// Modules are checked in array order, so when prefixes overlap the earlier
 					// module wins; null comes back when none match.
 					if (prefix != null && command.toString().startsWith(prefix)) {
-						return m.runCommand(command, args);
+						return m.dispatch(command, args);
 					}
 				}
 			}
@@ -249,10 +249,10 @@ public abstract class Entry extends Game {
 	}
 	public void showRetryDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(getString(R$string.MgY111));
-		builder.setMessage(R$string.w8sx109);
+		builder.setTitle(getString(R.string.MgY111));
+		builder.setMessage(R.string.w8sx109);
 		builder.setCancelable(false);
-		builder.setPositiveButton(R$string.O110, new DialogInterface.OnClickListener() {  
+		builder.setPositiveButton(R.string.O110, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {  
 				dialog.dismiss();
 				// Retry calls the parent's onPausedGame, bypassing this class's override and its
@@ -260,7 +260,7 @@ public abstract class Entry extends Game {
 				Entry.super.onPausedGame();
 			} 
 		});
-		builder.setNegativeButton(R$string.SN108, new DialogInterface.OnClickListener() {  
+		builder.setNegativeButton(R.string.SN108, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {  
 				dialog.dismiss();
 			} 
@@ -353,9 +353,9 @@ public abstract class Entry extends Game {
 			ApplicationInfo appInfo = getApplicationInfo();
 			Intent share = new Intent(android.content.Intent.ACTION_SEND); 
 			share.setType("text/plain");
-			share.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R$string.rUW106));
+			share.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.rUW106));
 			// Example: for package "a.b" the text ends with "...details?id=a.b".
-			String text = getString(R$string.rUW106) + " - https://play.google.com/store/apps/details?id="+ appInfo.packageName;
+			String text = getString(R.string.rUW106) + " - https://play.google.com/store/apps/details?id="+ appInfo.packageName;
 			if (event != null) {
 				text = event + " \n"+text;
 			}
@@ -650,12 +650,12 @@ public abstract class Entry extends Game {
 		if (uiModule != null) {
 			// With a UI module, the engine's view goes inside this layout instead of filling the
 			// screen.
-			setContentView(R$layout.jjy107);
-			LinearLayout canvasParent = (LinearLayout) findViewById(R$id.w8sx109);
+			setContentView(R.layout.jjy107);
+			LinearLayout canvasParent = (LinearLayout) findViewById(R.id.w8sx109);
 			canvasParent.addView(display);
-			LinearLayout logPanel = (LinearLayout) findViewById(R$id.rUW106);
+			LinearLayout logPanel = (LinearLayout) findViewById(R.id.rUW106);
 			uiModule.setContainer(logPanel);
-			ViewGroup overlay = (ViewGroup) findViewById(R$id.jjy107);
+			ViewGroup overlay = (ViewGroup) findViewById(R.id.jjy107);
 			uiModule.setOverlay(overlay);
 		} else {
 			super.setCurrentDisplay(display);

@@ -1,0 +1,60 @@
+package host;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.utils.Array;
+import com.hose.Cotton;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part: Android (Robolectric) launches the launcher activity; then, as a GL thread
+ * would, this runs the libgdx loop (create, resize, render) on the GL stand-in and feeds it input.
+ */
+public final class Host {
+
+	public final ActivityController<Cotton> controller;
+	public final Cotton activity;
+	public final ApplicationListener listener;
+
+	public Host() {
+		controller = Robolectric.buildActivity(Cotton.class).setup();
+		activity = controller.get();
+		listener = ((AndroidApplication) activity).getApplicationListener();
+		Gdx.gl = Gdx.gl20 = GlStandIn.create();
+		listener.create();
+		listener.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+	}
+
+	/** One frame: the runnables posted to the GL thread, the render, then the main looper. */
+	public void frame() {
+		AndroidApplication app = activity;
+		Array<Runnable> runnables = new Array<>();
+		synchronized (app.getRunnables()) {
+			runnables.addAll(app.getRunnables());
+			app.getRunnables().clear();
+		}
+		for (Runnable r : runnables) {
+			r.run();
+		}
+		listener.render();
+		ShadowLooper.idleMainLooper();
+	}
+
+	public void tap(int x, int y) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown(x, y, 0, 0);
+		frame();
+		input.touchUp(x, y, 0, 0);
+	}
+
+	public void key(int keycode) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.keyDown(keycode);
+		input.keyUp(keycode);
+	}
+}
