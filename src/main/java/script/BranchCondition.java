@@ -5,13 +5,13 @@ import java.io.DataInputStream;
 import app.view.BaseActor;
 
 /**
- * A rule condition; load reads its parameters from the script stream, and test evaluates them
+ * A rule condition; readFrom reads its parameters from the script stream, and test evaluates them
  * against an actor.
  */
 public abstract class BranchCondition extends Node {
 
     public abstract boolean test(final BaseActor w);
-    public abstract void load(final DataInputStream s) throws Exception;
+    public abstract void readFrom(final DataInputStream s) throws Exception;
 
     @Override
     public void dispose() {

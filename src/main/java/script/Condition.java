@@ -22,27 +22,27 @@ public abstract class Condition extends BranchCondition {
 
     @Override
     public boolean test(BaseActor w) {
-        begin(w);
+        prepare(w);
         
         final BaseActor o = resolve(w, targetKey);
         
-        final BaseActor actor = o == null ? w : w.relativeTo(o);
+        final BaseActor actor = o == null ? w : w.getReplacement(o);
 
-        final byte bindingIndex = BindableActor.getBindingIndex(actor);
+        final byte bindingIndex = BindableActor.getBindingType(actor);
         if (bindingIndex != -1) {
             
             final List<BaseActor> a = w.getBindings(bindingIndex);
             
             if (a != null && a.size() > 0) {
-                return checkTarget(a.get(0));
+                return evaluate(a.get(0));
             } else {
                 return false;
             }
         } else {
-            return checkTarget(actor);
+            return evaluate(actor);
         }
     }
     
-    protected abstract boolean checkTarget(BaseActor target);
+    protected abstract boolean evaluate(BaseActor target);
     
 }

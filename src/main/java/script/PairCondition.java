@@ -20,28 +20,28 @@ public abstract class PairCondition extends BranchCondition {
 
     @Override
     public boolean test(BaseActor w) {
-        begin(w);
+        prepare(w);
 
-        BaseActor o = w.getActor(firstKey);
+        BaseActor o = w.getActorById(firstKey);
         
         BaseActor t1 = o == null ? firstDefault : o;
         
-        o = w.getActor(secondKey);
+        o = w.getActorById(secondKey);
         
         BaseActor t2 = o == null ? secondDefault : o;
         
-        t1 = t1 == null ? w : w.relativeTo(t1);
-        t2 = t2 == null ? w : w.relativeTo(t2);
+        t1 = t1 == null ? w : w.getReplacement(t1);
+        t2 = t2 == null ? w : w.getReplacement(t2);
         
-        byte t1BindingIndex = BindableActor.getBindingIndex(t1);
-        byte t2BindingIndex = BindableActor.getBindingIndex(t2);
+        byte t1BindingIndex = BindableActor.getBindingType(t1);
+        byte t2BindingIndex = BindableActor.getBindingType(t2);
 
         List<BaseActor> t1Bindings = w.getBindings(t1BindingIndex);
         List<BaseActor> t2Bindings = w.getBindings(t2BindingIndex);
 
         // single action execution
         if (t1BindingIndex == -1 && t2BindingIndex == -1) {
-            return checkPair(t1, t2);
+            return evaluate(t1, t2);
         }
         else {
             if (t1BindingIndex != -1) {
@@ -60,9 +60,9 @@ public abstract class PairCondition extends BranchCondition {
                 }
             }
             
-            return checkPair(t1, t2);
+            return evaluate(t1, t2);
         }
     }
 
-    protected abstract boolean checkPair(BaseActor target1, BaseActor target2);
+    public abstract boolean evaluate(BaseActor target1, BaseActor target2);
 }

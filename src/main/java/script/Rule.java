@@ -88,7 +88,7 @@ public final class Rule extends Node {
             action.prepare(w);
 
             // A return of 1 from an action skips the rest of this rule's actions.
-            if (action.apply(w) == 1) break;
+            if (action.execute(w) == 1) break;
         }
     }
 
@@ -122,7 +122,7 @@ public final class Rule extends Node {
             conditions[i] = factory.createCondition(conditionId);
             conditions[i].setContext(context);
 
-            conditions[i].load(stream);
+            conditions[i].readFrom(stream);
         }
 
         short actionCount = stream.readShort();
@@ -135,7 +135,7 @@ public final class Rule extends Node {
             actions[i] = factory.createAction(actionId);
             actions[i].setContext(context);
 
-            actions[i].load(stream);
+            actions[i].readFrom(stream);
         }
 
         return this;

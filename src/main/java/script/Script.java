@@ -2,7 +2,7 @@ package script;
 
 import java.io.DataInputStream;
 
-import lifecycle.Releasable;
+import util.Releasable;
 import app.view.BaseActor;
 
 /**

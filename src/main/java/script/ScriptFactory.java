@@ -1,6 +1,6 @@
 package script;
 
-import lifecycle.Releasable;
+import util.Releasable;
 
 /**
  * Creates a new condition or action for the numeric type id read from script data.

@@ -22,30 +22,30 @@ public abstract class TargetAction extends Action {
     }
 
     @Override
-    public int apply(BaseActor w) {
-        begin(w);
+    public int execute(BaseActor w) {
+        prepare(w);
         
         final BaseActor o = resolve(w, targetKey);
         
-        final BaseActor actor = o == null ? w : w.relativeTo(o);
+        final BaseActor actor = o == null ? w : w.getReplacement(o);
 
-        final byte bindingIndex = BindableActor.getBindingIndex(actor);
+        final byte bindingIndex = BindableActor.getBindingType(actor);
         if (bindingIndex != -1) {
             final List<BaseActor> a = w.getBindings(bindingIndex);
             
             final int size = a == null ? 0 : a.size();
             
             for (int i = 0; i < size; i++) {
-                applyToTarget(w, a.get(i));
+                apply(w, a.get(i));
             }
             
         } else {
-            applyToTarget(w, actor);
+            apply(w, actor);
         }
         
         return 0;
     }
     
-    protected abstract void applyToTarget(BaseActor w, BaseActor target);
+    protected abstract void apply(BaseActor w, BaseActor target);
     
 }

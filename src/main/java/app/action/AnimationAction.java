@@ -1,7 +1,7 @@
 package app.action;
 
 import app.io.StreamReadable;
-import app.script.TargetAction;
+import script.TargetAction;
 import app.view.BaseActor;
 import java.io.DataInputStream;
 
@@ -36,7 +36,7 @@ public class AnimationAction extends TargetAction implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream input) throws Exception {
-        this.actionId = input.readShort();
+        this.targetKey = input.readShort();
         this.sourceIndex = input.readShort();
         this.animationMode = input.readByte();
     }

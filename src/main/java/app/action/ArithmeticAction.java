@@ -1,7 +1,7 @@
 package app.action;
 
 import java.io.DataInputStream;
-import app.event.DataContext;
+import script.TargetAction;
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
 import app.view.BaseActor;
@@ -10,7 +10,7 @@ import app.view.BaseActor;
  * Replaces one custom data slot of the target with the result of an operation between minValue and
  * maxValue.
  */
-public class ArithmeticAction extends DataContext implements StreamReadable {
+public class ArithmeticAction extends TargetAction implements StreamReadable {
 
 	private short targetIndex;
 	private byte opCode;
@@ -27,7 +27,7 @@ public class ArithmeticAction extends DataContext implements StreamReadable {
 
 	@Override
 	public void readFrom(DataInputStream stream) throws Exception {
-		id = stream.readShort();
+		targetKey = stream.readShort();
 		targetIndex = stream.readShort();
 		opCode = stream.readByte();
 		minValue = stream.readInt();

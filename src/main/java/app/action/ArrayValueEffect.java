@@ -1,7 +1,7 @@
 package app.action;
 
 import app.io.StreamReadable;
-import j7.TargetedEffect;
+import script.TargetAction;
 import java.io.DataInputStream;
 import app.gamelogic.EventOps;
 import app.view.BaseActor;
@@ -10,7 +10,7 @@ import app.view.BaseActor;
  * Replaces one cell of the target's unifiedCustomData with computeIntValue of its old value, the
  * operand and the mask, using opType.
  */
-public class ArrayValueEffect extends TargetedEffect implements StreamReadable {
+public class ArrayValueEffect extends TargetAction implements StreamReadable {
 
     private short cellIndex;
     private byte opType;
@@ -26,7 +26,7 @@ public class ArrayValueEffect extends TargetedEffect implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        code = in.readShort();
+        targetKey = in.readShort();
         cellIndex = in.readShort();
         opType = in.readByte();
         operand = in.readInt();

@@ -2,7 +2,7 @@ package app.action;
 
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
-import app.script.TargetAction;
+import script.TargetAction;
 import app.view.BaseActor;
 import java.io.DataInputStream;
 
@@ -34,7 +34,7 @@ public class AttributeAction extends TargetAction implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream input) throws Exception {
-        this.actionId = input.readShort();
+        this.targetKey = input.readShort();
         this.attributeId = input.readByte();
         this.operation = input.readByte();
         this.minValue = input.readInt();

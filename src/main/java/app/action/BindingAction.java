@@ -2,7 +2,7 @@ package app.action;
 
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
-import app.script.TargetAction;
+import script.TargetAction;
 import app.sprite.TileMap;
 import app.view.BaseActor;
 import app.view.GrowableList;
@@ -99,7 +99,7 @@ public class BindingAction extends TargetAction implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream input) throws Exception {
-        this.actionId = input.readShort();
+        this.targetKey = input.readShort();
         this.targetIndex = input.readShort();
         this.operation = input.readByte();
         this.minValue = input.readInt();

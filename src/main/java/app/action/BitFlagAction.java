@@ -1,7 +1,7 @@
 package app.action;
 
 import java.io.DataInputStream;
-import app.event.DataContext;
+import script.TargetAction;
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
 import app.view.BaseActor;
@@ -9,7 +9,7 @@ import app.view.BaseActor;
 /**
  * Sets or clears one state bit of the target.
  */
-public class BitFlagAction extends DataContext implements StreamReadable {
+public class BitFlagAction extends TargetAction implements StreamReadable {
 
 	private byte bitIndex;
 	private boolean setFlag;
@@ -26,7 +26,7 @@ public class BitFlagAction extends DataContext implements StreamReadable {
 
 	@Override
 	public void readFrom(DataInputStream stream) throws Exception {
-		id = stream.readShort();
+		targetKey = stream.readShort();
 		bitIndex = stream.readByte();
 		setFlag = stream.readBoolean();
 	}

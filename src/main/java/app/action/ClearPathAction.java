@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 /**
  * Action that clears the target actor's pending movement steps.
  */
-public class ClearPathAction extends Action implements StreamReadable {
+public class ClearPathAction extends TargetAction implements StreamReadable {
 
     @Override
     protected void apply(BaseActor caller, BaseActor target) {
@@ -19,7 +19,7 @@ public class ClearPathAction extends Action implements StreamReadable {
     @Override
     public void readFrom(DataInputStream in) throws Exception {
         // This type carries only the action id.
-        actionId = in.readShort();
+        targetKey = in.readShort();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.action;
 
 import app.gamelogic.EventOps;
-import app.script.ActionBase;
+import script.Action;
 import app.text.GameContext;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -10,7 +10,7 @@ import java.io.DataInputStream;
  * Shows a dialog; game-data dialog types get no actor, others get the resolved target or the
  * owner.
  */
-public class DialogAction extends ActionBase{
+public class DialogAction extends Action{
 
     private short targetId;
     private byte dialogId;
@@ -22,8 +22,8 @@ public class DialogAction extends ActionBase{
     }
 
     @Override
-    public void initialize(BaseActor owner) {
-        super.initialize(owner);
+    public void refresh(BaseActor owner) {
+        super.refresh(owner);
         target = findActor(owner, targetId);
     }
 

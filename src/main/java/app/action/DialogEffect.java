@@ -1,7 +1,7 @@
 package app.action;
 
 import app.io.StreamReadable;
-import j7.BaseEffect;
+import script.Action;
 import java.io.DataInputStream;
 import app.text.GameContext;
 import app.text.GameEngine;
@@ -12,14 +12,14 @@ import app.scrolllist.UiAddin;
  * Builds and shows the dialog named by dialogId with ".u" appended, then hides or closes the
  * engine dialog based on action.
  */
-public class DialogEffect extends BaseEffect implements StreamReadable {
+public class DialogEffect extends Action implements StreamReadable {
 
     private byte action;
     private short dialogId;
 
     @Override
-    public void resolve(BaseActor actor) {
-        super.resolve(actor);
+    public void refresh(BaseActor actor) {
+        super.refresh(actor);
     }
 
     @Override

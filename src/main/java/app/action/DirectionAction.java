@@ -1,7 +1,7 @@
 package app.action;
 
 import java.io.DataInputStream;
-import app.event.DataContext;
+import script.TargetAction;
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
 import app.view.BaseActor;
@@ -9,7 +9,7 @@ import app.view.BaseActor;
 /**
  * Sets the target's move type from a mode, then tries to move.
  */
-public class DirectionAction extends DataContext implements StreamReadable {
+public class DirectionAction extends TargetAction implements StreamReadable {
 
 	private byte directionMode;
 	private boolean useFade;
@@ -50,7 +50,7 @@ public class DirectionAction extends DataContext implements StreamReadable {
 
 	@Override
 	public void readFrom(DataInputStream stream) throws Exception {
-		id = stream.readShort();
+		targetKey = stream.readShort();
 		directionMode = stream.readByte();
 		useFade = stream.readBoolean();
 		fadeTime = stream.readShort();

@@ -1,7 +1,7 @@
 package app.action;
 
 import java.io.DataInputStream;
-import app.event.ActionBase;
+import script.Action;
 import app.io.StreamReadable;
 import app.text.GameContext;
 import app.ui.TimerHub;
@@ -11,7 +11,7 @@ import app.view.BaseActor;
  * Shows text by id, either scheduled over a duration range or shown once, optionally tied to an
  * owner actor.
  */
-public class DisplayTextAction extends ActionBase implements StreamReadable {
+public class DisplayTextAction extends Action implements StreamReadable {
 
 	private int textId;
 	private byte alignment;
@@ -29,8 +29,8 @@ public class DisplayTextAction extends ActionBase implements StreamReadable {
 	private BaseActor targetCache;
 
 	@Override
-	public void bind(BaseActor target) {
-		super.bind(target);
+	public void refresh(BaseActor target) {
+		super.refresh(target);
 		if (ownerId != -1)
 			targetCache = findActor(target, ownerId);
 	}

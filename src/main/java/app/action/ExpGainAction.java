@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.ExecutableAction;
+import script.Action;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -8,15 +8,15 @@ import java.io.DataInputStream;
 /**
  * Executable action that gives experience through the caller's level.
  */
-public class ExpGainAction extends ExecutableAction implements StreamReadable {
+public class ExpGainAction extends Action implements StreamReadable {
 
     private int amount;
     /** Action type identifier. */
     private short actionType;
 
     @Override
-    public void init(BaseActor caller) {
-        super.init(caller);
+    public void refresh(BaseActor caller) {
+        super.refresh(caller);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 /**
  * Action that sets or clears a flag bit on a target actor.
  */
-public class FlagBitAction extends Action implements StreamReadable {
+public class FlagBitAction extends TargetAction implements StreamReadable {
 
     /** Bit index to set or clear. */
     private byte bitIndex;
@@ -37,7 +37,7 @@ public class FlagBitAction extends Action implements StreamReadable {
     @Override
     public void readFrom(DataInputStream in) throws Exception {
         // The stream holds the id, then one signed byte for the index, then the set or clear flag.
-        actionId = in.readShort();
+        targetKey = in.readShort();
         bitIndex = in.readByte();
         setBit = in.readBoolean();
     }

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 /**
  * Action that enables or disables a target actor.
  */
-public class FlagToggleAction extends Action implements StreamReadable {
+public class FlagToggleAction extends TargetAction implements StreamReadable {
 
     /** Enable flag. */
     private boolean enabled;
@@ -22,7 +22,7 @@ public class FlagToggleAction extends Action implements StreamReadable {
     @Override
     public void readFrom(DataInputStream in) throws Exception {
         // The stream holds the id followed by one boolean.
-        actionId = in.readShort();
+        targetKey = in.readShort();
         enabled = in.readBoolean();
     }
 

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 /**
  * Action that sets a frame delay timer on a target actor.
  */
-public class FrameDelayAction extends Action implements StreamReadable {
+public class FrameDelayAction extends TargetAction implements StreamReadable {
 
     /** Frame index to apply delay to. */
     private short frameIndex;
@@ -24,7 +24,7 @@ public class FrameDelayAction extends Action implements StreamReadable {
     @Override
     public void readFrom(DataInputStream in) throws Exception {
         // The stream holds the id, then the frame index, then the delay, each as a short.
-        actionId = in.readShort();
+        targetKey = in.readShort();
         frameIndex = in.readShort();
         delay = in.readShort();
     }

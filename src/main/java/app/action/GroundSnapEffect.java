@@ -1,7 +1,7 @@
 package app.action;
 
 import app.io.StreamReadable;
-import j7.TargetedEffect;
+import script.TargetAction;
 import java.io.DataInputStream;
 import app.sprite.TileMap;
 import app.view.BaseActor;
@@ -10,7 +10,7 @@ import app.view.BaseActor;
  * Lands the target on a slope tile found in layer 2 at its own tile row or the rows beside it, or
  * clears flag 2 when there is none.
  */
-public class GroundSnapEffect extends TargetedEffect implements StreamReadable {
+public class GroundSnapEffect extends TargetAction implements StreamReadable {
 
     // Accepts tile codes whose tens digit is 1, 2, 3, 4 or 8 and whose units digit lies in 1..tens digit.
     private boolean isSlopeTile(short tile) {
@@ -100,7 +100,7 @@ public class GroundSnapEffect extends TargetedEffect implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        code = in.readShort();
+        targetKey = in.readShort();
     }
 
     @Override

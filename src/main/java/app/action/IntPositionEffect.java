@@ -1,14 +1,14 @@
 package app.action;
 
 import app.io.StreamReadable;
-import j7.TargetedEffect;
+import script.TargetAction;
 import java.io.DataInputStream;
 import app.view.BaseActor;
 
 /**
  * Like the short-offset effect, but it takes full 32-bit deltas and calls shiftPositionExact.
  */
-public class IntPositionEffect extends TargetedEffect implements StreamReadable {
+public class IntPositionEffect extends TargetAction implements StreamReadable {
 
     private int deltaX;
     private int deltaY;
@@ -21,7 +21,7 @@ public class IntPositionEffect extends TargetedEffect implements StreamReadable 
 
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        code = in.readShort();
+        targetKey = in.readShort();
         deltaX = in.readInt();
         deltaY = in.readInt();
         deltaZ = in.readInt();

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.item.ItemInstance;
 import app.library.SymbolLibrary;
@@ -11,7 +11,7 @@ import java.io.DataInputStream;
 /**
  * Action that applies an item from the item table to a target actor.
  */
-public class ItemLookupAction extends Action implements StreamReadable {
+public class ItemLookupAction extends TargetAction implements StreamReadable {
 
     /**
      * The table is fetched once, when the action is constructed, from library slot 12.
@@ -33,7 +33,7 @@ public class ItemLookupAction extends Action implements StreamReadable {
     @Override
     public void readFrom(DataInputStream in) throws Exception {
         // The field order here is the stream format: action id first, then item id.
-        actionId = in.readShort();
+        targetKey = in.readShort();
         itemId = in.readShort();
     }
 

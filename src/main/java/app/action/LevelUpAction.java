@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.ExecutableAction;
+import script.Action;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import app.view.Player;
@@ -10,15 +10,15 @@ import java.io.DataInputStream;
  * Action that adds a percentage of the caller's property 14 to a player and
  * levels the player up.
  */
-public class LevelUpAction extends ExecutableAction implements StreamReadable {
+public class LevelUpAction extends Action implements StreamReadable {
 
     private short statIndex;
     private short targetKey;
     private Player target;
 
     @Override
-    public void init(BaseActor caller) {
-        super.init(caller);
+    public void refresh(BaseActor caller) {
+        super.refresh(caller);
         target = (Player) lookupTarget(caller,
                 targetKey);
     }

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.sprite.TileMap;
 import app.text.GameContext;
@@ -12,7 +12,7 @@ import java.io.DataInputStream;
 /**
  * Action that moves a target actor via mouse drag input.
  */
-public class MouseDragAction extends Action implements StreamReadable {
+public class MouseDragAction extends TargetAction implements StreamReadable {
 
     private int originX;
     /** Input mode: 0 = absolute, 1 = relative. */
@@ -141,7 +141,7 @@ public class MouseDragAction extends Action implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        actionId = in.readShort();
+        targetKey = in.readShort();
         mode = in.readByte();
     }
 

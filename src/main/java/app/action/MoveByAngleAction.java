@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.text.GameContext;
 import app.view.BaseActor;
@@ -9,7 +9,7 @@ import java.io.DataInputStream;
 /**
  * Action that moves the target actor by a controller-provided angle.
  */
-public class MoveByAngleAction extends Action implements StreamReadable {
+public class MoveByAngleAction extends TargetAction implements StreamReadable {
 
     @Override
     protected void apply(BaseActor caller, BaseActor target) {
@@ -37,7 +37,7 @@ public class MoveByAngleAction extends Action implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        actionId = in.readShort();
+        targetKey = in.readShort();
     }
 
     @Override

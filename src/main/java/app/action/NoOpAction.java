@@ -1,13 +1,13 @@
 package app.action;
 
-import app.core.ExecutableAction;
+import script.Action;
 import app.view.BaseActor;
 import java.io.DataInputStream;
 
 /**
  * Executable action that performs no operation.
  */
-public class NoOpAction extends ExecutableAction {
+public class NoOpAction extends Action {
 
     @Override
     public int execute(BaseActor actor) {

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
 import app.view.BaseActor;
@@ -9,7 +9,7 @@ import java.io.DataInputStream;
 /**
  * Action that changes an actor property value.
  */
-public class PaletteAction extends Action implements StreamReadable {
+public class PaletteAction extends TargetAction implements StreamReadable {
 
     private int scale;
     private int offset;
@@ -35,7 +35,7 @@ public class PaletteAction extends Action implements StreamReadable {
     public void readFrom(DataInputStream in) throws Exception {
         // The read order is fixed: id, index, mode, offset, scale, then flag. Reordering these
         // reads breaks parsing.
-        actionId = in.readShort();
+        targetKey = in.readShort();
         colorIndex = in.readByte();
         mode = in.readByte();
         offset = in.readInt();

@@ -1,11 +1,11 @@
 package app.action;
 
 import java.io.DataInputStream;
-import app.event.DataContext;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 
-public class ParamAction extends DataContext implements StreamReadable {
+public class ParamAction extends TargetAction implements StreamReadable {
 
 	private short indexRef;
 	private short paramId;
@@ -24,7 +24,7 @@ public class ParamAction extends DataContext implements StreamReadable {
 
 	@Override
 	public void readFrom(DataInputStream stream) throws Exception {
-		id = stream.readShort();
+		targetKey = stream.readShort();
 		paramId = stream.readShort();
 		isAbsolute = stream.readBoolean();
 		baseValue = stream.readInt();

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.events.MathUtil;
 import app.io.StreamReadable;
 import app.sprite.TileMap;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Action that places actor custom data at random tile positions.
  */
-public class PlaceRandomAction extends Action implements StreamReadable {
+public class PlaceRandomAction extends TargetAction implements StreamReadable {
 
     private short xIndex;
     private List<Integer> candidates;
@@ -72,8 +72,8 @@ public class PlaceRandomAction extends Action implements StreamReadable {
     }
 
     @Override
-    public void init(BaseActor caller) {
-        super.init(caller);
+    public void refresh(BaseActor caller) {
+        super.refresh(caller);
         // The cell list is fetched once, at init, from the owner's map. Later map changes are not
         // seen until init runs again.
         cells = owner.getMap().findTileIndices(areaMode);
@@ -108,7 +108,7 @@ public class PlaceRandomAction extends Action implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        actionId = in.readShort();
+        targetKey = in.readShort();
         xIndex = in.readShort();
         yIndex = in.readShort();
         areaMode = in.readByte();

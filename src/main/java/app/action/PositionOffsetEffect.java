@@ -1,7 +1,7 @@
 package app.action;
 
 import app.io.StreamReadable;
-import j7.TargetedEffect;
+import script.TargetAction;
 import java.io.DataInputStream;
 import app.view.BaseActor;
 
@@ -9,7 +9,7 @@ import app.view.BaseActor;
  * Moves the target by three signed 16-bit offsets, each read from the stream after the target
  * code.
  */
-public class PositionOffsetEffect extends TargetedEffect implements StreamReadable {
+public class PositionOffsetEffect extends TargetAction implements StreamReadable {
 
     private short offsetX;
     private short offsetY;
@@ -22,7 +22,7 @@ public class PositionOffsetEffect extends TargetedEffect implements StreamReadab
 
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        code = in.readShort();
+        targetKey = in.readShort();
         offsetX = in.readShort();
         offsetY = in.readShort();
         offsetZ = in.readShort();

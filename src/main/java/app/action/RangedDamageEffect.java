@@ -1,18 +1,18 @@
 package app.action;
 
 import app.events.MathUtil;
-import j7.BaseEffect;
+import script.Action;
 import java.io.DataInputStream;
 import java.util.List;
 import app.gamelogic.EventOps;
-import v7.BindableActor;
+import game.entity.BindableActor;
 import app.view.BaseActor;
 
 /**
  * Reads a value from a source actor, scales it and writes it into a target actor, over groups when
  * either side resolves to one.
  */
-public class RangedDamageEffect extends BaseEffect {
+public class RangedDamageEffect extends Action {
 
     private BaseActor fallbackSource;
     private byte sourceType;
@@ -49,8 +49,8 @@ public class RangedDamageEffect extends BaseEffect {
     }
 
     @Override
-    public void resolve(BaseActor actor) {
-        super.resolve(actor);
+    public void refresh(BaseActor actor) {
+        super.refresh(actor);
         this.fallbackTarget = findTypedTarget(actor, firstIndex, destType);
         this.fallbackSource = findTypedTarget(actor, secondIndex, sourceType);
     }

@@ -1,7 +1,7 @@
 package app.action;
 
 import app.io.StreamReadable;
-import j7.TargetedEffect;
+import script.TargetAction;
 import java.io.DataInputStream;
 import app.view.BaseActor;
 
@@ -9,7 +9,7 @@ import app.view.BaseActor;
  * Calls removeBuff on the target with an id, a level and a duration, all read as ints after the
  * target code.
  */
-public class RemoveBuffEffect extends TargetedEffect implements StreamReadable {
+public class RemoveBuffEffect extends TargetAction implements StreamReadable {
 
     private int buffId;
     private int buffLevel;
@@ -22,7 +22,7 @@ public class RemoveBuffEffect extends TargetedEffect implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        code = in.readShort();
+        targetKey = in.readShort();
         buffId = in.readInt();
         buffLevel = in.readInt();
         buffDuration = in.readInt();

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 /**
  * Action that replaces all tiles matching one value with another.
  */
-public class ReplaceTileAction extends Action implements StreamReadable {
+public class ReplaceTileAction extends TargetAction implements StreamReadable {
 
     /** Custom data index holding tile value to find. */
     private short indexA;
@@ -26,7 +26,7 @@ public class ReplaceTileAction extends Action implements StreamReadable {
     @Override
     public void readFrom(DataInputStream in) throws Exception {
         // Both indices must lie within the target's custom data array.
-        actionId = in.readShort();
+        targetKey = in.readShort();
         indexA = in.readShort();
         indexB = in.readShort();
     }

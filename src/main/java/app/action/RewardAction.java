@@ -1,7 +1,7 @@
 package app.action;
 
 import java.io.DataInputStream;
-import app.event.ActionBase;
+import script.Action;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import app.view.Player;
@@ -12,7 +12,7 @@ import game.save.GameWorld;
 /**
  * Grants or removes goods (type 0) or equipment (type 1) for the core player.
  */
-public class RewardAction extends ActionBase implements StreamReadable {
+public class RewardAction extends Action implements StreamReadable {
 
 	private byte rewardType;
 	private short itemId;
@@ -21,8 +21,8 @@ public class RewardAction extends ActionBase implements StreamReadable {
 	private int maxCount;
 
 	@Override
-	public void bind(BaseActor target) {
-		super.bind(target);
+	public void refresh(BaseActor target) {
+		super.refresh(target);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package app.action;
 
 import app.io.StreamReadable;
-import j7.TargetedEffect;
+import script.TargetAction;
 import java.io.DataInputStream;
 import app.sprite.TileMap;
 import app.view.BaseActor;
@@ -10,7 +10,7 @@ import app.view.BaseActor;
  * Puts the target at the map's current scroll offset plus a fixed offset, after clearing the tile
  * data stored at its attributes 7 and 8.
  */
-public class ScreenOffsetEffect extends TargetedEffect implements StreamReadable {
+public class ScreenOffsetEffect extends TargetAction implements StreamReadable {
 
     private short offsetX;
     private short offsetY;
@@ -26,7 +26,7 @@ public class ScreenOffsetEffect extends TargetedEffect implements StreamReadable
 
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        code = in.readShort();
+        targetKey = in.readShort();
         offsetX = in.readShort();
         offsetY = in.readShort();
     }

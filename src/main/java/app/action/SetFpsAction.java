@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.ExecutableAction;
+import script.Action;
 import app.io.StreamReadable;
 import app.text.GameContext;
 import app.view.BaseActor;
@@ -9,13 +9,13 @@ import java.io.DataInputStream;
 /**
  * Executable action that sets the game frame rate.
  */
-public class SetFpsAction extends ExecutableAction implements StreamReadable {
+public class SetFpsAction extends Action implements StreamReadable {
 
     private byte fps;
 
     @Override
-    public void init(BaseActor caller) {
-        super.init(caller);
+    public void refresh(BaseActor caller) {
+        super.refresh(caller);
     }
 
     @Override

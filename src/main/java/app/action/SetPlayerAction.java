@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 /**
  * Action that passes the target actor's attribute 1 to its level.
  */
-public class SetPlayerAction extends Action implements StreamReadable {
+public class SetPlayerAction extends TargetAction implements StreamReadable {
 
     @Override
     protected void apply(BaseActor caller, BaseActor target) {
@@ -19,7 +19,7 @@ public class SetPlayerAction extends Action implements StreamReadable {
     @Override
     public void readFrom(DataInputStream in) throws Exception {
         // This type carries only the action id.
-        actionId = in.readShort();
+        targetKey = in.readShort();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 /**
  * Action that sets the target actor's position.
  */
-public class SetPositionAction extends Action implements StreamReadable {
+public class SetPositionAction extends TargetAction implements StreamReadable {
 
     private short posY;
     /** Value or custom data index, depending on fromVariable. */
@@ -45,7 +45,7 @@ public class SetPositionAction extends Action implements StreamReadable {
     @Override
     public void readFrom(DataInputStream in) throws Exception {
         // The fields are read in stream order: op, x, y, flag, then value.
-        actionId = in.readShort();
+        targetKey = in.readShort();
         op = in.readByte();
         posX = in.readShort();
         posY = in.readShort();

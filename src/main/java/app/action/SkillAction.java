@@ -2,10 +2,10 @@ package app.action;
 
 import java.io.DataInputStream;
 import java.util.List;
-import app.event.ActionBase;
+import script.Action;
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
-import app.scene.BindableActor;
+import game.entity.BindableActor;
 import app.text.GameContext;
 import app.view.BaseActor;
 import game.data.Equipment;
@@ -18,7 +18,7 @@ import game.sprite.EffectManager;
  * Reads one skill action record from a stream and spawns skill effects from the effect manager for
  * the bound actor or its group, or redirects already active effects.
  */
-public class SkillAction extends ActionBase implements StreamReadable {
+public class SkillAction extends Action implements StreamReadable {
 
 	private short triggerId;
 	private byte attackType;
@@ -288,8 +288,8 @@ public class SkillAction extends ActionBase implements StreamReadable {
 	}
 
 	@Override
-	public void bind(BaseActor target) {
-		super.bind(target);
+	public void refresh(BaseActor target) {
+		super.refresh(target);
 		// Both actors are resolved once at bind time and reused by every execute call.
 		relativeActor = findActor(target, triggerId);
 		filterTarget = findActor(target, ownerId);

@@ -1,10 +1,10 @@
 package app.action;
 
-import app.bind.BindableActor;
+import game.entity.BindableActor;
 import app.effect.EffectStep;
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
-import app.script.ActionBase;
+import script.Action;
 import app.state.HeaderBase;
 import app.view.Attributes;
 import app.view.BaseActor;
@@ -19,7 +19,7 @@ import java.util.List;
  * Action that applies a skill effect to a resolved target, or to each actor of a bound chain, and
  * reports its pooled values through the Attributes getters.
  */
-public class SkillEffectAction extends ActionBase implements StreamReadable, Attributes{
+public class SkillEffectAction extends Action implements StreamReadable, Attributes{
 
     private short actionId;
 
@@ -295,8 +295,8 @@ public class SkillEffectAction extends ActionBase implements StreamReadable, Att
     }
 
     @Override
-    public void initialize(BaseActor owner) {
-        super.initialize(owner);
+    public void refresh(BaseActor owner) {
+        super.refresh(owner);
         // The linked actor is only looked up on the direct path; otherwise it stays null and
         // execute falls back to the owner.
         target = findActor(owner, actionId);

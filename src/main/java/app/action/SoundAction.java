@@ -1,7 +1,7 @@
 package app.action;
 
 import java.io.DataInputStream;
-import app.event.ActionBase;
+import script.Action;
 import app.graphics.SoundPlayer;
 import app.io.StreamReadable;
 import app.view.BaseActor;
@@ -9,15 +9,15 @@ import app.view.BaseActor;
 /**
  * Plays a sound loaded at bind time, restarting it if it is already playing.
  */
-public class SoundAction extends ActionBase implements StreamReadable {
+public class SoundAction extends Action implements StreamReadable {
 
 	private short soundId;
 	private byte loopCount;
 	private SoundPlayer soundClip;
 
 	@Override
-	public void bind(BaseActor target) {
-		super.bind(target);
+	public void refresh(BaseActor target) {
+		super.refresh(target);
 		soundClip = resources.getSound(soundId, 0);
 		soundClip.setLoopCount(loopCount);
 	}

@@ -1,7 +1,7 @@
 package app.action;
 
 import java.io.DataInputStream;
-import app.event.DataContext;
+import script.TargetAction;
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
 import app.library.SymbolLibrary;
@@ -13,7 +13,7 @@ import app.view.BaseActor;
  * Acquires a symbol from the symbol library and applies it to the target at coordinates read from
  * its custom data.
  */
-public class SpecialEffectAction extends DataContext implements StreamReadable {
+public class SpecialEffectAction extends TargetAction implements StreamReadable {
 
 	private short effectId;
 	private short yIndex;
@@ -34,7 +34,7 @@ public class SpecialEffectAction extends DataContext implements StreamReadable {
 
 	@Override
 	public void readFrom(DataInputStream stream) throws Exception {
-		id = stream.readShort();
+		targetKey = stream.readShort();
 		effectId = stream.readShort();
 		yIndex = stream.readShort();
 		xIndex = stream.readShort();

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.sprite.SpriteRenderer;
 import app.text.GameContext;
@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 /**
  * Action that draws a sprite at a target actor position with optional scale.
  */
-public class SpriteDrawAction extends Action implements StreamReadable {
+public class SpriteDrawAction extends TargetAction implements StreamReadable {
 
     /** Custom data index of the value (in percent) passed to the draw call. */
     private short xIndex;
@@ -55,7 +55,7 @@ public class SpriteDrawAction extends Action implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        actionId = in.readShort();
+        targetKey = in.readShort();
         xIndex = in.readShort();
         xOffset = in.readShort();
         yOffset = in.readShort();

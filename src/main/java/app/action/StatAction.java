@@ -1,14 +1,14 @@
 package app.action;
 
 import java.io.DataInputStream;
-import app.event.DataContext;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 
 /**
  * Changes the target's stat: 0 adds, 1 sets, 2 resets; other codes do nothing.
  */
-public class StatAction extends DataContext implements StreamReadable {
+public class StatAction extends TargetAction implements StreamReadable {
 
 	private byte operation;
 	private short amount;
@@ -29,7 +29,7 @@ public class StatAction extends DataContext implements StreamReadable {
 
 	@Override
 	public void readFrom(DataInputStream stream) throws Exception {
-		id = stream.readShort();
+		targetKey = stream.readShort();
 		operation = stream.readByte();
 		amount = stream.readShort();
 	}

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 /**
  * Action that adjusts a stat on a target actor.
  */
-public class StatAdjustAction extends Action implements StreamReadable {
+public class StatAdjustAction extends TargetAction implements StreamReadable {
 
     private boolean useIndirect;
     /** Operation: 0 = set, 1 = add. */
@@ -38,7 +38,7 @@ public class StatAdjustAction extends Action implements StreamReadable {
     @Override
     public void readFrom(DataInputStream in) throws Exception {
         // The stream stores the flag before the value and the op last, unlike the field order.
-        actionId = in.readShort();
+        targetKey = in.readShort();
         useIndirect = in.readBoolean();
         value = in.readInt();
         op = in.readByte();

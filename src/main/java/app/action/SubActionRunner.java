@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.ExecutableAction;
+import script.Action;
 import app.io.StreamReadable;
 import app.script.ScriptCommand;
 import app.view.BaseActor;
@@ -9,14 +9,14 @@ import java.io.DataInputStream;
 /**
  * Executable action that runs a sub script command when invoked.
  */
-public class SubActionRunner extends ExecutableAction implements StreamReadable {
+public class SubActionRunner extends Action implements StreamReadable {
 
     /** Nested script command to execute. */
     private ScriptCommand subAction;
 
     @Override
-    public void init(BaseActor caller) {
-        super.init(caller);
+    public void refresh(BaseActor caller) {
+        super.refresh(caller);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.action;
 
 import app.io.StreamReadable;
-import j7.BaseEffect;
+import script.Action;
 import java.io.DataInputStream;
 import app.view.BaseActor;
 
@@ -9,13 +9,13 @@ import app.view.BaseActor;
  * Makes the actor's current target the one resolved from targetCode, or the actor itself when none
  * is found.
  */
-public class TargetSelectEffect extends BaseEffect implements StreamReadable {
+public class TargetSelectEffect extends Action implements StreamReadable {
 
     private short targetCode;
 
     @Override
-    public void resolve(BaseActor actor) {
-        super.resolve(actor);
+    public void refresh(BaseActor actor) {
+        super.refresh(actor);
         this.baseTarget = findTarget(actor, targetCode);
     }
 

@@ -1,7 +1,7 @@
 package app.action;
 
 import app.io.StreamReadable;
-import app.script.TargetAction;
+import script.TargetAction;
 import app.sprite.TileMap;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -58,7 +58,7 @@ public class TileRegionAction extends TargetAction implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream input) throws Exception {
-        this.actionId = input.readShort();
+        this.targetKey = input.readShort();
         this.flagSet = input.readBoolean();
         this.leftX = input.readShort();
         this.topY = input.readShort();

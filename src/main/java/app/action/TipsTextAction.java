@@ -1,7 +1,7 @@
 package app.action;
 
-import app.bind.BindableActor;
-import app.script.ActionBase;
+import game.entity.BindableActor;
+import script.Action;
 import app.text.GameContext;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Adds a tip line of localised text to the resolved actor, or to every actor of its binding type.
  */
-public class TipsTextAction extends ActionBase {
+public class TipsTextAction extends Action {
 
     private short targetId;
     private int textId;
@@ -33,8 +33,8 @@ public class TipsTextAction extends ActionBase {
     }
 
     @Override
-    public void initialize(BaseActor baseActor) {
-        super.initialize(baseActor);
+    public void refresh(BaseActor baseActor) {
+        super.refresh(baseActor);
         this.target = findActor(baseActor, this.targetId);
     }
 

@@ -1,18 +1,18 @@
 package app.action;
 
 import app.io.StreamReadable;
-import j7.BaseEffect;
+import script.Action;
 import java.io.DataInputStream;
 import java.util.List;
 import app.gamelogic.EventOps;
-import v7.BindableActor;
+import game.entity.BindableActor;
 import app.view.BaseActor;
 
 /**
  * Sets two state values on each target, reading the first from a middle actor and the second from
  * a source actor, fanning out over actor groups when any of the three resolves to one.
  */
-public class TripleTargetEffect extends BaseEffect implements StreamReadable {
+public class TripleTargetEffect extends Action implements StreamReadable {
 
     private BaseActor sourceTarget;
     private BaseActor midTarget;
@@ -31,8 +31,8 @@ public class TripleTargetEffect extends BaseEffect implements StreamReadable {
     }
 
     @Override
-    public void resolve(BaseActor actor) {
-        super.resolve(actor);
+    public void refresh(BaseActor actor) {
+        super.refresh(actor);
         // baseTarget is inherited from BaseEffect; the three lookups happen once here so execute
         // only re-bases them against the running actor.
         this.baseTarget = findTarget(actor, baseCode);

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.core.Action;
+import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 /**
  * Action that sets the target actor's state and direction.
  */
-public class VariableSetAction extends Action implements StreamReadable {
+public class VariableSetAction extends TargetAction implements StreamReadable {
 
     private byte slot;
     private short value;
@@ -22,7 +22,7 @@ public class VariableSetAction extends Action implements StreamReadable {
 
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        actionId = in.readShort();
+        targetKey = in.readShort();
         // The value is read before the slot, which is the reverse of the field order.
         value = in.readShort();
         slot = in.readByte();

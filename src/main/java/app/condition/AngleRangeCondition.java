@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.BranchCondition;
+
 import java.io.DataInputStream;
 
 import app.text.GameContext;
@@ -19,7 +21,7 @@ public class AngleRangeCondition extends BranchCondition {
     }
 
     @Override
-    public boolean evaluate(BaseActor actor) {
+    public boolean test(BaseActor actor) {
         final short current = GameContext.getCurrent().getAngle();
         // Half-open range: start included, end excluded.
         if (range[0] < range[1]) {
@@ -42,7 +44,7 @@ public class AngleRangeCondition extends BranchCondition {
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
+    public void readFrom(DataInputStream in) throws Exception {
         // Reads exactly two shorts: start, then end.
         for (int i = 0; i < range.length; i++) {
             range[i] = in.readShort();

@@ -1,8 +1,10 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
-import app.geom.HeaderBase;
+import d9.HeaderBase;
 import app.sprite.TileMap;
 import app.view.BaseActor;
 
@@ -16,7 +18,7 @@ public class AreaTileCondition extends Condition {
     private byte[]  tileIds;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         HeaderBase rect;
         // Layers 0 to 5 select a rectangle; any other fails the check.
         switch (layer) {
@@ -51,11 +53,11 @@ public class AreaTileCondition extends Condition {
         }
         if (rect != null) {
             final TileMap map = actor.getMap();
-            int left = rect.left / map.getTileWidth();
+            int left = rect.x / map.getTileWidth();
             // The minus 1 keeps an edge on a tile boundary in its own tile: left 0, width 32, tile
             // width 16 covers tiles 0 and 1, not 2.
             int right = (rect.getRight() - 1) / map.getTileWidth();
-            int top = rect.top / map.getTileHeight();
+            int top = rect.y / map.getTileHeight();
             int bottom = (rect.getBottom() - 1) / map.getTileHeight();
             for (int y = top; y <= bottom; y++) {
                 for (int x = left; x <= right; x++) {
@@ -82,8 +84,8 @@ public class AreaTileCondition extends Condition {
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         layer = in.readByte();
         blocks = in.readBoolean();
         short length = in.readShort();

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.events.MathUtil;
@@ -15,13 +17,13 @@ public class ArrayValueCondition extends Condition {
     private int   target;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         return MathUtil.compareInt(actor.unifiedCustomData[index], comparison, target);
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         // The index must lie inside unifiedCustomData.
         index = in.readShort();
         comparison = in.readByte();

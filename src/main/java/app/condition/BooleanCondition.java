@@ -1,6 +1,6 @@
 package app.condition;
 
-import app.base.BranchCondition;
+import script.BranchCondition;
 import app.view.BaseActor;
 import game.save.GameWorld;
 
@@ -19,8 +19,8 @@ public class BooleanCondition extends BranchCondition {
 	private boolean expected; // 期望的固定状态:true=必须已固定,false=必须未固定
 
 	@Override
-	public void init(BaseActor target) {
-		super.init(target);
+	public void refresh(BaseActor target) {
+		super.refresh(target);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.view.BaseActor;
@@ -12,13 +14,13 @@ public class BooleanFlagCondition extends Condition {
     private boolean expected;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         return actor.isFlagSet() == expected;
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         // One boolean follows the type short.
         expected = in.readBoolean();
     }

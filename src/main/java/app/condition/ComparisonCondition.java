@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.BranchCondition;
+
 import java.io.DataInputStream;
 
 import input.Comparison;
@@ -20,13 +22,13 @@ public class ComparisonCondition extends BranchCondition {
     }
 
     @Override
-    public boolean evaluate(BaseActor actor) {
+    public boolean test(BaseActor actor) {
         // Argument order is right then left.
         return Comparison.compare(right, left, negated);
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
+    public void readFrom(DataInputStream in) throws Exception {
         // Unlike Condition subclasses, no type short is read here.
         left = in.readByte();
         right = in.readByte();

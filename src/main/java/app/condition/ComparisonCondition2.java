@@ -1,6 +1,6 @@
 package app.condition;
 
-import app.base.Condition;
+import script.Condition;
 import app.view.BaseActor;
 
 import java.io.DataInputStream;
@@ -31,7 +31,7 @@ public class ComparisonCondition2 extends Condition {
 
 	@Override
 	public void readFrom(DataInputStream in) throws Exception {
-		index = in.readShort();
+		targetKey = in.readShort();
 
 		expectedEqual = in.readBoolean();
 	}

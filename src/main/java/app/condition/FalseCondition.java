@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.BranchCondition;
+
 import java.io.DataInputStream;
 
 import app.view.BaseActor;
@@ -10,12 +12,12 @@ import app.view.BaseActor;
 public class FalseCondition extends BranchCondition {
 
     @Override
-    public boolean evaluate(BaseActor actor) {
+    public boolean test(BaseActor actor) {
         return false;
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
+    public void readFrom(DataInputStream in) throws Exception {
         // No data to read here
     }
 

@@ -1,6 +1,6 @@
 package app.condition;
 
-import app.base.Condition;
+import script.Condition;
 import app.view.BaseActor;
 
 import java.io.DataInputStream;
@@ -33,7 +33,7 @@ public class FlagBitCondition extends Condition {
 	@Override
 	public void readFrom(DataInputStream in) throws Exception {
 		// The stream order is an index short, a bit byte, then the expected boolean.
-		index = in.readShort(); // 索引
+		targetKey = in.readShort(); // 索引
 
 		flagBit = in.readByte(); // 要测试的标志位索引
 		expectedFlag = in.readBoolean();

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.view.BaseActor;
@@ -13,14 +15,14 @@ public class FlagCheckCondition extends Condition {
     private boolean expected;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         return (actor.getFlagValue() == value) == expected;
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
+    public void readFrom(DataInputStream in) throws Exception {
         // Read order: type, value, then expected.
-        type = in.readShort();
+        targetKey = in.readShort();
         value = in.readByte();
         expected = in.readBoolean();
     }

@@ -1,5 +1,9 @@
 package app.condition;
 
+import script.BranchCondition;
+import script.GameContext;
+import script.ScriptFactory;
+
 import java.io.DataInputStream;
 
 import app.view.BaseActor;
@@ -13,6 +17,14 @@ public class GroupCondition extends BranchCondition {
     private BranchCondition[] children;
 
     @Override
+    public void refresh(BaseActor root) {
+        super.refresh(root);
+        for (BranchCondition child : children) {
+            child.refresh(root);
+        }
+    }
+
+    @Override
     public void prepare(BaseActor actor) {
         super.prepare(actor);
         // Every child is prepared, even ones evaluation may later skip by short-circuit.
@@ -22,7 +34,7 @@ public class GroupCondition extends BranchCondition {
     }
 
     @Override
-    public boolean evaluate(BaseActor actor) {
+    public boolean test(BaseActor actor) {
         if (children.length == 0) {
             return true;
         }
@@ -31,7 +43,7 @@ public class GroupCondition extends BranchCondition {
             case 0: {
                 // Stops at the first failing child.
                 for (int i = 0; i < children.length; i++) {
-                    if (!children[i].evaluate(actor)) {
+                    if (!children[i].test(actor)) {
                         return false;
                     }
                 }
@@ -40,7 +52,7 @@ public class GroupCondition extends BranchCondition {
             case 1: {
                 // Stops at the first passing child.
                 for (int i = 0; i < children.length; i++) {
-                    if (children[i].evaluate(actor)) {
+                    if (children[i].test(actor)) {
                         return true;
                     }
                 }
@@ -52,9 +64,9 @@ public class GroupCondition extends BranchCondition {
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        final ConditionContext context = getContext();
-        ConditionFactory factory = context.getConditionFactory();
+    public void readFrom(DataInputStream in) throws Exception {
+        final GameContext context = getContext();
+        ScriptFactory factory = context.getFactory();
         mode = in.readByte();
         short length = in.readShort();
         // A negative length makes the array allocation throw.
@@ -63,10 +75,10 @@ public class GroupCondition extends BranchCondition {
             // Each child is preceded by its own type short, used to build it before its data is
             // read.
             short childType = in.readShort();
-            children[i] = factory.create(childType);
+            children[i] = factory.createCondition(childType);
             // Context must be set before read, since a nested group needs the factory.
-            children[i].init(context);
-            children[i].read(in);
+            children[i].setContext(context);
+            children[i].readFrom(in);
         }
     }
 

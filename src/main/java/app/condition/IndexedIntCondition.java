@@ -1,6 +1,6 @@
 package app.condition;
 
-import app.base.Condition;
+import script.Condition;
 import app.events.MathUtil;
 import app.view.BaseActor;
 
@@ -31,7 +31,7 @@ public class IndexedIntCondition extends Condition {
 	public void readFrom(DataInputStream in) throws Exception {
 		// The stream order is the index short, the value index byte, the operator byte, then a
 		// four-byte int.
-		index = in.readShort(); // 索引
+		targetKey = in.readShort(); // 索引
 
 		valueIndex = in.readByte();
 		compareType = in.readByte();

@@ -1,6 +1,6 @@
 package app.condition;
 
-import app.base.Condition;
+import script.Condition;
 import app.events.MathUtil;
 import app.view.BaseActor;
 
@@ -31,7 +31,7 @@ public class IndexedValueCondition extends Condition {
 	public void readFrom(DataInputStream in) throws Exception {
 		// The index short comes first. The order after it is value index, operator, then compare
 		// value.
-		index = in.readShort();
+		targetKey = in.readShort();
 
 		valueIndex = in.readByte();
 		compareType = in.readByte();

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.anim.Frame;
@@ -18,7 +20,7 @@ public class InventoryCondition extends Condition {
     private short   constant;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         // The variable index is used only when useVariable is set.
         final int checkQty = useVariable ? actor.customData[variable] : constant;
         final Frame frame = actor.getFrame(true);
@@ -30,8 +32,8 @@ public class InventoryCondition extends Condition {
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         itemType = in.readByte();
         // constant is read before useVariable and the variable index, both always present.
         constant = in.readShort();

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.view.BaseActor;
@@ -13,13 +15,13 @@ public class ModeCondition extends Condition {
     private boolean expected;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         return (GameWorld.getCore() == actor) == expected;
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         // One boolean follows the type short.
         expected = in.readBoolean();
     }

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.text.GameContext;
@@ -12,7 +14,7 @@ public class MouseTypeCondition extends Condition {
     private boolean expected;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         final MouseState mouse = GameContext.getCurrent().getMouseState();
         // Passes only with a mouse state present, the match flag equal to expected, and the mouse
         // type matching.
@@ -20,8 +22,8 @@ public class MouseTypeCondition extends Condition {
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         // mouseType is read before expected.
         mouseType = in.readByte();
         expected = in.readBoolean();

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.BranchCondition;
+
 import java.io.DataInputStream;
 
 import app.events.MathUtil;
@@ -20,12 +22,12 @@ public class PlayerValueCondition extends BranchCondition {
     }
 
     @Override
-    public boolean evaluate(BaseActor actor) {
+    public boolean test(BaseActor actor) {
         return MathUtil.compareInt(GameContext.getCurrent().getPlayerValue(), minValue, maxValue);
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
+    public void readFrom(DataInputStream in) throws Exception {
         // No type short precedes these two bytes.
         minValue = in.readByte();
         maxValue = in.readByte();

@@ -1,7 +1,7 @@
 package app.condition;
 
-import app.base.PositionalCondition;
-import app.header.HeaderBase;
+import script.PairCondition;
+import d9.HeaderBase;
 import app.sprite.TileMap;
 import app.events.MathUtil;
 import app.view.BaseActor;
@@ -12,7 +12,7 @@ import java.io.DataInputStream;
  * 根据矩形区域相交测试评估游戏条件
  * 根据区域类型和相交行为检查实体是否与特定区域重叠
  */
-public class RegionCondition extends PositionalCondition {
+public class RegionCondition extends PairCondition {
     // 区域类型标识符(选择哪个区域的标题来测试)
     private byte regionType;
     // 相交测试类型(对照什么类型的区域进行测试)
@@ -80,14 +80,14 @@ public class RegionCondition extends PositionalCondition {
      * @param last 正在评估条件的当前对象
      */
     @Override
-    public void init(BaseActor last) {
+    public void refresh(BaseActor last) {
         // 首先调用超类初始化
-        super.init(last);
+        super.refresh(last);
         // 解析读取到的两个坐标值
-        regionWidth = this.resolveCoord(last, regionX);
+        firstDefault = this.locate(last, firstKey);
         // Both stored coordinates are resolved against the evaluating actor once at init, not on
         // each evaluation.
-        regionHeight = this.resolveCoord(last, regionY);
+        secondDefault = this.locate(last, secondKey);
     }
 
     /**
@@ -115,10 +115,10 @@ public class RegionCondition extends PositionalCondition {
                 // Without a subject region the subject's x and y are tested as a single point.
                 if (r1 == null) {
                     // 如果主区域不存在,测试点相交
-                    isContact = r2.containsPoint(first.getX(), first.getY());
+                    isContact = r2.contains(first.getX(), first.getY());
                 } else {
                     // 如果两个区域都存在,测试矩形相交
-                    isContact = r2.overlaps(r1);
+                    isContact = r2.intersects(r1);
                 }
                 // 只有当相交与期望匹配时才返回真
                 return isContact == expectedHit;
@@ -132,10 +132,10 @@ public class RegionCondition extends PositionalCondition {
             // 如果主区域存在
             if (r1 != null) {
                 // 测试与视口的矩形相交
-                isContact = r1.overlapsRect(vpX, vpY, TileMap.getViewWidth(), TileMap.getViewHeight());
+                isContact = r1.intersects(vpX, vpY, TileMap.getViewWidth(), TileMap.getViewHeight());
             } else {
                 // 测试对象本身与视口的矩形相交
-                isContact = first.overlapsRect(vpX, vpY, TileMap.getViewWidth(), TileMap.getViewHeight());
+                isContact = first.isInRect(vpX, vpY, TileMap.getViewWidth(), TileMap.getViewHeight());
             }
             // Sub type 3 always returns a result, even when the subject has no region.
             return isContact == expectedHit;
@@ -145,20 +145,20 @@ public class RegionCondition extends PositionalCondition {
                 int vpX = TileMap.getOffsetX() - TileMap.getCenterX();
                 int vpY = TileMap.getOffsetY() - TileMap.getCenterY();
                 // 调整矩形位置以考虑视口偏移
-                r1.posX -= vpX;
-                r1.posY -= vpY;
+                r1.x -= vpX;
+                r1.y -= vpY;
                 // 使用地图查看端口对象测试包含情况
-                return map.getViewport().containsHeader(r1) == expectedHit;
+                return map.getViewport().contains(r1) == expectedHit;
             }
             // 如果主区域不存在,由对象本身进行测试
-            isContact = first.isOverlappingAny();
+            isContact = first.isOnScreen();
             return isContact == expectedHit;
         } else if (regionSubType == 5) {
             // 获取对象所在地图
             TileMap map = first.getMap();
             if (r1 != null) {
                 // 测试与完整地图维度的矩形相交
-                isContact = r1.overlapsRect(0, 0, map.getWidth(), map.getHeight());
+                isContact = r1.intersects(0, 0, map.getWidth(), map.getHeight());
             } else {
                 // 测试对象坐标是否位于地图范围内
                 isContact = MathUtil.rectContains(first.getX(), first.getY(), 0, 0, map.getWidth(), map.getHeight());
@@ -174,7 +174,7 @@ public class RegionCondition extends PositionalCondition {
 
     /**
      * 从游戏数据流读取条件参数
-     * 解析: regionX → regionY → regionType → regionSubType → expectedHit
+     * 解析: firstKey → secondKey → regionType → regionSubType → expectedHit
      * @param in 从游戏数据流读取的输入流
      * @throws Exception 如果数据流读取失败
      */
@@ -182,8 +182,8 @@ public class RegionCondition extends PositionalCondition {
     public void readFrom(DataInputStream in) throws Exception {
         // The stream order is x, y, region type, sub type, then the expected hit. The data must
         // keep this order.
-        regionX = in.readShort();        // 读取1个short
-        regionY = in.readShort();        // 读取1个short
+        firstKey = in.readShort();       // 读取1个short
+        secondKey = in.readShort();       // 读取1个short
         regionType = in.readByte();      // 读取1个byte
         regionSubType = in.readByte();   // 读取1个byte
         expectedHit = in.readBoolean();  // 读取1个boolean

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.events.MathUtil;
@@ -21,7 +23,7 @@ public class RegionTileCondition extends Condition {
     private short target;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         final TileMap map = actor.getMap();
         switch (layer) {
             case 0:
@@ -63,8 +65,8 @@ public class RegionTileCondition extends Condition {
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         minDx = in.readShort();
         minDy = in.readShort();
         maxDx = in.readShort();

@@ -1,6 +1,6 @@
 package app.condition;
 
-import app.base.BranchCondition;
+import script.BranchCondition;
 import app.events.MathUtil;
 import app.text.GameContext;
 import app.view.BaseActor;

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.view.BaseActor;
@@ -13,13 +15,13 @@ public class ShortFlagCondition extends Condition {
     private boolean expected;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         return (actor.getState() == target) == expected;
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         // target is read before expected.
         target = in.readShort();
         expected = in.readBoolean();

@@ -1,6 +1,6 @@
 package app.condition;
 
-import app.base.Condition;
+import script.Condition;
 import app.view.BaseActor;
 
 import java.io.DataInputStream;
@@ -108,7 +108,7 @@ public class StateBitCondition extends Condition {
 	@Override
 	public void readFrom(DataInputStream in) throws Exception {
 		// 第1步：读取索引
-		index = in.readShort();
+		targetKey = in.readShort();
 
 		// 第2步：读取期望结果（true vs. false）
 		requireSet = in.readBoolean();

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.view.BaseActor;
@@ -16,7 +18,7 @@ public class TileRegionCondition extends Condition {
     private boolean expected;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         final GameWorld world = actor.getWorld();
         final int globalX = actor.customData[xVariable];
         final int globalY = actor.customData[yVariable];
@@ -25,8 +27,8 @@ public class TileRegionCondition extends Condition {
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         // Both variable indexes must lie inside customData.
         xVariable = in.readShort();
         yVariable = in.readShort();

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.view.BaseActor;
@@ -13,7 +15,7 @@ public class ToggleCondition extends Condition {
     private boolean expected;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         switch (mode) {
             case 0: {
                 return actor.isAnimationFinished() == expected;
@@ -26,8 +28,8 @@ public class ToggleCondition extends Condition {
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         // expected is read before mode.
         expected = in.readBoolean();
         mode = in.readByte();

@@ -1,6 +1,6 @@
 package app.condition;
 
-import app.base.BranchCondition;
+import script.BranchCondition;
 import app.events.MathUtil;
 import app.view.BaseActor;
 import game.data.StreamRecord;
@@ -21,8 +21,8 @@ public class ValueCompareCondition extends BranchCondition {
 	 * @param target 正在评估分支的对象
 	 */
 	@Override
-	public void init(BaseActor target) {
-		super.init(target);
+	public void refresh(BaseActor target) {
+		super.refresh(target);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.events.MathUtil;
@@ -14,14 +16,14 @@ public class ValueCondition extends Condition {
     private byte minValue;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         return MathUtil.compareInt(actor.getValue(), minValue, maxValue);
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
+    public void readFrom(DataInputStream in) throws Exception {
         // Field read order must match the serialized layout.
-        type = in.readShort();
+        targetKey = in.readShort();
         minValue = in.readByte();
         maxValue = in.readInt();
     }

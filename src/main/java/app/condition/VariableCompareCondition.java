@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.events.MathUtil;
@@ -17,17 +19,17 @@ public class VariableCompareCondition extends Condition {
     private short   variable;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         final int threshold = useVariable ? actor.customData[variable] : constant;
         // The result is random, so repeated checks may differ.
         return MathUtil.chance(threshold, divisor) == expected;
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
+    public void readFrom(DataInputStream in) throws Exception {
         // The boolean comes before the type short in this layout, unlike the other conditions.
         useVariable = in.readBoolean();
-        type = in.readShort();
+        targetKey = in.readShort();
         variable = in.readShort();
         constant = in.readShort();
         divisor = in.readShort();

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.events.MathUtil;
@@ -18,7 +20,7 @@ public class VariableTileCondition extends Condition {
     private short yVariable;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         final TileMap map = actor.getMap();
         // wide selects map index 4; otherwise index 2.
         byte index = (byte) (wide == 0 ? 2 : 4);
@@ -28,8 +30,8 @@ public class VariableTileCondition extends Condition {
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         xVariable = in.readShort();
         yVariable = in.readShort();
         wide = in.readByte();

@@ -1,5 +1,7 @@
 package app.condition;
 
+import script.Condition;
+
 import java.io.DataInputStream;
 
 import app.events.MathUtil;
@@ -15,14 +17,14 @@ public class VariableValueCondition extends Condition {
     private int   target;
 
     @Override
-    protected boolean check(BaseActor actor) {
+    protected boolean evaluate(BaseActor actor) {
         // variable must index inside customData.
         return MathUtil.compareInt(actor.customData[variable], comparison, target);
     }
 
     @Override
-    public void read(DataInputStream in) throws Exception {
-        type = in.readShort();
+    public void readFrom(DataInputStream in) throws Exception {
+        targetKey = in.readShort();
         variable = in.readShort();
         comparison = in.readByte();
         target = in.readInt();

@@ -1,8 +1,8 @@
 package app.factory;
 
-import app.base.BranchCondition;
-import app.base.BaseAction;
-import app.base.Registry;
+import script.Action;
+import script.BranchCondition;
+import script.ScriptFactory;
 
 import app.condition.BooleanCondition;
 import app.condition.BooleanFlagCondition;
@@ -102,7 +102,7 @@ import app.action.TargetSelectEffect;
  * 实现具体条件和操作的注册表
  * 作为 Registry 接口的实现，提供按 ID 实例化具体条件和操作类的方法
  */
-public class ObjectRegistry implements Registry {
+public class ObjectRegistry implements ScriptFactory {
 	// 具体条件和操作的注册表数组
 	private Class[] conditionClasses = { // 用于条件的具体类实例化
 			ComparisonCondition.class, IndexedValueCondition.class, FlagBitCondition.class, TripleTargetCondition.class, VariableValueCondition.class, ShortFlagCondition.class, ToggleCondition.class, RegionCondition.class, StateBitCondition.class, RangeCondition.class, SkillCondition.class, VariableCompareCondition.class, ValueCompareCondition.class, BooleanFlagCondition.class, RegionTileCondition.class, VariableTileCondition.class, BooleanCondition.class, AreaTileCondition.class, MouseTypeCondition.class, FlagCheckCondition.class, IndexedIntCondition.class, TileRangeCondition.class, InventoryCondition.class, PlayerValueCondition.class, ValueCondition.class, ModeCondition.class, TileRegionCondition.class, SceneIdCondition.class, ArrayValueCondition.class, TableValueCondition.class, GameRunCondition.class, ComparisonCondition2.class, GroupCondition.class };
@@ -133,11 +133,11 @@ public class ObjectRegistry implements Registry {
 	}
 
 	@Override
-	public BaseAction createAction(int actionID) {
+	public Action createAction(int actionID) {
 		// Same positional rule as for conditions. After dispose the array is null and this throws.
 		Class c = actionClasses[actionID];
 		try {
-			return (BaseAction) c.newInstance();
+			return (Action) c.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

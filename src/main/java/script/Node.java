@@ -1,0 +1,77 @@
+package script;
+
+import java.util.List;
+
+import app.view.BaseActor;
+import util.Releasable;
+
+/**
+ * Base of the parts of a rule script (rules, conditions, actions). Holds the owning context and
+ * the actor a part refers to by key: a key is the id (ext[10]) of another actor of the scene; -1,
+ * or the running actor's own id, means the running actor itself. A key that names no actor when
+ * the script is refreshed is looked up again when the part runs, since the actor may come later.
+ */
+public abstract class Node implements Releasable {
+
+    private GameContext context;
+    private short missingKey = -1;
+
+    protected BaseActor target;
+
+    public void setContext(final GameContext owner) {
+        this.context = owner;
+    }
+
+    public GameContext getContext() {
+        return this.context;
+    }
+
+    /**
+     * Called when an actor starts running the script: forgets what the last actor resolved.
+     */
+    public void refresh(final BaseActor root) {
+        this.missingKey = -1;
+    }
+
+    /**
+     * Called before each test or apply against w.
+     */
+    public void prepare(final BaseActor w) {
+    }
+
+    /**
+     * The actor of root's scene whose id is key; null for -1, for root's own id, and when none
+     * matches (then the key is tried again by resolve).
+     */
+    public final BaseActor locate(final BaseActor root, final short key) {
+        if (key == -1 || root.ext[10] == key || root.getBattle() == null) {
+            return null;
+        }
+        final List<BaseActor> actors = root.getBattle().getActors();
+        for (int i = 0; i < actors.size(); i++) {
+            final BaseActor a = actors.get(i);
+            if (a.ext[10] == key) {
+                return a;
+            }
+        }
+        this.missingKey = key;
+        return null;
+    }
+
+    /**
+     * The target found at refresh, or found now if key named no actor then.
+     */
+    public final BaseActor resolve(final BaseActor w, final short key) {
+        if (this.target == null && key != -1 && key == this.missingKey) {
+            this.missingKey = -1;
+            this.target = locate(w, key);
+        }
+        return this.target;
+    }
+
+    @Override
+    public void dispose() {
+        this.context = null;
+        this.target = null;
+    }
+}
