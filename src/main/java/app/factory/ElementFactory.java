@@ -3,7 +3,7 @@ package app.factory;
 import app.view.BaseActor;
 import app.view.Player;
 import app.view.Npc;
-import app.view.MovingUnit;
+import app.view.TickingActor;
 import app.view.StaticUnit;
 import app.view.LevelledUnit;
 import app.view.SimpleActor;
@@ -47,7 +47,7 @@ public class ElementFactory implements app.view.ElementFactory {
 		case 0:
 			return new Player(gameWorld);
 		case 1:
-			return new MovingUnit(gameWorld);
+			return new TickingActor(gameWorld);
 		case 2:
 			return new BasicUnit(gameWorld);
 		case 3:

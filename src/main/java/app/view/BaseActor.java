@@ -52,7 +52,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private short scaleStepCount;
    private game.data.Equipment equipment;
    private short equipment_st;
-   public int[] prop;
+   public int[] properties;
    private boolean equipmentOverrides;
    private boolean pathNearEnd;
    private app.ui.widget.Control control;
@@ -78,7 +78,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private boolean detachParam;
    private short tagId;
    private int totalDamage;
-   public short[] ext;
+   public short[] attributes;
    private short moveDistance;
    private int lastDamage;
    private short hitOffsetX;
@@ -119,9 +119,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    private final void applyDirection(byte direction, boolean force) {
-      short[] ext = this.ext;
-      if (ext[14] != direction) {
-         ext[14] = (short) direction;
+      short[] attributes = this.attributes;
+      if (attributes[14] != direction) {
+         attributes[14] = (short) direction;
          refreshFrame(force);
       }
    }
@@ -141,7 +141,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private void applyKnockback(Attributes attack) {
       if (attack != null) {
          if (checkFlag(256) && !hasCurrentStateFlag(8)) {
-            setMoveDirection(app.gamelogic.EventOps.opposite((byte) ext[14]));
+            setMoveDirection(app.gamelogic.EventOps.opposite((byte) attributes[14]));
          }
          if (!checkFlag(512)) {
             pushBy(attack.getKnockback());
@@ -150,7 +150,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    private void showDamageNumber(BaseActor source, int style, int value) {
-      short styleId = source.ext[27];
+      short styleId = source.attributes[27];
       game.data.NumberStyle numberStyle;
       if (styleId != -1 && checkFlag(64)) {
          numberStyle = database.getNumberStyle(styleId);
@@ -161,8 +161,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          short imageId = numberStyle.getEntry(style).getImageId();
          short[] offsets = numberStyle.getOffsets(style);
          short[] colors = numberStyle.getColors(style);
-         short[] ext = this.ext;
-         spawnNumber(value, imageId, ext[7], (short) (ext[8] + ext[20]), offsets, colors);
+         short[] attributes = this.attributes;
+         spawnNumber(value, imageId, attributes[7], (short) (attributes[8] + attributes[20]), offsets, colors);
       }
    }
 
@@ -179,8 +179,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    private short getOccupancy() {
       app.sprite.TileMap map = getMap();
-      short[] ext = this.ext;
-      return map.getLayerValue((byte) 4, ext[7], ext[8]);
+      short[] attributes = this.attributes;
+      return map.getLayerValue((byte) 4, attributes[7], attributes[8]);
    }
 
    /**
@@ -193,28 +193,28 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (y >= 0) {
             if (block != null) {
                int blockY = block.y;
-               if (y < blockY && this.ext[8] >= blockY) {
-                  this.posY = this.ext[8];
+               if (y < blockY && this.attributes[8] >= blockY) {
+                  this.posY = this.attributes[8];
                   moveResult = 34;
                   return true;
                }
             }
             if (y < map.getHeight()
-                  && (block == null || this.posY <= block.bottom() || this.ext[8] > block.bottom())) {
+                  && (block == null || this.posY <= block.bottom() || this.attributes[8] > block.bottom())) {
                return false;
             }
-            this.posY = this.ext[8];
+            this.posY = this.attributes[8];
             moveResult = 130;
             return true;
          }
-         this.posY = this.ext[8];
+         this.posY = this.attributes[8];
          moveResult = 34;
          return true;
       }
-      int top = rect.y + this.posY - this.ext[8];
+      int top = rect.y + this.posY - this.attributes[8];
       int bottom = rect.bottom() + this.posY;
-      short[] ext = this.ext;
-      int rectBottom = bottom - ext[8];
+      short[] attributes = this.attributes;
+      int rectBottom = bottom - attributes[8];
       int rectY = rect.y;
       aboveBlock: {
          if (rectY >= 0) {
@@ -228,23 +228,23 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   && (block == null || rect.bottom() <= block.bottom() || rectBottom > block.bottom())) {
                return false;
             }
-            short[] ext1 = this.ext;
+            short[] ext1 = this.attributes;
             ext1[8] = (short) (block != null ? ext1[8] + (block.bottom() - rectBottom) : (int) ext1[8]);
-            this.posY = this.ext[8];
+            this.posY = this.attributes[8];
             moveResult = 130;
             return true;
          }
       }
-      ext[8] = (short) (block != null ? ext[8] + (top - block.y) + 1 : (int) ext[8]);
-      this.posY = ext[8];
+      attributes[8] = (short) (block != null ? attributes[8] + (top - block.y) + 1 : (int) attributes[8]);
+      this.posY = attributes[8];
       moveResult = 34;
       return false;
    }
 
    private int applyPropertyChange(BaseActor source, int which, int delta) {
-      int before = prop[which];
-      changeProperty(which, delta, true, source.ext[27]);
-      return prop[which] - before;
+      int before = properties[which];
+      changeProperty(which, delta, true, source.attributes[27]);
+      return properties[which] - before;
    }
 
    private final app.anim.Animation getAnimationById(short animationId) {
@@ -341,7 +341,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                         if (idx != 0 && idx != 2) {
                            addProperty(idx, -state.deltas[idx]);
                         } else {
-                           int[] props = prop;
+                           int[] props = properties;
                            int max = idx + 1;
                            if (props[max] != 0) {
                               props[idx] -= props[idx] * state.deltas[max] / props[max];
@@ -409,13 +409,13 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (steps > 0) {
             steps--;
             scaleStepCount = (short) steps;
-            short[] ext = this.ext;
-            ext[28] += scaleStepX;
-            ext[29] += scaleStepY;
+            short[] attributes = this.attributes;
+            attributes[28] += scaleStepX;
+            attributes[29] += scaleStepY;
          } else {
-            short[] ext = this.ext;
-            ext[28] = baseScaleX;
-            ext[29] = baseScaleY;
+            short[] attributes = this.attributes;
+            attributes[28] = baseScaleX;
+            attributes[29] = baseScaleY;
          }
       }
    }
@@ -477,7 +477,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private int getMoveDirect(boolean stopOnBlock, boolean horizontal, int x, int y, boolean pushThrough, int delta,
          d9.HeaderBase block) {
       BaseActor.sharedRect.reset();
-      if (ext[20] != 0) {
+      if (attributes[20] != 0) {
          return 1;
       }
       app.sprite.TileMap map = getMap();
@@ -542,7 +542,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     */
    private boolean checkActorCollision(short tileWidth, short tileHeight, boolean pushThrough, boolean snapBelow,
          byte side) {
-      if (this.ext[2] == 99) {
+      if (this.attributes[2] == 99) {
          return false;
       }
       ActorList<BaseActor> actors = battle.getActorList();
@@ -560,7 +560,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             BaseActor other = actors.get(size);
             if (other != null && other != this && other.checkFlag(16) && other.checkFlag(1024) && canCollideWith(other)
                   && !(other instanceof ActorBase)) {
-               short[] otherExt = other.ext;
+               short[] otherExt = other.attributes;
                if (otherExt[2] != 0 && otherExt[2] != 99 && otherExt[2] < 100 && !other.hasStatusFlag(16)) {
                   app.anim.FrameHeader otherRect = other.rectOnScreen();
                   if (otherRect != null && BaseActor.ownRect.intersects(otherRect)
@@ -672,13 +672,13 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private void clearOccupancy() {
       app.sprite.TileMap map = getMap();
       if (checkFlag(1)) {
-         short[] ext = this.ext;
-         map.clearLayerValue(ext[7], ext[8]);
+         short[] attributes = this.attributes;
+         map.clearLayerValue(attributes[7], attributes[8]);
       }
    }
 
    /**
-    * Type 0 reads defense from prop[6], type 1 from prop[8]; any other type has no defense. An
+    * Type 0 reads defense from properties[6], type 1 from properties[8]; any other type has no defense. An
     * unlocked attacker value 24 or 25 removes that many hundredths of a percent of it, then the
     * attacker's count is subtracted as flat penetration.
     */
@@ -689,7 +689,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (damageType != 1) {
             return 0;
          }
-         defense = prop[8];
+         defense = properties[8];
          if (attacker.isUnlocked(25)) {
             // With defense 200 and a value of 2500, 200 * 2500 / 10000 = 50 is removed, leaving
             // 150.
@@ -699,7 +699,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             penetration = attacker.getCount(25);
          }
       } else {
-         defense = prop[6];
+         defense = properties[6];
          if (attacker.isUnlocked(24)) {
             defense -= attacker.getValue(24) * defense / 10000L;
          }
@@ -716,7 +716,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    private int getLevelDifference(Tiered attacker) {
-      return prop[13] - attacker.getCount(13);
+      return properties[13] - attacker.getCount(13);
    }
 
    private void clearNotifyMask2(int mask) {
@@ -729,7 +729,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    private void addDrainedHp() {
-      changeProperty(0, drainAmount, true, ext[27]);
+      changeProperty(0, drainAmount, true, attributes[27]);
    }
 
    private app.library.Stage getStage() {
@@ -740,7 +740,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    private void setFrameIndex(short index, boolean restart) {
-      ext[11] = index;
+      attributes[11] = index;
       animator.setAction(index, !restart);
       if (restart) {
          restartAnimation();
@@ -751,8 +751,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private void setOccupancy(short value) {
       app.sprite.TileMap map = getMap();
       if (checkFlag(1)) {
-         short[] ext = this.ext;
-         map.setLayerValue((byte) 4, ext[7], ext[8], value);
+         short[] attributes = this.attributes;
+         map.setLayerValue((byte) 4, attributes[7], attributes[8], value);
       }
    }
 
@@ -761,7 +761,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    private void pushBy(short distance) {
-      byte direction = (byte) ext[14];
+      byte direction = (byte) attributes[14];
       short previous = getMoveDistance();
       if (distance < 0) {
          distance = (short) -distance;
@@ -776,7 +776,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private void faceAttacker(BaseActor attacker) {
       byte mode = engine.getGameMode();
       if ((mode == 0 || mode == 1) && checkFlag(256) && !hasCurrentStateFlag(8)) {
-         if (ext[7] < attacker.ext[7]) {
+         if (attributes[7] < attacker.attributes[7]) {
             setDirection((byte) 3, false);
          } else {
             setDirection((byte) 2, false);
@@ -792,7 +792,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     */
    @Override
    public int getCount(int which) {
-      int value = prop[which];
+      int value = properties[which];
       game.data.Equipment equipment = this.equipment;
       if (equipment != null) {
          if (equipmentOverrides) {
@@ -823,7 +823,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public boolean bindTo(BaseActor other, int mode, short value) {
       if (canBind(other, mode)) {
-         other.ext[21] = value;
+         other.attributes[21] = value;
          return true;
       }
       return false;
@@ -832,10 +832,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void drawDamageNumbers(app.graphics.Canvas canvas, int viewX, int viewY) {
       game.data.DamageNumber[] numbers = this.damageNumbers;
       if (numbers != null) {
-         short[] ext = this.ext;
-         boolean flip = ext[14] == 3;
-         int x = ext[7] - viewX;
-         int y = ext[8] - viewY + ext[20];
+         short[] attributes = this.attributes;
+         boolean flip = attributes[14] == 3;
+         int x = attributes[7] - viewX;
+         int y = attributes[8] - viewY + attributes[20];
          for (game.data.DamageNumber number : numbers) {
             if (number.isActive()) {
                drawDamageNumber(canvas, number, viewX, viewY, x, y, flip, true);
@@ -852,20 +852,20 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void setData(short[] baseInfo, int[] customData, int[] unifiedCustomData) throws Exception {
       targetRef = -1;
       if (baseInfo.length < 33) {
-         if (this.ext == null) {
-            this.ext = new short[33];
+         if (this.attributes == null) {
+            this.attributes = new short[33];
          }
-         System.arraycopy(baseInfo, 0, this.ext, 0, baseInfo.length);
+         System.arraycopy(baseInfo, 0, this.attributes, 0, baseInfo.length);
          if (baseInfo.length >= 28) {
-            short[] ext = this.ext;
-            ext[28] = 100;
-            ext[29] = 100;
+            short[] attributes = this.attributes;
+            attributes[28] = 100;
+            attributes[29] = 100;
          }
          if (baseInfo.length >= 30) {
-            this.ext[30] = 255;
+            this.attributes[30] = 255;
          }
       } else if (baseInfo.length == 33) {
-         this.ext = baseInfo;
+         this.attributes = baseInfo;
          baseScaleX = baseInfo[28];
          baseScaleY = baseInfo[29];
       }
@@ -884,7 +884,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       } else {
          this.unifiedCustomData = unifiedCustomData;
       }
-      short animationId = this.ext[10];
+      short animationId = this.attributes[10];
       if (animationId != -1) {
          animStates = engine.getAnimStates(animationId);
          stateFlags = engine.getStateFlags(animationId);
@@ -893,10 +893,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          refreshFrame(true);
       }
       resetJump();
-      short[] ext = this.ext;
-      posX = ext[7];
-      posY = ext[8];
-      posZ = ext[20];
+      short[] attributes = this.attributes;
+      posX = attributes[7];
+      posY = attributes[8];
+      posZ = attributes[20];
       tag = null;
       List<SkillState> states = skillStates;
       if (states != null) {
@@ -940,9 +940,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public void setStatusFlag(int flag) {
-      short[] ext = this.ext;
-      ext[25] |= flag & 0xffff;
-      ext[26] = (short) (flag >> 16 & 0xffff | ext[26]);
+      short[] attributes = this.attributes;
+      attributes[25] |= flag & 0xffff;
+      attributes[26] = (short) (flag >> 16 & 0xffff | attributes[26]);
    }
 
    /**
@@ -954,7 +954,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public SkillState addBuff(short buffId, BaseActor source, int duration, boolean force, short performId) {
       // Returns null when the actor has no properties or when status flag 2 blocks buffs without
       // force.
-      if (prop != null && (!hasStatusFlag(2) || force)) {
+      if (properties != null && (!hasStatusFlag(2) || force)) {
          if (skillStates == null) {
             skillStates = new ArrayList<>();
          }
@@ -987,7 +987,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                         if (idx != 0 && idx != 2) {
                            addProperty(idx, -existing.deltas[idx]);
                         } else {
-                           int[] props = prop;
+                           int[] props = properties;
                            int max = idx + 1;
                            if (props[max] != 0) {
                               addProperty(idx, (int) -((long) (props[idx] * existing.deltas[max]) / props[max]));
@@ -1001,14 +1001,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   for (int idx = 38; idx > -1; idx--) {
                      // The base is the property with every other buff's contribution removed, so
                      // percentage buffs do not compound on each other.
-                     int base = prop[idx];
+                     int base = properties[idx];
                      for (SkillState other : skillStates) {
                         if (other != existing) {
                            if (idx != 0 && idx != 2) {
                               base -= other.deltas[idx];
                               continue;
                            }
-                           int[] props = prop;
+                           int[] props = properties;
                            int max = idx + 1;
                            if (props[max] != 0) {
                               base = (int) (base - (long) (props[idx] * other.deltas[max]) / props[max]);
@@ -1016,9 +1016,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                         }
                      }
                      if (data.hasPercentage(idx)) {
-                        // A percentage on 33 is taken of prop[1] rather than of the shield itself.
+                        // A percentage on 33 is taken of properties[1] rather than of the shield itself.
                         if (idx == 33) {
-                           base = prop[1];
+                           base = properties[1];
                         }
                         // percents are in hundredths of a percent, so 1500 of a base of 400 gives
                         // a delta of 60.
@@ -1027,7 +1027,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      }
                      if (idx != 1 && idx != 3) {
                         if (idx == 0 || idx == 2) {
-                           int[] props = prop;
+                           int[] props = properties;
                            int max = idx + 1;
                            if (props[max] != 0) {
                               int current = props[idx];
@@ -1043,7 +1043,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                         // Changing a maximum (1 or 3) also moves its current value by the same
                         // proportion: with a current 50 of maximum 100, +20 to the maximum adds 10
                         // to the current.
-                        int[] props = prop;
+                        int[] props = properties;
                         if (props[idx] != 0) {
                            int[] deltas = existing.deltas;
                            int delta = deltas[idx];
@@ -1071,14 +1071,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (skillStates.add(state)) {
             state.ticks = 0;
             for (int idx = 38; idx > -1; idx--) {
-               int base = prop[idx];
+               int base = properties[idx];
                for (SkillState other : skillStates) {
                   if (state != other) {
                      if (idx != 0 && idx != 2) {
                         base -= other.deltas[idx];
                         continue;
                      }
-                     int[] props = prop;
+                     int[] props = properties;
                      int max = idx + 1;
                      if (props[max] != 0) {
                         base = (int) (base - (long) (props[idx] * other.deltas[max]) / props[max]);
@@ -1087,14 +1087,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                }
                if (data.hasPercentage(idx)) {
                   if (idx == 33) {
-                     base = prop[1];
+                     base = properties[1];
                   }
                   long value = base * state.percents[idx] / 10000L;
                   state.deltas[idx] = (int) value;
                }
                if (idx != 1 && idx != 3) {
                   if (idx == 0 || idx == 2) {
-                     int[] props = prop;
+                     int[] props = properties;
                      int max = idx + 1;
                      if (props[max] != 0) {
                         int current = props[idx];
@@ -1105,7 +1105,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   int[] deltas = state.deltas;
                   deltas[idx] = applyPropertyChange(source, idx, deltas[idx]);
                } else {
-                  int[] props = prop;
+                  int[] props = properties;
                   if (props[idx] != 0) {
                      int[] deltas = state.deltas;
                      int delta = deltas[idx];
@@ -1136,7 +1136,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public app.anim.Action drawWithState(app.graphics.Canvas canvas, SpriteState state, app.anim.Animation anim, int actionIndex, int x,
          int y, float scaleX, float scaleY) {
-      boolean flip = ext[14] == 3;
+      boolean flip = attributes[14] == 3;
       beginShader(canvas);
       state.draw(canvas, anim, actionIndex, x, y, flip, scaleX, scaleY, 0.0F, (byte) -1);
       endShader(canvas);
@@ -1232,7 +1232,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final void setMoveDirection(byte direction) {
-      ext[16] = (short) direction;
+      attributes[16] = (short) direction;
    }
 
    public void spawnNumber(int value, short imageId, short x, short y, short[] offsets, short[] colors) {
@@ -1271,8 +1271,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final app.anim.FrameHeader frameOnScreen(app.anim.Frame frame) {
-      short[] ext = this.ext;
-      return frameOnScreen(frame, ext[7], (short) (ext[8] + ext[20]));
+      short[] attributes = this.attributes;
+      return frameOnScreen(frame, attributes[7], (short) (attributes[8] + attributes[20]));
    }
 
    public boolean isOnScreen() {
@@ -1284,9 +1284,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       int offsetY = app.sprite.TileMap.getViewY() - app.sprite.TileMap.getScreenOffsetY();
       app.anim.Animation anim = animation;
       if (anim != null && anim.getSpineData() != null) {
-         short[] ext = this.ext;
-         int x = ext[7] - offsetX;
-         int y = ext[8] - offsetY;
+         short[] attributes = this.attributes;
+         int x = attributes[7] - offsetX;
+         int y = attributes[8] - offsetY;
          if (view != null) {
             return app.events.MathUtil.pointInRect(x, y, view.x, view.y, view.width, view.height);
          }
@@ -1298,9 +1298,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          short boundY = frame.getBoundY();
          short boundWidth = frame.getBoundWidth();
          short boundHeight = frame.getBoundHeight();
-         short[] ext = this.ext;
-         int x = boundX + (ext[7] - offsetX);
-         int y = boundY + (ext[8] - offsetY);
+         short[] attributes = this.attributes;
+         int x = boundX + (attributes[7] - offsetX);
+         int y = boundY + (attributes[8] - offsetY);
          if (view != null) {
             return app.events.MathUtil.rectsIntersect(x, y, boundWidth, boundHeight, view.x, view.y, view.width, view.height);
          }
@@ -1313,7 +1313,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final app.anim.FrameHeader frameOnScreen(app.anim.Frame frame, int x, int y) {
-      frame.getFrameRect(x, y, ext[14]).copyFrameTo(tempSprite);
+      frame.getFrameRect(x, y, attributes[14]).copyFrameTo(tempSprite);
       return tempSprite;
    }
 
@@ -1329,11 +1329,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public final d9.HeaderBase getBounds() {
       d9.HeaderBase bounds = this.tempSprite;
-      short[] ext = this.ext;
-      bounds.x = ext[3];
-      bounds.y = ext[4];
-      bounds.width = ext[5];
-      bounds.height = ext[6];
+      short[] attributes = this.attributes;
+      bounds.x = attributes[3];
+      bounds.y = attributes[4];
+      bounds.width = attributes[5];
+      bounds.height = attributes[6];
       return bounds;
    }
 
@@ -1345,7 +1345,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (which == 13 && delta == 0) {
          return;
       }
-      setAttribute(which, prop[which] + delta, notify, source);
+      setAttribute(which, properties[which] + delta, notify, source);
    }
 
    /**
@@ -1357,14 +1357,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       j8.Path path = this.path = engine.getPaths().getGroup(group)[index];
       if (step > -1 && step < path.getStepsX().length) {
          pathIndex = step;
-         short[] ext = this.ext;
-         short startX = (short) (posX = ext[7]);
-         short startY = (short) (posY = ext[8]);
+         short[] attributes = this.attributes;
+         short startX = (short) (posX = attributes[7]);
+         short startY = (short) (posY = attributes[8]);
          short[] stepsX = this.path.getStepsX();
          short[] stepsY = this.path.getStepsY();
          app.sprite.TileMap map = battle.getMap();
          short occupancy = map.getLayerValue((byte) 4, startX, startY);
-         if (this.ext[2] != 100 && !hasStatusFlag(16)) {
+         if (this.attributes[2] != 100 && !hasStatusFlag(16)) {
             clearOccupancy();
          }
          short dx = 0;
@@ -1377,7 +1377,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          posX = x;
          int y = posY + dy;
          posY = y;
-         short type = this.ext[2];
+         short type = this.attributes[2];
          boolean always = true;
          boolean blocked;
          if (type < 100) {
@@ -1393,11 +1393,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (!(this instanceof Player) || getBattle().getFocusActor() == this || app.events.MathUtil.pointInRect(posX, posY,
                app.sprite.TileMap.getViewX(), app.sprite.TileMap.getViewY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
                      ? !blocked : !always) {
-            short[] ext1 = this.ext;
+            short[] ext1 = this.attributes;
             ext1[7] = (short) posX;
             ext1[8] = (short) posY;
          }
-         if (this.ext[2] != 100) {
+         if (this.attributes[2] != 100) {
             setOccupancy(occupancy);
          }
       } else {
@@ -1411,8 +1411,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public boolean isInRect(int left, int top, int width, int height) {
-      short[] ext = this.ext;
-      return app.events.MathUtil.pointInRect(ext[7], ext[8], left, top, width, height);
+      short[] attributes = this.attributes;
+      return app.events.MathUtil.pointInRect(attributes[7], attributes[8], left, top, width, height);
    }
 
    public final void setPendingAnim(short state) {
@@ -1420,8 +1420,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final d9.HeaderBase getClipRect(app.anim.Frame frame) {
-      short[] ext = this.ext;
-      return clipRectNow(frame, ext[7], (short) (ext[8] + ext[20]));
+      short[] attributes = this.attributes;
+      return clipRectNow(frame, attributes[7], (short) (attributes[8] + attributes[20]));
    }
 
    public boolean isPositionOnScreen() {
@@ -1429,9 +1429,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (map != null) {
          int offsetX = app.sprite.TileMap.getViewX() - app.sprite.TileMap.getScreenOffsetX();
          int offsetY = app.sprite.TileMap.getViewY() - app.sprite.TileMap.getScreenOffsetY();
-         short[] ext = this.ext;
-         int x = ext[7] - offsetX;
-         int y = ext[8] - offsetY;
+         short[] attributes = this.attributes;
+         int x = attributes[7] - offsetX;
+         int y = attributes[8] - offsetY;
          d9.HeaderBase view = map.getViewRect();
          if (view != null && view.containsPoint(x, y)) {
             return true;
@@ -1441,7 +1441,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public void setAttribute(int which, int value, boolean notify, int source) {
-      int[] props = prop;
+      int[] props = properties;
       int previous = props[which];
       if (which != 0) {
          if (which != 1) {
@@ -1455,7 +1455,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      if (notify) {
                         onPropertyChanged(which, value - previous, source);
                      }
-                     prop[which] = value;
+                     properties[which] = value;
                   }
                } else {
                   props[which] = value;
@@ -1465,7 +1465,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                if (notify) {
                   onPropertyChanged(which, value - previous, source);
                }
-               prop[which] = value;
+               properties[which] = value;
                clampMp();
             }
          } else {
@@ -1476,7 +1476,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (notify) {
             onPropertyChanged(which, value - previous, source);
          }
-         prop[which] = value;
+         properties[which] = value;
          clampHp();
       }
       if (isNotifyUpdateUI(which)) {
@@ -1488,13 +1488,13 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (actorsById == null) {
          actorsById = new HashMap<>();
       }
-      short actorId = actor.ext[10];
+      short actorId = actor.attributes[10];
       actorsById.put(actorId, actor);
    }
 
    public final d9.HeaderBase clipRectNow(app.anim.Frame frame, short x, short y) {
       if (frame != null) {
-         frame.getClipRect(x, y, ext[14]).copyTo(tempSprite);
+         frame.getClipRect(x, y, attributes[14]).copyTo(tempSprite);
          return tempSprite;
       }
       return null;
@@ -1513,9 +1513,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       scaleStepX = (short) ((scaleX - startX) / steps);
       short startY = baseScaleY;
       scaleStepY = (short) ((scaleY - startY) / steps);
-      short[] ext = this.ext;
-      ext[28] = startX;
-      ext[29] = startY;
+      short[] attributes = this.attributes;
+      attributes[28] = startX;
+      attributes[29] = startY;
       baseScaleX = scaleX;
       baseScaleY = scaleY;
       scaleStepCount = steps;
@@ -1583,7 +1583,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          boolean useOwnAnimation) {
       short actionIndex = state.getActionIndex();
       int playMode = state.getPlayMode();
-      app.anim.Animation anim = useOwnAnimation ? getAnimationById(ext[10]) : animation;
+      app.anim.Animation anim = useOwnAnimation ? getAnimationById(attributes[10]) : animation;
       if (anim == null) {
          return null;
       }
@@ -1626,11 +1626,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    /**
-    * Keeps prop[0] within 0..prop[1]; a current value above its maximum is cut down to the
+    * Keeps properties[0] within 0..properties[1]; a current value above its maximum is cut down to the
     * maximum.
     */
    public final void clampHp() {
-      int[] props = prop;
+      int[] props = properties;
       if (props[0] < 0) {
          props[0] = 0;
       } else if (props[0] > props[1]) {
@@ -1659,7 +1659,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public boolean isSameTeam(BaseActor other) {
-      return ext[12] == other.ext[12];
+      return attributes[12] == other.attributes[12];
    }
 
    /**
@@ -1670,20 +1670,20 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       this.equipment = equipment;
       equipment_st = level;
       if (equipment != null && !overrides) {
-         prop[1] = getCount(1);
-         prop[0] = getCount(0);
-         prop[3] = getCount(3);
-         prop[2] = getCount(2);
-         prop[33] = getCount(33);
+         properties[1] = getCount(1);
+         properties[0] = getCount(0);
+         properties[3] = getCount(3);
+         properties[2] = getCount(2);
+         properties[33] = getCount(33);
       }
       equipmentOverrides = overrides;
    }
 
    /**
-    * Keeps prop[2] within 0..prop[3], the same rule as clampHp for the second pair.
+    * Keeps properties[2] within 0..properties[3], the same rule as clampHp for the second pair.
     */
    public final void clampMp() {
-      int[] props = prop;
+      int[] props = properties;
       if (props[2] < 0) {
          props[2] = 0;
       } else if (props[2] > props[3]) {
@@ -1692,25 +1692,25 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final d9.HeaderBase getAttackRect(app.anim.Frame frame) {
-      short[] ext = this.ext;
-      return frame.attackBox(ext[7], (short) (ext[8] + ext[20]), ext[14]);
+      short[] attributes = this.attributes;
+      return frame.attackBox(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
    }
 
    public final boolean isSameType(BaseActor other) {
-      return ext[0] == other.ext[0];
+      return attributes[0] == other.attributes[0];
    }
 
    public void setStat(int type, int value) {
       if (type != 1) {
          if (type != 2) {
             if (type == 3) {
-               setAttribute(16, value, true, ext[27]);
+               setAttribute(16, value, true, attributes[27]);
             }
          } else {
-            setAttribute(2, value, true, ext[27]);
+            setAttribute(2, value, true, attributes[27]);
          }
       } else {
-         setAttribute(0, value, true, ext[27]);
+         setAttribute(0, value, true, attributes[27]);
       }
    }
 
@@ -1754,11 +1754,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (hasStateFlag(index, 1)) {
          return;
       }
-      short[] ext = this.ext;
-      short previous = ext[9];
+      short[] attributes = this.attributes;
+      short previous = attributes[9];
       previousState = previous;
       if (previous != state) {
-         ext[9] = index;
+         attributes[9] = index;
          if (previous >= stateFlags.length) {
             return;
          }
@@ -1841,9 +1841,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       } else if (y >= map.getHeight()) {
          y = map.getHeight() - 1;
       }
-      short[] ext = this.ext;
-      ext[7] = (short) x;
-      ext[8] = (short) y;
+      short[] attributes = this.attributes;
+      attributes[7] = (short) x;
+      attributes[8] = (short) y;
    }
 
    public short getTagId() {
@@ -1851,13 +1851,13 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    /**
-    * Moves toward the target along both axes with ext[15] as speed, split by angle. It snaps onto
+    * Moves toward the target along both axes with attributes[15] as speed, split by angle. It snaps onto
     * the target once both remaining distances fit in a single step.
     */
    public final boolean moveToward(boolean checkView, boolean reserved, int targetX, int targetY) {
-      short[] ext = this.ext;
-      int dx = targetX - ext[7];
-      int dy = targetY - ext[8];
+      short[] attributes = this.attributes;
+      int dx = targetX - attributes[7];
+      int dy = targetY - attributes[8];
       boolean moved = false;
       if (dx == 0 && dy == 0) {
          return false;
@@ -1866,20 +1866,20 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (angle < 0.0) {
          angle += 6.283185307179586;
       }
-      double speed = this.ext[15];
+      double speed = this.attributes[15];
       double cos = Math.cos(angle);
       short speedX = (short) (int) (speed * cos);
-      double speed1 = this.ext[15];
+      double speed1 = this.attributes[15];
       double sin = Math.sin(angle);
       short speedY = (short) (int) (speed1 * sin);
       if (Math.abs(dx) <= Math.abs(speedX) && Math.abs(dy) <= Math.abs(speedY)) {
          moveTo((short) targetX, (short) targetY);
          return false;
       }
-      this.ext[16] = speedX > 0 ? (short) 3 : (short) 2;
+      this.attributes[16] = speedX > 0 ? (short) 3 : (short) 2;
       moveDistance = (short) Math.abs(speedX);
       boolean movedX = move(checkView);
-      this.ext[16] = speedY > 0 ? (short) 1 : (short) 0;
+      this.attributes[16] = speedY > 0 ? (short) 1 : (short) 0;
       moveDistance = (short) Math.abs(speedY);
       boolean movedY = move(checkView);
       return movedX || movedY ? true : moved;
@@ -1936,7 +1936,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       boolean result = false;
       if (collidable) {
          List<Short> ignored = ignoredIds;
-         if (ignored != null && ignored.size() != 0 && ignoredIds.contains(attacker.ext[10])) {
+         if (ignored != null && ignored.size() != 0 && ignoredIds.contains(attacker.attributes[10])) {
             return false;
          }
          List<BaseActor> attackerLinks = attacker.links;
@@ -1966,11 +1966,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    /**
-    * A negative prop[15] is a flat spread; otherwise the spread is per mille of the damage. 100
-    * with prop[15] 200 gives 80..120, and both bounds are floored at 0.
+    * A negative properties[15] is a flat spread; otherwise the spread is per mille of the damage. 100
+    * with properties[15] 200 gives 80..120, and both bounds are floored at 0.
     */
    public int randomizeDamage(int damage) {
-      int[] props = prop;
+      int[] props = properties;
       int spread;
       if (props[15] < 0) {
          spread = -props[15];
@@ -1997,14 +1997,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final void replayFrame() {
-      playFrame(ext[11]);
+      playFrame(attributes[11]);
    }
 
    @Deprecated
    public boolean collidesWith(short left, short top, short width, short height, byte rectType) {
-      if (this.ext[20] == 0 && checkFlag(16)) {
-         short[] ext = this.ext;
-         if (ext[2] != 0 && ext[2] != 99 && ext[2] < 100 && !hasStatusFlag(16)) {
+      if (this.attributes[20] == 0 && checkFlag(16)) {
+         short[] attributes = this.attributes;
+         if (attributes[2] != 0 && attributes[2] != 99 && attributes[2] < 100 && !hasStatusFlag(16)) {
             d9.HeaderBase rect = null;
             if (rectType != 0) {
                if (rectType != 1) {
@@ -2051,19 +2051,19 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    @Override
    public final int getHeightOffset() {
-      return ext[20];
+      return attributes[20];
    }
 
-   // status flags are stored as two 16-bit halves in ext[25] and ext[26]
+   // status flags are stored as two 16-bit halves in attributes[25] and attributes[26]
    public final boolean hasStatusFlag(int flag) {
-      short[] ext = this.ext;
-      int low = ext[25] & 0xffff;
-      return (flag & (ext[26] << 16 & ~0xffff | (low | 0))) != 0;
+      short[] attributes = this.attributes;
+      int low = attributes[25] & 0xffff;
+      return (flag & (attributes[26] << 16 & ~0xffff | (low | 0))) != 0;
    }
 
    public final d9.HeaderBase getDefRect(app.anim.Frame frame) {
-      short[] ext = this.ext;
-      return frame.getDefenseRect(ext[7], (short) (ext[8] + ext[20]), ext[14]);
+      short[] attributes = this.attributes;
+      return frame.getDefenseRect(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
    }
 
    public final boolean move(boolean checkView) {
@@ -2089,7 +2089,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    /**
-    * Moves one step along ext[16] (0 up, 1 down, 2 left, 3 right), scaled by the battle speed
+    * Moves one step along attributes[16] (0 up, 1 down, 2 left, 3 right), scaled by the battle speed
     * percentages. A step never rounds to 0. moveResult packs the outcome bits with the side bit
     * (16, 32, 64, 128), and the method returns true only when bit 1 is set.
     */
@@ -2100,10 +2100,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          return false;
       }
       app.sprite.TileMap map = battle.getMap();
-      short[] ext = this.ext;
-      short startX = ext[7];
+      short[] attributes = this.attributes;
+      short startX = attributes[7];
       posX = startX;
-      short startY = ext[8];
+      short startY = attributes[8];
       this.posY = startY;
       boolean actorCollision = map.hasFlag(4);
       d9.HeaderBase block = battle.getBlockRect();
@@ -2111,7 +2111,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       // so the actor does not block itself.
       short occupancy = map.getLayerValue((byte) 4, startX, startY);
       clearOccupancy();
-      short direction = this.ext[16];
+      short direction = this.attributes[16];
       int resultX = 2;
       int side;
       if (direction == 0) {
@@ -2186,12 +2186,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       int tileResultX;
       int resultY;
       // Actors of type 100 or more, or with status flag 16, pass through tiles and other actors.
-      if (this.ext[2] < 100 && !hasStatusFlag(16)) {
+      if (this.attributes[2] < 100 && !hasStatusFlag(16)) {
          int x = posX;
          if (startX != x) {
             tileResultX = map.checkMove(x, startY);
             // Type 99 treats result 4 as free.
-            if (this.ext[2] == 99 && tileResultX == 4) {
+            if (this.attributes[2] == 99 && tileResultX == 4) {
                tileResultX = 1;
             }
             if (actorCollision && tileResultX == 1) {
@@ -2205,7 +2205,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          int y = this.posY;
          if (startY != y) {
             resultY = map.checkMove(startX, y);
-            if (this.ext[2] == 99 && resultY == 4) {
+            if (this.attributes[2] == 99 && resultY == 4) {
                resultY = 1;
             }
             if (actorCollision && resultY == 1) {
@@ -2235,24 +2235,24 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       // X and Y are committed separately, so a blocked axis does not cancel the other.
       if (resultX == 1) {
-         setPosition(posX, this.ext[8]);
+         setPosition(posX, this.attributes[8]);
       } else {
          moveResult = resultX | side;
-         posX = this.ext[7];
+         posX = this.attributes[7];
       }
       if (resultY == 1) {
-         setPosition(this.ext[7], this.posY);
+         setPosition(this.attributes[7], this.posY);
       } else {
          moveResult = resultY | side;
-         this.posY = this.ext[8];
+         this.posY = this.attributes[8];
       }
       setOccupancy(occupancy);
       return (moveResult & 1) == 0 ? false : moved;
    }
 
    public final d9.HeaderBase getCollideRect(app.anim.Frame frame) {
-      short[] ext = this.ext;
-      return frame.getCollideRect(ext[7], (short) (ext[8] + ext[20]), ext[14]);
+      short[] attributes = this.attributes;
+      return frame.getCollideRect(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
    }
 
    /**
@@ -2266,8 +2266,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       if (!app.sprite.TileMap.isScrolling()) {
          clearOccupancy();
-         ext[7] += app.sprite.TileMap.getViewX() - app.sprite.TileMap.getPrevViewX();
-         ext[8] += app.sprite.TileMap.getViewY() - app.sprite.TileMap.getPrevViewY();
+         attributes[7] += app.sprite.TileMap.getViewX() - app.sprite.TileMap.getPrevViewX();
+         attributes[8] += app.sprite.TileMap.getViewY() - app.sprite.TileMap.getPrevViewY();
       } else {
          app.sprite.TileMap map = getMap();
          short interval = app.sprite.TileMap.getScrollInterval();
@@ -2280,27 +2280,27 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   if (direction == 3 && app.sprite.TileMap.getViewRight() < map.getWidth() && interval >= 1
                         && frameCount % interval == 0) {
                      clearOccupancy();
-                     ext[7] += step;
+                     attributes[7] += step;
                   }
                } else if (app.sprite.TileMap.getViewX() > 0 && interval >= 1 && frameCount % interval == 0) {
                   clearOccupancy();
-                  ext[7] -= step;
+                  attributes[7] -= step;
                }
             } else if (app.sprite.TileMap.getViewBottom() < map.getHeight() && interval >= 1 && frameCount % interval == 0) {
                clearOccupancy();
-               ext[8] += step;
+               attributes[8] += step;
             }
          } else if (app.sprite.TileMap.getViewY() > 0 && interval >= 1 && frameCount % interval == 0) {
             clearOccupancy();
-            ext[8] -= step;
+            attributes[8] -= step;
          }
       }
    }
 
    @Override
    public void setTransform(float scale, byte originX, byte originY, short degrees, boolean flipX) {
-      short[] ext = this.ext;
-      super.setTransform(ext[23] != 0 ? scale - ext[23] / 100.0F : scale, originX, originY, degrees, flipX);
+      short[] attributes = this.attributes;
+      super.setTransform(attributes[23] != 0 ? scale - attributes[23] / 100.0F : scale, originX, originY, degrees, flipX);
    }
 
    public final d9.HeaderBase eleAttackRect() {
@@ -2332,12 +2332,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (reset) {
          int z = posZ;
          if (z >= 0) {
-            this.ext[20] = 0;
+            this.attributes[20] = 0;
             posZ = 0;
             collisionState = 0;
             return true;
          }
-         this.ext[20] = (short) z;
+         this.attributes[20] = (short) z;
          collisionState = 1;
          return false;
       }
@@ -2347,12 +2347,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (checkVerticalLimit(current, map, block)) {
          return true;
       }
-      short[] ext = this.ext;
-      short occupancy = map.getLayerValue((byte) 4, ext[7], ext[8]);
+      short[] attributes = this.attributes;
+      short occupancy = map.getLayerValue((byte) 4, attributes[7], attributes[8]);
       clearOccupancy();
       byte fallResult;
-      if (this.ext[2] < 100 && !hasStatusFlag(16)) {
-         fallResult = map.checkFall(this.ext[7], this.posY, true, control, ignoreBase);
+      if (this.attributes[2] < 100 && !hasStatusFlag(16)) {
+         fallResult = map.checkFall(this.attributes[7], this.posY, true, control, ignoreBase);
       } else {
          fallResult = 1;
       }
@@ -2365,8 +2365,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       int result = collided ? 2 : 1;
       int moveDirect;
-      if (actorCollision && !collided && this.ext[2] < 100 && !hasStatusFlag(16)) {
-         short[] ext1 = this.ext;
+      if (actorCollision && !collided && this.attributes[2] < 100 && !hasStatusFlag(16)) {
+         short[] ext1 = this.attributes;
          short x = ext1[7];
          int y = this.posY;
          moveDirect = getMoveDirect(true, false, x, y, ignoreBase, y - ext1[8], block);
@@ -2389,9 +2389,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          collided = true;
       }
       if (!collided) {
-         setPosition(this.ext[7], this.posY);
+         setPosition(this.attributes[7], this.posY);
       } else {
-         moveResult = moveDirect | (this.posY > this.ext[8] ? 128 : side);
+         moveResult = moveDirect | (this.posY > this.attributes[8] ? 128 : side);
          byte fallMode = this.fallMode;
          int tileOffset;
          // fallMode decides how a collision snaps: mode 1 places the actor below the hit rect, and
@@ -2414,8 +2414,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          } else {
             if (current != null) {
                short y = (short) (this.posY = (short) (sharedRect.bottom() + current.height + 1));
-               if (checkMapCollision(map, block, this.ext[7], y, (byte) 1)) {
-                  this.posY = this.ext[8];
+               if (checkMapCollision(map, block, this.attributes[7], y, (byte) 1)) {
+                  this.posY = this.attributes[8];
                }
             }
             tileOffset = 0;
@@ -2429,36 +2429,36 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                this.posY = (short) (row * map.getTileHeight() + (map.getTileHeight() + tileOffset));
             }
          }
-         setPosition(this.ext[7], this.posY);
+         setPosition(this.attributes[7], this.posY);
       }
       setOccupancy(occupancy);
       return collided;
    }
 
    public final d9.HeaderBase getEleAttackRect(app.anim.Frame frame) {
-      short[] ext = this.ext;
-      return frame.getBodyRect(ext[7], (short) (ext[8] + ext[20]), ext[14]);
+      short[] attributes = this.attributes;
+      return frame.getBodyRect(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
    }
 
    public void draw(app.graphics.Canvas canvas, int viewX, int viewY) {
-      short[] ext = this.ext;
-      boolean flip = ext[14] == 3;
-      drawFrame(canvas, ext[11], viewX, viewY, flip);
+      short[] attributes = this.attributes;
+      boolean flip = attributes[14] == 3;
+      drawFrame(canvas, attributes[11], viewX, viewY, flip);
    }
 
    public void moveTo(short x, short y) {
       short occupancy = getOccupancy();
       clearOccupancy();
-      short[] ext = this.ext;
-      ext[7] = x;
+      short[] attributes = this.attributes;
+      attributes[7] = x;
       posX = x;
-      ext[8] = y;
+      attributes[8] = y;
       this.posY = y;
       setOccupancy(occupancy);
    }
 
    public void addBaseInfo(int which, short add) {
-      setBaseInfo(which, (short) (ext[which] + add));
+      setBaseInfo(which, (short) (attributes[which] + add));
    }
 
    public void addCustomData(int which, int value) {
@@ -2505,7 +2505,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    @Override
    public void resetJump() {
       super.resetJump();
-      ext[20] = 0;
+      attributes[20] = 0;
    }
 
    public int getMoveResult() {
@@ -2514,11 +2514,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public void drawFrame(app.graphics.Canvas canvas, int frameIndex, int viewX, int viewY, boolean flip) {
       if (animation != null) {
-         short[] ext = this.ext;
-         short x = ext[7];
-         short y = ext[8];
+         short[] attributes = this.attributes;
+         short x = attributes[7];
+         short y = attributes[8];
          int screenX = x - viewX;
-         int screenY = y - viewY + ext[20];
+         int screenY = y - viewY + attributes[20];
          if (checkFlag(16)) {
             app.library.Stage stage = this.stage;
             if (stage != null) {
@@ -2527,7 +2527,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             beginShader(canvas);
             app.anim.AnimPlayer animator = this.animator;
             app.anim.Animation anim = animation;
-            short[] ext1 = this.ext;
+            short[] ext1 = this.attributes;
             animator.draw(canvas, anim, frameIndex, screenX, screenY, flip, ext1[28] / 100.0F, ext1[29] / 100.0F,
                   ext1[32] / 10.0F, (byte) ext1[30]);
             app.ui.widget.Control control = this.control;
@@ -2571,11 +2571,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       clearFlag(8);
    }
 
-   // flags are stored as two 16-bit halves in ext[18] and ext[19]
+   // flags are stored as two 16-bit halves in attributes[18] and attributes[19]
    public final boolean checkFlag(int flag) {
-      short[] ext = this.ext;
-      int low = ext[18] & 0xffff;
-      return (flag & (ext[19] << 16 & ~0xffff | (low | 0))) != 0;
+      short[] attributes = this.attributes;
+      int low = attributes[18] & 0xffff;
+      return (flag & (attributes[19] << 16 & ~0xffff | (low | 0))) != 0;
    }
 
    /**
@@ -2594,9 +2594,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       } else {
          clearOccupancy();
       }
-      short[] ext = this.ext;
-      ext[18] &= ~(flag & 0xffff);
-      ext[19] = (short) (~(flag >> 16 & 0xffff) & ext[19]);
+      short[] attributes = this.attributes;
+      attributes[18] &= ~(flag & 0xffff);
+      attributes[19] = (short) (~(flag >> 16 & 0xffff) & attributes[19]);
    }
 
    public void clearParticleEffect() {
@@ -2634,15 +2634,15 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public boolean hasCurrentStateFlag(int flag) {
-      return hasStateFlag(ext[9], flag);
+      return hasStateFlag(attributes[9], flag);
    }
 
    public final app.anim.Frame getCurrentFrame(boolean force) {
-      short[] ext = this.ext;
-      if (ext != null) {
+      short[] attributes = this.attributes;
+      if (attributes != null) {
          app.anim.Animation anim = animation;
          if (anim != null && animator != null) {
-            short index = ext[11];
+            short index = attributes[11];
             app.anim.Action[] actions = anim.getActions();
             if (actions != null && index > -1 && index < actions.length) {
                return animator.getFrame(actions[index]);
@@ -2662,7 +2662,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    /**
-    * Releases everything that is owned; after this ext and prop are null and no other method may
+    * Releases everything that is owned; after this attributes and properties are null and no other method may
     * run.
     */
    @Override
@@ -2670,8 +2670,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       super.dispose();
       controller = null;
       nameText = null;
-      ext = null;
-      prop = null;
+      attributes = null;
+      properties = null;
       animation = null;
       tempSprite = null;
       stateFrames = null;
@@ -2779,9 +2779,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (damageType != 1) {
             return 0;
          }
-         return prop[31];
+         return properties[31];
       }
-      return prop[30];
+      return properties[30];
    }
 
    public void removeIgnored(short actorId) {
@@ -2805,7 +2805,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             }
             return customData[index];
          }
-         int[] props = prop;
+         int[] props = properties;
          if (props == null) {
             return Integer.MIN_VALUE;
          }
@@ -2835,28 +2835,28 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void removeActorById(BaseActor actor) {
       HashMap<Short, BaseActor> actorsById = this.actorsById;
       if (actorsById != null) {
-         actorsById.remove(Short.valueOf(actor.ext[10]), actor);
+         actorsById.remove(Short.valueOf(actor.attributes[10]), actor);
       }
    }
 
    /**
     * Values 17 and 18 are the right and bottom edges; 20 and 21 are screen coordinates; from 22 on
-    * the value maps to ext slots further along.
+    * the value maps to attributes slots further along.
     */
    public short getBaseInfo(int which) {
       if (which < 17) {
-         return this.ext[which];
+         return this.attributes[which];
       }
       switch (which) {
          case 17:
             {
-               short[] ext = this.ext;
-               return (short) (ext[3] + ext[5]);
+               short[] attributes = this.attributes;
+               return (short) (attributes[3] + attributes[5]);
             }
          case 18:
             {
-               short[] ext = this.ext;
-               return (short) (ext[4] + ext[6]);
+               short[] attributes = this.attributes;
+               return (short) (attributes[4] + attributes[6]);
             }
          case 19:
             if (this instanceof Player) {
@@ -2866,33 +2866,33 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          case 20:
             {
                int offsetX = app.sprite.TileMap.getViewX() - app.sprite.TileMap.getScreenOffsetX();
-               return (short) (this.ext[7] - offsetX);
+               return (short) (this.attributes[7] - offsetX);
             }
          case 21:
             {
                int offsetY = app.sprite.TileMap.getViewY() - app.sprite.TileMap.getScreenOffsetY();
-               return (short) (this.ext[8] - offsetY);
+               return (short) (this.attributes[8] - offsetY);
             }
          case 22:
-            return this.ext[20];
+            return this.attributes[20];
          case 23:
-            return this.ext[21];
+            return this.attributes[21];
          case 24:
-            return this.ext[22];
+            return this.attributes[22];
          case 25:
-            return this.ext[23];
+            return this.attributes[23];
          case 26:
-            return this.ext[27];
+            return this.attributes[27];
          case 27:
-            return this.ext[28];
+            return this.attributes[28];
          case 28:
-            return this.ext[29];
+            return this.attributes[29];
          case 29:
-            return this.ext[30];
+            return this.attributes[30];
          case 30:
-            return this.ext[31];
+            return this.attributes[31];
          case 31:
-            return this.ext[32];
+            return this.attributes[32];
          default:
             return 0;
       }
@@ -2907,7 +2907,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public int getProperty(int which) {
-      int[] props = prop;
+      int[] props = properties;
       if (props != null) {
          return props[which];
       }
@@ -2924,12 +2924,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    @Override
    public final int getX() {
-      return ext[7];
+      return attributes[7];
    }
 
    @Override
    public final int getY() {
-      return ext[8];
+      return attributes[8];
    }
 
    public void clearIgnored() {
@@ -2956,7 +2956,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final short getDirection() {
-      return ext[14];
+      return attributes[14];
    }
 
    public void removeMover(game.script.Mover mover) {
@@ -2996,7 +2996,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    /**
     * Damage pipeline: zero damage returns 0; a percent-of-max-HP hit skips defense, crits and
-    * bonuses and returns prop[1] * percent / 100; otherwise crit, defense, level penalty and
+    * bonuses and returns properties[1] * percent / 100; otherwise crit, defense, level penalty and
     * damage bonus are applied in that order, with a floor of 1.
     */
    protected int calculateDamage(BaseActor attacker, Tiered stats, int damage, int percent, byte damageType,
@@ -3007,7 +3007,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       long result = damage;
       if (percentOfMaxHp) {
-         return prop[1] * percent / 100;
+         return properties[1] * percent / 100;
       }
       long defense;
       if (ignoreDefense) {
@@ -3015,10 +3015,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       } else {
          defense = getDefense(stats, damageType, usePenetration);
       }
-      // The crit multiplier is 10000 plus the attacker's count 18 minus this actor's prop[32],
+      // The crit multiplier is 10000 plus the attacker's count 18 minus this actor's properties[32],
       // never below 10000; a bonus of 5000 turns 200 damage into 300.
       if (critical) {
-         int bonus = stats.getCount(18) - prop[32];
+         int bonus = stats.getCount(18) - properties[32];
          if (bonus >= 0) {
             critBonus = bonus;
          }
@@ -3089,13 +3089,13 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public void clearStatusFlag(int flag) {
-      short[] ext = this.ext;
-      ext[25] &= ~(flag & 0xffff);
-      ext[26] = (short) (~(flag >> 16 & 0xffff) & ext[26]);
+      short[] attributes = this.attributes;
+      attributes[25] &= ~(flag & 0xffff);
+      attributes[26] = (short) (~(flag >> 16 & 0xffff) & attributes[26]);
    }
 
    public final short getType() {
-      return ext[2];
+      return attributes[2];
    }
 
    public void setCloneProperty(BaseActor baseActor) {
@@ -3125,7 +3125,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public app.anim.Animation loadAnimation() {
-      return animation = getAnimationById(ext[10]);
+      return animation = getAnimationById(attributes[10]);
    }
 
    public void clearActorsById() {
@@ -3151,7 +3151,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final short getMoveDirection() {
-      return ext[16];
+      return attributes[16];
    }
 
    public void applyDrain() {
@@ -3163,8 +3163,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final boolean tryStartMoveset() {
-      if (ext[17] > -1 && !super.hasMoveset() && !checkFlag(8192)) {
-         short index = ext[17];
+      if (attributes[17] > -1 && !super.hasMoveset() && !checkFlag(8192)) {
+         short index = attributes[17];
          setMoveset(getBattle().getMovesets()[index]);
          super.startMoveset(engine.getCurrentTime());
          resetPreviousState();
@@ -3189,7 +3189,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   addProperty(i, -state.deltas[i]);
                   continue;
                }
-               int[] props = prop;
+               int[] props = properties;
                int max = i + 1;
                if (props[max] != 0) {
                   addProperty(i, (int) -((long) (props[i] * state.deltas[max]) / props[max]));
@@ -3206,8 +3206,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          boolean forceHeavyHit, boolean usePercent, int maxTargets) {
       app.anim.Frame frame = getCurrentFrame(true);
       if (frame != null) {
-         short[] ext = this.ext;
-         attackArea(frame, relation, attackType, damage, percent, rangeY, ext[7], ext[8], ext[14], canDodge, canBlock,
+         short[] attributes = this.attributes;
+         attackArea(frame, relation, attackType, damage, percent, rangeY, attributes[7], attributes[8], attributes[14], canDodge, canBlock,
                ignoreDefense, canDrain, canReflect, applyCritResist, usePenetration, forceCritical, guaranteedDrain,
                forceHeavyHit, transferMana, true, false, usePercent, hitCallback, dodgeCallback, blockCallback, null,
                maxTargets);
@@ -3254,7 +3254,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      if (idx != 0 && idx != 2) {
                         addProperty(idx, -state.deltas[idx]);
                      } else {
-                        int[] props = prop;
+                        int[] props = properties;
                         int max = idx + 1;
                         if (props[max] != 0) {
                            long value = (long) (props[idx] * state.deltas[max]) / props[max];
@@ -3317,7 +3317,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             Arrays.fill(mlgDone, false);
          }
          mlgMap.put(imageId, newImageId);
-         applyLayerReplacements(ext[11]);
+         applyLayerReplacements(attributes[11]);
       }
    }
 
@@ -3333,14 +3333,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                state.paused = false;
                game.data.CharacterData data = state.getBuffData();
                if (data.hasPercentage(i)) {
-                  long value = prop[i] * state.percents[i] / 10000L;
+                  long value = properties[i] * state.percents[i] / 10000L;
                   int[] deltas = state.deltas;
                   deltas[i] = (int) value;
                   addProperty(i, deltas[i]);
                } else if (i != 0 && i != 2) {
                   addProperty(i, state.deltas[i]);
                } else {
-                  int[] props = prop;
+                  int[] props = properties;
                   int max = i + 1;
                   if (props[max] != 0) {
                      int[] deltas = state.deltas;
@@ -3353,7 +3353,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   continue;
                }
                if (data.hasPercentage(i)) {
-                  int[] props = prop;
+                  int[] props = properties;
                   if (props[i] != 0) {
                      long value = props[i] * state.percents[i] / 10000L;
                      int lower = i - 1;
@@ -3361,7 +3361,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   }
                   continue;
                }
-               int[] props = prop;
+               int[] props = properties;
                if (props[i] != 0) {
                   int lower = i - 1;
                   addProperty(lower, (int) ((long) (props[lower] * state.deltas[i]) / props[i]));
@@ -3373,7 +3373,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    @Override
    public boolean isFacingRight() {
-      return ext[14] == 3;
+      return attributes[14] == 3;
    }
 
    /**
@@ -3405,7 +3405,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             if ((hitList == null || !hitList.contains(target)) && target.canTarget(this, relation)) {
                d9.HeaderBase body = target.eleAttackRect();
                if (body != null && !body.isEmpty()
-                     && (rangeY != -1 && Math.abs(ext[8] - target.ext[8]) > rangeY ? 0 : 1) != 0
+                     && (rangeY != -1 && Math.abs(attributes[8] - target.attributes[8]) > rangeY ? 0 : 1) != 0
                      && attackBox.intersects(body)) {
                   boolean invincible = target.checkFlag(4096);
                   if (target.receiveHit(this, this, attack, damage, percent, attackType, canDodge, canBlock,
@@ -3485,7 +3485,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    /**
-    * Routes writes to ext slots that have side effects. The position setters lift the occupancy
+    * Routes writes to attributes slots that have side effects. The position setters lift the occupancy
     * and clamp to the map size, and a height above 0 is stored as 0.
     */
    public void setBaseInfo(int which, short data) {
@@ -3501,7 +3501,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                         break;
                      case 15:
                         setMoveDistance(data);
-                        this.ext[15] = data;
+                        this.attributes[15] = data;
                         break;
                      case 16:
                         if (data >= 0 && data < 4) {
@@ -3513,53 +3513,53 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                            case 20:
                               {
                                  app.sprite.TileMap map = getMap();
-                                 short[] ext = this.ext;
-                                 map.clearLayerValue(ext[7], ext[8]);
-                                 setPosition(app.sprite.TileMap.getViewX() + data, this.ext[8]);
+                                 short[] attributes = this.attributes;
+                                 map.clearLayerValue(attributes[7], attributes[8]);
+                                 setPosition(app.sprite.TileMap.getViewX() + data, this.attributes[8]);
                                  break;
                               }
                            case 21:
                               {
                                  app.sprite.TileMap map = getMap();
-                                 short[] ext = this.ext;
-                                 map.clearLayerValue(ext[7], ext[8]);
-                                 setPosition(this.ext[7], app.sprite.TileMap.getViewY() + data);
+                                 short[] attributes = this.attributes;
+                                 map.clearLayerValue(attributes[7], attributes[8]);
+                                 setPosition(this.attributes[7], app.sprite.TileMap.getViewY() + data);
                                  break;
                               }
                            case 22:
                               {
                                  short height = data > 0 ? (short) 0 : data;
-                                 this.ext[20] = height;
+                                 this.attributes[20] = height;
                                  break;
                               }
                            case 23:
-                              this.ext[21] = data;
+                              this.attributes[21] = data;
                               break;
                            case 24:
-                              this.ext[22] = data;
+                              this.attributes[22] = data;
                               break;
                            case 25:
-                              this.ext[23] = data;
+                              this.attributes[23] = data;
                               break;
                            case 26:
-                              this.ext[27] = data;
+                              this.attributes[27] = data;
                               break;
                            case 27:
-                              this.ext[28] = data;
+                              this.attributes[28] = data;
                               baseScaleX = data;
                               break;
                            case 28:
-                              this.ext[29] = data;
+                              this.attributes[29] = data;
                               baseScaleY = data;
                               break;
                            case 29:
-                              this.ext[30] = data;
+                              this.attributes[30] = data;
                               break;
                            case 30:
-                              this.ext[31] = data;
+                              this.attributes[31] = data;
                               break;
                            case 31:
-                              this.ext[32] = data;
+                              this.attributes[32] = data;
                               break;
                            default:
                               break;
@@ -3577,7 +3577,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   data = (short) map.getHeight();
                }
                clearOccupancy();
-               this.ext[8] = data;
+               this.attributes[8] = data;
             }
          } else {
             app.sprite.TileMap map = getMap();
@@ -3587,10 +3587,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                data = (short) map.getWidth();
             }
             clearOccupancy();
-            this.ext[7] = data;
+            this.attributes[7] = data;
          }
       } else {
-         this.ext[which] = data;
+         this.attributes[which] = data;
       }
    }
 
@@ -3615,9 +3615,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       } else {
          setOccupancy((short) 1);
       }
-      short[] ext = this.ext;
-      ext[18] |= flag & 0xffff;
-      ext[19] = (short) (flag >> 16 & 0xffff | ext[19]);
+      short[] attributes = this.attributes;
+      attributes[18] |= flag & 0xffff;
+      attributes[19] = (short) (flag >> 16 & 0xffff | attributes[19]);
    }
 
    public void setName(String name, long color, byte style, short nameX, short nameY) {
@@ -3681,16 +3681,16 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       // All three sentinel values together mean "use this actor's own position and direction".
       if (x == Integer.MIN_VALUE && y == Integer.MIN_VALUE && direction == -1) {
-         short[] ext = this.ext;
-         x = ext[7];
-         y = ext[8];
-         direction = ext[14];
+         short[] attributes = this.attributes;
+         x = attributes[7];
+         y = attributes[8];
+         direction = attributes[14];
       }
       d9.HeaderBase attackBox = attack.attackBox(x, y, direction);
       short freeze = attack.getFreezeTime();
       d9.HeaderBase body = target.eleAttackRect();
       if (body != null && !body.isEmpty()) {
-         if ((rangeY != -1 && Math.abs(this.ext[8] - target.ext[8]) > rangeY ? 0 : 1) == 0) {
+         if ((rangeY != -1 && Math.abs(this.attributes[8] - target.attributes[8]) > rangeY ? 0 : 1) == 0) {
             return;
          }
          int hitCount;
@@ -3759,14 +3759,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             attacker.totalDamage += finalDamage;
          }
          lastDamage = finalDamage;
-         int[] props = prop;
-         // The shield in prop[33] absorbs first, and the number shown is the part it actually
+         int[] props = properties;
+         // The shield in properties[33] absorbs first, and the number shown is the part it actually
          // absorbed.
          if (props[33] > 0) {
             showDamageNumber(attacker, 6, Math.min(props[33], finalDamage));
          }
-         // prop[33] may go negative here; a negative value is the overflow that reaches HP below.
-         prop[33] -= finalDamage;
+         // properties[33] may go negative here; a negative value is the overflow that reaches HP below.
+         properties[33] -= finalDamage;
          List<SkillState> list = skillStates;
          if (list != null) {
             // the shield granted by buffs absorbs the damage in order
@@ -3787,17 +3787,17 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                }
             }
          }
-         int[] props1 = prop;
-         // The overflow moves into HP and prop[33] goes back to 0. Status flag 1 inverts the sign,
+         int[] props1 = properties;
+         // The overflow moves into HP and properties[33] goes back to 0. Status flag 1 inverts the sign,
          // so the overflow heals instead of hurting.
          if (props1[33] < 0) {
-            setAttribute(0, props1[0] + (hasStatusFlag(1) ? -prop[33] : prop[33]), false, -1);
+            setAttribute(0, props1[0] + (hasStatusFlag(1) ? -properties[33] : properties[33]), false, -1);
             if (critical) {
-               showDamageNumber(attacker, 2, -prop[33]);
+               showDamageNumber(attacker, 2, -properties[33]);
             } else {
-               showDamageNumber(attacker, 0, -prop[33]);
+               showDamageNumber(attacker, 0, -properties[33]);
             }
-            prop[33] = 0;
+            properties[33] = 0;
          }
          // Drain is guaranteed or rolled on the attacker's count 19 out of 10000. The amount is
          // count 20 in hundredths of a percent of the final damage, and it is only stored here;
@@ -3811,17 +3811,17 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                battle.onDrain(attacker);
             }
          }
-         // The reflect chance is prop[22] out of 10000, and the reflected share is prop[23] in
+         // The reflect chance is properties[22] out of 10000, and the reflected share is properties[23] in
          // hundredths of a percent of the final damage. That amount is taken from the attacker's
          // HP.
-         if (canReflect && app.events.MathUtil.chance(prop[22], 10000)) {
+         if (canReflect && app.events.MathUtil.chance(properties[22], 10000)) {
             attacker.setFlag(8388608);
-            int reflected = finalDamage * prop[23] / 10000;
-            attacker.changeProperty(0, -reflected, true, ext[27]);
+            int reflected = finalDamage * properties[23] / 10000;
+            attacker.changeProperty(0, -reflected, true, attributes[27]);
             attacker.reflectedDamage += reflected;
          }
       }
-      if (prop[0] > 0) {
+      if (properties[0] > 0) {
          // The heavy-hurt branch runs when it is forced or when the attacker's count 28 passes its
          // roll; otherwise the normal hurt state and the hit shader are used.
          if (!forceHeavyHit && !app.events.MathUtil.chance(stats.getCount(28), 10000)) {
@@ -3883,7 +3883,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             return totalDamage;
          case 1:
             {
-               int[] props = prop;
+               int[] props = properties;
                if (props != null) {
                   return props[0];
                }
@@ -3891,7 +3891,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             }
          case 2:
             {
-               int[] props = prop;
+               int[] props = properties;
                if (props != null) {
                   return props[2];
                }
@@ -3899,7 +3899,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             }
          case 3:
             {
-               int[] props = prop;
+               int[] props = properties;
                if (props != null) {
                   return props[16];
                }
@@ -3925,12 +3925,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             return lastHeal;
          case 13:
             {
-               int[] props = prop;
+               int[] props = properties;
                return props != null ? props[1] * props[26] / 10000 : none;
             }
          case 14:
             {
-               int[] props = prop;
+               int[] props = properties;
                return props != null ? props[3] * props[27] / 10000 : none;
             }
          case 15:
@@ -3969,14 +3969,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       clearOccupancy();
       if (mode != 0) {
          if (mode == 1) {
-            this.ext[7] = (short) (app.sprite.TileMap.getViewX() + x);
-            this.ext[8] = (short) (app.sprite.TileMap.getViewY() + y);
+            this.attributes[7] = (short) (app.sprite.TileMap.getViewX() + x);
+            this.attributes[8] = (short) (app.sprite.TileMap.getViewY() + y);
          }
       } else {
          if (x == -1 && y == -1) {
-            short[] ext = this.ext;
-            x = ext[7];
-            y = ext[8];
+            short[] attributes = this.attributes;
+            x = attributes[7];
+            y = attributes[8];
          }
          setPosition(x, y);
       }
@@ -4019,12 +4019,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          } else {
             pathIndex = step;
          }
-         short[] ext = this.ext;
-         short startX = (short) (posX = ext[7]);
-         short startY = (short) (posY = ext[8]);
+         short[] attributes = this.attributes;
+         short startX = (short) (posX = attributes[7]);
+         short startY = (short) (posY = attributes[8]);
          app.sprite.TileMap map = battle.getMap();
          short occupancy = map.getLayerValue((byte) 4, startX, startY);
-         if (this.ext[2] != 100 && !hasStatusFlag(16)) {
+         if (this.attributes[2] != 100 && !hasStatusFlag(16)) {
             clearOccupancy();
          }
          if (step > -1) {
@@ -4050,7 +4050,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             posX = x + stepsX[index];
             posY += stepsY[index];
          }
-         if (this.ext[2] < 100) {
+         if (this.attributes[2] < 100) {
             blocked = map.isBlocked(posX, posY, true);
          } else if (!(this instanceof Player)) {
             app.events.MathUtil.pointInRect(posX, posY, 0, 0, map.getWidth(), map.getHeight());
@@ -4058,18 +4058,18 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (!(this instanceof Player) || getBattle().getFocusActor() == this || app.events.MathUtil.pointInRect(posX, posY,
                app.sprite.TileMap.getViewX(), app.sprite.TileMap.getViewY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
                      ? !blocked : !always) {
-            short[] ext1 = this.ext;
+            short[] ext1 = this.attributes;
             ext1[7] = (short) posX;
             ext1[8] = (short) posY;
          }
-         if (this.ext[2] != 100) {
+         if (this.attributes[2] != 100) {
             setOccupancy(occupancy);
          }
       }
    }
 
    public final short getState() {
-      return ext[9];
+      return attributes[9];
    }
 
    /**
@@ -4143,19 +4143,19 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             // With transferMana the attacker gains the flat amount, or only the MP this actor had
             // when that amount exceeds it.
             if (usePercent) {
-               mp = prop[2] * percent / 100;
+               mp = properties[2] * percent / 100;
             } else {
-               mp = prop[2] - stats.getCount(21);
+               mp = properties[2] - stats.getCount(21);
             }
             if (transferMana) {
                if (mp >= 0) {
                   this.manaDrained = stats.getCount(21);
                } else {
-                  this.manaDrained = prop[2];
+                  this.manaDrained = properties[2];
                }
-               attacker.changeProperty(2, this.manaDrained, true, attacker.ext[27]);
+               attacker.changeProperty(2, this.manaDrained, true, attacker.attributes[27]);
             }
-            setAttribute(2, mp, true, attacker.ext[27]);
+            setAttribute(2, mp, true, attacker.attributes[27]);
             attacker.setFlag(2097152);
             setFlag(4194304);
             return true;
@@ -4168,10 +4168,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                int bonus = stats.getCount(18);
                damage = ((bonus < 0 ? 0 : bonus) + 10000) * damage / 10000;
             }
-            // Heals and shields are raised by prop[37] in hundredths of a percent; 2000 turns a
+            // Heals and shields are raised by properties[37] in hundredths of a percent; 2000 turns a
             // heal of 100 into 120.
-            int heal = (usePercent ? prop[1] * percent / 100 : damage) * (prop[37] + 10000) / 10000;
-            changeProperty(0, heal, true, attacker.ext[27]);
+            int heal = (usePercent ? properties[1] * percent / 100 : damage) * (properties[37] + 10000) / 10000;
+            changeProperty(0, heal, true, attacker.attributes[27]);
             setFlag(16777216);
             lastHeal = heal;
             return true;
@@ -4184,8 +4184,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                int bonus = stats.getCount(18);
                damage = damage * ((bonus >= 0 ? bonus : critResist) + 10000) / 10000;
             }
-            int shield = (usePercent ? prop[1] * percent / 100 : damage) * (prop[37] + 10000) / 10000;
-            changeProperty(33, shield, true, attacker.ext[27]);
+            int shield = (usePercent ? properties[1] * percent / 100 : damage) * (properties[37] + 10000) / 10000;
+            changeProperty(33, shield, true, attacker.attributes[27]);
             setStatusFlag(4);
             this.lastShield = shield;
             return true;
@@ -4200,8 +4200,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       // Dodge and block chances are out of 10000, and both are reduced by the attacker's count 9.
       // A target of higher level gains the per-level bonus from the database for each level it is
       // above the attacker.
-      int dodgeChance = prop[10] - stats.getCount(9);
-      int blockChance = prop[34] - stats.getCount(9);
+      int dodgeChance = properties[10] - stats.getCount(9);
+      int blockChance = properties[34] - stats.getCount(9);
       int levelDifference = getLevelDifference(stats);
       if (levelDifference > 0) {
          dodgeChance += this.database.getDodgePerLevel() * levelDifference;
@@ -4240,9 +4240,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          // and it grows by the per-level value when this actor outranks the attacker.
          if (applyCritResist) {
             if (levelDifference > 0) {
-               critResist = prop[17] + this.database.getCritResistPerLevel() * levelDifference;
+               critResist = properties[17] + this.database.getCritResistPerLevel() * levelDifference;
             } else {
-               critResist = prop[17];
+               critResist = properties[17];
             }
          }
          critical = app.events.MathUtil.chance(critChance - critResist, 10000);
@@ -4296,8 +4296,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void addTipsText(String text, long type, long lifetime, byte align, byte size, short width, short height,
          short fontSize, short lineSpace) {
       y7.TipsLayer tips = engine.getTipsLayer();
-      short[] ext = this.ext;
-      tips.addTips(ext[7], ext[8] + ext[20], text, type, lifetime, align, size, width, height, fontSize, lineSpace);
+      short[] attributes = this.attributes;
+      tips.addTips(attributes[7], attributes[8] + attributes[20], text, type, lifetime, align, size, width, height, fontSize, lineSpace);
    }
 
    public void setName(String name, long color, byte font, byte style, short nameX, short nameY) {
@@ -4340,7 +4340,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          }
          mlgMap.put(imageId, newImageId);
          mlgMap2.put(moduleId, newModuleId);
-         applyLayerReplacements(ext[11]);
+         applyLayerReplacements(attributes[11]);
       }
    }
 

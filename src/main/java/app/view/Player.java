@@ -59,12 +59,12 @@ public class Player extends AnimatedTileRenderer
 	public final boolean addEquipment(final int index,final int count)
 	{
 		boolean flag = true;
-		final Equipment equipment = (Equipment)DataContext.getEquipments()[index];
+		final Equipment2 equipment = (Equipment2)DataContext.getEquipments()[index];
 		if(count > 0)
 		{
 			for(int i=0;i<count;i++)
 			{
-				addEquipment(equipment.createInstance());
+				addEquipment(equipment.create());
 			}
 		}
 		return flag;
@@ -657,10 +657,10 @@ public class Player extends AnimatedTileRenderer
 				// -1 marks an empty slot
 				if(id != -1)
 				{
-					final Equipment equipment = DataContext.getEquipment(id);
-					final EquipmentInstance instance = equipment.createInstance();
+					final Equipment2 equipment = DataContext.getEquipment(id);
+					final EquipmentInstance instance = equipment.create();
 					instance.readFrom(stream);
-					equipment.bindInstance(instance);
+					equipment.addInstance(instance);
 					putOnEquipments[i][j] = instance;
 				}
 			}

@@ -16,6 +16,6 @@ public class TickingActor extends ActorBase
 	@Override
 	public void update()
 	{
-		tickMovement();
+		updateMovers();
 	}
 }

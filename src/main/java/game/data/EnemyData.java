@@ -1,7 +1,7 @@
 package game.data;
 
 import java.io.DataInputStream;
-import text.GameContext;
+import app.text.GameContext;
 
 public final class EnemyData extends PropertyTable {
 	private int textId;

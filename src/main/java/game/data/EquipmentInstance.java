@@ -1,6 +1,6 @@
 package game.data;
 
-import core.Releasable;
+import util.Releasable;
 import app.io.StreamReadable;
 import app.io.StreamWritable;
 import java.io.DataInputStream;

@@ -18,7 +18,7 @@ public class FrameSource implements EffectFactory, StreamRecord {
     private ResourceBank animationSource;
 
     public FrameSource(GameDatabase db) {
-        this.animationSource = db.getResourceBank();
+        this.animationSource = db.getAnimator();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class FrameSource implements EffectFactory, StreamRecord {
     }
 
     @Override
-    public ResourceBank getControlEvent() {
+    public ResourceBank getResourceBank() {
         return this.animationSource;
     }
 

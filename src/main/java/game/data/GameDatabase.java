@@ -1,7 +1,7 @@
 package game.data;
 
 import app.anim.PackManager;
-import event.ActivityEvent;
+import util.ActivityEvent;
 import app.graphics.SoundManager;
 import app.graphics.SoundPlayer;
 import app.graphics.StringTables;
@@ -52,7 +52,7 @@ public final class GameDatabase extends AnimatedNode {
 			case 2:
 				return new TextEntry(this);
 			case 3:
-				return new TextRef(this);
+				return new TextIdList(this);
 			case 4:
 				return new Equipment(this);
 			case 5:
@@ -98,22 +98,22 @@ public final class GameDatabase extends AnimatedNode {
 				list.add(Short.valueOf(id));
 		}
 		for (i = 0; i < skills.length; i++) {
-			id = ((Equipment) skills[i]).getOrderId();
+			id = (short) ((Equipment) skills[i]).getOrderId();
 			if (!list.contains(id))
 				list.add(Short.valueOf(id));
 		}
 		for (i = 0; i < quests.length; i++) {
-			id = ((CharacterData) quests[i]).getOrderId();
+			id = (short) ((CharacterData) quests[i]).getOrderId();
 			if (!list.contains(id))
 				list.add(Short.valueOf(id));
 		}
 		for (i = 0; i < goods.length; i++) {
-			id = ((ItemData) goods[i]).getOrderId();
+			id = (short) ((ItemData) goods[i]).getOrderId();
 			if (!list.contains(id))
 				list.add(Short.valueOf(id));
 		}
 		for (i = 0; i < equips.length; i++) {
-			id = ((Equipment2) equips[i]).getOrderId();
+			id = (short) ((Equipment2) equips[i]).getOrderId();
 			if (!list.contains(id))
 				list.add(Short.valueOf(id));
 		}
@@ -126,7 +126,7 @@ public final class GameDatabase extends AnimatedNode {
 		for (i = 0; i < actions.length; i++) {
 			ActionSet actionSet = (ActionSet) actions[i];
 			for (int j = 0; j < 8; j++) {
-				id = actionSet.getEntry(j).getId();
+				id = actionSet.getEntry(j).getFrameIndex();
 				if (!list.contains(id))
 					list.add(Short.valueOf(id));
 			}
@@ -175,7 +175,7 @@ public final class GameDatabase extends AnimatedNode {
 		file = StringTables.appendKey(file, (byte)6);
 		file = StringTables.appendKey(file, (byte)10);
 		// Uses the animator assigned in handleEvent.
-		this.animator.loadSequence(file.toString(), ids, true, file);
+		this.animator.loadSprites(file.toString(), ids, true, file);
 	}
 
 	/**
@@ -286,6 +286,57 @@ public final class GameDatabase extends AnimatedNode {
 
 	public int[] getKeys() {
 		return this.keys;
+	}
+
+	/**
+	 * The key list holds the rule constants in this order: defence factor, physical and magic
+	 * penalty rates, dodge, block and crit resistance per level, the hit-chain tick limit, then
+	 * one slot count per equipment slot type. A missing key reads 0.
+	 */
+	private int getKey(int i) {
+		return (this.keys != null && i < this.keys.length) ? this.keys[i] : 0;
+	}
+
+	public int getDefenseFactor() {
+		return getKey(0);
+	}
+
+	public byte getPhysicalPenaltyRate() {
+		return (byte) getKey(1);
+	}
+
+	public byte getMagicPenaltyRate() {
+		return (byte) getKey(2);
+	}
+
+	public int getDodgePerLevel() {
+		return getKey(3);
+	}
+
+	public int getBlockPerLevel() {
+		return getKey(4);
+	}
+
+	public int getCritResistPerLevel() {
+		return getKey(5);
+	}
+
+	public int getMaxTickCount() {
+		return getKey(6);
+	}
+
+	public int[] getSlotCounts() {
+		return (this.keys == null || this.keys.length <= 7) ? new int[0] : java.util.Arrays.copyOfRange(this.keys, 7, this.keys.length);
+	}
+
+	/**
+	 * Text ids index the string table (slot 12); an id outside it has no text.
+	 */
+	public String getText(int id) {
+		StreamRecord[] texts = getZoneDatas();
+		if (texts == null || id < 0 || id >= texts.length)
+			return null;
+		return ((TextRecord) texts[id]).getText();
 	}
 
 	public StreamRecord[] getZoneDatas() {

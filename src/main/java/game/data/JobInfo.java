@@ -34,7 +34,7 @@ public final class JobInfo extends PropertyTable {
             return null;
         }
         // Throws if the entry at this index is not a SpriteSheet.
-        return (SpriteSheet) this.gameData.getSpriteSheets()[this.classIndex];
+        return (SpriteSheet) this.gameData.getSpriteDatas()[this.classIndex];
     }
 
     @Override

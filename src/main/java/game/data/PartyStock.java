@@ -1,6 +1,6 @@
 package game.data;
 
-import app.core.Releasable;
+import util.Releasable;
 import app.io.StreamReadable;
 import java.io.DataInputStream;
 

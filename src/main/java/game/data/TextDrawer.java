@@ -4,7 +4,7 @@ import app.anim.Animation;
 import app.anim.Frame;
 import app.anim.ResourceBank;
 import app.anim.TileMap;
-import app.core.Releasable;
+import util.Releasable;
 import app.effect.Effect;
 import app.effect.InputHandler;
 import app.graphics.Canvas;

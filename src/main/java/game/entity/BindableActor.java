@@ -6,7 +6,7 @@ import app.view.Panel;
 import app.view.SimpleActor;
 import java.util.ArrayList;
 import java.util.List;
-import lifecycle.Releasable;
+import util.Releasable;
 
 /**
  * Three binding lists, each created on first add. Each list holds an actor at most once, judged by

@@ -14,25 +14,25 @@ public abstract class VerticalMotion extends Sprite {
     private static final byte STATE_LIFT = 6;
     private static final byte MOTION_JUMP_DOWN = 1;
     private static final byte MOTION_FALL = 2;
-    public int startY;
-    public int startAxis;
-    public int startX;
+    public int posY;
+    public int posZ;
+    public int posX;
     private double vSpeed;
     private int delayOffset;       // in units of 0.01 (×100)
-    protected byte state;
-    protected byte moveMode;
+    protected byte fallMode;
+    protected byte collisionState;
 
     public VerticalMotion() {
-        moveMode = MOTION_JUMP_DOWN;
+        collisionState = MOTION_JUMP_DOWN;
     }
 
-    public abstract int getAxisLimit();
+    public abstract int getHeightOffset();
 
-    public abstract boolean checkCollision(double amount, byte direction, boolean up, double speed, boolean horizontal);
+    public abstract boolean fall(double amount, byte direction, boolean up, double speed, boolean horizontal);
 
-    public void reset() {
+    public void resetJump() {
         vSpeed = 0.0;
-        state = STATE_IDLE;
+        fallMode = STATE_IDLE;
     }
 
     public void setDelay(int delay) {
@@ -41,17 +41,17 @@ public abstract class VerticalMotion extends Sprite {
 
     public void start() {
         vSpeed = 0.0;
-        state = STATE_LIFT;
-        moveMode = MOTION_JUMP_DOWN;
+        fallMode = STATE_LIFT;
+        collisionState = MOTION_JUMP_DOWN;
     }
 
     public void launch(int speed) {
         vSpeed = speed;
-        state = STATE_LAUNCHING;
+        fallMode = STATE_LAUNCHING;
     }
 
-    public byte getState() {
-        return state;
+    public byte getFallMode() {
+        return fallMode;
     }
 
     public double getVSpeed() {
@@ -74,12 +74,12 @@ public abstract class VerticalMotion extends Sprite {
         }
 
         // Apex and landed take one update each before the next state.
-        switch (state) {
+        switch (fallMode) {
             case STATE_LAUNCHING:
                 decelerate(amount, direction, upSide, horizontal);
                 break;
             case STATE_APEX:
-                state = STATE_FALLING;
+                fallMode = STATE_FALLING;
                 break;
             case STATE_FALLING:
             case STATE_REST:
@@ -87,7 +87,7 @@ public abstract class VerticalMotion extends Sprite {
                 accelerate(amount, direction, upSide, maxSpeed, horizontal);
                 break;
             case STATE_LANDED:
-                state = STATE_LIFT;
+                fallMode = STATE_LIFT;
                 break;
             case STATE_IDLE:
             default:
@@ -97,8 +97,8 @@ public abstract class VerticalMotion extends Sprite {
     }
 
     private void accelerate(double amount, byte direction, byte upSide, short maxSpeed, boolean horizontal) {
-        // Horizontal motion does nothing while startAxis is 0.
-        if (horizontal && startAxis == 0) {
+        // Horizontal motion does nothing while posZ is 0.
+        if (horizontal && posZ == 0) {
             return;
         }
 
@@ -107,7 +107,7 @@ public abstract class VerticalMotion extends Sprite {
         // A negative speed, for example after a large delay, turns the motion back into a launch.
         if (vSpeed < 0.0) {
             vSpeed = 0.0;
-            state = STATE_LAUNCHING;
+            fallMode = STATE_LAUNCHING;
             return;
         }
 
@@ -119,43 +119,43 @@ public abstract class VerticalMotion extends Sprite {
             return;
         }
 
-        startX = getX();
-        startY = getY();
-        startAxis = getAxisLimit();
+        posX = getX();
+        posY = getY();
+        posZ = getHeightOffset();
 
         switch (direction) {
             case 0:
                 if (horizontal) {
-                    // startAxis is an int, so the double result is truncated; 10 - 2.7 gives 7.
-                    startAxis -= vSpeed;
+                    // posZ is an int, so the double result is truncated; 10 - 2.7 gives 7.
+                    posZ -= vSpeed;
                 } else {
-                    startY -= vSpeed;
+                    posY -= vSpeed;
                 }
                 break;
             case 1:
                 if (horizontal) {
-                    startAxis += vSpeed;
+                    posZ += vSpeed;
                 } else {
-                    startY += vSpeed;
+                    posY += vSpeed;
                 }
                 break;
         }
 
         // A collision stops the motion. Lift stays in lift and every other state becomes landed.
         // Lift with no collision becomes falling.
-        if (checkCollision(amount, upSide, moveMode == MOTION_FALL, vSpeed, horizontal)) {
+        if (fall(amount, upSide, collisionState == MOTION_FALL, vSpeed, horizontal)) {
             vSpeed = 0.0;
-            if (state != STATE_LIFT) {
-                state = STATE_LANDED;
+            if (fallMode != STATE_LIFT) {
+                fallMode = STATE_LANDED;
             }
             return;
-        } else if (state == STATE_LIFT) {
-            state = STATE_FALLING;
+        } else if (fallMode == STATE_LIFT) {
+            fallMode = STATE_FALLING;
             return;
         }
 
-        if (state == STATE_FALLING) {
-            state = STATE_REST;
+        if (fallMode == STATE_FALLING) {
+            fallMode = STATE_REST;
         }
     }
 
@@ -170,29 +170,29 @@ public abstract class VerticalMotion extends Sprite {
         if (vSpeed < 0.0) {
             vSpeed = 0.0;
         } else {
-            startX = getX();
-            startY = getY();
-            startAxis = getAxisLimit();
+            posX = getX();
+            posY = getY();
+            posZ = getHeightOffset();
 
             switch (direction) {
                 case 0:
                     if (horizontal) {
-                        startAxis += vSpeed;
+                        posZ += vSpeed;
                     } else {
-                        startY += vSpeed;
+                        posY += vSpeed;
                     }
                     break;
                 case 1:
                     if (horizontal) {
-                        startAxis -= vSpeed;
+                        posZ -= vSpeed;
                     } else {
-                        startY -= vSpeed;
+                        posY -= vSpeed;
                     }
                     break;
             }
 
             // The up flag is always true while rising.
-            backtrack = checkCollision(amount, upSide, true, vSpeed, horizontal);
+            backtrack = fall(amount, upSide, true, vSpeed, horizontal);
 
             if (backtrack) {
                 // After a collision, speed is set to -amount. Both a collision and a speed below 0
@@ -202,7 +202,7 @@ public abstract class VerticalMotion extends Sprite {
         }
 
         if (backtrack) {
-            state = STATE_APEX;
+            fallMode = STATE_APEX;
         }
     }
 }
