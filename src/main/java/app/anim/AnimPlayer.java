@@ -1,10 +1,10 @@
 package app.anim;
 
-import e7.Layer;
-import e7.Sprite;
+import app.sprite.Layer;
+import app.sprite.Sprite;
 import app.graphics.Canvas;
 import app.graphics.SoundPlayer;
-import u6.Releasable;
+import util.Releasable;
 import app.skeleton.AnimationPlayer;
 import app.skeleton.SkeletonActor;
 import app.skeleton.SkeletonPose;

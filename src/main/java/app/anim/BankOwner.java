@@ -1,6 +1,6 @@
 package app.anim;
 
-import core.Releasable;
+import util.Releasable;
 
 /**
  * Holds the ResourceBank an element belongs to; null until setBank is called.

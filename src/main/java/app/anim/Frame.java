@@ -3,7 +3,7 @@ package app.anim;
 import java.io.DataInputStream;
 
 import d9.HeaderBase;
-import e7.Layer;
+import app.sprite.Layer;
 import app.graphics.Canvas;
 import app.graphics.SoundPlayer;
 import app.view.Attributes;
@@ -426,7 +426,7 @@ public class Frame extends BankElement implements Attributes {
         }
         if (!stream.readBoolean()) {
             this.template = new FrameHeader();
-            this.template.read(stream);
+            this.template.readFrom(stream);
         } else {
             this.template = FrameHeader.EMPTY;
         }

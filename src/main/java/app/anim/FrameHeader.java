@@ -2,7 +2,7 @@ package app.anim;
 
 import java.io.DataInputStream;
 
-import base.HeaderBase;
+import d9.HeaderBase;
 import app.io.StreamReadable;
 
 /**

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.text.GameEngine;
-import event.ActivityEvent;
+import util.ActivityEvent;
 import app.scene.Node;
 
 /**
@@ -25,11 +25,11 @@ public final class PackManager extends Node {
 
     @Override
     public void load(GameEngine e) {
-        super.register(this);
+        notifyObservers(this);
     }
 
     @Override
-    public void handleEvent(ActivityEvent event, Object data) {
+    public void update(ActivityEvent event, Object data) {
     }
 
     @Override

@@ -6,12 +6,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.Releasable;
+import util.Releasable;
 import app.graphics.SoundManager;
 import app.graphics.SoundPlayer;
 import app.graphics.StringTables;
-import sprite.Layer;
-import sprite.Sprite;
+import app.sprite.Layer;
+import app.sprite.Sprite;
 import app.gamelogic.EventOps;
 
 /**
@@ -149,7 +149,7 @@ public class ResourceBank implements Releasable {
             // Only loaded sprites
             if (spriteLoads[i] != null) {
                 // A sprite that is not reusable is disposed even when it is still listed.
-                if (!spriteLoads[i].isReusable() ||
+                if (!spriteLoads[i].isLoaded() ||
                         !EventOps.containsShort(spr_idx, i)) {
                     // Dispose sprites that are not reusable or not listed
                     spriteLoads[i].dispose();
@@ -244,7 +244,7 @@ public class ResourceBank implements Releasable {
             if (spr == null)
                 continue;
 
-            Animation[] frameSets1 = spr.getAnimations();
+            Animation[] frameSets1 = spr.getLayers();
             if (frameSets1 == null)
                 continue;
 
@@ -255,13 +255,13 @@ public class ResourceBank implements Releasable {
                 Frame[] frames1 = frameSets1[j].getFrames();
 
                 for (int k = 0; k < frames1.length; k++) {
-                    Layer[] layers1 = frames1[k].getLayers();
+                    Layer[] layers1 = frames1[k].getEffects();
                     int sound_idx = frames1[k].getSoundIndex();
 
                     // Not listed yet?
                     if (!sound_idx1.contains(sound_idx)) {
                         // Sounds positive or negative indexes?
-                        if (spr.usesSounds())
+                        if (spr.isLooping())
                             sound_idx1.add(Integer.valueOf(sound_idx));
                         else
                             sound_idx1.add(Integer.valueOf(-sound_idx - 1));
@@ -272,7 +272,7 @@ public class ResourceBank implements Releasable {
 
                         if (!set_idx1.contains(f_idx)) {
                             // Sprites positive or negative indexes?
-                            if (spr.usesSpriteSets())
+                            if (spr.isTiled())
                                 set_idx1.add(Integer.valueOf(f_idx));
                             else
                                 set_idx1.add(Integer.valueOf(-f_idx - 1));

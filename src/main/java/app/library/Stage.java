@@ -3,7 +3,7 @@ package app.library;
 import app.graphics.Canvas;
 import java.util.ArrayList;
 import java.util.List;
-import lifecycle.Releasable;
+import util.Releasable;
 import symbol.Anchor;
 import symbol.Symbol;
 
@@ -161,7 +161,7 @@ public class Stage implements Releasable {
     /**
      * 关闭所有
      */
-    public void closeAll() {
+    public void clear() {
         if (overlays != null) {
             for (Symbol item : overlays) {
                 item.close();
@@ -199,7 +199,7 @@ public class Stage implements Releasable {
     /**
      * 添加
      */
-    public boolean addItem(Symbol paramSymbol, Anchor paramAnchor,
+    public boolean add(Symbol paramSymbol, Anchor paramAnchor,
             int paramInt1, int paramInt2, boolean paramBoolean1,
             boolean paramBoolean2, boolean paramBoolean3,
             Symbol.Listener paramListener) {

@@ -1,7 +1,7 @@
 package app.library;
 
 import app.text.GameEngine;
-import event.ActivityEvent;
+import util.ActivityEvent;
 import app.graphics.StringTables;
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -92,7 +92,7 @@ public class SymbolLibrary extends Node {
     }
 
     @Override
-    public void onEvent(ActivityEvent state, Object source) {
+    public void update(ActivityEvent state, Object source) {
     }
 
     /**
@@ -134,7 +134,7 @@ public class SymbolLibrary extends Node {
             localException2.printStackTrace();
         }
 
-        super.addListener(this);
+        notifyObservers(this);
     }
 
     /**

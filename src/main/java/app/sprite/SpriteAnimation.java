@@ -2,10 +2,9 @@ package app.sprite;
 
 import java.io.DataInputStream;
 
-import app.core.Releasable;
-import app.graphics.Assets;
+import util.Releasable;
+import app.graphics.StringTables;
 import app.graphics.Canvas;
-import app.image.Sprite;
 import app.io.StreamReadable;
 import app.skeleton.SkeletonActor;
 import app.skeleton.SkeletonPose;
@@ -149,7 +148,7 @@ public class SpriteAnimation implements StreamReadable, Releasable {
 			String animName = stream.readUTF();
 			float scale = stream.readFloat();
 			float rotation = stream.readFloat();
-			this.sound = new SkeletonActor(Assets.keyTable[5], jsonName, animName, scale, rotation);
+			this.sound = new SkeletonActor(StringTables.keyTable[5], jsonName, animName, scale, rotation);
 		}
 	}
 

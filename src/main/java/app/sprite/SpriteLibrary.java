@@ -7,10 +7,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.activity.ActivityEvent;
-import app.graphics.Assets;
-import app.image.Layer;
-import app.image.Sprite;
+import util.ActivityEvent;
+import app.graphics.StringTables;
 import app.scene.Node;
 import app.text.GameEngine;
 
@@ -40,7 +38,7 @@ public final class SpriteLibrary extends Node {
 			for (TileLayerGroup group : frames = animation.getFrames()) {
 				Layer[] layers;
 				for (Layer layer : layers = group.getMembers()) {
-					short index = layer.getSpriteId();
+					short index = layer.getSpriteSetIndex();
 					if (res.contains(Integer.valueOf(index))) continue;
 					res.add(Integer.valueOf(index));
 				}
@@ -50,7 +48,7 @@ public final class SpriteLibrary extends Node {
 	}
 	
 	private void loadHeader(String path) throws IOException {
-		InputStream is = Assets.openAsset(path);
+		InputStream is = StringTables.openAsset(path);
 		DataInputStream dis = new DataInputStream(is);
 		short count = dis.readShort();
         // The second header value is read only to consume it.
@@ -84,7 +82,7 @@ public final class SpriteLibrary extends Node {
 	public TileMap openBank(int subjectId, boolean flag) throws Exception {
 		List res;
 		StringBuilder namingHelper;
-		namingHelper = Assets.appendOffset(new StringBuilder(), subjectId);
+		namingHelper = StringTables.appendOffset(new StringBuilder(), subjectId);
 		String filePath = namingHelper.toString();
 		namingHelper.delete(0, namingHelper.length());
 		TileMap sprite = new TileMap(this.sprites);
@@ -101,8 +99,8 @@ public final class SpriteLibrary extends Node {
 			int index = (Integer)res.get(k);
 			if (this.sprites[index] != null) continue;
 
-			namingHelper = Assets.appendInt(namingHelper, index);
-			this.sprites[index] = Sprite.create(Assets.keyTable[5], namingHelper, (short)10000, map);
+			namingHelper = StringTables.appendInt(namingHelper, index);
+			this.sprites[index] = Sprite.create(StringTables.keyTable[5], namingHelper, (short)10000, map);
 			namingHelper.delete(0, namingHelper.length());
 		}
 		// Substitutions are cleared only after the sprites that need them have been created.
@@ -113,7 +111,7 @@ public final class SpriteLibrary extends Node {
 	
 	@Override
 	public void load(GameEngine directorProxy) {
-		StringBuilder namingHelper = Assets.appendBlank(new StringBuilder());
+		StringBuilder namingHelper = StringTables.appendBlank(new StringBuilder());
 		String filePath = namingHelper.toString();
 		namingHelper.delete(0, namingHelper.length());
 		try {
@@ -122,7 +120,7 @@ public final class SpriteLibrary extends Node {
 			// A failed header leaves sprites null, yet loading is still reported as finished.
 			System.out.println(filePath + " load failed!");
 		}
-		super.notifyLoaded(this);
+		notifyObservers(this);
 	}
 	
 	@Override
@@ -142,6 +140,6 @@ public final class SpriteLibrary extends Node {
 	}
 	
 	@Override
-	public void onEvent(ActivityEvent event, Object data) {
+	public void update(ActivityEvent event, Object data) {
 	}
 }

@@ -2,8 +2,8 @@ package app.sprite;
 
 import java.io.DataInputStream;
 
-import app.core.Releasable;
-import app.entity.Entity;
+import util.Releasable;
+import game.entity.Locatable;
 import app.events.MathUtil;
 import app.gamelogic.EventOps;
 import app.graphics.Canvas;
@@ -13,7 +13,7 @@ import app.io.StreamReadable;
  * One drawable piece of a sprite: picks an animation by index from a shared array and keeps its
  * own frame cursor, position, percent scale and origin.
  */
-public class SpritePart extends Entity implements Releasable, StreamReadable {
+public class SpritePart extends Locatable implements Releasable, StreamReadable {
 	
 	public int lastFrame = -1;
 	private float originX;

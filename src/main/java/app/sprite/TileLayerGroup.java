@@ -4,9 +4,7 @@ import java.io.DataInputStream;
 
 import app.graphics.Canvas;
 import app.io.StreamReadable;
-import app.render.Layer;
-import app.render.Sprite;
-import app.util.Releasable;
+import util.Releasable;
 
 /**
  * A set of layers drawn with the same sprite sets and a shared scale.
@@ -30,7 +28,7 @@ public class TileLayerGroup implements StreamReadable, Releasable
      * any member draws.
      */
     public void drawGroup( final Canvas canvas, int n, final int n2, final boolean b, final float n3, final float n4 ) {
-        Layer.useSprites(  this.tileSets  );
+        Layer.prepare(  this.tileSets  );
         final float n5 = n3 * this.scaleX;
         final float n6 = n4 * this.scaleY;
         for ( int i = 0; i < this.members.length; ++i ) {

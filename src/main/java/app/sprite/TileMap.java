@@ -7,13 +7,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.geom.HeaderBase;
+import d9.HeaderBase;
 import app.graphics.Canvas;
 import app.graphics.Dimensions;
 import app.graphics.StringTables;
-import app.render.Sprite;
 import app.text.GameContext;
-import app.util.Releasable;
+import util.Releasable;
 
 /**
  * A grid of tiles loaded from a binary stream; the view size, scroll state and camera offsets are
@@ -503,7 +502,7 @@ public final class TileMap implements Releasable {
             this.clampOffsets(n, n2);
             return;
         }
-        final int tick = GameContext.getInstance().tickCount;
+        final int tick = GameContext.getInstance().frameCount;
         // Directions: 0 up, 1 down, 2 left, 3 right; speed grows every accelPeriod ticks, movement happens every movePeriod ticks.
         switch (TileMap.scrollDirection) {
             case 0: {

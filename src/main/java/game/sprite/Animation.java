@@ -1,6 +1,6 @@
 package game.sprite;
 
-import common.Releasable;
+import util.Releasable;
 import app.io.StreamReadable;
 
 import java.io.DataInputStream;

@@ -1,14 +1,13 @@
 package game.sprite;
 
-import anim.ClipFrame;
 import app.anim.ResourceBank;
 import game.data.Equipment;
 import app.text.GameEngine;
-import event.ActivityEvent;
+import util.ActivityEvent;
 import app.graphics.Canvas;
 import app.graphics.StringTables;
-import layout.HeaderBase;
-import resource.InputHandler;
+import d9.HeaderBase;
+import app.input.InputHandler;
 import app.scene.Node;
 import app.view.BaseActor;
 import game.save.GameWorld;
@@ -109,11 +108,11 @@ public class EffectManager extends Node {
         boolean relative;
         // Without an explicit offset the effect spawns at the centre of the attacker's current bounds.
         if (offsetX == Integer.MIN_VALUE || offsetY == Integer.MIN_VALUE) {
-            ClipFrame state = attacker.getClipFrame(true);
+            app.anim.Frame state = attacker.getCurrentFrame(true);
             if (state == null || !state.hasLayer()) {
                 return 0;
             }
-            HeaderBase box = attacker.getBounds(state);
+            HeaderBase box = attacker.getClipRect(state);
             if (box.isEmpty()) {
                 return 0;
             }
@@ -135,7 +134,7 @@ public class EffectManager extends Node {
     }
 
     @Override
-    public void setSource(ActivityEvent event, Object source) {
+    public void update(ActivityEvent event, Object source) {
         if (source instanceof ResourceBank) {
             imageSource = (ResourceBank) source;
         } else if (source instanceof InputHandler) {
@@ -219,7 +218,7 @@ public class EffectManager extends Node {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        super.onLoaded(this);
+        notifyObservers(this);
     }
 
     public InputHandler getEffectSource() {

@@ -27,7 +27,7 @@ public class EffectTrigger implements StreamReadable {
     // Looks up the attached actor whose attribute slot 10 matches the index.
     private BaseActor findPart(BaseActor actor, short index) {
         BaseActor part;
-        Iterator<BaseActor> anchors = actor.getContainer().getActors().iterator();
+        Iterator<BaseActor> anchors = actor.getBattle().getActors().iterator();
         do {
             if (!anchors.hasNext()) {
                 return null;

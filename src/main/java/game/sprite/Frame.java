@@ -1,14 +1,12 @@
 package game.sprite;
 
-import anim.AnimClip;
 import app.anim.AnimPlayer;
-import anim.ClipFrame;
 import app.anim.TileMap;
-import common.Releasable;
+import util.Releasable;
 import app.graphics.Canvas;
 import app.io.StreamReadable;
 import part.FramePart;
-import resource.Effect;
+import app.input.Effect;
 
 import java.io.DataInputStream;
 
@@ -31,7 +29,7 @@ public class Frame implements StreamReadable, Releasable {
     private short bankIndex;
     private Effect resource;
     private short imageIndex;
-    private AnimClip[] images = new AnimClip[3];
+    private app.anim.Animation[] images = new app.anim.Animation[3];
     private short offsetX;
     private short offsetY;
     private short blend;
@@ -61,8 +59,8 @@ public class Frame implements StreamReadable, Releasable {
     /**
      * Returns null for a layer with no linked clip, so callers must check before using the state.
      */
-    public final ClipFrame getState(AnimPlayer renderer, int layerIndex) {
-        AnimClip image = images[layerIndex];
+    public final app.anim.Frame getState(AnimPlayer renderer, int layerIndex) {
+        app.anim.Animation image = images[layerIndex];
         if (image != null) {
             return renderer.getCurrentFrame(image);
         }
@@ -97,7 +95,7 @@ public class Frame implements StreamReadable, Releasable {
         return trigger;
     }
 
-    public AnimClip getImage(int layerIndex) {
+    public app.anim.Animation getImage(int layerIndex) {
         return images[layerIndex];
     }
 
@@ -164,7 +162,7 @@ public class Frame implements StreamReadable, Releasable {
     public void drawImage(Canvas canvas, AnimPlayer renderer, int layerIndex, int x, int y) {
         // Assumes the layer has a clip; a null state here throws, so callers must pick layers that
         // getState resolves.
-        ClipFrame state = getState(renderer, layerIndex);
+        app.anim.Frame state = getState(renderer, layerIndex);
         int alphaLayer = state.getLayerId();
         if (state.hasLayer() && alphaLayer != -1) {
             canvas.setAlpha(alphaLayer);
@@ -177,7 +175,7 @@ public class Frame implements StreamReadable, Releasable {
     }
 
     public void drawScaled(Canvas canvas, AnimPlayer renderer, int layerIndex, int x, int y, float scale) {
-        ClipFrame state = getState(renderer, layerIndex);
+        app.anim.Frame state = getState(renderer, layerIndex);
         int alphaLayer = state.getLayerId();
         if (state.hasLayer() && alphaLayer != -1) {
             canvas.setAlpha(alphaLayer);
@@ -285,7 +283,7 @@ public class Frame implements StreamReadable, Releasable {
     public void linkImages(TileMap[] banks) {
         // The bank index and the first layer index are used as stored; the second and third layers
         // subtract one.
-        AnimClip[] layers = banks[bankIndex].getLayers();
+        app.anim.Animation[] layers = banks[bankIndex].getLayers();
         images[0] = layers[imageIndex];
         if (spawnIndex != 0) {
             images[1] = layers[spawnIndex - 1];
