@@ -7,13 +7,12 @@ import java.util.Map;
 
 import app.graphics.StringTables;
 import app.text.GameEngine;
-import scene.SceneNode;
 import util.ActivityEvent;
 
 /**
  * Caches one Script per group id, loading each from its asset on first request.
  */
-public final class GameContext extends SceneNode {
+public final class GameContext extends app.scene.Node {
 
     private HashMap<Short, Script> groups;
     private ScriptFactory factory;
@@ -32,7 +31,7 @@ public final class GameContext extends SceneNode {
 
     @Override
     public void load(final GameEngine gs) {
-        super.registerListener(this);
+        super.notifyObservers(this);
     }
 
     /**
@@ -82,7 +81,7 @@ public final class GameContext extends SceneNode {
     }
 
     @Override
-    public void onEvent(final ActivityEvent type, final Object o) {
+    public void update(final ActivityEvent type, final Object o) {
 
     }
 

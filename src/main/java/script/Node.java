@@ -3,11 +3,12 @@ package script;
 import java.util.List;
 
 import app.view.BaseActor;
+import game.data.GameDatabase;
 import util.Releasable;
 
 /**
  * Base of the parts of a rule script (rules, conditions, actions). Holds the owning context and
- * the actor a part refers to by key: a key is the id (ext[10]) of another actor of the scene; -1,
+ * the actor a part refers to by key: a key is the id (attributes[10]) of another actor of the scene; -1,
  * or the running actor's own id, means the running actor itself. A key that names no actor when
  * the script is refreshed is looked up again when the part runs, since the actor may come later.
  */
@@ -17,6 +18,8 @@ public abstract class Node implements Releasable {
     private short missingKey = -1;
 
     protected BaseActor target;
+    /** The game data, for parts that read records, sounds or variables. */
+    protected final GameDatabase resources = app.text.GameContext.getInstance().getGameDataAddin();
 
     public void setContext(final GameContext owner) {
         this.context = owner;
@@ -44,18 +47,31 @@ public abstract class Node implements Releasable {
      * matches (then the key is tried again by resolve).
      */
     public final BaseActor locate(final BaseActor root, final short key) {
-        if (key == -1 || root.ext[10] == key || root.getBattle() == null) {
+        if (key == -1 || root.attributes[10] == key || root.getBattle() == null) {
             return null;
         }
         final List<BaseActor> actors = root.getBattle().getActors();
         for (int i = 0; i < actors.size(); i++) {
             final BaseActor a = actors.get(i);
-            if (a.ext[10] == key) {
+            if (a.attributes[10] == key) {
                 return a;
             }
         }
         this.missingKey = key;
         return null;
+    }
+
+    /**
+     * As locate, for an operand of the given kind: only kinds read from an actor (0, 1, 2, 5, 8)
+     * name one; game-data kinds and unknown kinds give null.
+     */
+    public final BaseActor locate(final BaseActor root, final short key, final byte kind) {
+        switch (kind) {
+        case 0: case 1: case 2: case 5: case 8:
+            return locate(root, key);
+        default:
+            return null;
+        }
     }
 
     /**

@@ -33,7 +33,7 @@ public class BindingAction extends TargetAction implements StreamReadable {
 
     @Override
     protected void apply(BaseActor baseActor, BaseActor baseActor2) {
-        GameWorld world = baseActor2.getWorld();
+        GameWorld world = baseActor2.getBattle();
         BaseActor reusableActor = world.findReusableActor(baseActor2);
         if (reusableActor != null) {
             TileMap map = baseActor2.getMap();

@@ -24,7 +24,7 @@ public class DialogAction extends Action{
     @Override
     public void refresh(BaseActor owner) {
         super.refresh(owner);
-        target = findActor(owner, targetId);
+        target = locate(owner, targetId);
     }
 
     @Override
@@ -33,9 +33,9 @@ public class DialogAction extends Action{
         if(EventOps.isGameDataType(dialogId)){
             actor = null;
         }else{
-            resolveTarget(owner);
+            prepare(owner);
             // Without a target the owner itself is used.
-            if(target!=null) owner = owner.resolveRelative(target);
+            if(target!=null) owner = owner.getReplacement(target);
             actor = owner;
         }
         GameContext.getInstance().showDialog(actor, dialogId, durationValue);

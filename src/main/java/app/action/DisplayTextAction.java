@@ -32,7 +32,7 @@ public class DisplayTextAction extends Action implements StreamReadable {
 	public void refresh(BaseActor target) {
 		super.refresh(target);
 		if (ownerId != -1)
-			targetCache = findActor(target, ownerId);
+			targetCache = locate(target, ownerId);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class DisplayTextAction extends Action implements StreamReadable {
 		// target; after that it stays set until dispose.
 		if (ownerId != -1 && targetCache == null)
 			targetCache = targetCache == null ? target : target
-					.resolveRelative(targetCache);
+					.getReplacement(targetCache);
 
 		String text = GameContext.getInstance().getText(textId);
 

@@ -19,7 +19,7 @@ public class LevelUpAction extends Action implements StreamReadable {
     @Override
     public void refresh(BaseActor caller) {
         super.refresh(caller);
-        target = (Player) lookupTarget(caller,
+        target = (Player) locate(caller,
                 targetKey);
     }
 
@@ -27,7 +27,7 @@ public class LevelUpAction extends Action implements StreamReadable {
     public int execute(BaseActor caller) {
         prepare(caller);
         Player player =
-                (Player) (target == null ? caller : caller.findActor(target));
+                (Player) (target == null ? caller : caller.getReplacement(target));
         if (player != null) {
             int maxHp = player.customData[statIndex];
             // The gain is caller property 14 times the percentage held at statIndex. For example,

@@ -74,9 +74,9 @@ public class PlaceRandomAction extends TargetAction implements StreamReadable {
     @Override
     public void refresh(BaseActor caller) {
         super.refresh(caller);
-        // The cell list is fetched once, at init, from the owner's map. Later map changes are not
-        // seen until init runs again.
-        cells = owner.getMap().findTileIndices(areaMode);
+        // The cell list is fetched once, at refresh, from the caller's map. Later map changes are not
+        // seen until refresh runs again.
+        cells = caller.getMap().findTileIndices(areaMode);
     }
 
     @Override

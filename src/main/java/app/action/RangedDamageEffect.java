@@ -51,8 +51,8 @@ public class RangedDamageEffect extends Action {
     @Override
     public void refresh(BaseActor actor) {
         super.refresh(actor);
-        this.fallbackTarget = findTypedTarget(actor, firstIndex, destType);
-        this.fallbackSource = findTypedTarget(actor, secondIndex, sourceType);
+        this.fallbackTarget = locate(actor, firstIndex, destType);
+        this.fallbackSource = locate(actor, secondIndex, sourceType);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class RangedDamageEffect extends Action {
         if (source == null) {
             source = this.fallbackSource;
         }
-        BaseActor destActor = target != null ? actor.relativeTo(target) : actor;
-        BaseActor sourceActor = source != null ? actor.relativeTo(source) : actor;
+        BaseActor destActor = target != null ? actor.getReplacement(target) : actor;
+        BaseActor sourceActor = source != null ? actor.getReplacement(source) : actor;
 
-        byte targetGroupType = BindableActor.getTypeCode(destActor);
-        byte sourceGroupType = BindableActor.getTypeCode(sourceActor);
-        List<BaseActor> targetList = actor.getGroup(targetGroupType);
-        List<BaseActor> sourceList = actor.getGroup(sourceGroupType);
+        byte targetGroupType = BindableActor.getBindingType(destActor);
+        byte sourceGroupType = BindableActor.getBindingType(sourceActor);
+        List<BaseActor> targetList = actor.getBindings(targetGroupType);
+        List<BaseActor> sourceList = actor.getBindings(sourceGroupType);
 
         if (targetGroupType == -1 && sourceGroupType == -1) {
             applyScaled(destActor, sourceActor);

@@ -151,11 +151,11 @@ public class SkillAction extends Action implements StreamReadable {
 		// of its group.
 		if (EventOps.hasBits(actionFlags, 2)) {
 			if (filterTarget != null)
-				target = target.resolveRelative(filterTarget);
+				target = target.getReplacement(filterTarget);
 
-			byte groupIndex = BindableActor.getGroupIndex(target);
+			byte groupIndex = BindableActor.getBindingType(target);
 			if (groupIndex != -1) {
-				List<BaseActor> groupList = source.getActorsByGroup(groupIndex);
+				List<BaseActor> groupList = source.getBindings(groupIndex);
 				int groupSize = groupList == null ? 0 : groupList.size();
 				for (int i = 0; i < groupSize; i++) {
 					applyEffectValue((BaseActor) groupList.get(i), effectValue);
@@ -185,11 +185,11 @@ public class SkillAction extends Action implements StreamReadable {
 			BaseActor targetActor = null;
 			// A tag of -1 means no target actor, so a null actor is passed on.
 			if (targetTagId != -1)
-				targetActor = findActor(target, targetTagId);
+				targetActor = locate(target, targetTagId);
 
-			byte groupIndex = BindableActor.getGroupIndex(targetActor);
+			byte groupIndex = BindableActor.getBindingType(targetActor);
 			if (groupIndex != -1) {
-				List<BaseActor> groupList = source.getActorsByGroup(groupIndex);
+				List<BaseActor> groupList = source.getBindings(groupIndex);
 				int groupSize = groupList == null ? 0 : groupList.size();
 				for (int i = 0; i < groupSize; i++)
 					applyToTargets(source, target, (BaseActor) groupList.get(i),
@@ -232,7 +232,7 @@ public class SkillAction extends Action implements StreamReadable {
 	private void applyToMatching(BaseActor source, BaseActor target, byte mode) {
 		BaseActor targetActor = null;
 		if (targetTagId != -1)
-			targetActor = findActor(target, targetTagId);
+			targetActor = locate(target, targetTagId);
 
 		EffectInstance[] effects = skillEffect.getInstances();
 		// Effects are deactivated while iterating, so each one is handled at most once per call.
@@ -249,7 +249,7 @@ public class SkillAction extends Action implements StreamReadable {
 						.getGroupIndex(targetActor);
 				if (groupIndex != -1) {
 					List<BaseActor> groupList = source
-							.getActorsByGroup(groupIndex);
+							.getBindings(groupIndex);
 					int groupSize = groupList == null ? 0 : groupList
 							.size();
 					for (int i = 0; i < groupSize; i++)
@@ -270,7 +270,7 @@ public class SkillAction extends Action implements StreamReadable {
 						.getGroupIndex(targetActor);
 				if (groupIndex != -1) {
 					List<BaseActor> groupList = source
-							.getActorsByGroup(groupIndex);
+							.getBindings(groupIndex);
 					int groupSize = groupList == null ? 0 : groupList
 							.size();
 					for (int i = 0; i < groupSize; i++)
@@ -291,8 +291,8 @@ public class SkillAction extends Action implements StreamReadable {
 	public void refresh(BaseActor target) {
 		super.refresh(target);
 		// Both actors are resolved once at bind time and reused by every execute call.
-		relativeActor = findActor(target, triggerId);
-		filterTarget = findActor(target, ownerId);
+		relativeActor = locate(target, triggerId);
+		filterTarget = locate(target, ownerId);
 	}
 
 	@Override
@@ -300,13 +300,13 @@ public class SkillAction extends Action implements StreamReadable {
 		prepare(target);
 		BaseActor targetActor = target;
 		if (relativeActor != null)
-			targetActor = target.resolveRelative(relativeActor);
+			targetActor = target.getReplacement(relativeActor);
 
-		byte groupIndex = BindableActor.getGroupIndex(targetActor);
+		byte groupIndex = BindableActor.getBindingType(targetActor);
 		// With a group, every member is handled with the resolved actor as source; otherwise that
 		// actor is both.
 		if (groupIndex != -1) {
-			List<BaseActor> groupList = targetActor.getActorsByGroup(groupIndex);
+			List<BaseActor> groupList = targetActor.getBindings(groupIndex);
 			int groupSize = groupList == null ? 0 : groupList.size();
 			for (int i = 0; i < groupSize; i++)
 				applyWithRange(targetActor, (BaseActor) groupList.get(i));

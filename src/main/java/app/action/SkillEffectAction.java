@@ -211,7 +211,7 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
      * the source's customData, 0-based, and returns null when it is out of range.
      */
     private Equipment getSkillData(BaseActor source){
-        StreamRecord[] skillDatas = context.getSkillDatas();
+        StreamRecord[] skillDatas = resources.getSkillDatas();
         Equipment skillData;
         if(dataSourceMode==0){
             if(skillDataIndex==0){
@@ -299,23 +299,23 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
         super.refresh(owner);
         // The linked actor is only looked up on the direct path; otherwise it stays null and
         // execute falls back to the owner.
-        target = findActor(owner, actionId);
+        target = locate(owner, actionId);
         if(EventOps.hasBits(actionFlags, 0x2)){
-            linkedEffect = findActor(owner, secondaryActionId);
+            linkedEffect = locate(owner, secondaryActionId);
         }
     }
 
     @Override
     public int execute(BaseActor owner) {
-        resolveTarget(owner);
-        BaseActor resolvedTarget = (target == null? owner : owner.resolveRelative(target));
-        BaseActor resolvedLinked = (linkedEffect == null? owner : owner.resolveRelative(linkedEffect));
+        prepare(owner);
+        BaseActor resolvedTarget = (target == null? owner : owner.getReplacement(target));
+        BaseActor resolvedLinked = (linkedEffect == null? owner : owner.getReplacement(linkedEffect));
 
-        byte targetBinding = BindableActor.getBindingId(resolvedTarget);
-        byte linkedBinding = BindableActor.getBindingId(resolvedLinked);
+        byte targetBinding = BindableActor.getBindingType(resolvedTarget);
+        byte linkedBinding = BindableActor.getBindingType(resolvedLinked);
 
-        List<BaseActor> targetChain = owner.getActorsOfType(targetBinding);
-        List<BaseActor> linkedChain = owner.getActorsOfType(linkedBinding);
+        List<BaseActor> targetChain = owner.getBindings(targetBinding);
+        List<BaseActor> linkedChain = owner.getBindings(linkedBinding);
 
         // With neither side bound, one pass runs on the resolved pair. Otherwise an empty bound
         // chain cancels the whole action, and the loop runs to the longer chain's size.
@@ -386,7 +386,7 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
             short index = input.readShort();
             // The skill index comes from the variable slot's value when this is read, not when the
             // action executes.
-            skillIndex = (short) ((VariableSlot) context.getVariableSlots()[index]).getValue();
+            skillIndex = (short) ((VariableSlot) resources.getVariableSlots()[index]).getValue();
         } else {
             skillIndex = -1;
         }

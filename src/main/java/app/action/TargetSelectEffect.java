@@ -16,15 +16,15 @@ public class TargetSelectEffect extends Action implements StreamReadable {
     @Override
     public void refresh(BaseActor actor) {
         super.refresh(actor);
-        this.baseTarget = findTarget(actor, targetCode);
+        this.target = locate(actor, targetCode);
     }
 
     @Override
     public int execute(BaseActor actor) {
         prepare(actor);
-        // A null baseTarget falls back to the actor, so setCurrentTarget is never given null from
+        // A null target falls back to the actor, so setCurrentTarget is never given null from
         // here.
-        BaseActor target = this.baseTarget != null ? this.baseTarget : actor;
+        BaseActor target = this.target != null ? this.target : actor;
         actor.setCurrentTarget(target);
         return 0;
     }

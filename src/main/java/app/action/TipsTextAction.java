@@ -35,19 +35,19 @@ public class TipsTextAction extends Action {
     @Override
     public void refresh(BaseActor baseActor) {
         super.refresh(baseActor);
-        this.target = findActor(baseActor, this.targetId);
+        this.target = locate(baseActor, this.targetId);
     }
 
     @Override
     public int execute(BaseActor baseActor) {
         BaseActor resolved;
-        resolveTarget(baseActor);
-        if(target==null){resolved = baseActor;}else{resolved = baseActor.resolveRelative(target);}
+        prepare(baseActor);
+        if(target==null){resolved = baseActor;}else{resolved = baseActor.getReplacement(target);}
         // The text is looked up once and shared by all receivers.
         String text = GameContext.getInstance().getText(this.textId);
-        byte bindingId = BindableActor.getBindingId(resolved);
+        byte bindingId = BindableActor.getBindingType(resolved);
         if (bindingId != -1) {
-            List<BaseActor> actorsOfType = baseActor.getActorsOfType(bindingId);
+            List<BaseActor> actorsOfType = baseActor.getBindings(bindingId);
             // A bound type with no actor list adds nothing, and there is no fallback to the
             // resolved actor.
             int size = actorsOfType == null ? 0 : actorsOfType.size();

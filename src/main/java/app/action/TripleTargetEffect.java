@@ -33,27 +33,27 @@ public class TripleTargetEffect extends Action implements StreamReadable {
     @Override
     public void refresh(BaseActor actor) {
         super.refresh(actor);
-        // baseTarget is inherited from BaseEffect; the three lookups happen once here so execute
+        // target is inherited from BaseEffect; the three lookups happen once here so execute
         // only re-bases them against the running actor.
-        this.baseTarget = findTarget(actor, baseCode);
-        this.midTarget = findTypedTarget(actor, midCode, firstType);
-        this.sourceTarget = findTypedTarget(actor, sourceCode, secondType);
+        this.target = locate(actor, baseCode);
+        this.midTarget = locate(actor, midCode, firstType);
+        this.sourceTarget = locate(actor, sourceCode, secondType);
     }
 
     @Override
     public int execute(BaseActor actor) {
         prepare(actor);
-        BaseActor base = baseTarget != null ? actor.relativeTo(baseTarget) : actor;
-        BaseActor mid = midTarget != null ? actor.relativeTo(midTarget) : actor;
-        BaseActor source = sourceTarget != null ? actor.relativeTo(sourceTarget) : actor;
+        BaseActor base = target != null ? actor.getReplacement(target) : actor;
+        BaseActor mid = midTarget != null ? actor.getReplacement(midTarget) : actor;
+        BaseActor source = sourceTarget != null ? actor.getReplacement(sourceTarget) : actor;
 
-        byte baseType = BindableActor.getTypeCode(base);
-        byte midType = BindableActor.getTypeCode(mid);
-        byte srcType = BindableActor.getTypeCode(source);
+        byte baseType = BindableActor.getBindingType(base);
+        byte midType = BindableActor.getBindingType(mid);
+        byte srcType = BindableActor.getBindingType(source);
 
-        List<BaseActor> baseList = actor.getGroup(baseType);
-        List<BaseActor> midList = actor.getGroup(midType);
-        List<BaseActor> srcList = actor.getGroup(srcType);
+        List<BaseActor> baseList = actor.getBindings(baseType);
+        List<BaseActor> midList = actor.getBindings(midType);
+        List<BaseActor> srcList = actor.getBindings(srcType);
 
         // A type code of -1 on all three means no group is involved, so the values are applied
         // once with the running actor as the receiver.

@@ -28,7 +28,7 @@ public class BooleanCondition extends BranchCondition {
 		// Runs before the world is queried, so the check sees the same prepared state as other
 		// branch conditions.
 		prepare(source);
-		GameWorld world = source.getGameWorld();
+		GameWorld world = source.getBattle();
 		return expected == world.isFixed(source);
 	}
 

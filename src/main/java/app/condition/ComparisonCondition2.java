@@ -19,7 +19,7 @@ public class ComparisonCondition2 extends Condition {
 	@Override
 	protected boolean evaluate(BaseActor entity) {
 		// 检查当前选中的对象是否就是该对象
-		boolean isSelected = entity.getGameWorld().getSelected() == entity;
+		boolean isSelected = entity.getBattle().getSelected() == entity;
 
 		// 期望的选中状态
 		boolean isEqualForMatching = expectedEqual;

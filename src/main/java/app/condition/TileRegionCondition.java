@@ -19,7 +19,7 @@ public class TileRegionCondition extends Condition {
 
     @Override
     protected boolean evaluate(BaseActor actor) {
-        final GameWorld world = actor.getWorld();
+        final GameWorld world = actor.getBattle();
         final int globalX = actor.customData[xVariable];
         final int globalY = actor.customData[yVariable];
         // The tile check always passes 0 as its last argument.

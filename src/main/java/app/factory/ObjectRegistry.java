@@ -47,7 +47,7 @@ import app.action.AttributeAction;
 import app.action.BaseInfoAction;
 import app.action.BindingAction;
 import app.action.BitFlagAction;
-import app.action.ClearAction;
+import app.action.ClearPathAction;
 import app.action.CopyAction;
 import app.action.DialogAction;
 import app.action.DialogEffect;
@@ -81,14 +81,14 @@ import app.action.SetPlayerAction;
 import app.action.SetPositionAction;
 import app.action.ShaderAction;
 import app.action.SkillAction;
-import app.action.SkillAdjustAction;
+import app.action.StatAction;
 import app.action.SkillEffectAction;
 import app.action.SoundAction;
 import app.action.SpecialEffectAction;
 import app.action.SpriteDrawAction;
 import app.action.StatAdjustAction;
 import app.action.SubActionRunner;
-import app.action2.SwitchSceneAction;
+import app.action.SwitchSceneAction;
 import app.action.TileRegionAction;
 import app.action.TipsTextAction;
 import app.action.ToggleStateAction;
@@ -112,7 +112,7 @@ public class ObjectRegistry implements ScriptFactory {
 	 * reordering entries changes what existing data creates.
 	 */
 	private Class[] actionClasses = { // 用于操作的具体类实例化
-			DirectionAction.class, SwitchSceneAction.class, BaseInfoAction.class, FlagBitAction.class, ArithmeticAction.class, PaletteAction.class, SkillEffectAction.class, ToggleStateAction.class, LevelUpAction.class, ModifyAction.class, RangedDamageEffect.class, AssignValuesAction.class, CopyAction.class, ClearAction.class, ScreenOffsetEffect.class, SetPositionAction.class, SkillAdjustAction.class, SkillAction.class, ReplaceAction.class, MouseDragAction.class, DialogEffect.class, ExpGainAction.class, SetFpsAction.class, StatAdjustAction.class, DialogAction.class, BindingAction.class, InvokeHandlerAction.class, AnimationAction.class, DisplayTextAction.class, SubActionRunner.class, SpriteDrawAction.class, AttributeAction.class, TargetSelectEffect.class, ExpressionAction.class, TipsTextAction.class, ReplaceTileAction.class, SetPlayerAction.class, FrameDelayAction.class, VariableSetAction.class, SoundAction.class, BitFlagAction.class, ApplyFlagAction.class, ArrayValueEffect.class, ParamAction.class, RemoveBuffEffect.class, IntPositionEffect.class, PositionOffsetEffect.class, NoOpAction.class, GroundSnapEffect.class, TileRegionAction.class, FlagToggleAction.class, ShaderAction.class, RewardAction.class, ActionRunner.class, ItemLookupAction.class, PlaceRandomAction.class, TripleTargetEffect.class, MoveByAngleAction.class, SpecialEffectAction.class
+			DirectionAction.class, SwitchSceneAction.class, BaseInfoAction.class, FlagBitAction.class, ArithmeticAction.class, PaletteAction.class, SkillEffectAction.class, ToggleStateAction.class, LevelUpAction.class, ModifyAction.class, RangedDamageEffect.class, AssignValuesAction.class, CopyAction.class, ClearPathAction.class, ScreenOffsetEffect.class, SetPositionAction.class, StatAction.class, SkillAction.class, ReplaceAction.class, MouseDragAction.class, DialogEffect.class, ExpGainAction.class, SetFpsAction.class, StatAdjustAction.class, DialogAction.class, BindingAction.class, InvokeHandlerAction.class, AnimationAction.class, DisplayTextAction.class, SubActionRunner.class, SpriteDrawAction.class, AttributeAction.class, TargetSelectEffect.class, ExpressionAction.class, TipsTextAction.class, ReplaceTileAction.class, SetPlayerAction.class, FrameDelayAction.class, VariableSetAction.class, SoundAction.class, BitFlagAction.class, ApplyFlagAction.class, ArrayValueEffect.class, ParamAction.class, RemoveBuffEffect.class, IntPositionEffect.class, PositionOffsetEffect.class, NoOpAction.class, GroundSnapEffect.class, TileRegionAction.class, FlagToggleAction.class, ShaderAction.class, RewardAction.class, ActionRunner.class, ItemLookupAction.class, PlaceRandomAction.class, TripleTargetEffect.class, MoveByAngleAction.class, SpecialEffectAction.class
 	};
 
 	@Override
