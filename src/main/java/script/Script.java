@@ -6,7 +6,8 @@ import util.Releasable;
 import app.view.BaseActor;
 
 /**
- * Ordered rules of one group, run top to bottom against one actor.
+ * Ordered rules of one group, run top to bottom against one actor: the actor's controller
+ * (BaseActor.startController calls start, BaseActor.update calls update each frame).
  */
 @SuppressWarnings("unused")
 public final class Script implements Releasable {
@@ -22,7 +23,7 @@ public final class Script implements Releasable {
      * Else-if kinds read the previous rule's result. Result 2 marks a rule skipped because an
      * earlier branch of its chain held, so the skip carries down the chain.
      */
-    public void run(final BaseActor w) {
+    public void update(final BaseActor w) {
         for (int r = 0; r < rules.length; r++) {
 
             Rule rr = rules[r];
@@ -126,7 +127,7 @@ public final class Script implements Releasable {
         }
     }
 
-    public void refresh(final BaseActor root) {
+    public void start(final BaseActor root) {
         for (int i = 0; i < rules.length; i++) {
             this.rules[i].refresh(root);
         }

@@ -21,7 +21,7 @@ public class BaseInfoAction extends TargetAction implements StreamReadable {
     @Override
     protected void apply(BaseActor baseActor, BaseActor baseActor2) {
         // The computed int is truncated to short before storing.
-        baseActor2.setBaseInfo(this.infoId, (short) EventOps.computeIntValue(this.operation, baseActor2.getBaseInfo(0, this.infoId), this.minValue, this.maxValue));
+        baseActor2.setBaseInfo(this.infoId, (short) EventOps.computeIntValue(this.operation, baseActor2.getBaseInfo(this.infoId), this.minValue, this.maxValue));
     }
 
     @Override

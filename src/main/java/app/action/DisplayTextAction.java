@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import script.Action;
 import app.io.StreamReadable;
 import app.text.GameContext;
-import app.ui.TimerHub;
+import app.timer.TimerHub;
 import app.view.BaseActor;
 
 /**

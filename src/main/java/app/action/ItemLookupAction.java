@@ -17,7 +17,7 @@ public class ItemLookupAction extends TargetAction implements StreamReadable {
      * The table is fetched once, when the action is constructed, from library slot 12.
      */
     private SymbolLibrary itemTable = (SymbolLibrary) GameContext.getInstance()
-            .getLibrary(12);
+            .getAddin(12);
     /** Item identifier to lookup. */
     private short itemId;
 

@@ -122,7 +122,7 @@ public class MouseDragAction extends TargetAction implements StreamReadable {
 
     @Override
     protected void apply(BaseActor caller, BaseActor target) {
-        MouseState mouse = GameContext.getInstance().getMouseState();
+        MouseState mouse = GameContext.getInstance().getMouseEvent();
         // Nothing happens without mouse state.
         if (mouse == null) {
             return;

@@ -59,11 +59,11 @@ public class RangedDamageEffect extends Action {
     public int execute(BaseActor actor) {
         prepare(actor);
         // A direct index lookup comes first; the target resolved in resolve is the fallback.
-        BaseActor target = actor.getByIndex(firstIndex);
+        BaseActor target = actor.getActorById(firstIndex);
         if (target == null) {
             target = this.fallbackTarget;
         }
-        BaseActor source = actor.getByIndex(secondIndex);
+        BaseActor source = actor.getActorById(secondIndex);
         if (source == null) {
             source = this.fallbackSource;
         }

@@ -22,7 +22,7 @@ public class ShaderAction extends TargetAction implements StreamReadable {
     @Override
     protected void apply(BaseActor baseActor, BaseActor baseActor2) {
         if (this.shaderMode >= 0) {
-            baseActor2.setHitEffect(this.shaderParam, this.shaderMode, false);
+            baseActor2.setHitShader(this.shaderParam, this.shaderMode, false);
         } else {
             switch (this.shaderMode) {
                 case -2:

@@ -55,7 +55,7 @@ public class SkillAction extends Action implements StreamReadable {
 	private BaseActor filterTarget;
 
 	private EffectManager skillEffect = (EffectManager) GameContext
-			.getInstance().getService(9);
+			.getInstance().getAddin(9);
 
 	/**
 	 * Spawns one effect for source; returns the spawner's result, or 0 when executeMode is neither
@@ -242,7 +242,7 @@ public class SkillAction extends Action implements StreamReadable {
 			BaseActor effectTarget = effect.getTarget();
 			switch (mode) {
 			case 2: {
-				if (!target.isSameGroup(effectTarget))
+				if (!target.isSameTeam(effectTarget))
 					continue;
 				effect.setActive(false);
 				byte groupIndex = BindableActor
@@ -263,7 +263,7 @@ public class SkillAction extends Action implements StreamReadable {
 				break;
 			}
 			case 3: {
-				if (target.isSameGroup(effectTarget))
+				if (target.isSameTeam(effectTarget))
 					continue;
 				effect.setActive(false);
 				byte groupIndex = BindableActor

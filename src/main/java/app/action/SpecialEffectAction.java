@@ -20,7 +20,7 @@ public class SpecialEffectAction extends TargetAction implements StreamReadable 
 	private short xIndex;
 	private short flagBits;
 
-	private SymbolLibrary effectTable = (SymbolLibrary) GameContext.getInstance().getService(12);
+	private SymbolLibrary effectTable = (SymbolLibrary) GameContext.getInstance().getAddin(12);
 
 	@Override
 	protected void apply(BaseActor source, BaseActor target) {

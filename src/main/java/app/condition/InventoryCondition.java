@@ -23,7 +23,7 @@ public class InventoryCondition extends Condition {
     protected boolean evaluate(BaseActor actor) {
         // The variable index is used only when useVariable is set.
         final int checkQty = useVariable ? actor.customData[variable] : constant;
-        final Frame frame = actor.getFrame(true);
+        final Frame frame = actor.getCurrentFrame(true);
         if (frame != null) {
             return MathUtil.compareInt(frame.getFlags(), itemType, checkQty);
         }

@@ -15,7 +15,7 @@ public class MouseTypeCondition extends Condition {
 
     @Override
     protected boolean evaluate(BaseActor actor) {
-        final MouseState mouse = GameContext.getCurrent().getMouseState();
+        final MouseState mouse = GameContext.getCurrent().getMouseEvent();
         // Passes only with a mouse state present, the match flag equal to expected, and the mouse
         // type matching.
         return mouse != null && expected == actor.matchesMouse(mouse) && mouse.getMouseType() == mouseType;

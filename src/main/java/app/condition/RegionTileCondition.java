@@ -55,7 +55,7 @@ public class RegionTileCondition extends Condition {
             }
             case 2: {
                 // Kind is narrowed to short before comparison.
-                final short current = (short) actor.getCurrentFrame().getKind();
+                final short current = (short) actor.getCurrentFrame(false).getKind();
                 return MathUtil.compareInt(current, comparison, target);
             }
             default: {
