@@ -12,12 +12,12 @@ import app.ui.widget.ClickCallback;
 import app.ui.widget.ClickInfo;
 import app.ui.widget.FrameCallback;
 import app.ui.widget.FrameEvent;
-import game.data.ChoiceEntry;
+import game.data.TextIdList;
 
 public class ChoiceMenu extends SuspendableScreen {
 	private ListPlainItem choiceLabel;
 	private ScrollingItemContainer choiceList;
-	private ChoiceEntry choiceData;
+	private TextIdList choiceData;
 	private DialogVisibilityAction choiceMessage;
 
 	public void show(DialogVisibilityAction SI) {
@@ -26,8 +26,8 @@ public class ChoiceMenu extends SuspendableScreen {
 		setPaused(SI.isVisible());
 		// 获取选项数据
 		int chid = choiceMessage.getPosX();
-		choiceData = (ChoiceEntry) GameContext.getEngine().getGameDataAddin()
-				.getChoices()[chid];
+		choiceData = (TextIdList) GameContext.getEngine().getGameDataAddin()
+				.getMissionDatas()[chid];
 		// 创建窗口
 		Dialog2 dialog = UiAddin.getInstance().createDialog(
 				((int) choiceMessage.getPosY()) + ".u");

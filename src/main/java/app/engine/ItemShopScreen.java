@@ -60,7 +60,7 @@ public class ItemShopScreen extends RestartActor
 	}
 
 	@Override
-	public void onEnter()
+	public void start()
 	{
 		context.reset();
 		context.load();

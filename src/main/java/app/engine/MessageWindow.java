@@ -28,11 +28,11 @@ import app.ui.widget.FrameCallback;
 import app.ui.widget.FrameEvent;
 import app.ui.widget.MouseState;
 import app.ui.widget.MouseStateListener;
-import app.ui.widget.PaintArgs;
 import app.ui.widget.PaintCallback;
+import app.ui.widget.PaintContext;
 import app.ui.widget.ViewEvent;
 import app.view.BaseActor;
-import game.data.ChoiceEntry;
+import game.data.TextIdList;
 import game.data.StreamRecord;
 import game.data.TextEntry;
 import game.script.EventRunner;
@@ -65,7 +65,7 @@ public class MessageWindow extends SuspendableScreen {
 	private AnimPlayer spriteRenderer;
 	private ResourceBank imageSource;
 	private SceneObjectAction messageData;
-	private ChoiceEntry gameChoice;
+	private TextIdList gameChoice;
 	private String speakerName;
 
 	/**
@@ -242,11 +242,11 @@ public class MessageWindow extends SuspendableScreen {
 		if (layoutId == -1) {
 			return;
 		}
-		BaseActor actor = context.findActor(layoutId);
+		BaseActor actor = context.findActorById(layoutId);
 		if (actor == null) {
 			return;
 		}
-		TileMap mi = actor.getTileMap();
+		TileMap mi = actor.getAnimation();
 		short frameindex = messageData.getDepth();
 		if (mi == null || frameindex == -1) {
 			return;
@@ -266,12 +266,12 @@ public class MessageWindow extends SuspendableScreen {
 	}
 
 	private String getSpeakerName() {
-		StreamRecord[] texts = GameContext.getEngine().getGameDataAddin().getTexts();
+		StreamRecord[] texts = GameContext.getEngine().getGameDataAddin().getActorDescriptions();
 		// get speaker name
 
 		String name;
 
-		short nameIndex = messageData.getNameIndex();
+		short nameIndex = messageData.getAnchorX();
 		if (nameIndex != -1) {
 			name = EventOps.replacePlayerName(((TextEntry) texts[nameIndex])
 					.getName());
@@ -595,7 +595,7 @@ public class MessageWindow extends SuspendableScreen {
 			subLabel.removeBasePaintEvent();
 			subLabel.addPaintCallback(new PaintCallback() {
 				@Override
-				public void onPaint(Object sender, PaintArgs t) {
+				public void onPaint(Object sender, PaintContext t) {
 					if (!finished) {
 						drawGraphic(t.getGraphics(),
 								subLabel.getWidth() >> 1,
@@ -664,7 +664,7 @@ public class MessageWindow extends SuspendableScreen {
 				if (mq.getDirection() == 0 && mq.getType() == 1) {
 					MessageWindow.this.textBox.addPaintCallback(new PaintCallback() {
 						@Override
-						public void onPaint(Object sender, PaintArgs t) {
+						public void onPaint(Object sender, PaintContext t) {
 							if (!finished) {
 								paintByMode(t.getGraphics());
 							}
@@ -710,15 +710,15 @@ public class MessageWindow extends SuspendableScreen {
 
 	public void showMessage(SceneObjectAction message) {
 		if (spriteRenderer == null) {
-			imageSource = context.getStage().getResourceBank();
+			imageSource = context.getLevel().getAnimator();
 			spriteRenderer = new AnimPlayer(imageSource);
 		}
 		spriteRenderer.reset();
 		setPaused(message.isMovable());
 
 		if (message.isClickable()) {
-			gameChoice = (ChoiceEntry) GameContext.getEngine().getGameDataAddin()
-					.getChoices()[message.getHeight()];
+			gameChoice = (TextIdList) GameContext.getEngine().getGameDataAddin()
+					.getMissionDatas()[message.getHeight()];
 		}
 
 		this.messageData = message;

@@ -9,11 +9,11 @@ public abstract class SuspendableScreen extends RestartActor
 	protected Font  uiPainter=BitmapFont.getDefault();
 
 	@Override
-	public void onEnter()
+	public void start()
 	{
-		// A paused screen re-enters without running the parent's enter logic, so its state is
+		// A paused screen re-enters without running the parent's start logic, so its state is
 		// kept.
-		if (!paused) {super.onEnter();}
+		if (!paused) {super.start();}
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public abstract class SuspendableScreen extends RestartActor
 	}
 
 	/**
-	 * Only the next onEnter reads this flag; changing it does not resume or suspend anything at
+	 * Only the next start reads this flag; changing it does not resume or suspend anything at
 	 * once.
 	 */
 	public final void setPaused(boolean flag)

@@ -1,7 +1,7 @@
 package app.scrolllist;
 
 import app.events.Listener;
-import app.geom.HeaderBase;
+import d9.HeaderBase;
 import app.ui.widget.ClickCallback;
 import app.ui.widget.ClickInfo;
 import app.ui.widget.Display2;
@@ -515,18 +515,18 @@ public class ScrollingItemContainer extends ItemContainer {
     }
 
     public void unregisterSelection(ClickCallback x) {
-        super.getEvents().screenMouseEventArgs(selectionKey, x);
+        super.getEvents().removeListener(selectionKey, x);
     }
 
     public void registerSelection(ClickCallback x) {
-        super.getEvents().addHandler(selectionKey, x);
+        super.getEvents().addListener(selectionKey, x);
     }
 
     /**
      * Field read order must match the stored data: gridLayout, vertical, horizontal, autoFill.
      */
-    protected void readProperties(DataInputStream dis) throws Exception {
-        super.readProperties(dis);
+    protected void readState(DataInputStream dis) throws Exception {
+        super.readState(dis);
         gridLayout = dis.readBoolean();
         vertical = dis.readBoolean();
         horizontal = dis.readBoolean();

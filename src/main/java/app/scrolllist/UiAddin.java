@@ -1,13 +1,11 @@
 package app.scrolllist;
 
-import app.activity.ActivityEvent;
 import app.anim.PackManager;
 import app.graphics.Canvas;
 import app.graphics.StringTables;
 import app.input.TouchPoint;
 import app.library.SymbolLibrary;
 import app.quest.QuestScene;
-import app.resource.ResourceHandle;
 import app.scene.AnimatedNode;
 import app.script.ScriptRunner;
 import app.text.GameEngine;
@@ -16,13 +14,12 @@ import app.timer.TimerHub;
 import app.ui.widget.EventCallback;
 import app.ui.widget.MouseState;
 import app.ui.widget.ViewEvent;
-import app.ui.widget.Viewport;
+import app.ui.widget.PaintContext;
 import bindings.ReflectiveScriptEvent;
 import bindings.ReflectiveScriptHandler;
 import bindings.ReflectiveScriptListener;
 import bindings.ScriptEventHandler;
 import bindings.ScriptEventListener;
-import bindings.ScriptGroup;
 import bindings.ScriptHandler;
 import bindings.ScriptIntervalTask;
 import bindings.ScriptMeasureHandler;
@@ -32,6 +29,9 @@ import bindings.ScriptRelay;
 import bindings.ScriptRequestListener;
 import bindings.ScriptResponseListener;
 import bindings.ScriptResultHandler;
+import bindings.ScriptSwipeHandler;
+import symbol.Symbol;
+import util.ActivityEvent;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -58,7 +58,7 @@ public final class UiAddin extends AnimatedNode {
 	private ViewEvent eventArgs;
 	private MouseState screenMouseEventArgs;
 	private MouseState localMouseEventArgs;
-	private Viewport viewport;
+	private PaintContext viewport;
 	private List<Short> animationIds;
 	private short[] donotLoadIds;
 	private List<Dialog2> pendingForms;
@@ -66,7 +66,7 @@ public final class UiAddin extends AnimatedNode {
 	private Hashtable<Integer, TouchPoint> mouseDownPositions;
 	private List<ScriptIntervalTask> mainloopRunnables;
 	private FrameTimer tipRenderer;
-	private Hashtable<String, ResourceHandle.Listener> textureCache;
+	private Hashtable<String, Symbol.Listener> textureCache;
 
 	public UiAddin() {
 		instance = this;
@@ -75,7 +75,7 @@ public final class UiAddin extends AnimatedNode {
 		eventArgs = new ViewEvent();
 		screenMouseEventArgs = new MouseState();
 		localMouseEventArgs = new MouseState();
-		viewport = new Viewport();
+		viewport = new PaintContext();
 		animationIds = new ArrayList<Short>();
 		pendingForms = new ArrayList<Dialog2>();
 		removedForms = new ArrayList<Dialog2>();
@@ -249,7 +249,7 @@ public final class UiAddin extends AnimatedNode {
 		if (count > 0) {
 			for (int i = count - 1; i > -1; --i) {
 				ScriptIntervalTask task = mainloopRunnables.get(i);
-				if (task.pendingRemoval) {
+				if (task.finished) {
 					task.dispose();
 					mainloopRunnables.remove(i);
 				} else {
@@ -303,7 +303,7 @@ public final class UiAddin extends AnimatedNode {
 	}
 
 	@Override
-	public void onAttach(ActivityEvent event, Object mainEngine) {
+	public void update(ActivityEvent event, Object mainEngine) {
 		if (mainEngine instanceof ScriptRunner) {
 			context = (ScriptRunner) mainEngine;
 		} else if (mainEngine instanceof PackManager) {
@@ -321,11 +321,11 @@ public final class UiAddin extends AnimatedNode {
 	 * handle is closed here, because nothing else holds it.
 	 */
 	public void renderText(String text, BaseTable view, int x, int y, boolean useCache, String askDlg) {
-		ResourceHandle handle = resourceLoader.acquireByName(text);
-		ResourceHandle.Listener onLoad = null;
+		Symbol handle = resourceLoader.acquireByName(text);
+		Symbol.Listener onLoad = null;
 		if (askDlg != null) {
 			if (textureCache == null) {
-				textureCache = new Hashtable<String, ResourceHandle.Listener>();
+				textureCache = new Hashtable<String, Symbol.Listener>();
 			}
 			onLoad = textureCache.get(askDlg);
 			if (onLoad == null) {
@@ -368,7 +368,7 @@ public final class UiAddin extends AnimatedNode {
 
 	@Override
 	public void load(GameEngine engine) {
-		super.attach(this);
+		notifyObservers(this);
 	}
 
 	public ScriptHandler createButton(String name) {
@@ -403,8 +403,8 @@ public final class UiAddin extends AnimatedNode {
 		return new ReflectiveScriptListener(context, null, ini);
 	}
 
-	public ScriptGroup createGroup(String label) {
-		return new ScriptGroup(context, label);
+	public ScriptSwipeHandler createGroup(String label) {
+		return new ScriptSwipeHandler(context, label);
 	}
 
 	public ScriptEventListener createSlider(String end) {
@@ -647,7 +647,7 @@ public final class UiAddin extends AnimatedNode {
 	public void removeMainloopRunnable(String group) {
 		for (ScriptIntervalTask task : mainloopRunnables) {
 			if (task.matchesName(group)) {
-				task.pendingRemoval = true;
+				task.finished = true;
 				break;
 			}
 		}

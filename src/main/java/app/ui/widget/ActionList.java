@@ -1,7 +1,7 @@
 package app.ui.widget;
 
 import app.anim.Animation;
-import core.Releasable;
+import util.Releasable;
 import app.events.Listener;
 
 import java.util.ArrayList;

@@ -10,8 +10,8 @@ class ControlRemoveTask implements Runnable {
 	@Override
 	public void run() {
 		// Resets the control's state, then fires the done callback if one exists.
-		this.owner.display.applyState(ViewEvent.EMPTY);
+		this.owner.display.setState(ViewEvent.EMPTY);
 		if (this.owner.callback != null)
-			this.owner.display.fireCallback(this.owner.callback);
+			this.owner.display.runCallback(this.owner.callback);
 	}
 }

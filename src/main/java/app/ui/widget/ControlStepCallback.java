@@ -1,6 +1,6 @@
 package app.ui.widget;
 
-import effect.Effect;
+import app.input.Effect;
 
 class ControlStepCallback extends PaintCallback {
     final Display2 display;

@@ -10,9 +10,9 @@ class ControlStepTask implements Runnable {
 	@Override
 	public void run() {
 		// Resets state, then registers any callback under Display2.stepKey.
-		this.owner.display.resetState(ViewEvent.EMPTY);
+		this.owner.display.setState(ViewEvent.EMPTY);
 		if (this.owner.callback != null)
-			this.owner.display.getRegistry().register(Display2.stepKey,
+			this.owner.display.getRegistry().addListener(Display2.stepKey,
 					this.owner.callback);
 	}
 }

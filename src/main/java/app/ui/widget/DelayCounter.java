@@ -1,6 +1,6 @@
 package app.ui.widget;
 
-import core.Releasable;
+import util.Releasable;
 
 // Counts calls up to a target value.
 public class DelayCounter implements Releasable {
@@ -21,6 +21,12 @@ public class DelayCounter implements Releasable {
 
     public void increment() {
         ++count;
+    }
+
+    @Override
+    public void dispose() {
+        count = 0;
+        target = 0;
     }
 
     private int count = 0;

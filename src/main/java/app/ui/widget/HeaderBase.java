@@ -16,7 +16,7 @@ public class HeaderBase extends EventDispatcher {
 	}
 
 	protected void registerListener(EventCallback callback) {
-		getRegistry().put(cacheKey, callback);
+		getRegistry().addListener(cacheKey, callback);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package app.ui.widget;
 
-import core.Releasable;
-import geom.Rect;
+import util.Releasable;
+import d9.HeaderBase;
 import app.graphics.Canvas;
 
 public class PaintContext implements Releasable {
@@ -14,7 +14,7 @@ public class PaintContext implements Releasable {
         clipRectangle = null;
     }
 
-    public Rect getClipRectangle() {
+    public HeaderBase getClipRectangle() {
         return clipRectangle;
     }
 
@@ -23,11 +23,11 @@ public class PaintContext implements Releasable {
     }
 
     /**
-     * Mutates the single Rect in place, so callers holding getClipRectangle see the change. This
+     * Mutates the single HeaderBase in place, so callers holding getClipRectangle see the change. This
      * throws after dispose.
      */
     public void setClipRectangle(int x, int y, int width, int height) {
-        Rect rect = clipRectangle;
+        HeaderBase rect = clipRectangle;
         rect.x = x;
         rect.y = y;
         rect.width = width;
@@ -35,5 +35,5 @@ public class PaintContext implements Releasable {
     }
 
     private Canvas graphics;
-    private Rect clipRectangle = new Rect();
+    private HeaderBase clipRectangle = new HeaderBase();
 }

@@ -1,6 +1,6 @@
 package app.ui.widget;
 
-import core.Releasable;
+import util.Releasable;
 
 public class PendingState implements Releasable {
 	/**

@@ -1,7 +1,7 @@
 package app.ui.widget;
 
 import app.anim.Animation;
-import core.Releasable;
+import util.Releasable;
 import app.graphics.Canvas;
 import app.skeleton.SkeletonActor;
 
@@ -94,7 +94,7 @@ public class SpriteEffect implements Releasable {
     public SpriteEffect(Animation action, int maxFrames, int width, int height, int offsetX, int offsetY, boolean repeat, boolean reverse, EventCallback listener) {
         this(width, height, offsetX, offsetY, repeat, reverse, listener);
         this.action = action;
-        this.state = new SpriteState(action.getResourceBank());
+        this.state = new SpriteState(action.getBank());
         // At least one cycle, so the frame count passes the greater-than-zero check in drawEffect.
         if (maxFrames < 1) {
             maxFrames = 1;

@@ -4,8 +4,8 @@ import app.anim.Animation;
 import app.anim.AnimPlayer;
 import app.anim.Frame;
 import app.anim.ResourceBank;
-import collection.IntMap;
-import layer.Layer;
+import com.badlogic.gdx.utils.IntIntMap;
+import app.sprite.Layer;
 
 import java.util.HashMap;
 
@@ -38,9 +38,9 @@ public class SpriteState extends AnimPlayer {
                     // if a later map adds 7 to 9.
                     short newId;
                     if (mapped != null) {
-                        newId = (short) frameIndexMap.get(mapped.shortValue());
+                        newId = (short) frameIndexMap.get(mapped.shortValue(), -1);
                     } else {
-                        newId = (short) frameIndexMap.get(effect.getId());
+                        newId = (short) frameIndexMap.get(effect.getId(), -1);
                         // Only layers that were actually remapped record their original id.
                         if (newId != -1) {
                             // Store the original id.
@@ -81,7 +81,7 @@ public class SpriteState extends AnimPlayer {
             return;
         }
         if (frameIndexMap == null) {
-            frameIndexMap = new IntMap();
+            frameIndexMap = new IntIntMap();
             resolvedFlags = new HashMap<Layer, Short>();
         }
         frameIndexMap.put(unmapped, mapped);
@@ -118,7 +118,7 @@ public class SpriteState extends AnimPlayer {
     private short frameFlag;
     private HashMap<Layer, Short> resolvedFlags;
     private EventCallback finishListener;
-    private IntMap frameIndexMap;
+    private IntIntMap frameIndexMap;
     /**
      * -1 until init. remaining is public because SpriteEffect decrements it.
      */
