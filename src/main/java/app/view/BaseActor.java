@@ -44,7 +44,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private List<BaseActor> linkedBy;
    private app.anim.Animation animation;
    private w8.IntArrayMap frameDelays;
-   private List<PartsElement> parts;
+   private List<SkillInstance> parts;
    private List<SkillState> skillStates;
    protected short notifyMask2High;
    private int pathIndex;
@@ -59,7 +59,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private int controlOffsetX;
    private int controlOffsetY;
    private short previousState;
-   private j7.Controller controller;
+   private script.Script controller;
    private HashMap<Short, BaseActor> actorsById;
    private w8.IntArrayMap mlgMap;
    private w8.IntArrayMap mlgMap2;
@@ -200,7 +200,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                }
             }
             if (y < map.getHeight()
-                  && (block == null || this.posY <= block.bottom() || this.attributes[8] > block.bottom())) {
+                  && (block == null || this.posY <= block.getBottom() || this.attributes[8] > block.getBottom())) {
                return false;
             }
             this.posY = this.attributes[8];
@@ -212,7 +212,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          return true;
       }
       int top = rect.y + this.posY - this.attributes[8];
-      int bottom = rect.bottom() + this.posY;
+      int bottom = rect.getBottom() + this.posY;
       short[] attributes = this.attributes;
       int rectBottom = bottom - attributes[8];
       int rectY = rect.y;
@@ -224,12 +224,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   break aboveBlock;
                }
             }
-            if (rect.bottom() < map.getHeight()
-                  && (block == null || rect.bottom() <= block.bottom() || rectBottom > block.bottom())) {
+            if (rect.getBottom() < map.getHeight()
+                  && (block == null || rect.getBottom() <= block.getBottom() || rectBottom > block.getBottom())) {
                return false;
             }
             short[] ext1 = this.attributes;
-            ext1[8] = (short) (block != null ? ext1[8] + (block.bottom() - rectBottom) : (int) ext1[8]);
+            ext1[8] = (short) (block != null ? ext1[8] + (block.getBottom() - rectBottom) : (int) ext1[8]);
             this.posY = this.attributes[8];
             moveResult = 130;
             return true;
@@ -285,21 +285,21 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     * applies it.
     */
    private void updateParts() {
-      List<PartsElement> list = parts;
+      List<SkillInstance> list = parts;
       if (list != null) {
          for (int i = list.size() - 1; i > -1; i--) {
-            PartsElement part = parts.get(i);
-            part.duration--;
+            SkillInstance part = parts.get(i);
+            part.remaining--;
             part.ticks++;
-            int interval = part.getData().getInterval();
+            int interval = part.getSkillData().getInterval();
             if (interval > 0) {
                if (part.ticks % interval == 0) {
-                  part.apply(this);
+                  part.applyEffects(this);
                }
             } else if (interval == 0) {
-               part.apply(this);
+               part.applyEffects(this);
             }
-            if (part.isExpired()) {
+            if (part.isAvailable()) {
                parts.remove(i);
             }
          }
@@ -329,7 +329,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      for (ValueRange range : ranges) {
                         int[] unified = this.unifiedCustomData;
                         short index = range.index;
-                        unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(state.performId));
+                        unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(state.performId));
                      }
                   }
                }
@@ -357,7 +357,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                         ValueRange range = ranges[j];
                         int[] unified = this.unifiedCustomData;
                         short index = range.index;
-                        unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(state.performId));
+                        unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(state.performId));
                      }
                   }
                   skillStates.remove(i);
@@ -367,10 +367,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      int length = ranges.length;
                      for (; j < length; j++) {
                         ValueRange range = ranges[j];
-                        if (range.continuous) {
+                        if (range.clamped) {
                            int[] unified = this.unifiedCustomData;
                            short index = range.index;
-                           unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(state.performId));
+                           unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(state.performId));
                         }
                      }
                   }
@@ -564,22 +564,22 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                if (otherExt[2] != 0 && otherExt[2] != 99 && otherExt[2] < 100 && !other.hasStatusFlag(16)) {
                   app.anim.FrameHeader otherRect = other.rectOnScreen();
                   if (otherRect != null && BaseActor.ownRect.intersects(otherRect)
-                        && (side == 0 || BaseActor.movedRect.bottom() <= otherRect.y
+                        && (side == 0 || BaseActor.movedRect.getBottom() <= otherRect.y
                               || !BaseActor.movedRect.intersects(otherRect))) {
                      if (pushThrough) {
-                        if (otherRect.getCollisionType() % 2 != 0) {
+                        if (otherRect.getFlags() % 2 != 0) {
                            if (snapBelow) {
                               if (side != 0) {
                                  if (side == 1 && otherRect.y > sharedRect.y) {
                                     collisionState = 0;
                                     return true;
                                  }
-                              } else if (otherRect.bottom() < sharedRect.bottom()) {
+                              } else if (otherRect.getBottom() < sharedRect.getBottom()) {
                                  collisionState = 0;
                                  return true;
                               }
                            }
-                           otherRect.copyFrameTo(sharedRect);
+                           otherRect.copyTo(sharedRect);
                            collisionState = 0;
                            return true;
                         }
@@ -592,12 +592,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                               collisionState = 0;
                               return true;
                            }
-                        } else if (otherRect.bottom() < sharedRect.bottom()) {
+                        } else if (otherRect.getBottom() < sharedRect.getBottom()) {
                            collisionState = 0;
                            return true;
                         }
                      }
-                     otherRect.copyFrameTo(sharedRect);
+                     otherRect.copyTo(sharedRect);
                      collisionState = 0;
                      return true;
                   }
@@ -638,9 +638,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                return true;
             }
             int firstColumn = target.x / map.getTileWidth();
-            int lastColumn = (target.right() - 1) / map.getTileWidth();
+            int lastColumn = (target.getRight() - 1) / map.getTileWidth();
             int row = target.y / map.getTileHeight();
-            int lastRow = (target.bottom() - 1) / map.getTileHeight();
+            int lastRow = (target.getBottom() - 1) / map.getTileHeight();
             for (; row <= lastRow; row++) {
                for (int column = firstColumn; column <= lastColumn; column++) {
                   short tile = map.getTileValue((byte) 2, column, row);
@@ -650,7 +650,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      int tileY = tileRect.height * row;
                      // When moving down, a tile is only hit if one of the rects does not reach
                      // past its top.
-                     if (side != 1 || target.bottom() <= tileY || ownRect.bottom() <= tileY) {
+                     if (side != 1 || target.getBottom() <= tileY || ownRect.getBottom() <= tileY) {
                         d9.HeaderBase hitRect = BaseActor.sharedRect;
                         hitRect.x = tileX;
                         hitRect.y = tileY;
@@ -889,7 +889,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          animStates = engine.getAnimStates(animationId);
          stateFlags = engine.getStateFlags(animationId);
          stateFrames = engine.getStateFrames(animationId);
-         controller = engine.getControllerFactory().createController(animationId);
+         controller = engine.getGameContext().loadGroup(animationId);
          refreshFrame(true);
       }
       resetJump();
@@ -932,7 +932,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (mlgKeys != null) {
          mlgKeys.clear();
       }
-      List<PartsElement> parts = this.parts;
+      List<SkillInstance> parts = this.parts;
       if (parts != null) {
          parts.clear();
       }
@@ -979,7 +979,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      for (ValueRange range : endEffects) {
                         int[] unified = this.unifiedCustomData;
                         short index = range.index;
-                        unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(existing.performId));
+                        unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(existing.performId));
                      }
                   }
                   if (existingData.isPropertyBuff()) {
@@ -1059,7 +1059,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      for (ValueRange range : activeEffects) {
                         int[] unified = this.unifiedCustomData;
                         short index = range.index;
-                        unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(performId));
+                        unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(performId));
                      }
                   }
                   return existing;
@@ -1124,7 +1124,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                for (ValueRange range : activeEffects) {
                   int[] unified = this.unifiedCustomData;
                   short index = range.index;
-                  unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(performId));
+                  unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(performId));
                }
             }
             return state;
@@ -1144,7 +1144,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public void startController() {
-      j7.Controller controller = this.controller;
+      script.Script controller = this.controller;
       if (controller != null) {
          controller.start(this);
       }
@@ -1279,9 +1279,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (this instanceof ActorBase) {
          return isPositionOnScreen();
       }
-      d9.HeaderBase view = getMap().getViewRect();
-      int offsetX = app.sprite.TileMap.getViewX() - app.sprite.TileMap.getScreenOffsetX();
-      int offsetY = app.sprite.TileMap.getViewY() - app.sprite.TileMap.getScreenOffsetY();
+      d9.HeaderBase view = getMap().getViewport();
+      int offsetX = app.sprite.TileMap.getOffsetX() - app.sprite.TileMap.getCenterX();
+      int offsetY = app.sprite.TileMap.getOffsetY() - app.sprite.TileMap.getCenterY();
       app.anim.Animation anim = animation;
       if (anim != null && anim.getSpineData() != null) {
          short[] attributes = this.attributes;
@@ -1313,7 +1313,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final app.anim.FrameHeader frameOnScreen(app.anim.Frame frame, int x, int y) {
-      frame.getFrameRect(x, y, attributes[14]).copyFrameTo(tempSprite);
+      frame.getTempAt(x, y, attributes[14]).copyTo(tempSprite);
       return tempSprite;
    }
 
@@ -1391,7 +1391,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          // A player who is not the focus actor only moves while the target point stays in view;
          // every other actor moves whenever the target is free.
          if (!(this instanceof Player) || getBattle().getFocusActor() == this || app.events.MathUtil.pointInRect(posX, posY,
-               app.sprite.TileMap.getViewX(), app.sprite.TileMap.getViewY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
+               app.sprite.TileMap.getOffsetX(), app.sprite.TileMap.getOffsetY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
                      ? !blocked : !always) {
             short[] ext1 = this.attributes;
             ext1[7] = (short) posX;
@@ -1427,13 +1427,13 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public boolean isPositionOnScreen() {
       app.sprite.TileMap map = getMap();
       if (map != null) {
-         int offsetX = app.sprite.TileMap.getViewX() - app.sprite.TileMap.getScreenOffsetX();
-         int offsetY = app.sprite.TileMap.getViewY() - app.sprite.TileMap.getScreenOffsetY();
+         int offsetX = app.sprite.TileMap.getOffsetX() - app.sprite.TileMap.getCenterX();
+         int offsetY = app.sprite.TileMap.getOffsetY() - app.sprite.TileMap.getCenterY();
          short[] attributes = this.attributes;
          int x = attributes[7] - offsetX;
          int y = attributes[8] - offsetY;
-         d9.HeaderBase view = map.getViewRect();
-         if (view != null && view.containsPoint(x, y)) {
+         d9.HeaderBase view = map.getViewport();
+         if (view != null && view.contains(x, y)) {
             return true;
          }
       }
@@ -1525,30 +1525,30 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     * Merges with a part of the same order id by the same conflict rules as addBuff, otherwise adds
     * a new one; ticks restart at 0 on a new or replaced part.
     */
-   public PartsElement addPart(short partId, BaseActor source, int duration, short level, byte mode, int offsetY,
+   public SkillInstance addPart(short partId, BaseActor source, int duration, short level, byte mode, int offsetY,
          short speed) {
       if (parts == null) {
          parts = new ArrayList<>();
       }
-      game.data.Equipment data = PartsElement.lookup(partId);
+      game.data.Equipment data = SkillInstance.lookupSkill(partId);
       int orderId = data.getOrderId();
       byte conflictType = data.getConflictType();
       if (conflictType != 0) {
-         for (PartsElement part : parts) {
-            if (part.getData().getOrderId() == orderId && (conflictType == 2 || part.getSource() == source)) {
+         for (SkillInstance part : parts) {
+            if (part.getSkillData().getOrderId() == orderId && (conflictType == 2 || part.getOwner() == source)) {
                if (data.isStackable()) {
-                  part.setup(part.duration += duration, source, mode, offsetY, speed);
+                  part.init(part.remaining += duration, source, mode, offsetY, speed);
                } else {
-                  part.setup(duration, source, mode, offsetY, speed);
+                  part.init(duration, source, mode, offsetY, speed);
                   part.ticks = 0;
                }
-               part.refresh(data, level);
+               part.setup(data, level);
                return part;
             }
          }
       }
-      PartsElement part = PartsElement.create(partId, level);
-      part.setup(duration, source, mode, offsetY, speed);
+      SkillInstance part = SkillInstance.obtain(partId, level);
+      part.init(duration, source, mode, offsetY, speed);
       if (parts.add(part)) {
          part.ticks = 0;
          return part;
@@ -1809,9 +1809,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       } else if (checkFlag(8)) {
          d9.HeaderBase rect = clipRect();
          if (rect != null) {
-            rect.x -= app.sprite.TileMap.getViewX();
-            rect.y -= app.sprite.TileMap.getViewY();
-            if (rect.containsPoint(event.getX(), event.getY())) {
+            rect.x -= app.sprite.TileMap.getOffsetX();
+            rect.y -= app.sprite.TileMap.getOffsetY();
+            if (rect.contains(event.getX(), event.getY())) {
                if (checkFlag(268435456)) {
                   event.setHandled(1);
                }
@@ -1908,7 +1908,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public void update() {
-      j7.Controller controller = this.controller;
+      script.Script controller = this.controller;
       if (controller != null) {
          controller.update(this);
       }
@@ -2029,7 +2029,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             } else if (checkFlag(1) && checkFlag(1024)) {
                rect = rectOnScreen();
             }
-            if (rect != null && rect.intersectsRect(left, top, width, height)) {
+            if (rect != null && rect.intersects(left, top, width, height)) {
                return true;
             }
          }
@@ -2162,7 +2162,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             if ((stepX = (short) (distance * battle.getSpeedScaleX() / 100)) == 0) {
                stepX = 1;
             }
-            if ((posX += stepX) >= map.getWidth() || block != null && posX > block.right() && startX <= block.right()) {
+            if ((posX += stepX) >= map.getWidth() || block != null && posX > block.getRight() && startX <= block.getRight()) {
                moveResult = 66;
                return false;
             }
@@ -2173,7 +2173,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             stepY = 1;
          }
          if ((this.posY += stepY) >= map.getHeight()
-               || block != null && this.posY > block.bottom() && startY <= block.bottom()) {
+               || block != null && this.posY > block.getBottom() && startY <= block.getBottom()) {
             moveResult = 130;
             return false;
          }
@@ -2223,11 +2223,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       // A player who is not the focus actor cannot leave the view on any side whose map flag is
       // unset.
       if (checkView && this instanceof Player && !(getBattle().getFocusActor() instanceof Player)) {
-         if (!map.hasFlag(16) && this.posY < app.sprite.TileMap.getViewY()
-               || !map.hasFlag(32) && this.posY > app.sprite.TileMap.getViewBottom()) {
+         if (!map.hasFlag(16) && this.posY < app.sprite.TileMap.getOffsetY()
+               || !map.hasFlag(32) && this.posY > app.sprite.TileMap.getBottomEdge()) {
             resultY = 2;
          }
-         if ((map.hasFlag(64) || posX >= app.sprite.TileMap.getViewX()) && (map.hasFlag(128) || posX <= app.sprite.TileMap.getViewRight())) {
+         if ((map.hasFlag(64) || posX >= app.sprite.TileMap.getOffsetX()) && (map.hasFlag(128) || posX <= app.sprite.TileMap.getRightEdge())) {
             resultX = tileResultX;
          }
       } else {
@@ -2266,31 +2266,31 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       if (!app.sprite.TileMap.isScrolling()) {
          clearOccupancy();
-         attributes[7] += app.sprite.TileMap.getViewX() - app.sprite.TileMap.getPrevViewX();
-         attributes[8] += app.sprite.TileMap.getViewY() - app.sprite.TileMap.getPrevViewY();
+         attributes[7] += app.sprite.TileMap.getOffsetX() - app.sprite.TileMap.getSavedOffsetX();
+         attributes[8] += app.sprite.TileMap.getOffsetY() - app.sprite.TileMap.getSavedOffsetY();
       } else {
          app.sprite.TileMap map = getMap();
-         short interval = app.sprite.TileMap.getScrollInterval();
-         int step = app.sprite.TileMap.getScrollStep();
+         short interval = app.sprite.TileMap.getMovePeriod();
+         int step = app.sprite.TileMap.getScrollSpeed();
          int frameCount = app.text.GameContext.getInstance().frameCount;
          byte direction = app.sprite.TileMap.getScrollDirection();
          if (direction != 0) {
             if (direction != 1) {
                if (direction != 2) {
-                  if (direction == 3 && app.sprite.TileMap.getViewRight() < map.getWidth() && interval >= 1
+                  if (direction == 3 && app.sprite.TileMap.getRightEdge() < map.getWidth() && interval >= 1
                         && frameCount % interval == 0) {
                      clearOccupancy();
                      attributes[7] += step;
                   }
-               } else if (app.sprite.TileMap.getViewX() > 0 && interval >= 1 && frameCount % interval == 0) {
+               } else if (app.sprite.TileMap.getOffsetX() > 0 && interval >= 1 && frameCount % interval == 0) {
                   clearOccupancy();
                   attributes[7] -= step;
                }
-            } else if (app.sprite.TileMap.getViewBottom() < map.getHeight() && interval >= 1 && frameCount % interval == 0) {
+            } else if (app.sprite.TileMap.getBottomEdge() < map.getHeight() && interval >= 1 && frameCount % interval == 0) {
                clearOccupancy();
                attributes[8] += step;
             }
-         } else if (app.sprite.TileMap.getViewY() > 0 && interval >= 1 && frameCount % interval == 0) {
+         } else if (app.sprite.TileMap.getOffsetY() > 0 && interval >= 1 && frameCount % interval == 0) {
             clearOccupancy();
             attributes[8] -= step;
          }
@@ -2381,10 +2381,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       boolean isPlayer = this instanceof Player;
       int side = 32;
       if (isPlayer && !(battle.getFocusActor() instanceof Player)
-            && (!map.hasFlag(16) && this.posY < app.sprite.TileMap.getViewY()
-                  || !map.hasFlag(32) && this.posY > app.sprite.TileMap.getViewBottom()
-                  || !map.hasFlag(64) && posX < app.sprite.TileMap.getViewX()
-                  || !map.hasFlag(128) && posX > app.sprite.TileMap.getViewRight())) {
+            && (!map.hasFlag(16) && this.posY < app.sprite.TileMap.getOffsetY()
+                  || !map.hasFlag(32) && this.posY > app.sprite.TileMap.getBottomEdge()
+                  || !map.hasFlag(64) && posX < app.sprite.TileMap.getOffsetX()
+                  || !map.hasFlag(128) && posX > app.sprite.TileMap.getRightEdge())) {
          moveDirect = 2;
          collided = true;
       }
@@ -2402,7 +2402,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   tileOffset = -1;
                } else {
                   if ((moveDirect & 0x80) == 0 && current != null) {
-                     this.posY = (short) (sharedRect.y - current.bottom() + this.posY);
+                     this.posY = (short) (sharedRect.y - current.getBottom() + this.posY);
                   }
                   tileOffset = 0;
                }
@@ -2413,7 +2413,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             tileOffset = 1;
          } else {
             if (current != null) {
-               short y = (short) (this.posY = (short) (sharedRect.bottom() + current.height + 1));
+               short y = (short) (this.posY = (short) (sharedRect.getBottom() + current.height + 1));
                if (checkMapCollision(map, block, this.attributes[7], y, (byte) 1)) {
                   this.posY = this.attributes[8];
                }
@@ -2754,10 +2754,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          actorsById.clear();
          this.actorsById = null;
       }
-      List<PartsElement> parts = this.parts;
+      List<SkillInstance> parts = this.parts;
       if (parts != null) {
-         for (PartsElement part : parts) {
-            part.release();
+         for (SkillInstance part : parts) {
+            part.resetCooldown();
          }
          this.parts.clear();
          this.parts = null;
@@ -2865,12 +2865,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             return 0;
          case 20:
             {
-               int offsetX = app.sprite.TileMap.getViewX() - app.sprite.TileMap.getScreenOffsetX();
+               int offsetX = app.sprite.TileMap.getOffsetX() - app.sprite.TileMap.getCenterX();
                return (short) (this.attributes[7] - offsetX);
             }
          case 21:
             {
-               int offsetY = app.sprite.TileMap.getViewY() - app.sprite.TileMap.getScreenOffsetY();
+               int offsetY = app.sprite.TileMap.getOffsetY() - app.sprite.TileMap.getCenterY();
                return (short) (this.attributes[8] - offsetY);
             }
          case 22:
@@ -3065,12 +3065,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     * first; a count of 0 or less removes nothing.
     */
    public void removeParts(int minOrderId, int maxOrderId, int count) {
-      List<PartsElement> list = parts;
+      List<SkillInstance> list = parts;
       if (list != null && count > 0) {
          for (int i = list.size() - 1; i > -1; i--) {
-            int orderId = parts.get(i).getData().getOrderId();
+            int orderId = parts.get(i).getSkillData().getOrderId();
             if (orderId >= minOrderId && orderId <= maxOrderId) {
-               parts.remove(i).release();
+               parts.remove(i).resetCooldown();
                if (--count == 0) {
                   return;
                }
@@ -3271,7 +3271,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      ValueRange range = ranges[j];
                      int[] unified = this.unifiedCustomData;
                      short index = range.index;
-                     unified[index] = app.gamelogic.EventOps.apply(range.operator, unified[index], range.getValue(state.performId));
+                     unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(state.performId));
                   }
                }
                skillStates.remove(i).release();
@@ -3515,7 +3515,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                                  app.sprite.TileMap map = getMap();
                                  short[] attributes = this.attributes;
                                  map.clearLayerValue(attributes[7], attributes[8]);
-                                 setPosition(app.sprite.TileMap.getViewX() + data, this.attributes[8]);
+                                 setPosition(app.sprite.TileMap.getOffsetX() + data, this.attributes[8]);
                                  break;
                               }
                            case 21:
@@ -3523,7 +3523,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                                  app.sprite.TileMap map = getMap();
                                  short[] attributes = this.attributes;
                                  map.clearLayerValue(attributes[7], attributes[8]);
-                                 setPosition(this.attributes[7], app.sprite.TileMap.getViewY() + data);
+                                 setPosition(this.attributes[7], app.sprite.TileMap.getOffsetY() + data);
                                  break;
                               }
                            case 22:
@@ -3969,8 +3969,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       clearOccupancy();
       if (mode != 0) {
          if (mode == 1) {
-            this.attributes[7] = (short) (app.sprite.TileMap.getViewX() + x);
-            this.attributes[8] = (short) (app.sprite.TileMap.getViewY() + y);
+            this.attributes[7] = (short) (app.sprite.TileMap.getOffsetX() + x);
+            this.attributes[8] = (short) (app.sprite.TileMap.getOffsetY() + y);
          }
       } else {
          if (x == -1 && y == -1) {
@@ -4056,7 +4056,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             app.events.MathUtil.pointInRect(posX, posY, 0, 0, map.getWidth(), map.getHeight());
          }
          if (!(this instanceof Player) || getBattle().getFocusActor() == this || app.events.MathUtil.pointInRect(posX, posY,
-               app.sprite.TileMap.getViewX(), app.sprite.TileMap.getViewY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
+               app.sprite.TileMap.getOffsetX(), app.sprite.TileMap.getOffsetY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
                      ? !blocked : !always) {
             short[] ext1 = this.attributes;
             ext1[7] = (short) posX;

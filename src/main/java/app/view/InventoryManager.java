@@ -1,6 +1,6 @@
 package app.view;
 
-import app.base.Releasable;
+import util.Releasable;
 import app.io.StreamReadable;
 import app.io.StreamWritable;
 import app.scrolllist.ItemSlot;

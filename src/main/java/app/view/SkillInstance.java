@@ -10,11 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SkillInstance
-  implements Tiered, Releasable
+  implements Tiered, util.Releasable
 {
   private int baseValue;
   public int index;
   public int remaining;
+  public int ticks;
   private BaseActor owner;
   private Equipment skillData;
   private short flags;
@@ -23,7 +24,7 @@ public class SkillInstance
   private static List<SkillInstance> pool;
   private BaseActor.ActorCallback listener = new BaseActor.ActorCallback()
   {
-    public void onApply(BaseActor paramAnonymousBaseActor1, Tiered paramAnonymousTiered, BaseActor paramAnonymousBaseActor2)
+    public void invoke(BaseActor paramAnonymousBaseActor1, Tiered paramAnonymousTiered, BaseActor paramAnonymousBaseActor2)
     {
       SkillInstance localSkillInstance = (SkillInstance)paramAnonymousTiered;
       ValueRange[] arrayOfValueRange = localSkillInstance.getSkillData().getStats();
@@ -133,7 +134,7 @@ public class SkillInstance
   {
     owner = paramBaseActor;
     mode = paramByte;
-    if (skillData.hasFlag()) {
+    if (skillData.isStackable()) {
       // Flagged skills cap the duration at the level requirement.
       remaining = Math.min(paramInt1, skillData.getLevelRequirement());
     } else {
@@ -190,14 +191,14 @@ public class SkillInstance
         // Modes 0 and 1 also mark the target with flag 131072 before the callback runs.
         paramBaseActor.setFlag(131072);
         if (listener != null) {
-          listener.onApply(owner, this, paramBaseActor);
+          listener.invoke(owner, this, paramBaseActor);
         }
         break;
       case 2: 
       case 3: 
       case 4: 
         if (listener != null) {
-          listener.onApply(owner, this, paramBaseActor);
+          listener.invoke(owner, this, paramBaseActor);
         }
         break;
       }

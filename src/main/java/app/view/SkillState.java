@@ -1,6 +1,7 @@
 package app.view;
 
 import app.text.GameContext;
+import util.Releasable;
 import game.data.CharacterData;
 
 import java.util.ArrayList;
@@ -12,10 +13,11 @@ public class SkillState
   private BaseActor owner;
   private CharacterData dataSet;
   public int slot;
-  public int remaining;
-  public int[] values;
-  public int[] baseValues;
-  public short level;
+  public int duration;
+  public int[] deltas;
+  public int[] percents;
+  public short performId;
+  public int ticks;
   private static List<SkillState> pool;
   public boolean paused = false;
   
@@ -31,29 +33,29 @@ public class SkillState
     }
   }
   
-  public BaseActor getOwner()
+  public BaseActor getSource()
   {
     return owner;
   }
   
-  public static CharacterData lookupDataSet(int paramInt)
+  public static CharacterData lookup(int paramInt)
   {
-    return (CharacterData)GameContext.getInstance().getGameDataAddin().getCharacterDatas()[paramInt];
+    return (CharacterData)GameContext.getInstance().getGameDataAddin().getQuestDatas()[paramInt];
   }
   
   public SkillState()
   {
-    // Both arrays hold 39 properties, matching the loop in setup.
-    values = new int[39];
-    baseValues = new int[39];
+    // Both arrays hold 39 properties, matching the loop in refresh.
+    deltas = new int[39];
+    percents = new int[39];
   }
   
-  public void reset()
+  public void release()
   {
-    remaining = 0;
+    duration = 0;
   }
   
-  public static SkillState obtain(int paramInt, short paramShort)
+  public static SkillState create(int paramInt, short paramShort)
   {
     if (pool == null) {
       pool = new ArrayList<>();
@@ -63,7 +65,7 @@ public class SkillState
     for (int i = 0; i < pool.size(); i++)
     {
       SkillState localSkillState = pool.get(i);
-      if (localSkillState.isAvailable()) {
+      if (localSkillState.isExpired()) {
         localObject = localSkillState;
       }
     }
@@ -72,16 +74,16 @@ public class SkillState
       localObject = new SkillState();
       pool.add(localObject);
     }
-    localObject.setup(lookupDataSet(paramInt), paramShort);
+    localObject.refresh(lookup(paramInt), paramShort);
     return localObject;
   }
   
-  public boolean isAvailable()
+  public boolean isExpired()
   {
-    return remaining <= 0;
+    return duration <= 0;
   }
   
-  public CharacterData getDataSet()
+  public CharacterData getBuffData()
   {
     return dataSet;
   }
@@ -91,33 +93,33 @@ public class SkillState
     dataSet = null;
     // dispose nulls the arrays, so a disposed state must not be set up again; releaseAll drops the
     // whole pool.
-    values = null;
-    baseValues = null;
+    deltas = null;
+    percents = null;
     owner = null;
   }
   
-  public void init(int paramInt, BaseActor paramBaseActor)
+  public void setDuration(int paramInt, BaseActor paramBaseActor)
   {
     paused = false;
-    if (dataSet.isSellable()) {
-      // Sellable data caps the duration at its level.
-      remaining = Math.min(paramInt, dataSet.getLevel());
+    if (dataSet.isStackable()) {
+      // Stackable data caps the duration at its level.
+      duration = Math.min(paramInt, dataSet.getLevel());
     } else {
-      remaining = paramInt;
+      duration = paramInt;
     }
     owner = paramBaseActor;
   }
   
-  public void setup(CharacterData paramCharacterData, short paramShort)
+  public void refresh(CharacterData paramCharacterData, short paramShort)
   {
-    level = paramShort;
+    performId = paramShort;
     dataSet = paramCharacterData;
     for (int i = 0; i < 39; i++)
     {
-      values[i] = paramCharacterData.getProperty(i, paramShort);
-      // baseValues keeps the level's original values so later changes to values can be compared
+      deltas[i] = paramCharacterData.getProperty(i, paramShort);
+      // percents keeps the level's original values so later changes to deltas can be compared
       // with them.
-      baseValues[i] = values[i];
+      percents[i] = deltas[i];
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.view;
 
-import app.core.Releasable;
+import util.Releasable;
 
 /**
  * Values, counts and unlock state looked up by index.

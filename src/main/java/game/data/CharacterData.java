@@ -41,28 +41,28 @@ public class CharacterData extends FrameSource {
 		return this;
 	}
 
-	public boolean canDiscard() {
-		// Bit 4 set means the character cannot be discarded.
-		return !EventOps.hasBits(this.flags, 4);  //可丢弃
+	public boolean isPropertyBuff() {
+		// Bit 4 set means the buff leaves the properties alone.
+		return !EventOps.hasBits(this.flags, 4);
 	}
 
-	public byte getClassType() {
+	public byte getConflictType() {
 		return this.classType;
 	}
 
-	public boolean isSellable() {
-		return EventOps.hasBits(this.flags, 2);  //可销售
+	public boolean isStackable() {
+		return EventOps.hasBits(this.flags, 2);
 	}
 
-	public ValueRange[] getEquipments() {
+	public ValueRange[] getEndEffects() {
 		return this.equipments;
 	}
 
-	public ValueRange[] getItems() {
+	public ValueRange[] getIntervalEffects() {
 		return this.items;
 	}
 
-	public boolean hasProperty(int id) {
+	public boolean hasPercentage(int id) {
 		return this.propertyTable.isEnabled(id);
 	}
 
@@ -83,11 +83,11 @@ public class CharacterData extends FrameSource {
 		return this.propertyTable.getProperty(id, level);
 	}
 
-	public int getExp() {
+	public int getInterval() {
 		return this.exp;
 	}
 
-	public ValueRange[] getSkills() {
+	public ValueRange[] getActiveEffects() {
 		return this.skills;
 	}
 

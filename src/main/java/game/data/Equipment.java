@@ -53,11 +53,11 @@ public final class Equipment extends FrameSource {
         return this.stats;
     }
 
-    public int getDurability() {
+    public int getInterval() {
         return this.durability;
     }
 
-    public byte getSlot() {
+    public byte getConflictType() {
         return this.slot;
     }
 
@@ -100,7 +100,7 @@ public final class Equipment extends FrameSource {
         return this.classId;
     }
 
-    public boolean hasFlag() {
+    public boolean isStackable() {
         // Tests the flag bits against mask 2.
         return EventOps.hasBits(this.flags, 2);
     }

@@ -203,7 +203,7 @@ public final class GameDatabase extends AnimatedNode {
 	}
 
 	@Override
-	public void handleEvent(ActivityEvent event, Object data) {
+	public void update(ActivityEvent event, Object data) {
 		if (data instanceof PackManager) {
 			StringBuilder file = new StringBuilder();
 			file = StringTables.appendKey(file, (byte)6);
@@ -245,7 +245,7 @@ public final class GameDatabase extends AnimatedNode {
 			loadFromAsset(filename);
 		}
 		catch (Exception e) {}
-		super.attach(this);
+		notifyObservers(this);
 	}
 
 	public short getStartStage() {

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import lifecycle.Releasable;
+import util.Releasable;
 
 /**
 管理游戏存档记录及房间切换管理

@@ -4,14 +4,14 @@ import java.io.DataInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.anim.TileMap;
+import app.sprite.TileMap;
 import app.gamelogic.EventOps;
 import app.graphics.BitmapFont;
 import app.graphics.Canvas;
 import app.graphics.Font;
 import app.graphics.StringTables;
-import app.header.HeaderBase;
-import app.lifecycle.Releasable;
+import d9.HeaderBase;
+import util.Releasable;
 import app.motion.Animation;
 import app.paint.PaintState;
 import app.settings2.GameFlags;
@@ -1321,7 +1321,7 @@ public class GameWorld extends Emitter implements Releasable {
         
         // 添加到列表
         for(BaseActor a : fixedActors) {
-            a.onAnimationEnd();
+            a.startController();
             actors.add(a);
         }
         

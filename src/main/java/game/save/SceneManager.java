@@ -3,7 +3,7 @@ package game.save;
 import f7.ProgressMonitor;
 import app.scene.AnimatedNode;
 import app.library.SymbolLibrary;
-import j7.GameContext;
+import script.GameContext;
 import j8.InputHandler;
 import app.text.GameEngine;
 import app.anim.PackManager;

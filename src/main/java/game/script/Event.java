@@ -1,6 +1,6 @@
 package game.script;
 
-import app.actor.BindableActor;
+import game.entity.BindableActor;
 
 /**
  * Holds the block being scanned, the matched line's conditions and actions, and the line index

@@ -1,6 +1,6 @@
 package game.script;
 
-import app.core.Releasable;
+import util.Releasable;
 
 import java.io.DataInputStream;
 

@@ -1,8 +1,9 @@
 package game.script;
 
 /**
- * Notified from startEvent right after a matched line's actions are installed.
+ * Notified from startEvent right after a matched line's actions are installed, before the first
+ * of them runs: the engine pauses the game for the script.
  */
 public interface EventListener {
-   void onEventFinished();
+   void handle();
 }

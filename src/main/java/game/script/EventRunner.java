@@ -1,8 +1,8 @@
 package game.script;
 
-import app.collection.IntMap;
-import app.event.ActivityEvent;
-import app.graphics.Assets;
+import app.graphics.StringTables;
+import com.badlogic.gdx.utils.IntIntMap;
+import util.ActivityEvent;
 import app.scene.Node;
 import app.text.GameEngine;
 
@@ -18,7 +18,7 @@ public final class EventRunner extends Node {
    private byte stepMode;
    private int actionPos;
    private ScriptFactory factory;
-   private IntMap replaceActors;
+   private IntIntMap replaceActors;
    private EventChecker eventChecker;
    private EventListener eventListener;
 
@@ -78,7 +78,7 @@ public final class EventRunner extends Node {
       stepMode = mode;
    }
 
-   public void setEventListener(EventListener listener) {
+   public void setPauseListener(EventListener listener) {
       this.eventListener = listener;
    }
 
@@ -86,10 +86,10 @@ public final class EventRunner extends Node {
       return stepMode;
    }
 
-   public void setEventChecker(EventChecker eventChecker) {
+   public void setHandler(EventChecker eventChecker) {
       this.eventChecker = eventChecker;
    }
-   public void setFactory(ScriptFactory factory) {
+   public void setInterpreter(ScriptFactory factory) {
       this.factory = factory;
    }
 
@@ -98,7 +98,7 @@ public final class EventRunner extends Node {
     * succeeds.
     */
    public EventBlock[] loadEvents(String assetName) throws Exception {
-      InputStream input = Assets.openAsset(assetName);
+      InputStream input = StringTables.openAsset(assetName);
       DataInputStream stream = new DataInputStream(input);
       short count = stream.readShort();
       EventBlock[] blocks = new EventBlock[count];
@@ -113,11 +113,11 @@ public final class EventRunner extends Node {
    }
    @Override
    public void load(GameEngine engine) {
-      super.register(this);
+      notifyObservers(this);
    }
    public void removeReplaceActor(int actorId) {
       if (this.replaceActors != null) {
-         this.replaceActors.removeKey(actorId);
+         this.replaceActors.remove(actorId, actorId);
       }
 
    }
@@ -126,7 +126,7 @@ public final class EventRunner extends Node {
     */
    public void addReplaceActor(int actorId, int replacementId) {
       if (this.replaceActors == null) {
-         this.replaceActors = new IntMap();
+         this.replaceActors = new IntIntMap();
       }
 
       this.replaceActors.put(actorId, replacementId);
@@ -160,7 +160,7 @@ public final class EventRunner extends Node {
       return this.factory;
    }
    @Override
-   public void onEvent(ActivityEvent event, Object data) {
+   public void update(ActivityEvent event, Object data) {
    }
 
    /**
@@ -170,7 +170,7 @@ public final class EventRunner extends Node {
       this.currentEvent = event;
       this.actionPos = 0;
       this.actionCount = event.getActions().length;
-      this.eventListener.onEventFinished();
+      this.eventListener.handle();
    }
    /**
     * Returns false while an action is still in progress; returns true when the event ends, which

@@ -1,6 +1,6 @@
 package game.script;
 
-import app.core.Releasable;
+import util.Releasable;
 import app.view.BaseActor;
 
 public abstract class Mover implements Releasable {
@@ -13,7 +13,7 @@ public abstract class Mover implements Releasable {
     */
    public void attach(BaseActor actor, Mover.BehaviorListener listener) {
       this.listener = listener;
-      actor.addBehavior(this);
+      actor.addMover(this);
       actor.setFlag(8192);
    }
 

@@ -1,6 +1,6 @@
 package game.script;
 
-import app.core.Releasable;
+import util.Releasable;
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
 import app.text.GameContext;

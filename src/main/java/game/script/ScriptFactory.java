@@ -1,6 +1,6 @@
 package game.script;
 
-import app.core.Releasable;
+import util.Releasable;
 
 /**
  * Maps type indices read from the stream to new condition and action instances.
