@@ -126,9 +126,9 @@ public class Frame extends BankElement implements Attributes {
     public FrameHeader getTempAt(int x, int y, short mode) {
         FrameHeader header = this.getTemp();
         if (mode == 3) {
-            // Mode 3 sets x to -(width) no matter what x was before: x -= x + w leaves x = -w.
-            // Example: x 4, width 10 gives -10. The position is then applied by setPosition.
-            header.x -= header.x + header.getWidth();
+            // Mode 3 mirrors the box around the anchor: x 4, width 10 gives -14. The position is
+            // then applied by setPosition.
+            header.x = -(header.x + header.getWidth());
         }
         header.setPosition(x, y);
         return header;
@@ -145,7 +145,7 @@ public class Frame extends BankElement implements Attributes {
     public HeaderBase getCellAAt(short x, short y, short mode) {
         HeaderBase cell = this.getCellA();
         if (mode == 3) {
-            cell.x -= cell.x + cell.getWidth();
+            cell.x = -(cell.x + cell.getWidth());
         }
         cell.setPosition(x, y);
         return cell;
@@ -164,7 +164,7 @@ public class Frame extends BankElement implements Attributes {
     public HeaderBase getCellCAt(short x, short y, short mode) {
         HeaderBase cell = this.getCellC();
         if (mode == 3) {
-            cell.x -= cell.x + cell.getWidth();
+            cell.x = -(cell.x + cell.getWidth());
         }
         cell.setPosition(x, y);
         return cell;
@@ -188,7 +188,7 @@ public class Frame extends BankElement implements Attributes {
     public HeaderBase getCellDAt(short x, short y, short mode) {
         HeaderBase cell = this.getCellD();
         if (mode == 3) {
-            cell.x -= cell.x + cell.getWidth();
+            cell.x = -(cell.x + cell.getWidth());
         }
         cell.setPosition(x, y);
         return cell;
@@ -202,7 +202,7 @@ public class Frame extends BankElement implements Attributes {
     public HeaderBase getCellEAt(short x, short y, short mode) {
         HeaderBase cell = this.getCellE();
         if (mode == 3) {
-            cell.x -= cell.x + cell.getWidth();
+            cell.x = -(cell.x + cell.getWidth());
         }
         cell.setPosition(x, y);
         return cell;
@@ -264,7 +264,7 @@ public class Frame extends BankElement implements Attributes {
     public HeaderBase getEffect(int x, int y, short mode) {
         HeaderBase cell = this.getCellB();
         if (mode == 3) {
-            cell.x -= cell.x + cell.getWidth();
+            cell.x = -(cell.x + cell.getWidth());
         }
         cell.setPosition(x, y);
         return cell;

@@ -466,7 +466,7 @@ public class ResourceBank implements Releasable {
         soundTypes = null;
     }
 
-    public void loadSpritesSimple(String root, List<Short> sprites, boolean unloadOldSprites) throws Exception {
+    public void loadGroup(String root, List<Short> sprites, boolean unloadOldSprites) throws Exception {
         // Dispose unused sprites?
         if (unloadOldSprites) {
             disposeUnusedSprites(this.sprites, sprites);

@@ -79,7 +79,7 @@ public final class SpriteLibrary extends Node {
 		}
 	}
 
-	public TileMap openBank(int subjectId, boolean flag) throws Exception {
+	public TileMap loadTileMap(int subjectId, boolean flag) throws Exception {
 		List res;
 		StringBuilder namingHelper;
 		namingHelper = StringTables.appendOffset(new StringBuilder(), subjectId);
@@ -125,12 +125,12 @@ public final class SpriteLibrary extends Node {
 	
 	@Override
 	public void dispose() {
-		this.disposeSprites();
+		this.reset();
 		this.sprites = null;
 		TileMap.releaseShared();
 	}
 	
-	public void disposeSprites() {
+	public void reset() {
 		for (int i = 0; i < this.sprites.length; ++i) {
 			if (this.sprites[i] == null) continue;
 
