@@ -10,7 +10,7 @@ import util.Releasable;
  * Base of the parts of a rule script (rules, conditions, actions). Holds the owning context and
  * the actor a part refers to by key: a key is the id (attributes[10]) of another actor of the scene; -1,
  * or the running actor's own id, means the running actor itself. A key that names no actor when
- * the script is refreshed is looked up again when the part runs, since the actor may come later.
+ * the script is refreshed is looked up again before the part runs, since the actor may come later.
  */
 public abstract class Node implements Releasable {
 
@@ -37,21 +37,25 @@ public abstract class Node implements Releasable {
     }
 
     /**
-     * Called before each test or apply against w.
+     * Called before each test or apply against w: while a key named no actor, the part is
+     * refreshed again, so an actor that joined the scene later is found.
      */
     public void prepare(final BaseActor w) {
+        if (this.missingKey != -1) {
+            refresh(w);
+        }
     }
 
     /**
      * The actor of root's scene whose id is key; null for -1, for root's own id, and when none
-     * matches (then the key is tried again by resolve).
+     * matches (then the part is refreshed again by prepare).
      */
     public final BaseActor locate(final BaseActor root, final short key) {
-        if (key == -1 || root.attributes[10] == key || root.getBattle() == null) {
+        if (key == -1 || root.attributes[10] == key) {
             return null;
         }
-        final List<BaseActor> actors = root.getBattle().getActors();
-        for (int i = 0; i < actors.size(); i++) {
+        final List<BaseActor> actors = root.getBattle() == null ? null : root.getBattle().getActors();
+        for (int i = 0; actors != null && i < actors.size(); i++) {
             final BaseActor a = actors.get(i);
             if (a.attributes[10] == key) {
                 return a;
@@ -75,13 +79,9 @@ public abstract class Node implements Releasable {
     }
 
     /**
-     * The target found at refresh, or found now if key named no actor then.
+     * The target found at refresh (or at the last prepare); null means w itself.
      */
     public final BaseActor resolve(final BaseActor w, final short key) {
-        if (this.target == null && key != -1 && key == this.missingKey) {
-            this.missingKey = -1;
-            this.target = locate(w, key);
-        }
         return this.target;
     }
 

@@ -19,7 +19,7 @@ public class ToggleStateAction  extends TargetAction implements StreamReadable {
 
     @Override
     protected void apply(BaseActor baseActor, BaseActor baseActor2) {
-        baseActor2.setDirectionOrRandom(this.stateFlag, true);
+        baseActor2.setDirection(this.stateFlag, true);
     }
 
     @Override

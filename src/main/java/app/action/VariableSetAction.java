@@ -17,7 +17,7 @@ public class VariableSetAction extends TargetAction implements StreamReadable {
     protected void apply(BaseActor caller, BaseActor target) {
         // The state is set before the direction is applied from slot. The flag passed is false.
         target.setState(value);
-        target.setDirectionOrRandom(slot, false);
+        target.setDirection(slot, false);
     }
 
     @Override
