@@ -130,8 +130,7 @@ public class MessageWindow extends SuspendableScreen {
 		font.setTextSize(textBox.getFontSize());
 		font.setScale(textBox.getScaleX(), textBox.getScaleY());
 		canvas.setFont(font);
-		// The font's width is used as the line height for both centring and the y of each line.
-		int fontHeight = font.getWidth();
+		int fontHeight = font.getHeight();
 		short textAlign = textBox.getTextAlign();
 		String s;
 		int x;

@@ -1,0 +1,32 @@
+// Dialog load hooks: UiAddin calls "<dialog name>_onLoad"(dialog, event) when a dialog is first shown.
+var Game = Packages.app.text.GameContext;
+var Ui = Packages.app.scrolllist.UiAddin;
+
+// ui/1.u: message window (state 9)
+function msg_onLoad(d, e) {
+	Game.getInstance().getState(9).showWithSecondary(0, d, d.getControl("text"), null, d.getControl("name"));
+}
+
+// ui/2.u: choice list (state 10)
+function choice_onLoad(d, e) {
+	Game.getInstance().getState(10).bindChoices(d, d.getControl("title"), d.getControl("list"));
+}
+
+// ui/3.u: shop (state 11); a tap on a goods slot buys one into the hero's inventory
+function shop_onLoad(d, e) {
+	var goods = d.getControl("goods");
+	Game.getInstance().getState(11).populate(goods, d.getControl("equip"), 3, 32);
+	goods.addSelectedIndexChanged("shop_buy");
+	d.getControl("close").addMouseStateListener(Ui.getInstance().createPlainTextField("shop_close"));
+}
+
+function shop_buy(list, info) {
+	var item = info.getListItem().getTag();
+	if (item != null) {
+		Packages.game.save.GameWorld.getCore().addGoods(item, 1);
+	}
+}
+
+function shop_close(control, state) {
+	control.getParentForm().close();
+}
