@@ -1,6 +1,6 @@
 package bindings;
 
-import app.lifecycle.Releasable;
+import util.Releasable;
 import app.script.ScriptRunner;
 
 /**

@@ -23,7 +23,7 @@ public class ScriptEventListener extends EventCallback
     }
 
     @Override
-    public void onViewEvent(Object source, ViewEvent event)
+    public void onEvent(Object source, ViewEvent event)
     {
         try
         {

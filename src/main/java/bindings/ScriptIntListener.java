@@ -1,10 +1,10 @@
 package bindings;
 
-import app.media.EventSource;
+import app.signals.EventSource;
 import app.script.ScriptRunner;
 
 /** use EventSource listener binding from script **/
-public class ScriptIntListener extends ScriptBinding implements EventSource.TrackListener
+public class ScriptIntListener extends ScriptBinding implements EventSource.EventListener
 {
 
     /**

@@ -16,7 +16,7 @@ public class ScriptItemComparator extends ScriptBinding implements GoodsMatcher
     }
 
     @Override
-    public boolean matchesItems(ItemData first, ItemData second)
+    public boolean matches(ItemData first, ItemData second)
     {
         // Unboxing throws if the script returns null or invoke caught an error.
         return (boolean) super.invoke(first, second);

@@ -1,6 +1,6 @@
 package bindings;
 
-import app.monitor.ProgressMonitor;
+import progress.ProgressMonitor;
 import app.script.ScriptRunner;
 import app.view.BaseActor;
 
@@ -11,7 +11,7 @@ public class ScriptMessageSender extends ProgressMonitor
 {
 
     /**
-     * Unlike the others, set later through setCompleteFunction, and may stay null.
+     * Unlike the others, set later through addExtraEventHandler, and may stay null.
      */
     public String completeFunction;
 
@@ -23,7 +23,7 @@ public class ScriptMessageSender extends ProgressMonitor
 
     public String finishFunction;
 
-    public ScriptMessageSender(ScriptRunner script, String indexFunction, String actorFunction, String finishFunction)
+    public ScriptMessageSender(ScriptRunner script, String actorFunction, String indexFunction, String finishFunction)
     {
         super();
 
@@ -53,7 +53,7 @@ public class ScriptMessageSender extends ProgressMonitor
     }
 
     @Override
-    public void onActor(int msgIndex, BaseActor actor)
+    public void onLoaded(int msgIndex, BaseActor actor)
     {
         // Index and actor go to the script in that order.
         try
@@ -68,7 +68,7 @@ public class ScriptMessageSender extends ProgressMonitor
     }
 
     @Override
-    public void onIndex(int index)
+    public void setProgress(int index)
     {
         try
         {
@@ -81,7 +81,7 @@ public class ScriptMessageSender extends ProgressMonitor
     }
 
     @Override
-    public void onFinish()
+    public void onFailed()
     {
         try
         {
@@ -106,7 +106,7 @@ public class ScriptMessageSender extends ProgressMonitor
     }
 
     @Override
-    public void setCompleteFunction(String functionName)
+    public void addExtraEventHandler(String functionName)
     {
         this.completeFunction = functionName;
     }

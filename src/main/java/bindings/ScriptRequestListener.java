@@ -1,26 +1,26 @@
 package bindings;
 
-import app.progress.Progress;
-import app.progress.ProgressReporter;
 import app.script.ScriptRunner;
+import symbol.Anchor;
+import symbol.Symbol;
 
-/** use ProgressListener binding from script **/
-public class ScriptRequestListener extends ScriptBinding implements ProgressReporter.ProgressListener
+/** use a Symbol (effect) completion listener from script **/
+public class ScriptRequestListener extends ScriptBinding implements Symbol.Listener
 {
 
     /**
-     * Forwards progress updates to a named script function.
+     * Forwards an effect's completion to a named script function.
      */
     public ScriptRequestListener(ScriptRunner script, String function)
     {
         super(script, function);
     }
 
-    /** called on progress event - pass Progress and reporter **/
+    /** called when the effect completes - pass its anchor and the effect **/
     @Override
-    public void onProgress(Progress progress, ProgressReporter sender)
+    public void onComplete(Anchor progress, Symbol sender)
     {
-        // Progress comes first, then the reporting sender.
+        // The anchor comes first, then the effect.
         super.invoke(progress, sender);
     }
 

@@ -31,12 +31,11 @@ public class ActionGroup extends Action {
 
     @Override
     public byte execute(Event c) {
-        // hand the steps to the group add-in, then release the add-in slot
-        Object addin = GameContext.current().getAddin(2);
-        // The add-in slot is read and cleared before registering, so a second execute in the same
-        // context finds slot 2 empty.
+        // hand the steps to the group state and switch the engine to it
+        Object addin = GameContext.current().getState(2);
+        // The group state (2) is switched to before the steps are registered.
         GroupActor ag = (GroupActor)addin;
-        GameContext.current().clearAddin(2);
+        GameContext.current().switchState(2);
 
         ag.registerActors(this.steps);
         // Returns 1 where most actions here return 0; the caller sees a different result code from
@@ -94,7 +93,7 @@ public class ActionGroup extends Action {
             this.timer = this.delay;
 
             // remember the pending step and attribute 15, then install this step's base info
-            this.startPos = w.getPendingStep();
+            this.startPos = w.getPendingAnim();
             this.savedFacing = w.attributes[15];
             w.setBaseInfo(15, this.baseInfo);
 
@@ -105,7 +104,7 @@ public class ActionGroup extends Action {
                 else w.clearFlag(16);
             } else {
                 w.setState(this.idleSpeed);
-                w.setDirectionOrRandom(this.idleMode, true);
+                w.setDirection(this.idleMode, true);
             }
 
             // resolve absolute or relative target for mode 0
@@ -120,7 +119,7 @@ public class ActionGroup extends Action {
                     this.targetX = this.offsetX;
                     this.targetY = this.offsetY;
                 }
-                // Option bit 8 makes steerTowardTarget use tryMoveTo, so motion is reset first.
+                // Option bit 8 makes steerTowardTarget use moveToward, so motion is reset first.
                 if (EventOps.hasBits(this.options, 8)) w.resetMotion();
             }
         }
@@ -167,7 +166,7 @@ public class ActionGroup extends Action {
                     // Option bit 16 keeps the actor's current facing instead of turning to
                     // idleMode.
                     if (!EventOps.hasBits(this.options, 16)) {
-                        w.setDirectionOrRandom(this.idleMode, true);
+                        w.setDirection(this.idleMode, true);
                     }
                 }
                 return;
@@ -182,10 +181,10 @@ public class ActionGroup extends Action {
         private void steerTowardTarget(BaseActor w, boolean fastMode) {
             byte dir;
 
-            // With bit 8 a successful tryMoveTo returns early and skips the completion check; a
+            // With bit 8 a successful moveToward returns early and skips the completion check; a
             // failed one falls through to it without incrementing counter.
             if (EventOps.hasBits(this.options, 8)) {
-                if (w.tryMoveTo(false, true, this.targetX, this.targetY)) {
+                if (w.moveToward(false, true, this.targetX, this.targetY)) {
                     return;
                 }
             } else {
@@ -212,7 +211,7 @@ public class ActionGroup extends Action {
                 if (dir != w.attributes[14]) {
                     if (!fastMode || (dir != 1 && dir != 0)) {
                         if (!EventOps.hasBits(this.options, 16)) {
-                            w.setDirectionOrRandom(dir, true);
+                            w.setDirection(dir, true);
                         }
                     }
                 }
@@ -222,7 +221,7 @@ public class ActionGroup extends Action {
                 if (dir != w.attributes[16])
                     w.attributes[16] = dir;
 
-                if (!w.tryMoveStep(false)) {
+                if (!w.move(false)) {
                     this.counter++;
                 }
 
@@ -230,22 +229,22 @@ public class ActionGroup extends Action {
                 switch (w.attributes[16]) {
                     case 0 -> {
                         if (w.posY < this.targetY) {
-                            w.steerTo(w.attributes[7], this.targetY);
+                            w.moveTo(w.attributes[7], this.targetY);
                         }
                     }
                     case 1 -> {
                         if (w.posY > this.targetY) {
-                            w.steerTo(w.attributes[7], this.targetY);
+                            w.moveTo(w.attributes[7], this.targetY);
                         }
                     }
                     case 2 -> {
                         if (w.posX < this.targetX) {
-                            w.steerTo(this.targetX, w.attributes[8]);
+                            w.moveTo(this.targetX, w.attributes[8]);
                         }
                     }
                     case 3 -> {
                         if (w.posX > this.targetX) {
-                            w.steerTo(this.targetX, w.attributes[8]);
+                            w.moveTo(this.targetX, w.attributes[8]);
                         }
                     }
                 }
@@ -267,7 +266,7 @@ public class ActionGroup extends Action {
             if (this.counter == this.finalStep) {
                 applyFinalState(w);
             } else {
-                w.tryMoveStep(false);
+                w.move(false);
                 this.counter++;
             }
         }
@@ -278,10 +277,10 @@ public class ActionGroup extends Action {
          */
         private void applyFinalState(BaseActor w) {
             w.setState(this.speed);
-            w.setPendingStep(this.startPos);
+            w.setPendingAnim(this.startPos);
             w.attributes[15] = this.savedFacing;
 
-            w.setDirectionOrRandom(this.stepFlag, true);
+            w.setDirection(this.stepFlag, true);
 
             if (w.checkFlag(8192) && this.listener != null) {
                 this.listener.notify(w, this);

@@ -1,6 +1,6 @@
 package app.action2;
 
-import app.actor.BindableActor;
+import game.entity.BindableActor;
 import app.view.BaseActor;
 import game.save.GameWorld;
 import game.script.Action;
@@ -20,7 +20,7 @@ public class ActorBindingAction extends Action
     public byte execute(Event event)
     {
         BaseActor actor = (BaseActor) event;
-        GameWorld world = actor.getWorld();
+        GameWorld world = actor.getBattle();
         // The actor at actorId must be a BindableActor, otherwise the cast throws.
         BindableActor owner = (BindableActor) getActor(world, actorId);
         // Any op other than 0, 1 or 2 does nothing, but 1 is still returned.

@@ -21,7 +21,7 @@ public class ActorBitFlagAction extends Action
     public byte execute(Event event)
     {
         BaseActor owner = (BaseActor) event;
-        GameWorld world = owner.getWorld();
+        GameWorld world = owner.getBattle();
         BaseActor actor = getActor(world, actorId);
         // A missing actor is skipped here, unlike in most sibling actions.
         if (actor != null)
@@ -36,7 +36,7 @@ public class ActorBitFlagAction extends Action
                 }
                 else
                 {
-                    actor.setHighFlag(1 << (bit - 32));
+                    actor.setStatusFlag(1 << (bit - 32));
                 }
             }
             else
@@ -47,7 +47,7 @@ public class ActorBitFlagAction extends Action
                 }
                 else
                 {
-                    actor.clearHighFlag(1 << (bit - 32));
+                    actor.clearStatusFlag(1 << (bit - 32));
                 }
             }
         }

@@ -23,7 +23,7 @@ public class ActorEventAction extends Action
     public byte execute(Event event)
     {
     	BaseActor a = (BaseActor) event;
-        GameWorld world = a.getWorld();
+        GameWorld world = a.getBattle();
         
         GameEngine app =  GameContext.getEngine();
             

@@ -21,12 +21,12 @@ public class ActorStateAction extends Action
     public byte execute(Event event)
     {
         BaseActor actor = (BaseActor) event;
-        GameWorld world = actor.getWorld();
+        GameWorld world = actor.getBattle();
         actor = getActor(world, actorId);
         // The state is set before the direction, and false is always passed as the second
         // argument.
         actor.setState(animId);
-        actor.setDirectionOrRandom(state, false);
+        actor.setDirection(state, false);
 
         return 0;
     }

@@ -1,5 +1,6 @@
 package app.action2;
 
+import app.view.Player;
 import game.save.GameWorld;
 import game.script.Action;
 import game.script.Event;
@@ -17,7 +18,7 @@ public class AddGoodsAction extends Action
     public byte execute(Event event)
     {
         // 添加物品
-        GameWorld gw = GameWorld.getCore();
+        Player gw = GameWorld.getCore();
         gw.addGoods(goodsId, count);
 
         return 0;

@@ -15,7 +15,7 @@ public class AdjustValueAction extends Action {
 	@Override
 	public byte execute(Event event) {
 		// valueIndex indexes the shared attribute array, and that element must be an Attribute.
-		Attribute attrib = (Attribute) dataContext.getAttributes()[valueIndex];
+		Attribute attrib = (Attribute) gameData.getTasks()[valueIndex];
 		// delta is a signed byte from -128 to 127. The result is truncated to short.
 		attrib.setValue((short) EventOps.applyIntOp(operation, attrib.getValue(), delta));
 		return 0;

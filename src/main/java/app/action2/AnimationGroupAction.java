@@ -3,7 +3,6 @@ package app.action2;
 import java.io.DataInputStream;
 
 import app.engine.GroupActor;
-import app.engine.StepGroup;
 import app.io.StreamReadable;
 import app.text.GameContext;
 import app.view.BaseActor;
@@ -22,7 +21,7 @@ public class AnimationGroupAction extends Action {
 	@Override
 	public byte execute(Event event) {
 		// State 6 must be a GroupActor. Steps are registered after switching to it.
-		StepGroup actor = (GroupActor) GameContext.getInstance().getState(6);
+		GroupActor actor = (GroupActor) GameContext.getInstance().getState(6);
 		GameContext.getInstance().switchState(6);
 		actor.registerActors(steps);
 		return 1;
@@ -86,7 +85,7 @@ public class AnimationGroupAction extends Action {
 			
 			if (remainingDelay == 0) {
 				actor.setState(startDelay);
-				actor.setDirectionOrRandom(startIndex, true);
+				actor.setDirection(startIndex, true);
 			}
 		}
 		
@@ -118,7 +117,7 @@ public class AnimationGroupAction extends Action {
 				remainingDelay--;
 				if (remainingDelay == 0) {
 					actor.setState(startDelay);
-					actor.setDirectionOrRandom(startIndex, true);
+					actor.setDirection(startIndex, true);
 				}
 				return;
 			}
@@ -132,7 +131,7 @@ public class AnimationGroupAction extends Action {
 				if (actor.isAnimationEnded()) {
 					if (repeatCount == 1) {
 						actor.setState(endValue);
-						actor.setDirectionOrRandom(endIndex, true);
+						actor.setDirection(endIndex, true);
 						actor.setLoop(loop);
 						if (listener != null)
 							listener.notify(actor, this);

@@ -18,7 +18,7 @@ public class AssignActorAction extends Action
     public byte execute(Event event)
     {
     	BaseActor actor = (BaseActor) event;
-    	GameWorld world = actor.getWorld();
+    	GameWorld world = actor.getBattle();
         world.assignActor(getActorId(actorId));
         return 0;
     }

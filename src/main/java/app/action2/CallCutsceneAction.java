@@ -13,7 +13,7 @@ public class CallCutsceneAction extends Action {
 
 	@Override
 	public byte execute(Event event) {
-		BaseActor actor = findActor(((BaseActor)event).getEntity(), objectId);
+		BaseActor actor = getActor(((BaseActor)event).getBattle(), objectId);
 		// Actors of other types are ignored. The action always returns 0.
 		if (actor instanceof AnimatedTileRenderer)
 			((AnimatedTileRenderer)actor).markFinished();

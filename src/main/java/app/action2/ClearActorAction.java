@@ -17,7 +17,7 @@ public class ClearActorAction extends Action
     public byte execute(Event event)
     {
         BaseActor actor = (BaseActor) event;
-        GameWorld world = actor.getWorld();
+        GameWorld world = actor.getBattle();
 
         // The id goes through getActorId before it is passed to selectActor.
         world.selectActor(getActorId(actorId));        

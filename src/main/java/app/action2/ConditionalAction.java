@@ -15,10 +15,10 @@ public class ConditionalAction extends Action {
     @Override
     public byte execute(Event c) {
         // only acts while the runner is in status 1
-        if (runner.getStatus() == 1) {
+        if (runner.getStepMode() == 1) {
             // The slot is cleared before the status change.
-            GameContext.current().clearAddin(8);
-            runner.setStatus((byte) 2);
+            GameContext.current().switchState(8);
+            runner.setStepMode((byte) 2);
             return 1;
         }
         return 0;

@@ -27,7 +27,7 @@ public class DiningSceneAction extends Action {
 		
 		GameEngine engine = GameContext.getInstance();
 		
-		GameSaveManager save = engine.getSceneAddin().getSaveManager();
+		GameSaveManager save = engine.getSceneAddin().getSceneController();
 
 		// Any mode other than 0, 1 or 2 does nothing and returns 0.
 		switch (mode) {

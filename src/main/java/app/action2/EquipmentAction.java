@@ -1,5 +1,6 @@
 package app.action2;
 
+import app.view.Player;
 import game.save.GameWorld;
 import game.script.Action;
 import game.script.Event;
@@ -20,7 +21,7 @@ public class EquipmentAction extends Action {
 
     @Override
     public byte execute(Event evt) {
-        GameWorld world = GameWorld.getCore();
+        Player world = GameWorld.getCore();
         // Acts on the core world, not on the event's actor.
         world.addEquipment(equipmentId, amount);
         return 0;

@@ -7,7 +7,8 @@ import game.script.Event;
 import java.io.DataInputStream;
 
 /**
- * Script action that fills map tiles, with the count limited by the map's maximum.
+ * Script action that configures the world's emitter (enabled, scale percent, layer, type, range),
+ * with the range limited by the map's tile height.
  */
 public class FillTilesAction extends Action
 {
@@ -25,11 +26,11 @@ public class FillTilesAction extends Action
     public byte execute(Event event)
     {
     	BaseActor actor = (BaseActor) event;
-    	GameWorld world = actor.getWorld();
-    	// 数量不超过地图给出的上限
-    	short limited = (short)Math.min(count, world.getMap().getMaxCount());
+    	GameWorld world = actor.getBattle();
+    	// 数量不超过地图的图块高度 (the cap Emitter.apply also uses)
+    	short limited = (short)Math.min(count, world.getMap().getTileHeight());
     	
-        world.fillTiles(enabled, startIndex, layer, mode, limited);
+        world.configure(enabled, startIndex, layer, mode, limited);
 
         return 0;
     }

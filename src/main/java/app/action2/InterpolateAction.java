@@ -41,7 +41,7 @@ public class InterpolateAction extends Action {
     @Override
     public byte execute(Event c) {
         BaseActor w = (BaseActor)c;
-        GameWorld engine = w.getWorld();
+        GameWorld engine = w.getBattle();
         // game data types need no target actor
         BaseActor actor = !EventOps.isGameDataType(targetType) ? getActor(engine, targetId) : null;
 

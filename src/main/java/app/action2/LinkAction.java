@@ -27,7 +27,7 @@ public class LinkAction extends Action {
     @Override
     public byte execute(Event c) {
         BaseActor w = (BaseActor)c;
-        GameWorld engine = w.getWorld();
+        GameWorld engine = w.getBattle();
 
         // The primary actor is looked up for every link type; link types other than 0-2 do
         // nothing.
@@ -42,7 +42,7 @@ public class LinkAction extends Action {
                 topActor.linkChild(getActor(engine, secondaryId));
                 break;
             case 2: // UNLINK
-                topActor.unlink();
+                topActor.clearLinks();
                 break;
         }
 

@@ -25,7 +25,7 @@ public class ModifyCounterAction extends Action {
     @Override
     public byte execute(Event c) {
         BaseActor w = (BaseActor) c;
-        BaseActor actor = getActor(w.getWorld(), targetId);
+        BaseActor actor = getActor(w.getBattle(), targetId);
 
         int[] array = actor.customData;
         // Same as the unified variant but on customData; an out-of-range index throws.

@@ -25,7 +25,7 @@ public class ModifyStatAction extends Action {
     @Override
     public byte execute(Event c) {
         BaseActor w = (BaseActor) c;
-        BaseActor actor = getActor(w.getWorld(), targetId);
+        BaseActor actor = getActor(w.getBattle(), targetId);
 
         int[] array = actor.unifiedCustomData;
         // index comes straight from the stream; an index outside unifiedCustomData throws

@@ -1,6 +1,6 @@
 package app.action2;
 
-import app.map.HeaderBase;
+import d9.HeaderBase;
 import app.view.BaseActor;
 import game.script.Action;
 import game.script.Event;
@@ -25,7 +25,7 @@ public class MoveOffsetAction extends Action {
     @Override
     public byte execute(Event c) {
         BaseActor w = (BaseActor)c;
-        HeaderBase h = w.getWorld().getMap().getHeader();
+        HeaderBase h = w.getBattle().getMap().getParent();
         // Position moves against the delta while velocity moves with it plus acceleration; e.g.
         // delta 4, accel 1 gives x-4 and velX+5.
         h.x -= deltaX;

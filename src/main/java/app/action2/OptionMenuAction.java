@@ -24,12 +24,12 @@ public class OptionMenuAction extends Action {
 
     @Override
     public byte execute(Event c) {
-        FadeEffect engine = (FadeEffect)((BaseActor)c).getWorld();
+        FadeEffect engine = (FadeEffect)((BaseActor)c).getBattle();
         // Takes the delegate from add-in slot 4 and clears the slot afterwards, so each add-in is
         // used by one execute only.
-        DelegateActor act = (DelegateActor) GameContext.current().getAddin(4);
+        DelegateActor act = (DelegateActor) GameContext.current().getState(4);
         act.attach(engine, optionKind, optionA, optionB);
-        GameContext.current().clearAddin(4);
+        GameContext.current().switchState(4);
         // Returns 1, like the other add-in actions.
         return 1;
     }

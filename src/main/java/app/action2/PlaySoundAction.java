@@ -26,7 +26,7 @@ public class PlaySoundAction extends Action
                 if (playMode == 1)
                 {
                         // In mode 1 the sound is fetched again on every execution.
-                        this.sound = gameData.getSound(soundId, 1);
+                        this.sound = gameData.getStream(soundId, 1);
                         this.sound.setLoopCount(loopCount);
                 }
                 // A sound that is already playing is stopped first, so it restarts from the
@@ -56,7 +56,7 @@ public class PlaySoundAction extends Action
         // is called.
         if (playMode == 0)
         {
-                this.sound = gameData.getSound(soundId, 1);
+                this.sound = gameData.getStream(soundId, 1);
                 this.sound.setLoopCount(loopCount);
         }
     }

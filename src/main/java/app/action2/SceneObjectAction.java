@@ -44,7 +44,7 @@ public class SceneObjectAction extends Action {
         // When flag bit 8 is set, the runner status is set to 1 and this action returns 0 instead
         // of 1.
         if (EventOps.hasBits(flags, 8)) {
-            runner.setStatus((byte) 1);
+            runner.setStepMode((byte) 1);
             status = 0;
         }
         return status;

@@ -18,7 +18,7 @@ public class SetActorFlagAction extends Action
     {
         BaseActor actor = (BaseActor) event;
         // The triggering actor only supplies the world that actorId is resolved in.
-        actor = getActor(actor.getWorld(), actorId);
+        actor = getActor(actor.getBattle(), actorId);
         actor.setFlagState(flag);
 
         return 0;

@@ -29,11 +29,11 @@ public class SetActorNameAction extends Action
     public byte execute(Event event)
     {
         BaseActor actor = (BaseActor) event;
-        actor = getActor(actor.getWorld(), actorId);
+        actor = getActor(actor.getBattle(), actorId);
 
         // sourceIndex indexes the text entry table directly, so it must be a valid index into that
         // table.
-        TextEntry nr = (TextEntry) gameData.getTextEntries()[sourceIndex];
+        TextEntry nr = (TextEntry) gameData.getActorDescriptions()[sourceIndex];
         // Color is a packed ARGB int, and style and alignment are single bytes passed through
         // unchanged.
         actor

@@ -17,7 +17,7 @@ public class SetActorValuesAction extends Action
     {
         BaseActor actor = (BaseActor) event;
         // The triggering actor only supplies the world that actorId is resolved in.
-        actor = getActor(actor.getWorld(), actorId);
+        actor = getActor(actor.getBattle(), actorId);
         actor.setValues(valueA, valueC, valueD);
         return 0;
     }

@@ -20,7 +20,7 @@ public class SetAnimationAction extends Action
     public byte execute(Event event)
     {
         BaseActor actor = (BaseActor) event;
-        GameWorld world = actor.getWorld();
+        GameWorld world = actor.getBattle();
 
         actor = getActor(world, actorId);
         // Any mode other than 0, 1 or 2 leaves the actor unchanged.

@@ -19,8 +19,8 @@ public class SetBaseInfoAction extends Action {
 	@Override
 	public byte execute(Event event) {
 		
-		BaseActor actor = findActor(((BaseActor)event).getEntity(), objectId);
-		int value = actor.getBaseInfo(0, index);
+		BaseActor actor = getActor(((BaseActor)event).getBattle(), objectId);
+		int value = actor.getValueOf(0, index);
 		
 		// The computed int is truncated to short before it is stored.
 		actor.setBaseInfo(index, (short)

@@ -17,7 +17,7 @@ public class SetFlagAction extends Action {
 	 */
 	@Override
 	public byte execute(Event event) {
-		((BaseActor)event).getEntity().setFlag(flagId, value);
+		((BaseActor)event).getBattle().applyFlags(flagId, value);
 		return 0;
 	}
 	

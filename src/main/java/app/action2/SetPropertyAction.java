@@ -15,7 +15,7 @@ public class SetPropertyAction extends Action {
 	
 	@Override
 	public byte execute(Event event) {
-		BaseActor actor = findActor(((BaseActor)event).getEntity(), objectId);
+		BaseActor actor = getActor(((BaseActor)event).getBattle(), objectId);
 		// propertyIndex is a signed byte used directly as an array index.
 		actor.setProperty(propertyIndex, EventOps.computeIntValue(valueType,
 				actor.properties[propertyIndex], operand1, operand2));

@@ -1,6 +1,6 @@
 package app.action2;
 
-import app.geometry.HeaderBase;
+import d9.HeaderBase;
 import app.view.BaseActor;
 import game.save.GameWorld;
 import game.script.Action;
@@ -19,7 +19,7 @@ public class SetRectAction extends Action
     @Override
     public byte execute(Event event) 
     {
-        GameWorld world = ((BaseActor) event).getWorld();
+        GameWorld world = ((BaseActor) event).getBattle();
         // When there is no rectangle, null is passed to the world.
         world.setMapCamera(this.hasRect ? this.rect : null);
 

@@ -33,7 +33,7 @@ public class SetStatAction extends Action {
     @Override
     public byte execute(Event c) {
         BaseActor w = (BaseActor)c;
-        GameWorld engine = w.getWorld();
+        GameWorld engine = w.getBattle();
 
         BaseActor actor = getActor(engine, targetId);
 

@@ -25,7 +25,7 @@ public class SetVariableAction extends Action
         {
             // Any exception here, including a bad index, is printed and the variable stays
             // unchanged.
-            VariableSlot variableNR = (VariableSlot) gameData.getVariables()[variableId];
+            VariableSlot variableNR = (VariableSlot) gameData.getSystemVariables()[variableId];
             int value = variableNR.getValue();
             // The result depends on op, the current value and both operands.
             value = EventOps.computeIntValue(op, value, operand, operand2);

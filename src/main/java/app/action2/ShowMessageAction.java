@@ -16,7 +16,7 @@ public class ShowMessageAction extends Action {
 	
 	@Override
 	public byte execute(Event event) {
-		Sprite e = findActor(((BaseActor)event).getEntity(), objectId);
+		Sprite e = getActor(((BaseActor)event).getBattle(), objectId);
 		FadeEffect fade = (FadeEffect) GameContext.getInstance().getState(5);
 		// The position is the entity's screen position plus the offsets.
 		fade.configure(e.getScreenX() + offsetX, e.getScreenY() + offsetY,

@@ -15,7 +15,7 @@ public class ShowPositionAction extends Action {
 	@Override
 	public byte execute(Event event) {
 	
-		BaseActor actor = findActor(((BaseActor)event).getEntity(), objectId);
+		BaseActor actor = getActor(((BaseActor)event).getBattle(), objectId);
 		// State 3 must be a SpriteSlide. It is aimed at the actor's position before the switch.
 		SpriteSlide slide = (SpriteSlide) GameContext.getInstance().getState(3);
 		slide.setTarget(actor.getX(), actor.getY(), offset);

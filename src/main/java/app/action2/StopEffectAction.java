@@ -36,7 +36,7 @@ public class StopEffectAction extends Action
         else
         {
             BaseActor actor = (BaseActor) event;
-            actor = getActor(actor.getWorld(), actorId);
+            actor = getActor(actor.getBattle(), actorId);
             trigger.stopByMode(actor, mode);
         }
         return 0;

@@ -16,7 +16,7 @@ public class SwapTilesAction extends Action
     public byte execute(Event event)
     {
         BaseActor actor = (BaseActor) event;
-        actor = getActor(actor.getWorld(), actorId);
+        actor = getActor(actor.getBattle(), actorId);
         // indexA and indexB are indexes into customData, not tile values.
         int[] mlgArray = actor.customData;
         // The values are narrowed to short, so anything outside the short range wraps around.

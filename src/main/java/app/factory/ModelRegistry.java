@@ -4,8 +4,8 @@ import game.script.Action;
 import game.script.Condition;
 import game.script.ScriptFactory;
 
-import app.model.action.*;
-import app.model.condition.*;
+import app.action2.*;
+import game.script.condition.*;
 
 /**
  * 模型注册表
@@ -15,13 +15,29 @@ import app.model.condition.*;
  *
  */
 public class ModelRegistry implements ScriptFactory {
-	// 指定的关联条件的实体类
+	// 指定的关联条件的实体类 (id = index; the order is listed in the README's event-file layout)
 	private Class[] conditionModels = { //
-			ModelCondition0.class, ModelCondition1.class, ModelCondition2.class, ModelCondition3.class, ModelCondition4.class, ModelCondition5.class, ModelCondition6.class, ModelCondition7.class, ModelCondition8.class, ModelCondition9.class, ModelCondition10.class, ModelCondition11.class, ModelCondition12.class, ModelCondition13.class, ModelCondition14.class };
+			ActorFieldCondition.class, CompareCondition.class, StatusCondition.class, RangeCondition.class,
+			ThresholdCondition.class, ValueCondition.class, DataCompareCondition.class, ActorFlagCondition.class,
+			CounterCondition.class, GoodsCondition.class, RandomCondition.class, GameRunCondition.class,
+			ActorRegionCondition.class, ActorDistanceCondition.class, ReplaceActorCondition.class };
 
-	// 指定关联动作的实体类
+	// 指定关联动作的实体类 (id = index, alphabetical by class name; README's event-file layout)
 	private Class[] actionModels = { //
-			ModelAction0.class, ModelAction1.class, ModelAction2.class, ModelAction3.class, ModelAction4.class, ModelAction5.class, ModelAction6.class, ModelAction7.class, ModelAction8.class, ModelAction9.class, ModelAction10.class, ModelAction11.class, ModelAction12.class, ModelAction13.class, ModelAction14.class, ModelAction15.class, ModelAction16.class, ModelAction17.class, ModelAction18.class, ModelAction19.class, ModelAction20.class, ModelAction21.class, ModelAction22.class, ModelAction23.class, ModelAction24.class, ModelAction25.class, ModelAction26.class, ModelAction27.class, ModelAction28.class, ModelAction29.class, ModelAction30.class, ModelAction31.class, ModelAction32.class, ModelAction33.class, ModelAction34.class, ModelAction35.class, ModelAction36.class, ModelAction37.class, ModelAction38.class, ModelAction39.class, ModelAction40.class, ModelAction41.class, ModelAction42.class, ModelAction43.class, ModelAction44.class, ModelAction45.class, ModelAction46.class, ModelAction47.class, ModelAction48.class, ModelAction49.class, ModelAction50.class, ModelAction51.class, ModelAction52.class, ModelAction53.class, ModelAction54.class };
+			ActionGroup.class, ActorBindingAction.class, ActorBitFlagAction.class, ActorEventAction.class,
+			ActorPositionQueryAction.class, ActorStateAction.class, AddGoodsAction.class, AdjustValueAction.class,
+			AnimationGroupAction.class, AssignActorAction.class, CallCutsceneAction.class, CameraSettingsAction.class,
+			ClearActorAction.class, ConditionalAction.class, DelegateAction.class, DialogVisibilityAction.class,
+			DiningSceneAction.class, EntitySpawnAction.class, EquipmentAction.class, FillTilesAction.class,
+			GuideAction.class, InterpolateAction.class, InvokeMenuAction.class, LinkAction.class,
+			ModifyCounterAction.class, ModifyStatAction.class, MoveActorAction.class, MoveOffsetAction.class,
+			NoOpAction.class, OptionMenuAction.class, PlaySoundAction.class, RemoveActorAction.class,
+			SceneObjectAction.class, SetActorColorAction.class, SetActorFlagAction.class, SetActorNameAction.class,
+			SetActorValuesAction.class, SetAnimationAction.class, SetBaseInfoAction.class, SetFlagAction.class,
+			SetFloatParamsAction.class, SetFpsAction.class, SetGlobalsAction.class, SetPropertyAction.class,
+			SetRectAction.class, SetStatAction.class, SetVariableAction.class, ShowDialogAction.class,
+			ShowEffectAction.class, ShowMessageAction.class, ShowPositionAction.class, StatisticsAction.class,
+			StopEffectAction.class, SwapTilesAction.class, SwitchSceneAction.class };
 
 	/**
 	 * 根据给定的条件模型 ID 获取关联的条件对象

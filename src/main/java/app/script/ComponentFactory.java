@@ -4,20 +4,20 @@ import java.util.HashMap;
 
 import bindings.ScriptArrayListener;
 import bindings.ScriptComparator;
-import bindings.ScriptComparatorB;
 import bindings.ScriptFlagListener;
 import bindings.ScriptIntListener;
+import bindings.ScriptItemComparator;
 import bindings.ScriptSessionListener;
 import bindings.ScriptTaskListener;
 import app.event.EventListener;
 import app.graphics.FloatSink;
 import app.graphics.LoadCallback;
-import app.lifecycle.Releasable;
 import app.signals.EventSource;
 import app.view.GoodsMatcher;
 import app.view.UnitMatcher;
 
 import game.overlay.ValueListener;
+import util.Releasable;
 
 /**
  * Hands out script-backed listeners by key; a key missing from its cache gets a fresh wrapper
@@ -50,12 +50,12 @@ public class ComponentFactory implements Releasable {
         pathCache = new HashMap<>();
     }
 
-    public LoadCallback getEngine(String key) {
+    public LoadCallback createInputListener(String key) {
         LoadCallback t = engineCache.get(key);
         return t == null ? new ScriptFlagListener(host, key) : t;
     }
 
-    public EventListener getModule(String key) {
+    public EventListener createCallback(String key) {
         EventListener t = moduleCache.get(key);
         return t == null ? new ScriptSessionListener(host, key) : t;
     }
@@ -65,12 +65,12 @@ public class ComponentFactory implements Releasable {
         return t == null ? new ScriptComparator(host, key) : t;
     }
 
-    public EventSource.EventListener getEvent(String key) {
+    public EventSource.EventListener createUploadListener(String key) {
         EventSource.EventListener t = eventCache.get(key);
         return t == null ? new ScriptIntListener(host, key) : t;
     }
 
-    public FloatSink getSprite(String key) {
+    public FloatSink createSensorListener(String key) {
         FloatSink t = spriteCache.get(key);
         return t == null ? new ScriptArrayListener(host, key) : t;
     }
@@ -106,10 +106,10 @@ public class ComponentFactory implements Releasable {
 
     public GoodsMatcher getScene(String key) {
         GoodsMatcher t = sceneCache.get(key);
-        return t == null ? new ScriptComparatorB(host, key) : t;
+        return t == null ? new ScriptItemComparator(host, key) : t;
     }
 
-    public ValueListener getPlugin(String key) {
+    public ValueListener createChargeCallback(String key) {
         ValueListener f = pluginCache.get(key);
         return f == null ? new ScriptTaskListener(host, key) : f;
     }

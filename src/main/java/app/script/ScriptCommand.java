@@ -24,9 +24,9 @@ public class ScriptCommand {
 
     public ScriptCommand() {
         GameContext ctx = GameContext.getInstance();
-        scriptRunner = ctx.getScriptEngine();
+        scriptRunner = ctx.getJsAddin();
         sceneAddin = ctx.getSceneAddin()
-                .getElementFactory();
+                .getActorFactory();
     }
 
     /**

@@ -2,14 +2,14 @@ package app.script;
 
 import java.io.InputStream;
 
-import app.activity.ActivityEvent;
-import app.graphics.Assets;
+import app.graphics.StringTables;
 import app.scene.Node;
 import app.scripting.ScriptComponent;
 import app.scripting.ScriptEngine;
 import app.scripting.ScriptInstance;
 import app.scripting.ScriptObject;
 import app.text.GameEngine;
+import util.ActivityEvent;
 
 /**
  * Scene node hosting one JavaScript engine; functions run only after load() has compiled and run
@@ -38,7 +38,7 @@ public class ScriptRunner extends Node {
     @Override
     public void load(GameEngine ge) {
         loadScript();
-        super.attach(this);
+        notifyObservers(this);
     }
 
     /**
@@ -62,9 +62,9 @@ public class ScriptRunner extends Node {
      */
     public void loadScript() {
         try {
-            String file = Assets.appendSeparator(new StringBuilder())
+            String file = StringTables.appendSeparator(new StringBuilder())
                     .toString();
-            InputStream is = Assets.openAsset(file);
+            InputStream is = StringTables.openAsset(file);
             byte[] data = new byte[is.available()];
             is.read(data);
             is.close();
@@ -78,7 +78,7 @@ public class ScriptRunner extends Node {
     }
 
     @Override
-    public void onEvent(ActivityEvent e, Object arg) {
+    public void update(ActivityEvent e, Object arg) {
     }
 
     public Object callFunction(String name, Object... args) throws Exception {
