@@ -59,7 +59,7 @@ public class SpriteAnimation implements StreamReadable, Releasable {
 		if (this.type == 2 || this.type == 3) {
 			SkeletonPose restored = this.effect;
 			if (restored != null) {
-				this.sound.draw(canvas, restored, x, y, flip, scale, rotation, 0.0f, (byte) -1);
+				this.sound.draw(canvas, restored, x, y, flip, scale, rotation, 1.0f, (byte) -1);
 			}
 		}
 		if (this.type != 3) {
@@ -68,7 +68,7 @@ public class SpriteAnimation implements StreamReadable, Releasable {
 		if (this.type == 1) {
 			SkeletonPose restored = this.effect;
 			if (restored != null) {
-				this.sound.draw(canvas, restored, x, y, flip, scale, rotation, 0.0f, (byte) -1);
+				this.sound.draw(canvas, restored, x, y, flip, scale, rotation, 1.0f, (byte) -1);
 			}
 		}
 	}
