@@ -13,14 +13,14 @@ import java.util.Iterator;
 import java.util.List;
 
 public abstract class BaseActor extends game.script.Event implements app.anim.FrameListener, EffectFactory, Cloneable,
-      y6.EffectOwner, Tiered {
+      symbol.Anchor, Tiered {
    public static final byte[] PROPERTY_ORDER = {18, 19, 9, 2, 13, 11, 7, 8, 20, 14, 15, 16, 21, 22, 23};
    private static app.anim.FrameHeader sharedRect = new app.anim.FrameHeader();
    private static d9.HeaderBase ownRect = new app.anim.FrameHeader();
    private static d9.HeaderBase movedRect = new app.anim.FrameHeader();
-   private static y6.ParticleEffect.FinishListener particleFinishListener = new y6.ParticleEffect.FinishListener() {
+   private static symbol.Symbol.Listener particleFinishListener = new symbol.Symbol.Listener() {
       @Override
-      public void onFinished(y6.EffectOwner owner, y6.ParticleEffect effect) {
+      public void onComplete(symbol.Anchor owner, symbol.Symbol effect) {
          ((BaseActor) owner).removeParticle(effect);
       }
    };
@@ -42,7 +42,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private byte[] animStates;
    private List<BaseActor> links;
    private List<BaseActor> linkedBy;
-   private app.anim.Animation animation;
+   private app.anim.TileMap animation;
    private w8.IntArrayMap frameDelays;
    private List<SkillInstance> parts;
    private List<SkillState> skillStates;
@@ -111,7 +111,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       this.engine = engine;
       targetRef = -1;
       tempSprite = new app.anim.FrameHeader();
-      animator = new app.anim.AnimPlayer(engine.getResourceBank());
+      animator = new app.anim.AnimPlayer(engine.getAnimator());
       database = app.text.GameContext.getInstance().getGameDataAddin();
       pendingAnim = -1;
       disposed = false;
@@ -247,11 +247,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       return properties[which] - before;
    }
 
-   private final app.anim.Animation getAnimationById(short animationId) {
+   private final app.anim.TileMap getAnimationById(short animationId) {
       if (animationId != -1) {
-         app.anim.Animation anim = engine.getResourceBank().getAnimations()[animationId];
-         if (anim != null && anim.getType() != 0) {
-            animator.setSpineData(anim.getSpineData());
+         app.anim.TileMap anim = engine.getAnimator().getSprites()[animationId];
+         if (anim != null && anim.getKind() != 0) {
+            animator.setSource(anim.getHeader());
          }
          return anim;
       }
@@ -402,7 +402,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     * Each play consumes one scale step. When the steps run out the scale resets to the base
     * values.
     */
-   private final void playAnimation(app.anim.AnimPlayer player, app.anim.Animation anim, int index, boolean force) {
+   private final void playAnimation(app.anim.AnimPlayer player, app.anim.TileMap anim, int index, boolean force) {
       if (anim != null && (force || checkFlag(16))) {
          player.play(anim, index, this, checkFlag(16384));
          int steps = scaleStepCount;
@@ -433,9 +433,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     * mappings still find the layer after its id has changed.
     */
    private void applyLayerReplacements(short actionIndex) {
-      app.anim.Animation anim = animation;
+      app.anim.TileMap anim = animation;
       if (anim != null && mlgMap != null && !mlgDone[actionIndex]) {
-         app.anim.Action[] actions = anim.getActions();
+         app.anim.Animation[] actions = anim.getLayers();
          if (actions != null) {
             app.anim.Frame[] frames = actions[actionIndex].getFrames();
             int length = frames.length;
@@ -1134,13 +1134,13 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       return null;
    }
 
-   public app.anim.Action drawWithState(app.graphics.Canvas canvas, SpriteState state, app.anim.Animation anim, int actionIndex, int x,
+   public app.anim.Animation drawWithState(app.graphics.Canvas canvas, SpriteState state, app.anim.TileMap anim, int actionIndex, int x,
          int y, float scaleX, float scaleY) {
       boolean flip = attributes[14] == 3;
       beginShader(canvas);
       state.draw(canvas, anim, actionIndex, x, y, flip, scaleX, scaleY, 0.0F, (byte) -1);
       endShader(canvas);
-      return anim.getActions()[actionIndex];
+      return anim.getLayers()[actionIndex];
    }
 
    public void startController() {
@@ -1163,8 +1163,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       return false;
    }
 
-   public app.anim.Animation getOrLoadAnimation() {
-      app.anim.Animation anim = animation;
+   public app.anim.TileMap getOrLoadAnimation() {
+      app.anim.TileMap anim = animation;
       if (anim != null && !anim.isReleased()) {
          return animation;
       }
@@ -1253,9 +1253,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final boolean isAnimationFinished() {
-      app.anim.Animation anim = animation;
+      app.anim.TileMap anim = animation;
       if (anim != null) {
-         byte type = anim.getType();
+         byte type = anim.getKind();
          if (type == 0) {
             return isPlayerFinished();
          }
@@ -1282,8 +1282,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       d9.HeaderBase view = getMap().getViewport();
       int offsetX = app.sprite.TileMap.getOffsetX() - app.sprite.TileMap.getCenterX();
       int offsetY = app.sprite.TileMap.getOffsetY() - app.sprite.TileMap.getCenterY();
-      app.anim.Animation anim = animation;
-      if (anim != null && anim.getSpineData() != null) {
+      app.anim.TileMap anim = animation;
+      if (anim != null && anim.getHeader() != null) {
          short[] attributes = this.attributes;
          int x = attributes[7] - offsetX;
          int y = attributes[8] - offsetY;
@@ -1321,7 +1321,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       return detachParam;
    }
 
-   public boolean addParticle(y6.ParticleEffect effect, int offsetX, int offsetY, boolean autoRemove, boolean anchored,
+   public boolean addParticle(symbol.Symbol effect, int offsetX, int offsetY, boolean autoRemove, boolean anchored,
          boolean mirrored) {
       return getStage().add(effect, this, offsetX, offsetY, autoRemove, anchored, mirrored,
             autoRemove ? particleFinishListener : null);
@@ -1338,7 +1338,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final boolean isPlayerFinished() {
-      return animator.isFinished();
+      return animator.isWrapped();
    }
 
    public void changeProperty(int which, int delta, boolean notify, int source) {
@@ -1556,14 +1556,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       return null;
    }
 
-   public final app.anim.Animation getAnimation() {
+   public final app.anim.TileMap getAnimation() {
       return animation;
    }
 
    public final boolean isAnimationAtEnd() {
-      app.anim.Animation anim = animation;
+      app.anim.TileMap anim = animation;
       if (anim != null) {
-         byte type = anim.getType();
+         byte type = anim.getKind();
          if (type == 0) {
             return animator.isAtEnd();
          }
@@ -1579,22 +1579,22 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public app.anim.Action renderSpriteFrom(app.graphics.Canvas canvas, SpriteState state, int x, int y, float scaleX, float scaleY,
+   public app.anim.Animation renderSpriteFrom(app.graphics.Canvas canvas, SpriteState state, int x, int y, float scaleX, float scaleY,
          boolean useOwnAnimation) {
       short actionIndex = state.getActionIndex();
       int playMode = state.getPlayMode();
-      app.anim.Animation anim = useOwnAnimation ? getAnimationById(attributes[10]) : animation;
+      app.anim.TileMap anim = useOwnAnimation ? getAnimationById(attributes[10]) : animation;
       if (anim == null) {
          return null;
       }
-      if (actionIndex < 0 || actionIndex >= anim.getActionCount()) {
+      if (actionIndex < 0 || actionIndex >= anim.getLayerCount()) {
          return null;
       }
-      app.anim.Action[] actions = anim.getActions();
+      app.anim.Animation[] actions = anim.getLayers();
       if (actions == null) {
          return null;
       }
-      app.anim.Action action = actions[actionIndex];
+      app.anim.Animation action = actions[actionIndex];
       if (action == null) {
          return null;
       }
@@ -1622,7 +1622,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       playAnimation(state, anim, actionIndex, true);
       drawWithState(canvas, state, anim, actionIndex, x, y, scaleX, scaleY);
-      return anim.getActions()[actionIndex];
+      return anim.getLayers()[actionIndex];
    }
 
    /**
@@ -1898,7 +1898,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public app.anim.ResourceBank getResourceBank() {
       app.scene.ResourceHost engine = this.engine;
       if (engine != null) {
-         return engine.getResourceBank();
+         return engine.getAnimator();
       }
       return null;
    }
@@ -2478,7 +2478,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public void addParticleEffect(String effectId, int offsetX, int offsetY, boolean addToBehind, boolean angularAnchor,
          boolean mirrorCompensation) {
-      addParticle(engine.getParticles().createByName(effectId), offsetX, offsetY, addToBehind, angularAnchor,
+      addParticle(engine.getParticles().acquireByName(effectId), offsetX, offsetY, addToBehind, angularAnchor,
             mirrorCompensation);
    }
 
@@ -2522,13 +2522,13 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (checkFlag(16)) {
             app.library.Stage stage = this.stage;
             if (stage != null) {
-               stage.drawBack(canvas);
+               stage.update(canvas);
             }
             beginShader(canvas);
             app.anim.AnimPlayer animator = this.animator;
-            app.anim.Animation anim = animation;
+            app.anim.TileMap anim = animation;
             short[] ext1 = this.attributes;
-            animator.draw(canvas, anim, frameIndex, screenX, screenY, flip, ext1[28] / 100.0F, ext1[29] / 100.0F,
+            animator.drawTrack(canvas, anim, frameIndex, screenX, screenY, flip, ext1[28] / 100.0F, ext1[29] / 100.0F,
                   ext1[32] / 10.0F, (byte) ext1[30]);
             app.ui.widget.Control control = this.control;
             if (control != null) {
@@ -2539,7 +2539,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             endShader(canvas);
             app.library.Stage stage1 = this.stage;
             if (stage1 != null) {
-               stage1.drawFront(canvas);
+               stage1.updateOverlays(canvas);
             }
             if (nameText != null) {
                app.graphics.Font font = app.graphics.Fonts.get(nameFont);
@@ -2640,12 +2640,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public final app.anim.Frame getCurrentFrame(boolean force) {
       short[] attributes = this.attributes;
       if (attributes != null) {
-         app.anim.Animation anim = animation;
+         app.anim.TileMap anim = animation;
          if (anim != null && animator != null) {
             short index = attributes[11];
-            app.anim.Action[] actions = anim.getActions();
+            app.anim.Animation[] actions = anim.getLayers();
             if (actions != null && index > -1 && index < actions.length) {
-               return animator.getFrame(actions[index]);
+               return animator.getCurrentFrame(actions[index]);
             }
          }
       }
@@ -2814,7 +2814,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       return getBaseInfo(index);
    }
 
-   public void removeParticle(y6.ParticleEffect effect) {
+   public void removeParticle(symbol.Symbol effect) {
       getStage().remove(effect);
    }
 
@@ -2947,7 +2947,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public app.anim.Action renderSprite(app.graphics.Canvas canvas, SpriteState state, int x, int y, float scaleX, float scaleY) {
+   public app.anim.Animation renderSprite(app.graphics.Canvas canvas, SpriteState state, int x, int y, float scaleX, float scaleY) {
       return renderSpriteFrom(canvas, state, x, y, scaleX, scaleY, false);
    }
 
@@ -3105,13 +3105,13 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       nameStyle = baseActor.nameStyle;
       nameOffsetX = baseActor.nameOffsetX;
       nameOffsetY = baseActor.nameOffsetY;
-      app.anim.Animation anim = baseActor.getAnimation();
-      boolean standard = anim == null || anim.getType() == 0;
+      app.anim.TileMap anim = baseActor.getAnimation();
+      boolean standard = anim == null || anim.getKind() == 0;
       animator.setStandardMode(standard);
    }
 
    public void restartAnimation() {
-      animator.restart();
+      animator.reset();
    }
 
    public byte getPenaltyRate(byte damageType) {
@@ -3124,7 +3124,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       return database.getPhysicalPenaltyRate();
    }
 
-   public app.anim.Animation loadAnimation() {
+   public app.anim.TileMap loadAnimation() {
       return animation = getAnimationById(attributes[10]);
    }
 
@@ -3293,7 +3293,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public void removeParticleEffect(String effectId) {
-      y6.ParticleEffect effect = engine.getParticles().findByName(effectId);
+      symbol.Symbol effect = engine.getParticles().findInstanceByName(effectId);
       if (effect != null) {
          removeParticle(effect);
       }
@@ -3306,13 +3306,13 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void replaceMLG(int imageId, int newImageId) {
       if (imageId != -1 && newImageId != -1) {
          if (mlgMap == null) {
-            app.anim.Animation anim = animation;
-            if (anim == null || anim.getActions() == null) {
+            app.anim.TileMap anim = animation;
+            if (anim == null || anim.getLayers() == null) {
                return;
             }
             mlgMap = new w8.IntArrayMap();
             mlgKeys = new HashMap<>();
-            mlgDone = new boolean[animation.getActions().length];
+            mlgDone = new boolean[animation.getLayers().length];
          } else {
             Arrays.fill(mlgDone, false);
          }
@@ -3478,8 +3478,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       stateFlags = engine.getStateFlags(animationId);
       stateFrames = engine.getStateFrames(animationId);
       restartAnimation();
-      app.anim.Animation anim = animation;
-      if (anim != null && anim.getType() != 0) {
+      app.anim.TileMap anim = animation;
+      if (anim != null && anim.getKind() != 0) {
          refreshFrame(true);
       }
    }
@@ -3654,8 +3654,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final void setSpineSkinId(int skinIndex) {
-      app.anim.Animation anim = animation;
-      if (anim != null && anim.getType() != 0) {
+      app.anim.TileMap anim = animation;
+      if (anim != null && anim.getKind() != 0) {
          animator.setSkin(skinIndex);
       }
    }
@@ -3729,8 +3729,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public void setSpineLoop(boolean loop) {
-      app.anim.Animation anim = animation;
-      if (anim != null && anim.getType() != 0) {
+      app.anim.TileMap anim = animation;
+      if (anim != null && anim.getKind() != 0) {
          animator.setLoop(loop);
       }
    }
@@ -3941,7 +3941,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             {
                app.anim.AnimPlayer animator = this.animator;
                if (animator != null) {
-                  return animator.getFrameIndex();
+                  return animator.getIndices()[0];
                }
                return -1;
             }
@@ -4315,12 +4315,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public void addParticleEffect(int effectId, int offsetX, int offsetY, boolean addToBehind, boolean angularAnchor,
          boolean mirrorCompensation) {
-      addParticle(engine.getParticles().createById(effectId), offsetX, offsetY, addToBehind, angularAnchor,
+      addParticle(engine.getParticles().acquireInstance(effectId), offsetX, offsetY, addToBehind, angularAnchor,
             mirrorCompensation);
    }
 
    public void removeParticleEffect(int effectId) {
-      y6.ParticleEffect effect = engine.getParticles().findById(effectId);
+      symbol.Symbol effect = engine.getParticles().findInstance(effectId);
       if (effect != null) {
          removeParticle(effect);
       }
@@ -4331,7 +4331,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (mlgMap == null) {
             mlgMap = new w8.IntArrayMap();
             mlgKeys = new HashMap<>();
-            mlgDone = new boolean[animation.getActions().length];
+            mlgDone = new boolean[animation.getLayers().length];
          } else {
             Arrays.fill(mlgDone, false);
          }

@@ -209,7 +209,7 @@ public class LevelledUnit
   
   public void onStateEvent(byte paramByte, int paramInt)
   {
-    GameContext.getInstance().dispatchEvent(this, paramByte, paramInt);
+    GameContext.getInstance().notifyUpdateUI(this, paramByte, paramInt);
   }
   
   public LevelledUnit(SceneManager paramSceneManager)

@@ -889,6 +889,6 @@ public class Player extends AnimatedTileRenderer
 	public void notifyChanged(final byte type,final int index)
 	{
 		// Every change is forwarded to the shared game context instead of being handled locally.
-		GameContext.getInstance().onActorChanged(this,type,index);
+		GameContext.getInstance().notifyUpdateUI(this,type,index);
 	}
 }

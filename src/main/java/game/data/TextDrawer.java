@@ -5,8 +5,8 @@ import app.anim.Frame;
 import app.anim.ResourceBank;
 import app.anim.TileMap;
 import util.Releasable;
-import app.effect.Effect;
-import app.effect.InputHandler;
+import app.input.Effect;
+import app.input.InputHandler;
 import app.graphics.Canvas;
 import app.sprite.Layer;
 import app.sprite.Sprite;
@@ -53,7 +53,7 @@ public class TextDrawer implements Releasable {
         lineCursor = new short[2];
         alignMode = 0;
         charPos = 0;
-        ResourceBank kit = GameContext.getInstance().getGameDataAddin().getResourceBank();
+        ResourceBank kit = GameContext.getInstance().getGameDataAddin().getAnimator();
         sprites = kit.getSpriteSets();
         fonts = kit.getSprites();
     }
@@ -85,7 +85,7 @@ public class TextDrawer implements Releasable {
 
     public void setEffect(short index, short id) {  //初始化并设置效果
         if (index > -1 && id > -1) {
-            this.effect = ((InputHandler) GameContext.getInstance().getModule(8)).getEffects(index)[id];
+            this.effect = ((InputHandler) GameContext.getInstance().getAddin(8)).getEffects(index)[id];
         } else {
             this.effect = null;  //可以为null
         }
@@ -162,7 +162,7 @@ public class TextDrawer implements Releasable {
         Frame frm = frms[cursor0];  //frm为当前帧
         // Must run before any Frame.draw so frames resolve images against this drawer's sprite
         // set.
-        Layer.bindSprites(this.sprites);  //刷新图片索引,重要
+        Layer.prepare(this.sprites);  //刷新图片索引,重要
         boolean reverse;
         // Modes 2 and 3 always draw right to left, 4 always left to right, others follow effect;
         // mode 0 is fixed on first draw from effect.
@@ -229,15 +229,15 @@ public class TextDrawer implements Releasable {
                         return;
                     }
                     Frame chFrm = idxFrms[cursor0];
-                    textWidth += chFrm.getWidth();
-                    short hi = chFrm.getHeight();
+                    textWidth += chFrm.getScaledWidth();
+                    short hi = chFrm.getScaledHeight();
                     if (maxHeight < hi) {
                         maxHeight = hi;
                     }
                 }
             }
             if (layers.length > 11) { //存在背景
-                digitFrm.draw(c, x, y, false, scaleX, scaleY);  //绘制背景帧
+                digitFrm.drawWithLayer(c, x, y, false, scaleX, scaleY);  //绘制背景帧
                 // Moves to the rightmost glyph so text centres on the background, e.g. 3 glyphs of
                 // width 10: x += 15 - 5 = 10.
                 x += (textWidth >> 1) - ((textWidth / length) >> 1);
@@ -255,8 +255,8 @@ public class TextDrawer implements Releasable {
                         return;
                     }
                     Frame chFrm = idxFrms[cursor0];
-                    chFrm.draw(c, x, y, true, scaleX, scaleY);  //绘制字符帧,y不变，向前移一个字符宽度
-                    x -= chFrm.getWidth();
+                    chFrm.drawWithLayer(c, x, y, true, scaleX, scaleY);  //绘制字符帧,y不变，向前移一个字符宽度
+                    x -= chFrm.getScaledWidth();
                 }
             }
         } else {
@@ -279,8 +279,8 @@ public class TextDrawer implements Releasable {
                     return;
                 }
                 Frame chFrm = idxFrms[cursor0];
-                textWidth += chFrm.getWidth();
-                short hi = chFrm.getHeight();
+                textWidth += chFrm.getScaledWidth();
+                short hi = chFrm.getScaledHeight();
                 if (maxHeight < hi) {
                     maxHeight = hi;
                 }
@@ -301,11 +301,11 @@ public class TextDrawer implements Releasable {
             }
             for (int idx = 0; idx < glyphCount; idx++) {
                 Frame chFrm = glyphBuffer[idx];
-                chFrm.draw(c, x, y, false, scaleX, scaleY);  //绘制字符帧,y不变，向后移一个字符宽度
+                chFrm.drawWithLayer(c, x, y, false, scaleX, scaleY);  //绘制字符帧,y不变，向后移一个字符宽度
                 // With 12 to 25 layers the background frame at index 0 does not move x; instead x
                 // moves back by half the text less half a glyph.
                 if ((layers.length <= 11) || (idx > 0) || (layers.length >= 26)) { //不移动背景帧,背景是最后1个层,第一个元素是背景,所以第一个要跳过不移动
-                    x += chFrm.getWidth();
+                    x += chFrm.getScaledWidth();
                 }
                 if ((layers.length > 11) && (layers.length < 26) && (idx == 0)) {
                     x -= (textWidth >> 1) - ((textWidth / length) >> 1);

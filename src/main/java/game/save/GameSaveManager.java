@@ -112,7 +112,7 @@ public class GameSaveManager implements Releasable{
 		
 		/*最近保存的时间*/in.readLong();
 		
-		GameContext.current().paintCount = in.readInt();//读取游戏刷新计数脏标
+		GameContext.current().frameCount = in.readInt();//读取游戏刷新计数脏标
 		
 		int floor = in.readInt();
 		currentFloor = MathUtil.toLowShort(floor);//楼层
@@ -250,7 +250,7 @@ public class GameSaveManager implements Releasable{
 			
 			monitor.setProgress((int)sub);
 			StringBuilder strings = StringTables.append(new StringBuilder(), currentFloor);
-			EventBlock[] scripts = context.getAudio().loadEventBlocks(strings.toString());//载入脚本
+			EventBlock[] scripts = context.getEventRunner().loadEvents(strings.toString());//载入脚本
 			
 			monitor.setProgress((int)(sub + k));
 			data = new DefaultGameWorld(context, this);
@@ -272,7 +272,7 @@ public class GameSaveManager implements Releasable{
 		GameDatabase factory = GameContext.current().getGameDataAddin();
 		
 		out.writeLong(System.currentTimeMillis());
-		out.writeInt(engine.paintCount);//刷新脏标
+		out.writeInt(engine.frameCount);//刷新脏标
 		writeRooms(out, writeFloor);
 		
 		InventoryManager.getInstance().writeTo(out);//保存道具和物品信息
@@ -375,7 +375,7 @@ public class GameSaveManager implements Releasable{
 	/**
 	刷新当前房间，应用当前楼层的覆写数据
 	**/
-	private void applyFloorOverrides(){
+	void applyFloorOverrides(){
 		for ( int key: floorOverrides.keySet() ){
 			// The floor is the high 16 bits, sign-extended through the short cast. The cell index
 			// is the low 16 bits, e.g. key 0x00030005 applies cell 5 on floor 3.
@@ -450,7 +450,7 @@ public class GameSaveManager implements Releasable{
 	/**清空游戏数据，包括地图、场景、所有实体和当前房间**/
 	public void clearAll(){
 		context.getMapLayer().reset();
-		context.getMap().release();
+		context.getEffectManager().clearInstances();
 		context.getSceneController().clear();
 		
 		for ( int i = 0; i < GameWorld.getTowerTypes().length; i++ ){

@@ -193,8 +193,8 @@ public class GameWorld extends Emitter implements Releasable {
      */
     private void updateSelection() {
         HeaderBase vp = map.getViewport();
-        int vpX = TileMap.getOffsetX() + TileMap.getAccumulatedX() - TileMap.getCenterX() + vp.offsetX;
-        int vpY = TileMap.getOffsetY() + TileMap.getAccumulatedY() - TileMap.getCenterY() + vp.offsetY;
+        int vpX = TileMap.getOffsetX() + TileMap.getAccumulatedX() - TileMap.getCenterX() + vp.x;
+        int vpY = TileMap.getOffsetY() + TileMap.getAccumulatedY() - TileMap.getCenterY() + vp.y;
         int vpW = vp.width;
         int vpH = vp.height;
         SpritePart[] spriteParts = map.getChildLayers();
@@ -340,7 +340,7 @@ public class GameWorld extends Emitter implements Releasable {
 
             for (int i = instances.size() - 1; i > -1; i--) {
                 EffectInstance instance = instances.get(i);
-                if (instance.isActive() && instance.overlaps(mapX, mapY, mapW, mapH)) {
+                if (instance.isActive() && instance.isVisible(mapX, mapY, mapW, mapH)) {
                     insertDrawOrder(
                             instance.getX(),
                             instance.getY(),
@@ -488,7 +488,7 @@ public class GameWorld extends Emitter implements Releasable {
     }
 
     public void reloadLayout() {
-        effectManager.readFloorOverrides(this);
+        listener.applyFloorOverrides();
     }
 
     public void removeActorAt(int index) {
@@ -702,8 +702,8 @@ public class GameWorld extends Emitter implements Releasable {
             HeaderBase follow = map.getParent();
             short x = 0, y = 0;
             if (follow != null) {
-                x = (short) follow.offsetX;
-                y = (short) follow.offsetY;
+                x = (short) follow.x;
+                y = (short) follow.y;
             }
             moveCamera((short) (selected.getX() - x), (short) (selected.getY() - y));
         }
@@ -1289,7 +1289,7 @@ public class GameWorld extends Emitter implements Releasable {
         
         // Loads assets for all kept ids before any actor is initialised, because `init` below runs
         // after this.
-        level.getSceneLoader().loadAll(key, keepIds, keepFlags, true, inst);
+        level.getAnimator().loadSpritesWithFlags(key, keepIds, keepFlags, true, inst);
         keepIds.clear();
         
         boolean hasFlag = false;
@@ -1326,7 +1326,7 @@ public class GameWorld extends Emitter implements Releasable {
         }
         
         if(hasFlag) {
-            GameContext.getInstance().postRunnable(animTask);
+            GameContext.getInstance().getUIAddin().postRunnable(animTask);
         }
     }
 

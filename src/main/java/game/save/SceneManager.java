@@ -1,22 +1,22 @@
 package game.save;
 
-import f7.ProgressMonitor;
+import progress.ProgressMonitor;
 import app.scene.AnimatedNode;
 import app.library.SymbolLibrary;
 import script.GameContext;
-import j8.InputHandler;
+import app.input.InputHandler;
 import app.text.GameEngine;
 import app.anim.PackManager;
 import game.script.EventRunner;
 import app.sprite.SpriteLibrary;
 import app.graphics.StringTables;
-import v6.ActivityEvent;
+import util.ActivityEvent;
 import app.view.BaseActor;
 import app.view.ElementFactory;
 import app.view.InventoryManager;
 import app.view.Player;
-import y7.FrameTimer;
-import y7.TimerHub;
+import app.timer.FrameTimer;
+import app.timer.TimerHub;
 import game.sprite.EffectManager;
 
 import java.io.DataInputStream;
@@ -195,14 +195,14 @@ public final class SceneManager extends AnimatedNode {
             loadSceneFile( sidName);
         } catch ( Exception ignored) {
         }
-        register(this);
+        notifyObservers(this);
     }
 
-    public EffectManager getMap() {
+    public EffectManager getEffectManager() {
         return this.map;
     }
 
-    public SymbolLibrary getSoundPlayer() {
+    public SymbolLibrary getParticles() {
         return this.soundPlayer;
     }
 
@@ -214,7 +214,7 @@ public final class SceneManager extends AnimatedNode {
         return this.mapLayer;
     }
 
-    public EventRunner getAudio() {
+    public EventRunner getEventRunner() {
         return this.audio;
     }
 
@@ -435,7 +435,7 @@ public final class SceneManager extends AnimatedNode {
      * the first matching field.
      */
     @Override
-    public void attachComponent(ActivityEvent event, Object component) {
+    public void update(ActivityEvent event, Object component) {
         if (component instanceof GameContext) {
             this.gameContext = (GameContext) component;
         } else if (component instanceof SpriteLibrary) {
@@ -454,7 +454,7 @@ public final class SceneManager extends AnimatedNode {
 
             mapLoader = (PackManager) component;
             // The created bank is kept as the animator and registered immediately.
-            register(this.animator = mapLoader.createBank(StringTables.appendLineBreak(sb).toString()));
+            notifyObservers(this.animator = mapLoader.createBank(StringTables.appendLineBreak(sb).toString()));
 
         }
     }
