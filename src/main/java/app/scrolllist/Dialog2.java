@@ -31,7 +31,6 @@ public class Dialog2 extends BaseTable {
 	private short[] animationIds;
 	private EventCallback loadCallback;
 	private Hashtable<Integer, Display2> pressed = new Hashtable<Integer, Display2>();
-	private Hashtable<Integer, int[]> lastOffsets = new Hashtable<Integer, int[]>();
 
 	public Dialog2() {
 	}
@@ -122,7 +121,6 @@ public class Dialog2 extends BaseTable {
 	/** Back on top after the dialogs above it closed: presses made before are dropped. */
 	public void refresh() {
 		pressed.clear();
-		lastOffsets.clear();
 	}
 
 	public void fireEvent(ViewEvent event) {
@@ -193,7 +191,6 @@ public class Dialog2 extends BaseTable {
 			return false;
 		}
 		pressed.put(pointer, target);
-		lastOffsets.put(pointer, new int[2]);
 		toLocal(state, target, 0);
 		state.setState(state.getX(), state.getY(), 0, 0, 0);
 		state.setInClient(true);
@@ -202,21 +199,17 @@ public class Dialog2 extends BaseTable {
 	}
 
 	/**
-	 * dx, dy are measured from the press; the listeners get the step since the last move as the
-	 * state's delta.
+	 * dx, dy are measured from the press; for a move the engine passes the step since the last
+	 * move in place of modifiers and buttonId (GameEngine.touchMove), which the listeners get as
+	 * the state's delta.
 	 */
 	public boolean handleMouseMove(MouseState state, int pointer, int dx, int dy, int modifiers, int buttonId) {
 		Display2 target = pressed.get(pointer);
 		if (target == null) {
 			return false;
 		}
-		int[] last = lastOffsets.get(pointer);
-		int stepX = dx - last[0];
-		int stepY = dy - last[1];
-		last[0] = dx;
-		last[1] = dy;
 		toLocal(state, target, 2);
-		state.setState(state.getX(), state.getY(), stepX, stepY, 2);
+		state.setState(state.getX(), state.getY(), modifiers, buttonId, 2);
 		boolean inside = target.getHeader().contains(state.getX(), state.getY());
 		state.setInClient(inside);
 		target.fireMove(state, inside);
@@ -225,7 +218,6 @@ public class Dialog2 extends BaseTable {
 
 	public boolean handleMouseUp(MouseState state, int pointer) {
 		Display2 target = pressed.remove(pointer);
-		lastOffsets.remove(pointer);
 		if (target == null) {
 			return false;
 		}
@@ -250,7 +242,6 @@ public class Dialog2 extends BaseTable {
 		}
 		loadCallback = null;
 		pressed.clear();
-		lastOffsets.clear();
 		super.dispose();
 	}
 }

@@ -53,6 +53,7 @@ public class Display2 extends app.ui.widget.HeaderBase {
 	private boolean enabled = true;
 	private boolean basePaint = true;
 	private byte touchMode;
+	private byte mode;
 	private float scaleX = 1f;
 	private float scaleY = 1f;
 	private boolean mirrored;
@@ -231,6 +232,20 @@ public class Display2 extends app.ui.widget.HeaderBase {
 
 	public byte getTouchMode() {
 		return touchMode;
+	}
+
+	/** False once the control is disposed. */
+	public boolean isCreated() {
+		return getRegistry() != null;
+	}
+
+	/** The guide's mark on the control: 2 while a guide step points at it, 0 otherwise. */
+	public void setMode(byte value) {
+		mode = value;
+	}
+
+	public byte getMode() {
+		return mode;
 	}
 
 	public Object getTag() {
