@@ -2,7 +2,7 @@ package app.action;
 
 import script.TargetAction;
 import app.io.StreamReadable;
-import app.item.ItemInstance;
+import symbol.Symbol;
 import app.library.SymbolLibrary;
 import app.text.GameContext;
 import app.view.BaseActor;
@@ -23,7 +23,7 @@ public class ItemLookupAction extends TargetAction implements StreamReadable {
 
     @Override
     protected void apply(BaseActor caller, BaseActor target) {
-        ItemInstance item = itemTable.findInstance(itemId);
+        Symbol item = itemTable.findInstance(itemId);
         // An unknown item id is skipped silently; the target is left unchanged.
         if (item != null) {
             target.applyItem(item);

@@ -234,7 +234,7 @@ public class SkillAction extends Action implements StreamReadable {
 		if (targetTagId != -1)
 			targetActor = locate(target, targetTagId);
 
-		EffectInstance[] effects = skillEffect.getInstances();
+		java.util.List<EffectInstance> effects = skillEffect.getInstances();
 		// Effects are deactivated while iterating, so each one is handled at most once per call.
 		for (EffectInstance effect : effects) {
 			if (!effect.isActive())
@@ -246,7 +246,7 @@ public class SkillAction extends Action implements StreamReadable {
 					continue;
 				effect.setActive(false);
 				byte groupIndex = BindableActor
-						.getGroupIndex(targetActor);
+						.getBindingType(targetActor);
 				if (groupIndex != -1) {
 					List<BaseActor> groupList = source
 							.getBindings(groupIndex);
@@ -267,7 +267,7 @@ public class SkillAction extends Action implements StreamReadable {
 					continue;
 				effect.setActive(false);
 				byte groupIndex = BindableActor
-						.getGroupIndex(targetActor);
+						.getBindingType(targetActor);
 				if (groupIndex != -1) {
 					List<BaseActor> groupList = source
 							.getBindings(groupIndex);
@@ -291,7 +291,7 @@ public class SkillAction extends Action implements StreamReadable {
 	public void refresh(BaseActor target) {
 		super.refresh(target);
 		// Both actors are resolved once at bind time and reused by every execute call.
-		relativeActor = locate(target, triggerId);
+		this.target = locate(target, triggerId);
 		filterTarget = locate(target, ownerId);
 	}
 
@@ -299,8 +299,8 @@ public class SkillAction extends Action implements StreamReadable {
 	public int execute(BaseActor target) {
 		prepare(target);
 		BaseActor targetActor = target;
-		if (relativeActor != null)
-			targetActor = target.getReplacement(relativeActor);
+		if (this.target != null)
+			targetActor = target.getReplacement(this.target);
 
 		byte groupIndex = BindableActor.getBindingType(targetActor);
 		// With a group, every member is handled with the resolved actor as source; otherwise that
@@ -348,7 +348,7 @@ public class SkillAction extends Action implements StreamReadable {
 		if (EventOps.hasBits(actionFlags, 8)) {
 			short statIndex = stream.readShort();
 			VariableSlot statData = (VariableSlot) resources
-					.getVariableSlots()[statIndex];
+					.getSystemVariables()[statIndex];
 			skillValue = (short) statData.getValue();
 		} else {
 			skillValue = -1;

@@ -76,20 +76,20 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
 
     private BaseActor.ActorCallback endCallback = new BaseActor.ActorCallback() {
         @Override
-        public void onEvent(BaseActor owner, Tiered tiered, BaseActor target) {
+        public void invoke(BaseActor owner, Tiered tiered, BaseActor target) {
             applyToTargets(owner, tiered, target, endTargets, false);
         }
     };
     private BaseActor.ActorCallback midCallback = new BaseActor.ActorCallback() {
         @Override
-        public void onEvent(BaseActor owner, Tiered tiered, BaseActor target) {
+        public void invoke(BaseActor owner, Tiered tiered, BaseActor target) {
             applyToTargets(owner, tiered, target, midTargets, true);
         }
     };
     private BaseActor linkedEffect;
     private BaseActor.ActorCallback startCallback = new BaseActor.ActorCallback() {
         @Override
-        public void onEvent(BaseActor owner, Tiered tiered, BaseActor target) {
+        public void invoke(BaseActor owner, Tiered tiered, BaseActor target) {
             applyToTargets(owner, tiered, target, startTargets, false);
         }
     };
@@ -386,7 +386,7 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
             short index = input.readShort();
             // The skill index comes from the variable slot's value when this is read, not when the
             // action executes.
-            skillIndex = (short) ((VariableSlot) resources.getVariableSlots()[index]).getValue();
+            skillIndex = (short) ((VariableSlot) resources.getSystemVariables()[index]).getValue();
         } else {
             skillIndex = -1;
         }

@@ -18,7 +18,7 @@ public class SoundAction extends Action implements StreamReadable {
 	@Override
 	public void refresh(BaseActor target) {
 		super.refresh(target);
-		soundClip = resources.getSound(soundId, 0);
+		soundClip = resources.getStream(soundId, 0);
 		soundClip.setLoopCount(loopCount);
 	}
 

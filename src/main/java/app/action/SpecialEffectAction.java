@@ -5,7 +5,7 @@ import script.TargetAction;
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
 import app.library.SymbolLibrary;
-import app.symbol.SymbolInstance;
+import symbol.Symbol;
 import app.text.GameContext;
 import app.view.BaseActor;
 
@@ -24,8 +24,8 @@ public class SpecialEffectAction extends TargetAction implements StreamReadable 
 
 	@Override
 	protected void apply(BaseActor source, BaseActor target) {
-		SymbolInstance effect = effectTable.acquireInstance(effectId);
-		target.applyCore(effect, target.customData[yIndex],
+		Symbol effect = effectTable.acquireInstance(effectId);
+		target.addParticle(effect, target.customData[yIndex],
 				target.customData[xIndex],
 				!EventOps.hasBits(flagBits, 0x1),
 				EventOps.hasBits(flagBits, 0x2),

@@ -4,7 +4,6 @@ import script.Condition;
 
 import java.io.DataInputStream;
 
-import app.events.MathUtil;
 import app.sprite.TileMap;
 import app.text.GameContext;
 import app.view.BaseActor;
@@ -19,8 +18,8 @@ public class TileRangeCondition extends Condition {
     private short minY;
     private short maxY;
     private byte mode;
-    private byte compareType;
     private byte value;
+    private byte mask;
 
     @Override
     protected boolean evaluate(BaseActor actor) {
@@ -48,7 +47,7 @@ public class TileRangeCondition extends Condition {
                 // All tiles must match; the first mismatch fails the whole condition.
                 for (int i = Math.min(aX, bX); i <= Math.max(aX, bX); i++) {
                     for (int j = Math.min(aY, bY); j <= Math.max(aY, bY); j++) {
-                        if (!MathUtil.compareInt(map.getTileValueByIndex(layer, i, j), compareType, value)) {
+                        if (!matches(map.getTileValueByIndex(layer, i, j))) {
                             return false;
                         }
                     }
@@ -56,7 +55,7 @@ public class TileRangeCondition extends Condition {
                 break;
             case 2:
                 // Uses the player's value, not the actor being evaluated.
-                res = MathUtil.compareInt(GameContext.getInstance().getPlayerValue(), compareType, value);
+                res = matches(GameContext.getInstance().getPlayerValue());
                 break;
             // Unknown modes always evaluate to false.
             default:
@@ -64,17 +63,24 @@ public class TileRangeCondition extends Condition {
         return res;
     }
 
+    /**
+     * The bits of v under mask equal value.
+     */
+    private boolean matches(int v) {
+        return (v & mask) == value;
+    }
+
     @Override
     public void readFrom(DataInputStream in) throws Exception {
-        // Field order must match the stream: key, minX, minY, maxX, maxY, mode, operator, value.
+        // Field order must match the stream: key, minX, minY, maxX, maxY, mode, value, mask.
         targetKey = in.readShort();
         minX = in.readShort();
         minY = in.readShort();
         maxX = in.readShort();
         maxY = in.readShort();
         mode = in.readByte();
-        compareType = in.readByte();
         value = in.readByte();
+        mask = in.readByte();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ValueCompareCondition extends BranchCondition {
 	@Override
 	public boolean test(BaseActor lhs) {
 		// 获取系统变量数组
-		StreamRecord[] systemVariables = database.getSystemVariables();
+		StreamRecord[] systemVariables = resources.getSystemVariables();
 		// When there are no system variables the condition is false. An index outside the array
 		// throws instead.
 		if (systemVariables != null) {
