@@ -38,7 +38,7 @@ public class DialogAction extends Action{
             if(target!=null) owner = owner.getReplacement(target);
             actor = owner;
         }
-        GameContext.getInstance().showDialog(actor, dialogId, durationValue);
+        GameContext.getInstance().notifyUpdateUI(actor, dialogId, durationValue);
         return 0;
     }
 

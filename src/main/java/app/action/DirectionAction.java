@@ -17,7 +17,7 @@ public class DirectionAction extends TargetAction implements StreamReadable {
 
 	@Override
 	protected void apply(BaseActor source, BaseActor target) {
-		target.setPendingStep(target.stepSlots[15]);
+		target.setPendingAnim(target.stepSlots[15]);
 		switch (directionMode) {
 		case 0:
 		case 1:
@@ -45,7 +45,7 @@ public class DirectionAction extends TargetAction implements StreamReadable {
 		if (useFade)
 			target.tryMove(true, fadeTime);
 		else
-			target.tryMoveStep(true);
+			target.move(true);
 	}
 
 	@Override

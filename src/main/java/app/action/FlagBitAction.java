@@ -23,13 +23,13 @@ public class FlagBitAction extends TargetAction implements StreamReadable {
             if (bitIndex < 32) {
                 target.setFlag(1 << bitIndex);
             } else {
-                target.setFlagHigh(1 << (bitIndex - 32));
+                target.setStatusFlag(1 << (bitIndex - 32));
             }
         } else {
             if (bitIndex < 32) {
                 target.clearFlag(1 << bitIndex);
             } else {
-                target.clearFlagHigh(1 << (bitIndex - 32));
+                target.clearStatusFlag(1 << (bitIndex - 32));
             }
         }
     }

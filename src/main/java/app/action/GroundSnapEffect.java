@@ -92,9 +92,9 @@ public class GroundSnapEffect extends TargetAction implements StreamReadable {
         // A gap under a quarter tile is closed by one pending step in move type 1; a larger gap is
         // left alone.
         if ((finalY - target.getY()) < (map.getTileHeight() / 4)) {
-            target.setPendingStep((short) (finalY - target.getY()));
+            target.setPendingAnim((short) (finalY - target.getY()));
             target.setMoveType((byte) 1);
-            target.tryMoveStep(true);
+            target.move(true);
         }
     }
 

@@ -26,7 +26,7 @@ public class FlagBitCondition extends Condition {
 		if (flagBit < 32) {
 			return actor.checkFlag(1 << flagBit) == expectedFlag;
 		} else {
-			return actor.hasFlagHigh(1 << (flagBit - 32)) == expectedFlag;
+			return actor.hasStatusFlag(1 << (flagBit - 32)) == expectedFlag;
 		}
 	}
 

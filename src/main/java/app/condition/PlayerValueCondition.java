@@ -1,15 +1,15 @@
 package app.condition;
 
+import app.sprite.TileMap;
 import script.BranchCondition;
 
 import java.io.DataInputStream;
 
 import app.events.MathUtil;
-import app.text.GameContext;
 import app.view.BaseActor;
 
 /**
- * Compares the current game context's player value, not the actor's.
+ * Compares the map's accumulated x (the player's value), not the actor's.
  */
 public class PlayerValueCondition extends BranchCondition {
 
@@ -23,7 +23,7 @@ public class PlayerValueCondition extends BranchCondition {
 
     @Override
     public boolean test(BaseActor actor) {
-        return MathUtil.compareInt(GameContext.getCurrent().getPlayerValue(), minValue, maxValue);
+        return MathUtil.compareInt(TileMap.getAccumulatedX(), minValue, maxValue);
     }
 
     @Override

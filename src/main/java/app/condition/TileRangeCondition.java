@@ -5,7 +5,6 @@ import script.Condition;
 import java.io.DataInputStream;
 
 import app.sprite.TileMap;
-import app.text.GameContext;
 import app.view.BaseActor;
 
 /**
@@ -55,7 +54,7 @@ public class TileRangeCondition extends Condition {
                 break;
             case 2:
                 // Uses the player's value, not the actor being evaluated.
-                res = matches(GameContext.getInstance().getPlayerValue());
+                res = matches(TileMap.getAccumulatedX());
                 break;
             // Unknown modes always evaluate to false.
             default:
