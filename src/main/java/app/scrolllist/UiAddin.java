@@ -134,8 +134,8 @@ public final class UiAddin extends AnimatedNode {
 	}
 
 	/**
-	 * Type codes come from the dialog data stream; code 8 and unknown codes give null, and
-	 * readForm would then fail on it.
+	 * Type codes come from the dialog data stream; unknown codes give null, and readForm would
+	 * then fail on it.
 	 */
 	private BaseTable createWidgetByType(byte type) {
 		switch (type) {
@@ -153,6 +153,8 @@ public final class UiAddin extends AnimatedNode {
 			return new GameContext();
 		case 7:
 			return new ListPlainItem();
+		case 8:
+			return new SwipePad();
 		case 9:
 			return new ListLeafItem();
 		case 10:
