@@ -2,7 +2,7 @@ package bindings;
 
 import app.event.EventListener;
 import app.script.ScriptRunner;
-import input.InputHelper;
+import input.Entity;
 
 /** use an EventListener callback from script **/
 public class ScriptSessionListener extends ScriptBinding implements EventListener
@@ -23,7 +23,7 @@ public class ScriptSessionListener extends ScriptBinding implements EventListene
         super.invoke(code, event, extra);
 
         // Runs after the script call even if it failed, because invoke catches errors.
-        InputHelper.resetInput();
+        Entity.clear();
     }
 
 }

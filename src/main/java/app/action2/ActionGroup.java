@@ -151,7 +151,7 @@ public class ActionGroup extends Action {
 
         @Override
         public void apply(BaseActor w) {
-            byte vMode = GameContext.current().getSceneAddin().getMode();
+            byte vMode = GameContext.current().getSceneAddin().getSceneTag();
             // Modes 0 and 1 suppress direction changes for vertical moves (dirs 0 and 1) in
             // steerTowardTarget.
             boolean fastMode = (vMode == 0 || vMode == 1);

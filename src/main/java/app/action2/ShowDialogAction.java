@@ -4,7 +4,6 @@ import app.engine.RestartActor;
 import app.scrolllist.Dialog2;
 import app.scrolllist.UiAddin;
 import app.text.GameContext;
-import app.text.GameEngine;
 import game.script.Action;
 import game.script.Event;
 import java.io.DataInputStream;
@@ -28,7 +27,7 @@ public class ShowDialogAction extends Action
         // The dialog is built and shown before the switch, whatever the action value is.
         dialog.showDialog();
 
-        GameEngine app =  GameContext.getEngine();
+        GameContext app =  GameContext.getEngine();
         byte result = 0;
         // Action 0 registers the dialog with state 8 and returns 1. Actions 1 and 2 hide or close
         // the engine dialog and return 2.

@@ -1,6 +1,6 @@
 package app.quest;
 
-import app.util.Releasable;
+import util.Releasable;
 
 /**
  * Args begin with the widget the node targets, followed by the constants read from the asset.

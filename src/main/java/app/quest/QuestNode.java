@@ -12,12 +12,11 @@ import app.io.StreamReadable;
 import app.scrolllist.Dialog2;
 import app.scrolllist.UiAddin;
 import app.text.GameContext;
-import app.text.GameEngine;
 import app.ui.widget.Display2;
 import app.ui.widget.MouseState;
 import app.ui.widget.MouseStateListener;
 import app.ui.widget.PaintContext;
-import app.util.Releasable;
+import util.Releasable;
 import input.Entity;
 
 /**
@@ -62,8 +61,8 @@ public class QuestNode implements StreamReadable, Releasable
 	// How a primary click dismisses the node.
 	private byte eventMode = 0;
 
-	// Option bits: 1 looks the control up by name, 2 uses pointer and mouse
-	// listeners, 4 pauses the game while the node is shown.
+	// Option bits: 1 looks the control up by name, 2 ends the node on a release
+	// (else on the first press), 4 pauses the game while the node is shown.
 	private short mode;
 
 	// The node's state; zero until the node has finished.
@@ -112,7 +111,7 @@ public class QuestNode implements StreamReadable, Releasable
 	private QuestScene owner;
 
 	// The scene's game instance
-	private GameEngine game;
+	private GameContext game;
 
 	public QuestNode(QuestScene w, StepGroup ag)
 	{
@@ -154,18 +153,16 @@ public class QuestNode implements StreamReadable, Releasable
 		// Remove the listener using the correct interface
 		if (EventOps.hasBits(mode, 2))
 		{
-			widget.removePointerListener(pointerListener);
-			widget.removeMouseListener(pointerListener);
+			widget.removeReleaseListener(pointerListener);
 		}
 		else
 		{
-			widget.removeKeyListener(pointerListener);
-			widget.removeTouchListener(pointerListener);
+			widget.removePressListener(pointerListener);
 		}
 
 		animator.removeAnimationIfUnused(animIndex);
 		// Resumes only when this node's dialog is still the active one.
-		if (screen == game.getActiveDialog())
+		if (screen == game.getDialog())
 		{
 			game.gameResume();
 		}
@@ -190,7 +187,7 @@ public class QuestNode implements StreamReadable, Releasable
 			{
 				try
 				{
-					gq = (Display2) game.getScriptEngine().callFunction(controlName, NO_ARGS);
+					gq = (Display2) game.getJsAddin().callFunction(controlName, NO_ARGS);
 				}
 				catch (Exception e)
 				{
@@ -211,7 +208,7 @@ public class QuestNode implements StreamReadable, Releasable
 			if (condition.check(args))
 			{
 				// Clears pending input so it does not reach the freshly highlighted widget.
-				Entity.clearInput();
+				Entity.clear();
 
 				if (EventOps.hasBits(mode, 4))
 				{
@@ -237,13 +234,11 @@ public class QuestNode implements StreamReadable, Releasable
 				// appropriate interface
 				if (EventOps.hasBits(mode, 2))
 				{
-					widget.addPointerListener(pointerListener);
-					widget.addMouseListener(pointerListener);
+					widget.addReleaseListener(pointerListener);
 				}
 				else
 				{
-					widget.addKeyListener(pointerListener);
-					widget.addTouchListener(pointerListener);
+					widget.addPressListener(pointerListener);
 				}
 
 				// -1 in either field means no animation.
@@ -252,7 +247,7 @@ public class QuestNode implements StreamReadable, Releasable
 					try
 					{
 						animator.loadAnimation(animIndex);
-						currentFrame = animator.getAnimator().getAnimations()[animIndex].getSequences()[animSequence];
+						currentFrame = animator.getAnimator().getSprites()[animIndex].getLayers()[animSequence];
 					}
 					catch (Exception e)
 					{

@@ -12,10 +12,10 @@ import app.scene.Node;
 import app.scrolllist.Dialog2;
 import app.scrolllist.UiAddin;
 import app.script.ScriptRunner;
-import app.service.ActivityEvent;
 import app.text.GameEngine;
 import bindings.ScriptFrameListener;
 import bindings.ScriptPredicate;
+import util.ActivityEvent;
 
 /**
  * Runs tutorial-style step groups read from an asset, with at most one node shown at a time.
@@ -55,7 +55,7 @@ public class QuestScene extends Node
 			{
 				groups = new StepGroup[size];
 				conditions = new HashMap<String, ConditionCheck>();
-				// Uses level, so setService must have supplied the UiAddin before load.
+				// Uses level, so update must have supplied the UiAddin before load.
 				renderer = new AnimPlayer(level.getAnimator());
 
 				for (int i = 0; i < size; i++)
@@ -80,7 +80,7 @@ public class QuestScene extends Node
 
 		// Registers even when reading failed, so the scene still receives calls with groups left
 		// null.
-		super.register(this);
+		notifyObservers(this);
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class QuestScene extends Node
 	}
 
 	@Override
-	public void setService(ActivityEvent w, Object o)
+	public void update(ActivityEvent w, Object o)
 	{
 		if (o instanceof UiAddin)
 		{

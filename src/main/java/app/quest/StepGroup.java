@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 import app.io.StreamReadable;
 import app.scrolllist.Dialog2;
-import app.util.Releasable;
+import util.Releasable;
 
 /**
  * Ordered nodes shown one after another; progress indexes the current node.

@@ -1,6 +1,6 @@
 package app.quest;
 
-import app.util.Releasable;
+import util.Releasable;
 
 /**
  * Called with the group id when a group finishes.
