@@ -25,8 +25,8 @@ public class AttributeAction extends TargetAction implements StreamReadable {
     @Override
     protected void apply(BaseActor baseActor, BaseActor baseActor2) {
         if (this.attributeId != 18) {
-            int statValue = baseActor2.getStatValue(this.attributeId);
-            baseActor2.setStatValue(this.attributeId, EventOps.computeIntValue(this.operation, statValue, this.minValue, this.maxValue));
+            int statValue = baseActor2.getProperty(this.attributeId);
+            baseActor2.setProperty(this.attributeId, EventOps.computeIntValue(this.operation, statValue, this.minValue, this.maxValue));
         } else {
             baseActor2.setVSpeed(EventOps.computeDoubleValue(this.operation, baseActor2.getVSpeed(), this.minValue, this.maxValue));
         }

@@ -17,10 +17,10 @@ public class BitFlagAction extends TargetAction implements StreamReadable {
 	@Override
 	protected void apply(BaseActor source, BaseActor target) {
 		if (setFlag)
-			target.setStateFlags(EventOps.setBits(target.getState(),
+			target.setState(EventOps.setBits(target.getState(),
 					1 << bitIndex));
 		else
-			target.setStateFlags(EventOps.clearBits(target.getState(),
+			target.setState(EventOps.clearBits(target.getState(),
 					1 << bitIndex));
 	}
 

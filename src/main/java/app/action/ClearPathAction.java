@@ -13,7 +13,7 @@ public class ClearPathAction extends TargetAction implements StreamReadable {
     @Override
     protected void apply(BaseActor caller, BaseActor target) {
         // Drops all queued steps. Position and the caller are not touched.
-        target.clearMovement();
+        target.clearMovers();
     }
 
     @Override

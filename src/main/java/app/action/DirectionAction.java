@@ -17,33 +17,33 @@ public class DirectionAction extends TargetAction implements StreamReadable {
 
 	@Override
 	protected void apply(BaseActor source, BaseActor target) {
-		target.setPendingAnim(target.stepSlots[15]);
+		target.setMoveDistance(target.attributes[15]);
 		switch (directionMode) {
 		case 0:
 		case 1:
 		case 2:
 		case 3:
-			target.setMoveType(directionMode);
+			target.setMoveDirection(directionMode);
 			break;
 		case 4:
 			// Picks one of 0..3 at random.
-			target.setMoveType((byte) (4.0D * Math.random()));
+			target.setMoveDirection((byte) (4.0D * Math.random()));
 			break;
 		case 6:
-			target.setMoveType(EventOps.mapCompareType((byte) target
-					.getMoveMode()));
+			target.setMoveDirection(EventOps.mapCompareType((byte) target
+					.getMoveDirection()));
 			break;
 		case 7:
-			target.setMoveType((byte) target.getDirection());
+			target.setMoveDirection((byte) target.getDirection());
 			break;
 		case 8:
-			target.setMoveType(EventOps.mapCompareType((byte) target
+			target.setMoveDirection(EventOps.mapCompareType((byte) target
 					.getDirection()));
 		// Case 8 falls through into case 5, which leaves the move type unchanged.
 		case 5:
 		}
 		if (useFade)
-			target.tryMove(true, fadeTime);
+			target.moveBy(true, fadeTime);
 		else
 			target.move(true);
 	}

@@ -34,7 +34,7 @@ public class GroundSnapEffect extends TargetAction implements StreamReadable {
     @Override
     protected void apply(BaseActor actor, BaseActor target) {
         TileMap map = target.getMap();
-        byte moveType = target.getMoveType();
+        byte moveType = (byte) target.getMoveDirection();
         int tileX = target.getX() / map.getTileWidth();
         int tileY = target.getY() / map.getTileHeight();
         // Rows are checked in this order, and the first slope found decides; the tileY + 1 row
@@ -92,8 +92,8 @@ public class GroundSnapEffect extends TargetAction implements StreamReadable {
         // A gap under a quarter tile is closed by one pending step in move type 1; a larger gap is
         // left alone.
         if ((finalY - target.getY()) < (map.getTileHeight() / 4)) {
-            target.setPendingAnim((short) (finalY - target.getY()));
-            target.setMoveType((byte) 1);
+            target.setMoveDistance((short) (finalY - target.getY()));
+            target.setMoveDirection((byte) 1);
             target.move(true);
         }
     }

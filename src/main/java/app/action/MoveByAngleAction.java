@@ -25,11 +25,11 @@ public class MoveByAngleAction extends TargetAction implements StreamReadable {
 
         // Horizontal and vertical moves are tried separately, so one axis can be blocked
         // independently. Attribute 16 values 3 and 2 go with positive and non-positive x.
-        target.setPendingAnim((short) Math.abs(dx));
+        target.setMoveDistance((short) Math.abs(dx));
         target.attributes[16] = dx > 0 ? (short) 3 : (short) 2;
         target.move(true);
 
-        target.setPendingAnim((short) Math.abs(dy));
+        target.setMoveDistance((short) Math.abs(dy));
         // Values 1 and 0 go with positive and non-positive y.
         target.attributes[16] = dy > 0 ? (short) 1 : (short) 0;
         target.move(true);

@@ -23,7 +23,7 @@ public class PaletteAction extends TargetAction implements StreamReadable {
     protected void apply(BaseActor caller, BaseActor target) {
         // The new value is derived from the current property at colorIndex by mode, offset and
         // scale. The flag 64 check applies only when clipToBounds is set.
-        target.setPropertyValue(
+        target.setAttribute(
                 colorIndex,
                 EventOps.computeIntValue(mode, target.properties[colorIndex],
                         offset, scale),
