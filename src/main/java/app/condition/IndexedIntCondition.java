@@ -22,9 +22,9 @@ public class IndexedIntCondition extends Condition {
 	 */
 	@Override
 	protected boolean evaluate(BaseActor character) {
-		// Unlike IndexedValueCondition, this uses getValueAt and compares against a full int
+		// Unlike IndexedValueCondition, this uses getProperty and compares against a full int
 		// constant.
-		return MathUtil.compareInt(character.getValueAt(valueIndex), compareType, compareValue);
+		return MathUtil.compareInt(character.getProperty(valueIndex), compareType, compareValue);
 	}
 
 	@Override

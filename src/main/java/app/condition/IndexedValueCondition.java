@@ -24,7 +24,7 @@ public class IndexedValueCondition extends Condition {
 	protected boolean evaluate(BaseActor character) {
 		// The first argument is fixed at 0. Only valueIndex comes from the data, and the byte
 		// value is compared through the shared operator code.
-		return MathUtil.compareInt(character.getFieldValue(0, valueIndex), compareType, compareValue);
+		return MathUtil.compareInt(character.getValueOf(0, valueIndex), compareType, compareValue);
 	}
 
 	@Override
