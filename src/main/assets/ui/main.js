@@ -30,3 +30,30 @@ function shop_buy(list, info) {
 function shop_close(control, state) {
 	control.getParentForm().close();
 }
+
+// Entry point: GameEngine.init calls hs_main(engine) once the add-ins are up. It names the load
+// handlers and starts a new game at entry point 0 of the start stage.
+function hs_main(engine) {
+	engine.setJsGameLoadEventHandler("hs_loaded", "hs_progress", "hs_failed");
+	engine.newGameLoad(0);
+}
+
+// Load handlers (bindings.ScriptMessageSender): code 0 new game, 1 continued, 2 scene switch.
+function hs_loaded(code, player) {
+}
+
+function hs_progress(percent) {
+}
+
+function hs_failed() {
+}
+
+// Guide (ui/guide.bin): node predicate, called with the highlighted control and the node's
+// arguments; it holds while system variable varId is still 0 (the NPC has not given its item).
+function guide_ready(control, varId) {
+	return Game.getInstance().getGameDataAddin().getSystemVariate(varId).getValue() == 0;
+}
+
+// Guide step listener: called with the group id when the group is done.
+function guide_done(groupId) {
+}
