@@ -249,16 +249,16 @@ public class GameSaveManager implements Releasable{
 			TileMap map = context.getMapLayer().loadTileMap(currentFloor, true);
 			
 			monitor.setProgress((int)sub);
-			StringBuilder strings = StringTables.append(new StringBuilder(), currentFloor);
+			StringBuilder strings = StringTables.appendIntSegment(new StringBuilder(), currentFloor);
 			EventBlock[] scripts = context.getEventRunner().loadEvents(strings.toString());//载入脚本
 			
 			monitor.setProgress((int)(sub + k));
-			data = new DefaultGameWorld(context, this);
+			data = new FadeEffect(context, this);
 			data.setMap(map);
 			data.setEffects(scripts);
 			
 			strings.delete(0, strings.length());
-			data.loadLevel(StringTables.appendBasic(strings, currentFloor).toString());//载入状态文件
+			data.loadLevel(StringTables.appendNestedInt(new StringBuilder(), currentFloor).toString());//载入状态文件
 		}catch (Exception ex){
 			ex.printStackTrace();
 		}

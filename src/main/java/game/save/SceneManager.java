@@ -162,7 +162,7 @@ public final class SceneManager extends AnimatedNode {
     /**
      * Each index is a group from the scene file; an out-of-range index throws.
      */
-    public short[][] getTileAttributes(int i){
+    public short[][] getStateFrames(int i){
         return this.tileAttributes[i];
     }
 
@@ -222,11 +222,11 @@ public final class SceneManager extends AnimatedNode {
         return this.sceneType;
     }
 
-    public short[] getTileData(int i){
+    public short[] getStateFlags(int i){
         return this.tileData[i];
     }
 
-    public byte[] getActorFlags(int i) {
+    public byte[] getAnimStates(int i) {
         return this.actorFlags[i];
     }
     public FrameTimer getTimer() {
