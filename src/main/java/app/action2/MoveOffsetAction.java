@@ -26,12 +26,12 @@ public class MoveOffsetAction extends Action {
     public byte execute(Event c) {
         BaseActor w = (BaseActor)c;
         HeaderBase h = w.getBattle().getMap().getParent();
-        // Position moves against the delta while velocity moves with it plus acceleration; e.g.
-        // delta 4, accel 1 gives x-4 and velX+5.
+        // The map's scroll area: its left/top edge moves against the delta and its size grows by
+        // the delta plus acceleration; e.g. delta 4, accel 1 gives x-4 and width+5.
         h.x -= deltaX;
         h.y -= deltaY;
-        h.velX += deltaX + accelX;
-        h.velY += deltaY + accelY;
+        h.width += deltaX + accelX;
+        h.height += deltaY + accelY;
         return 0;
     }
 
