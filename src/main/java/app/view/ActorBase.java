@@ -23,7 +23,7 @@ public abstract class ActorBase extends BaseActor
 	public byte[][] getSaveBlocks()
 	{
 		// Four save blocks: the default block, a null one and two empty ones.
-		return new byte[][]{DEFAULT_BLOCK,null,new byte[0],new byte[0]};
+		return new byte[][]{DEFAULT_TYPES,null,new byte[0],new byte[0]};
 	}
 
 	@Override

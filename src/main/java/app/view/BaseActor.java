@@ -14,6 +14,8 @@ import java.util.List;
 
 public abstract class BaseActor extends game.script.Event implements app.anim.FrameListener, EffectFactory, Cloneable,
       symbol.Anchor, Tiered {
+   /** Attributes an actor keeps between visits of its room: position, state, animation, direction, flags. */
+   public static final byte[] DEFAULT_TYPES = {7, 8, 9, 10, 14, 18, 19, 25, 26};
    public static final byte[] PROPERTY_ORDER = {18, 19, 9, 2, 13, 11, 7, 8, 20, 14, 15, 16, 21, 22, 23};
    private static app.anim.FrameHeader sharedRect = new app.anim.FrameHeader();
    private static d9.HeaderBase ownRect = new app.anim.FrameHeader();
@@ -69,7 +71,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private HashMap<e7.Layer, Short> mlgKeys;
    private HashMap<BaseActor, BaseActor> replacements;
    public int[] unifiedCustomData;
-   private game.data.DamageNumber[] damageNumbers;
+   private game.data.TextDrawer[] damageNumbers;
    private int moveResult;
    private j8.Path path;
    private int hitShader;
@@ -151,16 +153,16 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    private void showDamageNumber(BaseActor source, int style, int value) {
       short styleId = source.attributes[27];
-      game.data.NumberStyle numberStyle;
+      game.data.ActionSet numberStyle;
       if (styleId != -1 && checkFlag(64)) {
-         numberStyle = database.getNumberStyle(styleId);
+         numberStyle = database.getStage(styleId);
       } else {
          numberStyle = null;
       }
       if (numberStyle != null) {
-         short imageId = numberStyle.getEntry(style).getImageId();
-         short[] offsets = numberStyle.getOffsets(style);
-         short[] colors = numberStyle.getColors(style);
+         short imageId = numberStyle.getEntry(style).getFrameIndex();
+         short[] offsets = numberStyle.getFirstPair(style);
+         short[] colors = numberStyle.getSecondPair(style);
          short[] attributes = this.attributes;
          spawnNumber(value, imageId, attributes[7], (short) (attributes[8] + attributes[20]), offsets, colors);
       }
@@ -830,14 +832,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public void drawDamageNumbers(app.graphics.Canvas canvas, int viewX, int viewY) {
-      game.data.DamageNumber[] numbers = this.damageNumbers;
+      game.data.TextDrawer[] numbers = this.damageNumbers;
       if (numbers != null) {
          short[] attributes = this.attributes;
          boolean flip = attributes[14] == 3;
          int x = attributes[7] - viewX;
          int y = attributes[8] - viewY + attributes[20];
-         for (game.data.DamageNumber number : numbers) {
-            if (number.isActive()) {
+         for (game.data.TextDrawer number : numbers) {
+            if (number.hasNumber()) {
                drawDamageNumber(canvas, number, viewX, viewY, x, y, flip, true);
             }
          }
@@ -849,7 +851,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     * those slots are missing. A baseInfo of exactly 33 is used as is. Custom arrays of a different
     * length are copied in place; otherwise the passed array is adopted.
     */
-   public void setData(short[] baseInfo, int[] customData, int[] unifiedCustomData) throws Exception {
+   public void loadData(short[] baseInfo, int[] customData, int[] unifiedCustomData) throws Exception {
       targetRef = -1;
       if (baseInfo.length < 33) {
          if (this.attributes == null) {
@@ -1192,21 +1194,21 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (this.damageNumbers != null && imageId != -1) {
          int i = 0;
          while (true) {
-            game.data.DamageNumber[] numbers = this.damageNumbers;
+            game.data.TextDrawer[] numbers = this.damageNumbers;
             if (i >= numbers.length) {
                return;
             }
-            game.data.DamageNumber number = numbers[i];
-            if (!number.isActive()) {
+            game.data.TextDrawer number = numbers[i];
+            if (!number.hasNumber()) {
                if (activeDamageNumbers == 0) {
                   battle.addNumberOwner(this);
                }
                activeDamageNumbers++;
                number.reset();
-               number.setMode(mode);
-               number.setColors(colors);
-               number.setOffset(offsets[0], offsets[1]);
-               number.start(value, imageId, x, y);
+               number.setAlignMode(mode);
+               number.setShift(colors);
+               number.setEffect(offsets[0], offsets[1]);
+               number.setNumberAt(value, imageId, x, y);
                return;
             }
             i++;
@@ -1224,9 +1226,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public void createDamageNumbers(int count) {
       if (checkFlag(64)) {
-         this.damageNumbers = new game.data.DamageNumber[count];
+         this.damageNumbers = new game.data.TextDrawer[count];
          for (int i = 0; i < count; i++) {
-            this.damageNumbers[i] = new game.data.DamageNumber();
+            this.damageNumbers[i] = new game.data.TextDrawer();
          }
       }
    }
@@ -1901,6 +1903,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          return engine.getAnimator();
       }
       return null;
+   }
+
+   public boolean isFrozen() {
+      return freezeTime > 0;
    }
 
    public short getFreezeTime() {
@@ -2717,7 +2723,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (this.damageNumbers != null) {
          int i = 0;
          while (true) {
-            game.data.DamageNumber[] numbers = this.damageNumbers;
+            game.data.TextDrawer[] numbers = this.damageNumbers;
             if (i >= numbers.length) {
                break;
             }
@@ -2977,7 +2983,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (this.damageNumbers != null) {
          int i = 0;
          while (true) {
-            game.data.DamageNumber[] numbers = this.damageNumbers;
+            game.data.TextDrawer[] numbers = this.damageNumbers;
             if (i >= numbers.length) {
                return;
             }
@@ -3098,7 +3104,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       return attributes[2];
    }
 
-   public void setCloneProperty(BaseActor baseActor) {
+   public void copyFrom(BaseActor baseActor) {
       nameText = baseActor.nameText;
       nameColor = baseActor.nameColor;
       nameFont = baseActor.nameFont;
@@ -4112,7 +4118,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void updateMovers() {
       if (movers != null && checkFlag(8192)) {
          for (int i = movers.size() - 1; i > -1; i--) {
-            movers.get(i).move(this);
+            movers.get(i).apply(this);
          }
       }
    }
@@ -4279,14 +4285,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
    }
 
-   protected void drawDamageNumber(app.graphics.Canvas canvas, game.data.DamageNumber number, int viewX, int viewY, int x, int y,
+   protected void drawDamageNumber(app.graphics.Canvas canvas, game.data.TextDrawer number, int viewX, int viewY, int x, int y,
          boolean flip, boolean updateOrigin) {
       if (updateOrigin) {
-         number.setOrigin((short) viewX, (short) viewY);
+         number.setOffset((short) viewX, (short) viewY);
       }
-      number.draw(canvas, x, y, flip);
+      number.drawDefault(canvas, x, y, flip);
       if (number.isFinished()) {
-         number.stop();
+         number.reset();
          if (--activeDamageNumbers == 0) {
             battle.removeNumberOwner(this);
          }
@@ -4353,7 +4359,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    @Override
    public abstract Object clone();
 
-   public abstract byte[][] getStateTable();
+   public abstract byte[][] getSaveBlocks();
 
    public final void afterUpdate() {}
 

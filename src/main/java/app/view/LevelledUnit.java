@@ -26,7 +26,7 @@ public class LevelledUnit
     case 0: 
       // Bonus tables are looked up only when flag 64 is set and an id was given; otherwise the
       // bonus calls get -1 and nulls.
-      ActionSet localActionSet2 = (paramInt3 != -1) && (checkFlag(64)) ? gameData.getActionSet(paramInt3) : null;
+      ActionSet localActionSet2 = (paramInt3 != -1) && (checkFlag(64)) ? database.getActionSet(paramInt3) : null;
       
       if (paramInt2 < 0)
       {
@@ -36,7 +36,7 @@ public class LevelledUnit
         short i;
         if (localActionSet2 != null)
         {
-          i = localActionSet2.getEntry(0).getValue();
+          i = localActionSet2.getEntry(0).getFrameIndex();
           arrayOfShort3 = localActionSet2.getFirstPair(0);
           arrayOfShort1 = localActionSet2.getSecondPair(0);
         }
@@ -48,7 +48,7 @@ public class LevelledUnit
         }
         // Negative changes take damage bonuses from entry 0, positive ones heal bonuses from entry
         // 1; zero applies neither.
-        applyDamageBonus(paramInt2, i, attributes[7], (short)(attributes[8] + attributes[20]), arrayOfShort3, arrayOfShort1);
+        spawnNumber(paramInt2, i, attributes[7], (short)(attributes[8] + attributes[20]), arrayOfShort3, arrayOfShort1);
       }
       else if (paramInt2 > 0)
       {
@@ -57,15 +57,15 @@ public class LevelledUnit
         short[] arrayOfShort1 = null;
         if (localActionSet2 != null)
         {
-          s = localActionSet2.getEntry(1).getValue();
+          s = localActionSet2.getEntry(1).getFrameIndex();
           arrayOfShort2 = localActionSet2.getFirstPair(1);
           arrayOfShort1 = localActionSet2.getSecondPair(1);
         }
-        applyHealBonus(paramInt2, s, arrayOfShort2, arrayOfShort1);
+        spawnValue(paramInt2, s, arrayOfShort2, arrayOfShort1);
       }
       break;
     case 33: 
-      localActionSet2 = (paramInt3 != -1) && (checkFlag(64)) ? gameData.getActionSet(paramInt3) : null;
+      localActionSet2 = (paramInt3 != -1) && (checkFlag(64)) ? database.getActionSet(paramInt3) : null;
       
       if (paramInt2 < 0)
       {
@@ -76,7 +76,7 @@ public class LevelledUnit
         if (localActionSet2 != null)
         {
           // Property 33 works like property 0 but reads entries 6 and 7.
-          k = localActionSet2.getEntry(6).getValue();
+          k = localActionSet2.getEntry(6).getFrameIndex();
           arrayOfShort5 = localActionSet2.getFirstPair(6);
           arrayOfShort1 = localActionSet2.getSecondPair(6);
         }
@@ -86,7 +86,7 @@ public class LevelledUnit
           arrayOfShort1 = null;
           arrayOfShort5 = null;
         }
-        applyDamageBonus(paramInt2, k, attributes[7], (short)(attributes[8] + attributes[20]), arrayOfShort5, arrayOfShort1);
+        spawnNumber(paramInt2, k, attributes[7], (short)(attributes[8] + attributes[20]), arrayOfShort5, arrayOfShort1);
       }
       else if (paramInt2 > 0)
       {
@@ -95,11 +95,11 @@ public class LevelledUnit
         short[] arrayOfShort1 = null;
         if (localActionSet2 != null)
         {
-          i = localActionSet2.getEntry(7).getValue();
+          i = localActionSet2.getEntry(7).getFrameIndex();
           arrayOfShort4 = localActionSet2.getFirstPair(7);
           arrayOfShort1 = localActionSet2.getSecondPair(7);
         }
-        applyHealBonus(paramInt2, i, arrayOfShort4, arrayOfShort1);
+        spawnValue(paramInt2, i, arrayOfShort4, arrayOfShort1);
       }
       break;
     }
@@ -132,7 +132,7 @@ public class LevelledUnit
     if (properties[2] != properties[3]) {
       properties[2] = properties[3];
     }
-    super.resetPosition();
+    super.clampValues();
   }
   
   private void loadSkill(short[] paramArrayOfShort, int[] paramArrayOfInt1, int[] paramArrayOfInt2)
@@ -150,17 +150,17 @@ public class LevelledUnit
     elapsed = 0;
     // The skill id comes from attribute 13 of the loaded data.
     bindSkill(i);
-    super.setStateIndex(10);
+    super.createDamageNumbers(10);
   }
   
   private void bindSkill(int paramInt)
   {
-    skillState = ((EnemyData)gameData.getEnemyDatas()[paramInt]);
+    skillState = ((EnemyData)database.getEnemyDatas()[paramInt]);
     level = skillState.getKind();
     super.setSource(skillState.getNextData());
   }
   
-  public void setPropertyValue(int paramInt1, int paramInt2, boolean paramBoolean, int paramInt3)
+  public void setAttribute(int paramInt1, int paramInt2, boolean paramBoolean, int paramInt3)
   {
     int i = skillState.getMinValue(paramInt1);
     int j = skillState.getMaxValue(paramInt1);
@@ -185,12 +185,12 @@ public class LevelledUnit
       }
       return;
     }
-    super.setPropertyValue(paramInt1, paramInt2, paramBoolean, paramInt3);
+    super.setAttribute(paramInt1, paramInt2, paramBoolean, paramInt3);
   }
   
-  public boolean isSameGroup(BaseActor paramBaseActor)
+  public boolean isSameTeam(BaseActor paramBaseActor)
   {
-    boolean bool = super.isSameGroup(paramBaseActor);
+    boolean bool = super.isSameTeam(paramBaseActor);
     if (bool) {
       // Same-group actors also need equal levels; this cast assumes the superclass only reports
       // true for other LevelledUnits.
@@ -219,11 +219,11 @@ public class LevelledUnit
   
   public Object clone()
   {
-    LevelledUnit localLevelledUnit = new LevelledUnit(getManager());
+    LevelledUnit localLevelledUnit = new LevelledUnit(getEngine());
     localLevelledUnit.attributes = new short[attributes.length];
     // Both arrays are sized before copyFrom, which copies by this actor's lengths.
     localLevelledUnit.properties = new int[properties.length];
-    localLevelledUnit.setSpawnData(getSpawnData());
+    localLevelledUnit.setBattle(getBattle());
     localLevelledUnit.copyFrom(this);
     return localLevelledUnit;
   }
@@ -263,15 +263,15 @@ public class LevelledUnit
       {
         unifiedCustomData = null;
       }
-      resetState();
+      resetPreviousState();
       // loadSkill is used instead of loadData so the level is not reapplied over the copied
       // properties.
       loadSkill(attributes, customData, unifiedCustomData);
       clearFlag(32);
       attributes[24] = -1;
       setFlag(8);
-      setRefreshRequired(false);
-      targetIndex = paramBaseActor.attributes[1];
+      refreshFrame(false);
+      targetRef = paramBaseActor.attributes[1];
     }
     catch (Exception localException)
     {
@@ -312,14 +312,14 @@ public class LevelledUnit
     }
   }
   
-  public byte[][] getStateTypes()
+  public byte[][] getSaveBlocks()
   {
     return new byte[][] { DEFAULT_TYPES, new byte[0], new byte[0], new byte[0] };
   }
   
-  protected boolean tryApply(BaseActor paramBaseActor, Tiered paramTiered, int paramInt1, int paramInt2, byte paramByte, Attributes paramAttributes, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6, boolean paramBoolean7, boolean paramBoolean8, int paramInt3)
+  protected boolean takeDamage(BaseActor paramBaseActor, Tiered paramTiered, int paramInt1, int paramInt2, byte paramByte, Attributes paramAttributes, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6, boolean paramBoolean7, boolean paramBoolean8, int paramInt3)
   {
-    boolean bool = super.tryApply(paramBaseActor, paramTiered, paramInt1, paramInt2, paramByte, paramAttributes, paramBoolean1, paramBoolean2, paramBoolean3, paramBoolean4, paramBoolean5, paramBoolean6, paramBoolean7, paramBoolean8, paramInt3);
+    boolean bool = super.takeDamage(paramBaseActor, paramTiered, paramInt1, paramInt2, paramByte, paramAttributes, paramBoolean1, paramBoolean2, paramBoolean3, paramBoolean4, paramBoolean5, paramBoolean6, paramBoolean7, paramBoolean8, paramInt3);
     if (bool)
     {
       // State 2 is kept; otherwise state records whether the last apply succeeded (0) or failed

@@ -202,7 +202,7 @@ public class Player extends AnimatedTileRenderer
 				{
 					playEffect(index);
 					final short[] tokens = actionSet.getSecondPair(3);
-					showEffect(
+					spawnDamageNumber(
 						accumulated,index,
 						tokens[0],tokens[1],
 						(byte)2,
@@ -308,9 +308,9 @@ public class Player extends AnimatedTileRenderer
 	public void onContact(final BaseActor actor) {}
 	
 	@Override
-	public void loadState(short[] attributes,int[] properties,int[] flags)throws Exception
+	public void loadData(short[] attributes,int[] properties,int[] flags)throws Exception
 	{
-		super.loadState(attributes,properties,flags);
+		super.loadData(attributes,properties,flags);
 		final short type = attributes[13];
 		// Allocated before applyLevel, which reads and writes up to index 38 through the level
 		// ranges.
@@ -322,8 +322,8 @@ public class Player extends AnimatedTileRenderer
 		// Flag 64 enables the cause-based effects in onPropertyChanged, so it is set only after
 		// the initial level is applied silently.
 		setFlag(64);
-		super.setMode(10);
-		setHitCounter(levelListener);
+		super.createDamageNumbers(10);
+		setHitCountListener(levelListener);
 		super.setSource(levelData.getJobEntry());
 	}
 	
@@ -368,7 +368,7 @@ public class Player extends AnimatedTileRenderer
 					duration = actionSet.getFirstPair(0);
 					sound = actionSet.getSecondPair(0);
 				}
-				applyDamage(value,frameIndex,attributes[7],(short)(attributes[8] + attributes[20]),duration,sound);
+				spawnNumber(value,frameIndex,attributes[7],(short)(attributes[8] + attributes[20]),duration,sound);
 			}
 			else if(value > 0)
 			{
@@ -378,7 +378,7 @@ public class Player extends AnimatedTileRenderer
 					duration = actionSet.getFirstPair(1);
 					sound = actionSet.getSecondPair(1);
 				}
-				applyDamage(value,frameIndex,attributes[7],(short)(attributes[8] + attributes[20]),duration,sound);
+				spawnNumber(value,frameIndex,attributes[7],(short)(attributes[8] + attributes[20]),duration,sound);
 			}
 			break;
 		case 2:
@@ -388,7 +388,7 @@ public class Player extends AnimatedTileRenderer
 				duration = actionSet.getFirstPair(4);
 				sound = actionSet.getSecondPair(4);
 			}
-			applyEffect(value,frameIndex,duration,sound);
+			spawnValue(value,frameIndex,duration,sound);
 			break;
 		case 16:
 			if(actionSet != null)
@@ -397,7 +397,7 @@ public class Player extends AnimatedTileRenderer
 				duration = actionSet.getFirstPair(5);
 				sound = actionSet.getSecondPair(5);
 			}
-			applyEffect(value,frameIndex,duration,sound);
+			spawnValue(value,frameIndex,duration,sound);
 			break;
 		case 33:
 			if(value < 0)
@@ -408,7 +408,7 @@ public class Player extends AnimatedTileRenderer
 					duration = actionSet.getFirstPair(6);
 					sound = actionSet.getSecondPair(6);
 				}
-				applyDamage(value,frameIndex,attributes[7],(short)(attributes[8] + attributes[20]),duration,sound);
+				spawnNumber(value,frameIndex,attributes[7],(short)(attributes[8] + attributes[20]),duration,sound);
 			}
 			else if(value > 0)
 			{
@@ -418,7 +418,7 @@ public class Player extends AnimatedTileRenderer
 					duration = actionSet.getFirstPair(7);
 					sound = actionSet.getSecondPair(7);
 				}
-				applyEffect(value,frameIndex,duration,sound);
+				spawnValue(value,frameIndex,duration,sound);
 			}
 			break;
 		}
@@ -430,7 +430,7 @@ public class Player extends AnimatedTileRenderer
 	private HitCountListener levelListener = new HitCountListener()
 	{
 		@Override
-		public void onHit(final int value)
+		public void onHitCount(final int value)
 		{
 			if(value > 0)
 			{
@@ -698,7 +698,7 @@ public class Player extends AnimatedTileRenderer
 	}
 	
 	@Override
-	public void setPropertyValue(final int propertyIndex,final int newValue,final boolean needDispatch,final int cause)
+	public void setAttribute(final int propertyIndex,final int newValue,final boolean needDispatch,final int cause)
 	{
 		int finalValue = newValue;
 		// Clamped to the job's min and max first, then the level is also capped by getMaxLevel.
@@ -723,7 +723,7 @@ public class Player extends AnimatedTileRenderer
 			levelUp(false);
 			break;
 		default:
-			super.setPropertyValue(propertyIndex,finalValue,needDispatch,cause);
+			super.setAttribute(propertyIndex,finalValue,needDispatch,cause);
 			break;
 		}
 	}
@@ -759,15 +759,15 @@ public class Player extends AnimatedTileRenderer
 	}
 	
 	@Override
-	public boolean isSameGroup(final BaseActor actor)
+	public boolean isSameTeam(final BaseActor actor)
 	{
-		boolean flag = super.isSameGroup(actor);
+		boolean flag = super.isSameTeam(actor);
 		if(!flag)
 		{
 			if((actor instanceof LevelledUnit))
 			{
 				// Any LevelledUnit with owner index -1 also counts as the player's group.
-				flag = ((LevelledUnit)actor).getOwnerIndex() == -1;
+				flag = ((LevelledUnit)actor).getLevel() == -1;
 			}
 		}
 		else

@@ -42,14 +42,14 @@ public class StaticUnit
         unifiedCustomData = null;
       }
       // State is reset before loadData so the reload starts from the freshly copied arrays.
-      resetState();
+      resetPreviousState();
       loadData(attributes, customData, unifiedCustomData);
       clearFlag(32);
       attributes[24] = -1;
       setFlag(8);
-      setRefreshRequired(false);
+      refreshFrame(false);
       // targetIndex comes from the source's attribute 1, read after loadData has run.
-      targetIndex = obj.attributes[1];
+      targetRef = obj.attributes[1];
     }
     catch (Exception localException)
     {
@@ -69,7 +69,7 @@ public class StaticUnit
     }
   }
   
-  public byte[][] getStateTypes()
+  public byte[][] getSaveBlocks()
   {
     return new byte[][] { DEFAULT_TYPES, null, new byte[0], new byte[0] };
   }
@@ -81,10 +81,10 @@ public class StaticUnit
   
   public Object clone()
   {
-    StaticUnit localStaticUnit = new StaticUnit(getManager());
+    StaticUnit localStaticUnit = new StaticUnit(getEngine());
     // copyFrom sizes its attribute copy by this array, so it is allocated before copyFrom runs.
     localStaticUnit.attributes = new short[attributes.length];
-    localStaticUnit.setSpawnData(getSpawnData());
+    localStaticUnit.setBattle(getBattle());
     localStaticUnit.copyFrom(this);
     return localStaticUnit;
   }

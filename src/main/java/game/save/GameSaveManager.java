@@ -178,7 +178,7 @@ public class GameSaveManager implements Releasable{
 			}
 
 			//初始化这个实体属性及状态
-			data[i].setData(entries, block, custom);
+			data[i].loadData(entries, block, custom);
 			
 			System.arraycopy(dword,0,data[i].properties,0,dword.length);
 			// Actor state is present only from version 3 on. The write side always emits it.

@@ -466,7 +466,7 @@ public class GameWorld extends Emitter implements Releasable {
     public void applyState(int id,int[][] state) {
         BaseActor a = actorsById.get(id);
         if(a == null) return;
-        byte[][] o = a.getSlotIndices();
+        byte[][] o = a.getSaveBlocks();
         if(o == null) return;
         int idx = 0;
         int m0 = o[0] == null ? 0 : o[0].length;
@@ -592,7 +592,7 @@ public class GameWorld extends Emitter implements Releasable {
             if (actor == null || actor.attributes == null) continue;
 
             if (actor.checkFlag(32)) {
-                byte[][] slotIndices = actor.getSlotIndices();
+                byte[][] slotIndices = actor.getSaveBlocks();
                 actor.pauseBuffs();
                 if (slotIndices == null) continue;
 
@@ -1299,7 +1299,7 @@ public class GameWorld extends Emitter implements Releasable {
             // actors that keep their attributes skip `init` and are not re-indexed by id.
             if(actor.attributes == null){
                 int[] ex = extraData == null ? null : extraData[i];
-                actor.init(metaIds[i], auxData[i], ex);
+                actor.loadData(metaIds[i], auxData[i], ex);
 
                 // 构建 ID 索引
                 if(actor.checkFlag(32)) {
