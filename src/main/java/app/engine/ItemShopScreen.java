@@ -62,8 +62,7 @@ public class ItemShopScreen extends RestartActor
 	@Override
 	public void start()
 	{
-		context.reset();
-		context.load();
+		context.reload();
 	}
 
 	public void populate(ScrollingItemContainer goods,
