@@ -27,11 +27,11 @@ public abstract class ActorBase extends BaseActor
 	}
 
 	@Override
-	public final boolean canPass(final BaseActor actor,final byte id)
+	public final boolean canTarget(final BaseActor actor,final byte id)
 	{
 		return false;
 	}
 
 	@Override
-	public void onContact(final BaseActor actor) {}
+	public void onCollide() {}
 }

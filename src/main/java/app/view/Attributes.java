@@ -1,6 +1,6 @@
 package app.view;
 
-import app.base.HeaderBase;
+import d9.HeaderBase;
 
 /**
  * Read-only stats of an item or equipment, used by matchers and scoring.

@@ -1717,7 +1717,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public void alertOthers() {
+   @Override
+   public void onCollide() {
       for (BaseActor actor : battle.getAllActors()) {
          if (actor != null && actor != this && !(actor instanceof ActorBase) && !actor.checkFlag(1073741824)) {
             actor.setFlag(32768);
@@ -2304,9 +2305,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public void setTransform(float scale, byte originX, byte originY, short degrees, boolean flipX) {
+   public void update(float scale, byte originX, byte originY, short degrees, boolean flipX) {
       short[] attributes = this.attributes;
-      super.setTransform(attributes[23] != 0 ? scale - attributes[23] / 100.0F : scale, originX, originY, degrees, flipX);
+      super.update(attributes[23] != 0 ? scale - attributes[23] / 100.0F : scale, originX, originY, degrees, flipX);
    }
 
    public final d9.HeaderBase eleAttackRect() {
@@ -2321,7 +2322,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (animation != null && checkFlag(16)) {
          app.anim.Frame frame = getCurrentFrame(true);
          if (frame != null && frame.hasAttack()) {
-            triggerFrameEvents(battle, frame);
+            applyCommand(battle, frame);
             setHitShader(frame.getShader(), (byte) 0, false);
          }
       }
@@ -3966,7 +3967,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void onFrameEvent(app.anim.Frame frame, boolean skipPush) {
       if (!skipPush) {
          applyFramePush(frame);
-         triggerFrameEvents(battle, frame);
+         applyCommand(battle, frame);
       }
       setHitShader(frame.getShader(), (byte) 0, false);
    }

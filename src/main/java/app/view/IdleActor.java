@@ -29,5 +29,5 @@ public class IdleActor extends ActorBase
 	}
 
 	@Override
-	public void onContact(final BaseActor actor) {}
+	public void onCollide() {}
 }

@@ -26,7 +26,7 @@ public class LevelledUnit
     case 0: 
       // Bonus tables are looked up only when flag 64 is set and an id was given; otherwise the
       // bonus calls get -1 and nulls.
-      ActionSet localActionSet2 = (paramInt3 != -1) && (checkFlag(64)) ? database.getActionSet(paramInt3) : null;
+      ActionSet localActionSet2 = (paramInt3 != -1) && (checkFlag(64)) ? database.getStage(paramInt3) : null;
       
       if (paramInt2 < 0)
       {
@@ -65,7 +65,7 @@ public class LevelledUnit
       }
       break;
     case 33: 
-      localActionSet2 = (paramInt3 != -1) && (checkFlag(64)) ? database.getActionSet(paramInt3) : null;
+      localActionSet2 = (paramInt3 != -1) && (checkFlag(64)) ? database.getStage(paramInt3) : null;
       
       if (paramInt2 < 0)
       {

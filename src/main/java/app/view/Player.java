@@ -305,7 +305,7 @@ public class Player extends AnimatedTileRenderer
 	}
 	
 	@Override
-	public void onContact(final BaseActor actor) {}
+	public void onCollide() {}
 	
 	@Override
 	public void loadData(short[] attributes,int[] properties,int[] flags)throws Exception

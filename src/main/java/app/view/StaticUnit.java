@@ -74,7 +74,7 @@ public class StaticUnit
     return new byte[][] { DEFAULT_TYPES, null, new byte[0], new byte[0] };
   }
   
-  public final boolean canAffect(BaseActor paramBaseActor, byte paramByte)
+  public final boolean canTarget(BaseActor paramBaseActor, byte paramByte)
   {
     return false;
   }

@@ -32,8 +32,8 @@ public class Emitter {
 
     public void apply(BaseActor actor, boolean flag) {
         // Only enabled emitters act, and only on actors that are not ActorBase, lack flag 2 and
-        // have an owner.
-        if (this.enabled && !(actor instanceof ActorBase) && !actor.checkFlag(2) && actor.getOwner()!=null  ) {
+        // belong to a world.
+        if (this.enabled && !(actor instanceof ActorBase) && !actor.checkFlag(2) && actor.getBattle()!=null  ) {
             short interval=this.range;
             short radiusTiles=actor.attributes[31];
             // a positive actor value is capped by the map's tile height
@@ -44,7 +44,7 @@ public class Emitter {
                     interval = radiusTiles;
                 }
             }
-            actor.applyEmission( this.scale, this.layer, this.type, interval, flag);
+            actor.update( this.scale, this.layer, this.type, interval, flag);
         }
     }
 }

@@ -183,9 +183,9 @@ public class GameSaveManager implements Releasable{
 			System.arraycopy(dword,0,data[i].properties,0,dword.length);
 			// Actor state is present only from version 3 on. The write side always emits it.
 			if ( GameSettings.sessionCount >= 3 ){
-				data[i].readState(in);
+				data[i].readBounds(in);
 			}
-			data[i].readEquipments(in);//装备的物品
+			data[i].readPutOnEquipments(in);//装备的物品
 		}
 	}
 
@@ -312,9 +312,9 @@ public class GameSaveManager implements Releasable{
 			MathUtil.writeIntArray(e.properties, out);
 			MathUtil.writeIntArray(e.customData, out);
 			MathUtil.writeIntArray(e.unifiedCustomData, out);
-			e.writeState(out);
+			e.writeBounds(out);
 			e.resumeBuffs();
-			e.writeEquipments(out);//写入装备的物品
+			e.writePutOnEquipments(out);//写入装备的物品
 		}
 	}
 	
@@ -451,7 +451,6 @@ public class GameSaveManager implements Releasable{
 	public void clearAll(){
 		context.getMapLayer().reset();
 		context.getEffectManager().clearInstances();
-		context.getSceneController().clear();
 		
 		for ( int i = 0; i < GameWorld.getTowerTypes().length; i++ ){
 			Player temp = GameWorld.getTowerTypes()[i];

@@ -333,7 +333,7 @@ public final class SceneManager extends AnimatedNode {
     public void resetScene() {
         TimerHub.getInstance().clear();
         timer.reset();
-        sceneController.reset();
+        sceneController.clearAll();
     }
 
     public void setActorFactory(ElementFactory factory) {
