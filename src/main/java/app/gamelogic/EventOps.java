@@ -58,7 +58,7 @@ public final class EventOps {
             case 2:
             case 5:
             case 8:
-                return base.getIntValue(objType, idx);
+                return base.getValueOf(objType, idx);
             case 3:
                 return GameContext.getInstance().getGameDataAddin().getSystemVariate(idx).getValue();
             case 4:
@@ -233,7 +233,7 @@ public final class EventOps {
         switch (objType) {
             case 0:
                 // The result is narrowed to short, so values outside -32768..32767 wrap.
-                base.setBaseInfo(idx, (short) applyIntOp(op, base.baseInfo[idx], value));
+                base.setBaseInfo(idx, (short) applyIntOp(op, base.attributes[idx], value));
                 break;
             case 1:
                 base.setProperty(idx, applyIntOp(op, base.properties[idx], value));
@@ -257,7 +257,7 @@ public final class EventOps {
                 if (idx == 18) {
                     base.setVSpeed(applyDoubleOp(op, base.getVSpeed(), value));
                 } else {
-                    base.setVariable(idx, applyIntOp(op, base.getVariable(idx), value));
+                    base.setVariable(idx, applyIntOp(op, base.getHitInfo(idx), value));
                 }
                 break;
             case 6:
@@ -309,6 +309,13 @@ public final class EventOps {
             }
         }
         return false;
+    }
+
+    /**
+     * Directions are 0 up, 1 down, 2 left and 3 right, so the opposite one flips the lowest bit.
+     */
+    public static byte opposite(byte direction) {
+        return (byte) (direction ^ 1);
     }
 
     public static String replacePlayerName(String text) {

@@ -331,7 +331,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      for (ValueRange range : ranges) {
                         int[] unified = this.unifiedCustomData;
                         short index = range.index;
-                        unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(state.performId));
+                        unified[index] = app.gamelogic.EventOps.applyIntOp(range.kind, unified[index], range.clamp(state.performId));
                      }
                   }
                }
@@ -359,7 +359,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                         ValueRange range = ranges[j];
                         int[] unified = this.unifiedCustomData;
                         short index = range.index;
-                        unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(state.performId));
+                        unified[index] = app.gamelogic.EventOps.applyIntOp(range.kind, unified[index], range.clamp(state.performId));
                      }
                   }
                   skillStates.remove(i);
@@ -372,7 +372,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                         if (range.clamped) {
                            int[] unified = this.unifiedCustomData;
                            short index = range.index;
-                           unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(state.performId));
+                           unified[index] = app.gamelogic.EventOps.applyIntOp(range.kind, unified[index], range.clamp(state.performId));
                         }
                      }
                   }
@@ -981,7 +981,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      for (ValueRange range : endEffects) {
                         int[] unified = this.unifiedCustomData;
                         short index = range.index;
-                        unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(existing.performId));
+                        unified[index] = app.gamelogic.EventOps.applyIntOp(range.kind, unified[index], range.clamp(existing.performId));
                      }
                   }
                   if (existingData.isPropertyBuff()) {
@@ -1061,7 +1061,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      for (ValueRange range : activeEffects) {
                         int[] unified = this.unifiedCustomData;
                         short index = range.index;
-                        unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(performId));
+                        unified[index] = app.gamelogic.EventOps.applyIntOp(range.kind, unified[index], range.clamp(performId));
                      }
                   }
                   return existing;
@@ -1126,7 +1126,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                for (ValueRange range : activeEffects) {
                   int[] unified = this.unifiedCustomData;
                   short index = range.index;
-                  unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(performId));
+                  unified[index] = app.gamelogic.EventOps.applyIntOp(range.kind, unified[index], range.clamp(performId));
                }
             }
             return state;
@@ -1604,7 +1604,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (state.getLoopCounts()[0] >= 1) {
             app.anim.Frame frame = state.currentFrame(action);
             if (frame.hasAttack()) {
-               onFrameEvent(frame, false);
+               onFrameUpdate(frame, false);
             }
             drawWithState(canvas, state, anim, actionIndex, x, y, scaleX, scaleY);
             return action;
@@ -1616,7 +1616,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (state.loopsLeft <= 0) {
             app.anim.Frame frame = state.currentFrame(action);
             if (frame.hasAttack()) {
-               onFrameEvent(frame, false);
+               onFrameUpdate(frame, false);
             }
             drawWithState(canvas, state, anim, actionIndex, x, y, scaleX, scaleY);
             return action;
@@ -1716,7 +1716,6 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
    }
 
-   @Override
    @Override
    public void onCollide() {
       for (BaseActor actor : battle.getAllActors()) {
@@ -3278,7 +3277,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      ValueRange range = ranges[j];
                      int[] unified = this.unifiedCustomData;
                      short index = range.index;
-                     unified[index] = app.gamelogic.EventOps.apply(range.kind, unified[index], range.clamp(state.performId));
+                     unified[index] = app.gamelogic.EventOps.applyIntOp(range.kind, unified[index], range.clamp(state.performId));
                   }
                }
                skillStates.remove(i).release();
@@ -3964,7 +3963,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public void onFrameEvent(app.anim.Frame frame, boolean skipPush) {
+   public void onFrameUpdate(app.anim.Frame frame, boolean skipPush) {
       if (!skipPush) {
          applyFramePush(frame);
          applyCommand(battle, frame);
@@ -4311,7 +4310,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (name == null) {
          nameText = null;
       } else {
-         nameText = app.gamelogic.EventOps.parseText(name);
+         nameText = app.gamelogic.EventOps.replacePlayerName(name);
       }
       nameColor = (int) color;
       nameFont = font;
