@@ -5,7 +5,7 @@ import app.effect.EffectStep;
 import app.gamelogic.EventOps;
 import app.io.StreamReadable;
 import script.Action;
-import app.state.HeaderBase;
+import d9.HeaderBase;
 import app.view.Attributes;
 import app.view.BaseActor;
 import app.view.Tiered;
@@ -133,7 +133,7 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
         Equipment gameData = getSkillData(source);
 
         // With no skill data the value passed is 0 instead of reading customData at valueSlot.
-        source.setSkill(gameData, gameData != null ? (short)source.customData[valueSlot] : 0, EventOps.hasBits(actionFlags, 0x4));
+        source.setEquipment(gameData, gameData != null ? (short)source.customData[valueSlot] : 0, EventOps.hasBits(actionFlags, 0x4));
 
         int baseValue = source.customData[baseSlot];
         int levelValue = getLevelValue(source, targetMode);
@@ -173,15 +173,15 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
         // Action flag bit 0x2 selects the direct path; readFrom read secondaryActionId instead of
         // levelSource for this case, and initialize resolved linkedEffect from it.
         if(EventOps.hasBits(actionFlags, 0x2)){
-            source.applyDirectEffect(this, targetActor, targetMode, scaledValue, baseValue, skillIndex, Short.MIN_VALUE, Short.MIN_VALUE, (short)-0x1, flag1, flag4096, notFlag2, flag4, flag8, flag16, flag32, flag64, flag128, flag256, flag1024, flag2048, startCallback, midCallback, endCallback);
+            source.attackTarget(this, targetActor, targetMode, scaledValue, baseValue, skillIndex, Short.MIN_VALUE, Short.MIN_VALUE, (short)-0x1, flag1, flag4096, notFlag2, flag4, flag8, flag16, flag32, flag64, flag128, flag256, flag1024, flag2048, startCallback, midCallback, endCallback);
 
         }else{
-            if(stateData.isFixed()){
-                source.applyTimedEffect(levelSource, targetMode, scaledValue, baseValue, skillIndex, startCallback, midCallback, endCallback, flag1, flag4096, notFlag2, flag4, flag8, flag16, flag32, flag64, flag128, flag256, flag1024, flag2048, durationValue);
+            if(stateData.isEmpty()){
+                source.attack(levelSource, targetMode, scaledValue, baseValue, skillIndex, startCallback, midCallback, endCallback, flag1, flag4096, notFlag2, flag4, flag8, flag16, flag32, flag64, flag128, flag256, flag1024, flag2048, durationValue);
             }else{
                 // The flag1024 and flag256 arguments are in the opposite order to the other two
                 // calls.
-                source.applyScriptedEffect(this, levelSource, targetMode, scaledValue, baseValue, skillIndex, source.attributes[7], source.attributes[8], source.attributes[14], flag1, flag4096, notFlag2, flag4, flag8, flag16, flag32, flag64, flag128, flag1024, flag256, true, false, flag2048, startCallback, midCallback, endCallback, null, durationValue);
+                source.attackArea(this, levelSource, targetMode, scaledValue, baseValue, skillIndex, source.attributes[7], source.attributes[8], source.attributes[14], flag1, flag4096, notFlag2, flag4, flag8, flag16, flag32, flag64, flag128, flag1024, flag256, true, false, flag2048, startCallback, midCallback, endCallback, null, durationValue);
             }
         }
     }
@@ -193,15 +193,15 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
     private int getLevelValue(BaseActor actor, byte mode){
         switch (mode){
             case 0:
-                return actor.getAttributeValue(5);
+                return actor.getCount(5);
             case 1:
-                return actor.getAttributeValue(7);
+                return actor.getCount(7);
             case 2:
-                return actor.getAttributeValue(21);
+                return actor.getCount(21);
             case 3:
-                return actor.getAttributeValue(29);
+                return actor.getCount(29);
             case 4:
-                return actor.getAttributeValue(29);
+                return actor.getCount(29);
         }
         return 0;
     }
@@ -352,9 +352,9 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
         HeaderBase headerBase = getSharedState();
         if(mode==3) {
             // type becomes the negated size
-            headerBase.type = (short) (headerBase.type - (headerBase.type + headerBase.getSize()));
+            headerBase.x = (short) (headerBase.x - (headerBase.x + headerBase.getWidth()));
         }
-        headerBase.setOffsets(dx, dy);
+        headerBase.setPosition(dx, dy);
         return headerBase;
     }
 
@@ -393,13 +393,13 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
         durationValue = input.readInt();
         flagByte = input.readByte();
         stateData = new HeaderBase();
-        stateData.type = input.readShort();
-        stateData.param = input.readShort();
-        stateData.count = input.readShort();
-        stateData.offset = input.readShort();
+        stateData.x = input.readShort();
+        stateData.y = input.readShort();
+        stateData.width = input.readShort();
+        stateData.height = input.readShort();
         // The pool block is only present for non-fixed state data or the direct path; otherwise
         // the pools stay null and the getters return -1.
-        if (!stateData.isFixed() || EventOps.hasBits(actionFlags, 2)) {
+        if (!stateData.isEmpty() || EventOps.hasBits(actionFlags, 2)) {
             primaryPoolId = input.readShort();
             secondaryPoolId = input.readShort();
             actionCode = input.readShort();
