@@ -32,7 +32,7 @@ public class ActionGroup implements Releasable {
     protected boolean matches(BaseActor actor, byte kind, int attr) {
         // A stored actor is refreshed only when an id exists and the actor is null or removed;
         // groups built from an id start with no actor, so their first match performs the lookup.
-        if (this.actorId == (short) -1 || (this.actor != null && !this.actor.isRemoved())) {
+        if (this.actorId == (short) -1 || (this.actor != null && !this.actor.isDisposed())) {
             return this.actor == actor && this.kind == kind && this.index == attr;
         } else {
             this.actor = GameContext.current().getActor(this.actorId);

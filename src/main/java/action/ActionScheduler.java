@@ -127,7 +127,7 @@ public class ActionScheduler extends ScriptBinding {
             }
         }
         // no group registered for this state: fall back to the binding's own handling
-        super.handleStateChange(actor, kind, attr);
+        invoke(actor, kind, attr);
     }
 
     @Override

@@ -3,7 +3,7 @@ package archive;
 import app.graphics.RecordCache;
 import app.io.StreamReadable;
 import app.io.StreamWritable;
-import app.lifecycle.Releasable;
+import util.Releasable;
 import app.settings.GameSettings;
 import app.text.GameContext;
 import app.text.GameEngine;
@@ -34,7 +34,7 @@ public ArchiveRecord()
 
     // Registered so the engine can release it; dispose drops the engine and application
     // references.
-    this.gameArchive.registerReleasable(this);
+    this.gameArchive.addRecord(this);
 
     // Load runs inside the constructor, before subclass fields are initialized, so readFrom and
     // writeTo must not depend on them.
@@ -49,7 +49,7 @@ throws Exception
 {
     RecordCache cache = RecordCache.getInstance(this.getRecordKey());
     byte[] bytes = cache.read(id);
-    cache.close();
+    cache.release();
 
     return bytes;
 }
@@ -135,7 +135,7 @@ public void save()
         /*** SAVE WRITE ***/
         RecordCache cache = RecordCache.getInstance(this.getRecordKey());
         cache.write(startIndex, archive, 0, archive.length);
-        cache.close();
+        cache.release();
 
         dos.close();
         bo.close();

@@ -12,12 +12,12 @@ public class Actor extends BaseActor {
         // The three rebuild steps run in this order each tick before the next event is tried.
         if (!context.isDisposed()) {
             context.rebuildSortedActors();
-            context.pulseRepeat(false);
+            context.updateFrame(false);
             context.rebuildDrawOrder();
             // When the runner reports true, the engine goes back to its stored return state.
             if (animation.runNext()) {
                 GameEngine p = GameContext.getInstance();
-                p.switchState(p.returnState);
+                p.switchState(p.stateBeforeScript);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.engine;
 
-import app.core.Releasable;
+import util.Releasable;
 import app.graphics.Canvas;
 import game.save.GameWorld;
 

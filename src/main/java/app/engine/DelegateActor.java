@@ -10,7 +10,7 @@ public class DelegateActor extends Actor {
     public void update() {
         // The normal step is held back while the fade check returns true, and drawing always goes
         // through the fade.
-        if (!this.delegate.reset2Check()) {
+        if (!this.delegate.update()) {
             super.update();
         }
 

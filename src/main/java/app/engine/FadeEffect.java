@@ -2,7 +2,7 @@ package app.engine;
 
 import app.text.GameContext;
 import app.text.GameEngine;
-import render.Entity;
+import app.entity.Entity;
 
 public class FadeEffect extends Actor {
 	private float progress;
@@ -14,7 +14,7 @@ public class FadeEffect extends Actor {
 
 	@Override
 	public void update() {
-		GameEngine engine = GameContext.getEngine();
+		GameContext engine = GameContext.getEngine();
 		// The direction of speed decides whether to stop on reaching or passing the target.
 		// Progress is 0..1 while target is on a 0..100 scale.
 		if (speed > 0.0f) {
@@ -40,7 +40,7 @@ public class FadeEffect extends Actor {
 
 		}
 
-		context.invalidate();
+		context.notifyViewChanged(true);
 	}
 
 	/*

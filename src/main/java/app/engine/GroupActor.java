@@ -1,14 +1,13 @@
 package app.engine;
 
-import game.scene.SceneActor;
 import game.script.Mover;
 
 public abstract class GroupActor extends Actor {
     private Mover.BehaviorListener listener = new Mover.BehaviorListener() {
         @Override
-        public void notify(SceneActor actor, Mover mover) {
+        public void notify(app.view.BaseActor actor, Mover mover) {
             pending--;
-            actor.onMoverDone(mover);
+            actor.removeMover(mover);
         }
     };
     private int pending;
@@ -22,7 +21,7 @@ public abstract class GroupActor extends Actor {
 
         for (int index = 0; index < total; ++index) {
             Mover mover = all[index];
-            SceneActor actor = this.context.getActorAt(this.animation.getReplaceActorID(mover.mode));
+            app.view.BaseActor actor = this.context.getActorAt(this.animation.getReplaceActorID(mover.mode));
             // Only actors with flag 8 get the mover; others count as done at once.
             if (actor.checkFlag(8)) {
                 mover.attach(actor, this.listener);

@@ -1,18 +1,18 @@
 package app.engine;
 
-import app.hud.HudPanel;
+import app.entity.Entity;
 import app.text.GameContext;
 
 public class HudScreen extends BaseActor {
     /**
      * Taken from the shared context when the screen is constructed, not on start.
      */
-    private HudPanel hud = GameContext.getInstance().getRenderer();
+    private Entity hud = GameContext.getInstance().getRenderer();
 
     @Override
     public void update() {
         // Each tick only restarts the world; no other per-frame work runs here.
-        this.context.restart();
+        this.context.reload();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class RestartActor extends Actor {
         // itself.
         if (!this.context.isDisposed()) {
             this.context.rebuildSortedActors();
-            this.context.pulseRepeat(false);
+            this.context.updateFrame(false);
             this.context.rebuildDrawOrder();
         }
 

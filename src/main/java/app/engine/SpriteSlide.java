@@ -27,10 +27,8 @@ public class SpriteSlide extends Actor {
 		// 平移 y
 		currentY += stepY;
 		// 调整
-		context.setViewCenter((int) currentX, (int) currentY);
-		context.invalidate();
-		context.setRedraw(true);
-		context.applyView();
+		context.moveCamera((int) currentX, (int) currentY);
+		context.notifyViewChanged(true);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package app.scene;
 
-import lifecycle.Releasable;
+import util.Releasable;
 
 /**
  * @package scene

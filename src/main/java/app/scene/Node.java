@@ -1,14 +1,14 @@
 package app.scene;
 
 import app.text.GameEngine;
-import event.ActivityEvent;
-import event.ActivityListener;
-import lifecycle.Releasable;
+import util.ActivityEvent;
+import util.Observer;
+import util.Releasable;
 
 /**
  * @package scene
  */
-abstract public class Node extends ActivityEvent implements ActivityListener, Releasable {
+abstract public class Node extends ActivityEvent implements Observer, Releasable {
 
     /**
      * 加载

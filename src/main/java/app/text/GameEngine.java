@@ -2,44 +2,50 @@ package app.text;
 
 import com.zendetix.glue.gear.Application;
 
-import app.engine.Actor;
-import actor.GameCharacter;
+import action.ActionScheduler;
+import action.DigitalTextAction;
+import action.TextAction;
+import action.ValueSetAction;
 
-import addin.Addin;
-import addin.AddinFactory;
+import app.factory.ChainWiring;
+import app.factory.ElementFactory;
+import app.factory.ModelRegistry;
+import app.factory.ObjectRegistry;
+import app.event.EventListener;
+import app.graphics.Canvas;
+import app.graphics.FloatSink;
+import app.graphics.RecordCache;
+import app.quest.QuestScene;
+import app.scene.Container;
+import app.scene.Node;
+import app.script.ComponentFactory;
+import app.script.ScriptRunner;
+import app.scrolllist.Dialog2;
+import app.scrolllist.UiAddin;
+import app.scrolllist.ValueDisplay;
+import app.timer.TimerHub;
+import app.timer.TimerManager;
+import app.ui.widget.Display2;
+import app.ui.widget.EventCallback;
+import app.ui.widget.MouseState;
+import app.ui.widget.ViewEvent;
+import app.view.BaseActor;
+import app.view.Player;
 
-import charge.ChargeCallback;
+import archive.ArchiveRecord;
 
-import config.DebugConfig;
+import bindings.ScriptMessageSender;
 
-import defaults.DefaultActorFactory;
-import defaults.DefaultAddinFactory;
-import defaults.DefaultResourceHandler;
-import defaults.DefaultScriptHandler;
+import game.data.GameDatabase;
+import game.data.StreamRecord;
+import game.data.VariableSlot;
+import game.save.GameSaveManager;
+import game.save.GameWorld;
+import game.save.SceneManager;
+import game.script.DefaultEventChecker;
+import game.script.EventRunner;
 
-import frame.FrameHandler;
-
-import gamedata.GameDataAddin;
-import gamedata.GameVariable;
-import gamedata.Variable;
-
-import guide.GuideAddin;
-
-import gui.DisposeEvent;
-import gui.DisposeListener;
-import gui.FormEvent;
-import gui.FormListener;
-import gui.MouseEvent;
-import gui.MouseListener;
-import gui.PaintEvent;
-import gui.PaintListener;
-import gui.TipListener;
-import gui.Widget;
-
-import host.HostCallback;
-import host.HostInfo;
-
-import interpreter.ScriptInterpreter;
+import input.Entity;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -48,117 +54,48 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jsbridge.JsAddin;
-import jsbridge.JsCallbackFactory;
+import progress.ProgressMonitor;
 
-import jscallback.JsChargeCallback;
-import jscallback.JsGameLoadListener;
-import jscallback.JsUpdateResourceListener;
-
-import lifecycle.Disposable;
-
-import load.GameLoadListener;
-
-import net.NetService;
-
-import network.NetAddin;
-
-import overlay.OverlayAddin;
-
-import persist.PersistentRecord;
-
-import platform.FileStorage;
-import app.graphics.Font;
-import platform.Graphics;
-import platform.InputListener;
-import platform.RecordStore;
-import platform.SensorListener;
-
-import resource.ResourceAddin;
-
-import runtime.FrameClock;
-import runtime.KeyInput;
-
-import scene.ArchiveManager;
-import scene.Scene;
-import scene.SceneAddin;
-
-import script.PauseListener;
-import script.ScriptAddin;
-
-import state.ChoiceState;
-import state.CutsceneState;
-import state.GameState;
-import state.InputState;
-import state.InteractiveDialogState;
-import state.MenuState;
-import state.MessageState;
-import state.NoInteractiveDialogState;
-import state.RunState;
-import state.ScriptState;
-import state.ShoppingState;
-import state.TransitionState;
-import state.WaitState;
-
-import text.TextAddin;
-
-import timer.TimerAddin;
-
-import tips.TipsManager;
-
-import uiupdate.DigitalTextHandler;
-import uiupdate.ProgressBarHandler;
-import uiupdate.TextHandler;
-import uiupdate.UIUpdateNotifier;
-
-import widget.Form;
-import widget.ImageBox;
-import widget.ListBox;
-import widget.ProgressBar;
-import widget.TextArea;
-import widget.UIAddin;
+import util.Releasable;
 
 /**
  * Run the main game loop and capture user input.
  */
-public class GameEngine implements Disposable {
+public class GameEngine implements Releasable {
     /**
      * Engine hub: owns the addins, the twelve game states and the per-frame update and paint loop,
      * and maps device touch coordinates into the virtual screen.
      */
-    private TimerAddin timerAddin;
+    private TimerManager timerAddin;
     private boolean debugUI;
-    private GameDataAddin gameDataAddin;
+    private GameDatabase gameDataAddin;
     private float scaleY;
-    protected JsCallbackFactory jsCallbackFactory;
+    protected ComponentFactory jsCallbackFactory;
     private int virtualHeight;
-    private NetAddin netAddin;
-    private ScriptAddin scriptAddin;
-    private UIAddin uiAddin;
+    private String playerName;
+    private EventRunner scriptAddin;
+    private UiAddin uiAddin;
     private int deviceWidth;
     private Application application;
-    private OverlayAddin overlayAddin;
     private int frameInterval;
-    private SceneAddin sceneAddin;
-    private GameLoadListener gameLoadListener;
+    private SceneManager sceneAddin;
+    private ProgressMonitor gameLoadListener;
     private int nextState;
-    private TextAddin textAddin;
-    private JsAddin jsAddin;
+    private ScriptRunner jsAddin;
     private float scaleX;
-    private ChargeCallback chargeCallback;
+    private EventListener chargeCallback;
     private int deviceHeight;
     private int lastTouchX;
     private boolean paused;
-    private GameState[] gameStates;
+    private app.engine.BaseActor[] gameStates;
     private int lastTouchY;
     private int virtualWidth;
-    private UIUpdateNotifier uiUpdateNotifier;
+    private ActionScheduler uiUpdateNotifier;
     /**
      * The state to return to when a script finishes; pauseForScript records it before switching to
      * state 1.
      */
     public int stateBeforeScript;
-    private Form gameForm;
     /**
      * Wall-clock time in milliseconds at the end of the previous frame; onFrame sleeps against it
      * to hold the frame interval.
@@ -167,14 +104,14 @@ public class GameEngine implements Disposable {
     private int lastState;
     private byte gameLoadType;
     private RuntimeRecord runtimeRecord;
-    private Addin[] addins;
+    private Node[] addins;
     /**
      * Index into gameStates of the state updated and painted each frame; switchState is the only
      * method here that changes it.
      */
     private int currentState;
-    private GuideAddin guideAddin;
-    private MouseEvent mouseEvent = new MouseEvent();
+    private QuestScene guideAddin;
+    private MouseState mouseEvent = new MouseState();
     /**
      * Load callbacks run on the UI thread after a background load; the code passed to onLoaded is
      * 0 for a new game, 1 for a continued game and 2 for a scene switch.
@@ -183,7 +120,7 @@ public class GameEngine implements Disposable {
         @Override
         public void run() {
             if (GameEngine.this.gameLoadListener != null) {
-                GameEngine.this.gameLoadListener.onLoaded(0, Scene.getPlayer());
+                GameEngine.this.gameLoadListener.onLoaded(0, GameWorld.getCore());
             }
         }
     };
@@ -191,7 +128,7 @@ public class GameEngine implements Disposable {
         @Override
         public void run() {
             if (GameEngine.this.gameLoadListener != null) {
-                GameEngine.this.gameLoadListener.onLoaded(1, Scene.getPlayer());
+                GameEngine.this.gameLoadListener.onLoaded(1, GameWorld.getCore());
             }
         }
     };
@@ -199,7 +136,7 @@ public class GameEngine implements Disposable {
         @Override
         public void run() {
             if (GameEngine.this.gameLoadListener != null) {
-                GameEngine.this.gameLoadListener.onLoaded(2, Scene.getPlayer());
+                GameEngine.this.gameLoadListener.onLoaded(2, GameWorld.getCore());
             }
         }
     };
@@ -216,34 +153,6 @@ public class GameEngine implements Disposable {
             }
         }
     };
-    private MouseListener mouseListener = new MouseListener() {
-        @Override
-        public void handle(Object source, MouseEvent event) {
-            GameEngine.this.mouseEvent.set(event.getX(), event.getY(), event.getMouseType());
-        }
-    };
-    /**
-     * Each time the game form is shown, the stored tilt is cleared to -1, meaning no angle.
-     */
-    private FormListener formShowListener = new FormListener() {
-        @Override
-        public void handle(Object source, FormEvent event) {
-            GameEngine.this.angle = -1;
-            GameEngine.this.radian = -1.0;
-        }
-    };
-    private PaintListener paintListener = new PaintListener() {
-        @Override
-        public void handle(Object source, PaintEvent event) {
-            GameEngine.this.gamePaint(source, event);
-        }
-    };
-    private DisposeListener disposeListener = new DisposeListener() {
-        @Override
-        public void handle(Object source, DisposeEvent event) {
-            GameEngine.this.gameDispose();
-        }
-    };
     /**
      * Count of frames rendered through onFrame, not milliseconds; RuntimeRecord persists it across
      * runs.
@@ -258,15 +167,14 @@ public class GameEngine implements Disposable {
     private short gameArchiveRecordId = 0;
     private short angle = -1;
     private double radian = -1.0;
-    private List<PersistentRecord> records = new ArrayList<>();
+    private List<ArchiveRecord> records = new ArrayList<>();
 
     /**
      * Starts at 60 fps, so the frame interval is 1000 / 60 = 16 ms, truncated from 16.67.
      */
     public GameEngine() {
         setFps(60);
-        KeyInput.init();
-        FrameClock.setHandler(new FrameHandler());
+        Entity.init();
         System.out.println("QuickDevelop2D Engine, " + getVersion());
     }
 
@@ -277,23 +185,23 @@ public class GameEngine implements Disposable {
     private void createGameStates() {
         try {
             Class[] stateClasses = new Class[12];
-            stateClasses[0] = RunState.class;
-            stateClasses[1] = ScriptState.class;
-            stateClasses[2] = TransitionState.class;
-            stateClasses[3] = MessageState.class;
-            stateClasses[4] = MenuState.class;
-            stateClasses[5] = ChoiceState.class;
-            stateClasses[6] = WaitState.class;
-            stateClasses[7] = CutsceneState.class;
-            stateClasses[8] = InputState.class;
-            stateClasses[9] = NoInteractiveDialogState.class;
-            stateClasses[10] = InteractiveDialogState.class;
-            stateClasses[11] = ShoppingState.class;
-            this.gameStates = new GameState[12];
+            stateClasses[0] = app.engine.HudScreen.class;
+            stateClasses[1] = app.engine.Actor.class;
+            stateClasses[2] = app.engine.DelayedStep.class;
+            stateClasses[3] = app.engine.SpriteSlide.class;
+            stateClasses[4] = app.engine.DelegateActor.class;
+            stateClasses[5] = app.engine.FadeEffect.class;
+            stateClasses[6] = app.engine.AdvanceTimer.class;
+            stateClasses[7] = app.engine.CountdownActor.class;
+            stateClasses[8] = app.engine.RestartActor.class;
+            stateClasses[9] = app.engine.MessageWindow.class;
+            stateClasses[10] = app.engine.ChoiceMenu.class;
+            stateClasses[11] = app.engine.ItemShopScreen.class;
+            this.gameStates = new app.engine.BaseActor[12];
             // If one state fails to instantiate, the exception is only printed, and the later
             // slots stay null.
             for (int i = 0; i < this.gameStates.length; i++) {
-                this.gameStates[i] = (GameState) stateClasses[i].newInstance();
+                this.gameStates[i] = (app.engine.BaseActor) stateClasses[i].newInstance();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,11 +214,11 @@ public class GameEngine implements Disposable {
      */
     private void resetVariables(boolean resetAll) {
         // Addin slot 4 holds the GameDataAddin, the same object that init caches in gameDataAddin.
-        Variable[] variables = ((GameDataAddin) addins[4]).getVariables();
-        for (Variable variable : variables) {
-            GameVariable gameVariable = (GameVariable) variable;
+        StreamRecord[] variables = ((GameDatabase) addins[4]).getSystemVariables();
+        for (StreamRecord variable : variables) {
+            VariableSlot gameVariable = (VariableSlot) variable;
             // Modes 1 and 4 reset only on a new game, modes 2 and 5 on every scene load.
-            switch (gameVariable.getResetMode()) {
+            switch (gameVariable.getKind()) {
                 case 1:
                 case 4:
                     if (resetAll) {
@@ -331,16 +239,10 @@ public class GameEngine implements Disposable {
      * The progress range (start to end) is handed to the scene addin so a loader can report a
      * fraction of an overall bar.
      */
-    private Scene loadScene(int sceneId, boolean resetAll, GameLoadListener listener, float progressStart,
+    private GameWorld loadScene(int sceneId, boolean resetAll, ProgressMonitor listener, float progressStart,
             float progressEnd) {
-        Scene scene = sceneAddin.loadScene(sceneId, listener, progressStart, progressEnd);
+        GameWorld scene = sceneAddin.spawnActor(sceneId, listener, progressStart, progressEnd);
         if (scene != null) {
-            // The camera viewport always covers the full virtual screen, whatever the device size.
-            scene.getCamera().setViewport(virtualWidth, virtualHeight, 0, 0);
-            OverlayAddin overlay = overlayAddin;
-            if (overlay != null) {
-                overlay.reset();
-            }
             // Variables are reset before the states see the new scene, so the states start from
             // the post-reset values.
             resetVariables(resetAll);
@@ -355,16 +257,10 @@ public class GameEngine implements Disposable {
      * Returns false without touching the listener when the scene fails to load; the caller then
      * posts the failure callback.
      */
-    private boolean loadGame(int sceneId, int entryPoint, boolean resetAll, GameLoadListener listener,
+    private boolean loadGame(int sceneId, int entryPoint, boolean resetAll, ProgressMonitor listener,
             float progressStart, float progressEnd) {
-        Scene scene = loadScene(sceneId, resetAll, listener, progressStart, progressEnd);
+        GameWorld scene = loadScene(sceneId, resetAll, listener, progressStart, progressEnd);
         if (scene != null) {
-            scene.setEntryPoint(entryPoint);
-            // The player object is static on Scene and is carried into the new scene instead of
-            // being recreated.
-            scene.setPlayer(Scene.getPlayer());
-            scene.start();
-            scene.getCamera().update();
             if (listener != null) {
                 listener.onComplete();
             }
@@ -377,11 +273,11 @@ public class GameEngine implements Disposable {
      * The whole array is registered first, and only then is each addin initialised, so an addin's
      * init can already look up the others. Null slots are allowed and skipped.
      */
-    private void installAddins(AddinFactory factory) {
-        factory.register(this.addins = factory.createAddins());
+    private void installAddins(Container factory) {
+        factory.setChildren(this.addins = factory.getChildren());
         for (int i = 0; i < this.addins.length; i++) {
             if (this.addins[i] != null) {
-                this.addins[i].init(this);
+                this.addins[i].load(this);
             }
         }
     }
@@ -391,15 +287,14 @@ public class GameEngine implements Disposable {
      * new one.
      */
     private void clearRuntimeState() {
-        KeyInput.clear();
-        TipsManager.getInstance().clear();
-        sceneAddin.getTriggerManager().reset();
+        Entity.clear();
+        TimerHub.getInstance().clear();
     }
 
-    private void setupScriptAddin(ScriptAddin addin) {
-        addin.setInterpreter(new ScriptInterpreter());
-        addin.setHandler(new DefaultScriptHandler());
-        addin.setPauseListener(new PauseListener() {
+    private void setupScriptAddin(EventRunner addin) {
+        addin.setInterpreter(new ModelRegistry());
+        addin.setHandler(new DefaultEventChecker());
+        addin.setPauseListener(new game.script.EventListener() {
             @Override
             public void handle() {
                 GameEngine.this.pauseForScript();
@@ -419,9 +314,9 @@ public class GameEngine implements Disposable {
         }
     }
 
-    private void attachScene(Scene scene) {
+    private void attachScene(GameWorld scene) {
         for (int i = 0; i < this.gameStates.length; i++) {
-            this.gameStates[i].attachScene(scene);
+            this.gameStates[i].setContext(scene);
         }
     }
 
@@ -430,8 +325,8 @@ public class GameEngine implements Disposable {
      * frameInterval. Example: with a 16 ms interval and 10 ms of work, it sleeps 6 ms. A frame
      * that overruns does not sleep at all.
      */
-    public void onFrame(Graphics graphics) {
-        uiAddin.paint(graphics, debugUI);
+    public void onFrame(Canvas graphics) {
+        uiAddin.renderFrame(graphics, debugUI);
         timerAddin.execute();
         runtime += 1L;
         long elapsed = System.currentTimeMillis() - lastFrameTime;
@@ -444,41 +339,25 @@ public class GameEngine implements Disposable {
             }
         }
         lastFrameTime = System.currentTimeMillis();
-        if (DebugConfig.showFps) {
-            // Red fps counter, centered at the top of the virtual screen.
-            Font font = graphics.getFont();
-            font.setSize(DebugConfig.fpsFontSize);
-            font.setScale(1.0F, 1.0F);
-            graphics.setFont(font);
-            // -65536 is 0xFFFF0000, opaque red in ARGB.
-            graphics.setColor(-65536);
-            // Anchor 17 is taken from the graphics API; together with virtualWidth / 2 and y = 0
-            // it places the text at the top center.
-            graphics.drawString("fps=" + application.getFps(), virtualWidth >> 1, 0, 17);
-        }
     }
 
     public void quit() {
-        application.quit();
+        application.exitProcess();
     }
 
-    public JsCallbackFactory getJsCallbackFactory() {
+    public ComponentFactory getJsCallbackFactory() {
         return jsCallbackFactory;
     }
 
     public int getFps() {
-        return application.getFps();
+        return application.getGraphics().getFramesPerSecond();
     }
 
-    public Addin getAddin(int index) {
+    public Node getAddin(int index) {
         return addins[index];
     }
 
-    public Form getGameForm() {
-        return gameForm;
-    }
-
-    public MouseEvent getMouseEvent() {
+    public MouseState getMouseEvent() {
         return mouseEvent;
     }
 
@@ -490,42 +369,34 @@ public class GameEngine implements Disposable {
         return radian;
     }
 
-    public JsAddin getJsAddin() {
+    public ScriptRunner getJsAddin() {
         return jsAddin;
     }
 
-    public OverlayAddin getOverlayAddin() {
-        return overlayAddin;
-    }
-
-    public GameState getGameState(int index) {
+    public app.engine.BaseActor getState(int index) {
         return gameStates[index];
     }
 
-    public HostInfo getHostInfo() {
-        return application.getHostInfo();
-    }
-
     public void addGameLoadExtraEventHandler(String handler) {
-        GameLoadListener listener = gameLoadListener;
+        ProgressMonitor listener = gameLoadListener;
         if (listener != null) {
             listener.addExtraEventHandler(handler);
         }
     }
 
-    public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar progressBar, Actor actor, byte type, int index,
+    public ValueSetAction addUpdateProgressBarHandler(ValueDisplay progressBar, BaseActor actor, byte type, int index,
             int value, int maxValue) {
-        ProgressBarHandler handler = new ProgressBarHandler(progressBar, value, maxValue);
-        uiUpdateNotifier.addHandler(actor, type, index, handler);
+        ValueSetAction handler = new ValueSetAction(progressBar, value, maxValue);
+        uiUpdateNotifier.addAction(actor, type, index, handler);
         return handler;
     }
 
-    public void addUpdateUIDigitalTextHandler(Widget widget, Actor actor, byte type, int index, short digits) {
-        uiUpdateNotifier.addHandler(actor, type, index, new DigitalTextHandler(widget, digits));
+    public void addUpdateUIDigitalTextHandler(Display2 widget, BaseActor actor, byte type, int index, short digits) {
+        uiUpdateNotifier.addAction(actor, type, index, new DigitalTextAction(widget, digits));
     }
 
-    public void addUpdateUITextHandler(Widget widget, Actor actor, byte type, int index) {
-        uiUpdateNotifier.addHandler(actor, type, index, new TextHandler(widget));
+    public void addUpdateUITextHandler(Display2 widget, BaseActor actor, byte type, int index) {
+        uiUpdateNotifier.addAction(actor, type, index, new TextAction(widget));
     }
 
     /**
@@ -542,37 +413,34 @@ public class GameEngine implements Disposable {
         // 1080-pixel device gives 0.444, so a touch at x = 540 maps to 240.
         scaleX = (float) virtualWidth / deviceWidth;
         scaleY = (float) virtualHeight / deviceHeight;
-        DefaultAddinFactory factory = new DefaultAddinFactory();
+        ChainWiring factory = new ChainWiring();
         installAddins(factory);
         factory.dispose();
-        Addin[] addins = this.addins;
-        overlayAddin = (OverlayAddin) addins[14];
-        textAddin = (TextAddin) addins[0];
-        (sceneAddin = (SceneAddin) addins[6]).setActorFactory(DefaultActorFactory.getInstance());
-        ((ResourceAddin) this.addins[7]).setHandler(new DefaultResourceHandler());
-        setupScriptAddin(scriptAddin = (ScriptAddin) this.addins[5]);
-        uiAddin = (UIAddin) addins[2];
-        guideAddin = (GuideAddin) addins[13];
-        timerAddin = (TimerAddin) addins[15];
-        gameDataAddin = (GameDataAddin) addins[4];
-        JsAddin addin = jsAddin = (JsAddin) addins[10];
-        jsCallbackFactory = new JsCallbackFactory(addin);
+        Node[] addins = this.addins;
+        (sceneAddin = (SceneManager) addins[6]).setActorFactory(ElementFactory.createInstance());
+        ((script.GameContext) this.addins[7]).setFactory(new ObjectRegistry());
+        setupScriptAddin(scriptAddin = (EventRunner) this.addins[5]);
+        uiAddin = (UiAddin) addins[2];
+        guideAddin = (QuestScene) addins[13];
+        timerAddin = (TimerManager) addins[15];
+        gameDataAddin = (GameDatabase) addins[4];
+        ScriptRunner addin = jsAddin = (ScriptRunner) addins[10];
+        jsCallbackFactory = new ComponentFactory(addin);
         try {
             // The script entry point runs before the states exist, so state-specific setters
             // called from hs_main would hit a null gameStates.
-            jsAddin.run("hs_main", this);
+            jsAddin.callFunction("hs_main", this);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        netAddin = (NetAddin) this.addins[11];
         createGameStates();
         // Loads the system variables for the current record id (0 at startup) straight away,
         // before any game archive.
-        sceneAddin.getArchiveManager().load(superSystemVariatesRecordId, -1, ".table");
+        sceneAddin.getSceneController().loadRecord(superSystemVariatesRecordId, -1, ".table");
     }
 
-    public void clearUpdateUIHandler(Widget widget) {
-        uiUpdateNotifier.clearHandlers(widget);
+    public void clearUpdateUIHandler(Display2 widget) {
+        uiUpdateNotifier.removeTarget(widget);
     }
 
     public void continueGameLoad() {
@@ -585,8 +453,8 @@ public class GameEngine implements Disposable {
      */
     public boolean deleteGameArchive(int index) {
         try {
-            RecordStore.open(".dining").delete(index);
-            FileStorage.delete("record/" + index + ".dining");
+            RecordCache.getInstance(".dining").delete(index);
+            new File(application.getBasePath() + "/record/", index + ".dining").delete();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -596,8 +464,8 @@ public class GameEngine implements Disposable {
 
     public boolean deleteSuperSystemVariate(int index) {
         try {
-            RecordStore.open(".table").delete(index);
-            FileStorage.delete("record/" + index + ".table");
+            RecordCache.getInstance(".table").delete(index);
+            new File(application.getBasePath() + "/record/", index + ".table").delete();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -611,14 +479,12 @@ public class GameEngine implements Disposable {
      */
     @Override
     public void dispose() {
-        PersistentRecord record = this.runtimeRecord;
+        ArchiveRecord record = this.runtimeRecord;
         if (record != null) {
             record.save();
             this.runtimeRecord.dispose();
             this.runtimeRecord = null;
         }
-        gameForm = null;
-        overlayAddin = null;
         mouseEvent = null;
         if (this.gameStates != null) {
             for (int i = 0; i < this.gameStates.length; i++) {
@@ -639,22 +505,22 @@ public class GameEngine implements Disposable {
             this.addins = null;
         }
         chargeCallback = null;
-        Disposable listener = gameLoadListener;
+        Releasable listener = gameLoadListener;
         if (listener != null) {
             listener.dispose();
             gameLoadListener = null;
         }
-        UIUpdateNotifier notifier = this.uiUpdateNotifier;
+        ActionScheduler notifier = this.uiUpdateNotifier;
         if (notifier != null) {
             notifier.dispose();
             this.uiUpdateNotifier = null;
         }
-        JsCallbackFactory callbackFactory = jsCallbackFactory;
+        ComponentFactory callbackFactory = jsCallbackFactory;
         if (callbackFactory != null) {
             callbackFactory.dispose();
             jsCallbackFactory = null;
         }
-        List<PersistentRecord> list = records;
+        List<ArchiveRecord> list = records;
         if (list != null) {
             list.clear();
             records = null;
@@ -662,25 +528,17 @@ public class GameEngine implements Disposable {
     }
 
     public void doCharge(String id, String name, String description, int amount, Object data) {
-        application.doCharge(id, name, description, chargeCallback, amount, data, false);
-    }
-
-    /**
-     * Only the part of the player UUID before the first '#' is compared, as a prefix of the given
-     * id.
-     */
-    public boolean equalUUID(String uuid) {
-        return uuid.startsWith(getPlayerUUID().split("#")[0]);
+        application.onAdRequest(id, name, description, chargeCallback, amount, data, false);
     }
 
     public void exitGameMessageBox() {
-        application.exitGameMessageBox();
+        application.onResumedGame();
     }
 
-    public void notifyUpdateUI(Actor actor, byte type, int index) {
-        UIUpdateNotifier notifier = this.uiUpdateNotifier;
+    public void notifyUpdateUI(BaseActor actor, byte type, int index) {
+        ActionScheduler notifier = this.uiUpdateNotifier;
         if (notifier != null) {
-            notifier.notifyUpdate(actor, type, index);
+            notifier.dispatch(actor, type, index);
         }
     }
 
@@ -688,29 +546,26 @@ public class GameEngine implements Disposable {
      * The file copy is checked first; the record store is the fallback.
      */
     public boolean gameArchiveExist(int index) {
-        File file = FileStorage.getFile("record/" + index + ".dining");
+        File file = new File(application.getBasePath() + "/record/", index + ".dining");
         if (file != null && file.exists()) {
             return true;
         }
-        return RecordStore.open(".dining").exists(index);
+        return RecordCache.getInstance(".dining").exists2(index);
     }
 
     public void gameDispose() {
-        sceneAddin.disposeScene();
-        uiUpdateNotifier.reset();
+        sceneAddin.resetScene();
+        uiUpdateNotifier.clearAll();
     }
 
     /**
      * Per-frame paint for the game form. Key state is refreshed before the update so that states
      * read this frame's input.
      */
-    public void gamePaint(Object source, PaintEvent event) {
-        Graphics graphics = event.getGraphics();
-        KeyInput.update();
+    public void gamePaint(Canvas graphics) {
+        Entity.update();
         int stateIndex = this.currentState;
-        GameState state = gameStates[stateIndex];
-        overlayAddin.update();
-        boolean overlayVisible = overlayAddin.isVisible();
+        app.engine.BaseActor state = gameStates[stateIndex];
         frameCount++;
         // While paused, the current state neither updates nor advances; only the overlay and
         // painting continue.
@@ -729,12 +584,7 @@ public class GameEngine implements Disposable {
             state.update();
             stateIndex = current;
         }
-        state.paint(graphics);
-        if (overlayVisible) {
-            graphics.save();
-            overlayAddin.paint();
-            graphics.restore();
-        }
+        state.forward(graphics);
     }
 
     public void gamePause() {
@@ -745,7 +595,7 @@ public class GameEngine implements Disposable {
         paused = false;
     }
 
-    public Actor getActor(int id) {
+    public BaseActor getActor(int id) {
         return sceneAddin.getActor(id);
     }
 
@@ -755,7 +605,7 @@ public class GameEngine implements Disposable {
     }
 
     public String getAppPackageName() {
-        return application.getAppPackageName();
+        return application.getAppPackage();
     }
 
     public Application getApplication() {
@@ -772,22 +622,22 @@ public class GameEngine implements Disposable {
     }
 
     public Object getCustomProperties(Object key, Object defaultValue) {
-        return application.getCustomProperties(key, defaultValue);
+        return application.getObject(key, defaultValue);
     }
 
     public int getDeviceHeight() {
-        return application.getDeviceHeight();
+        return application.getHeight();
     }
 
     public int getDeviceWidth() {
-        return application.getDeviceWidth();
+        return application.getWidth();
     }
 
     public short getGameArchiveRecordID() {
         return gameArchiveRecordId;
     }
 
-    public GameDataAddin getGameDataAddin() {
+    public GameDatabase getGameDataAddin() {
         return gameDataAddin;
     }
 
@@ -795,49 +645,36 @@ public class GameEngine implements Disposable {
         return gameLoadType;
     }
 
-    public GuideAddin getGuideAddin() {
+    public QuestScene getGuideAddin() {
         return guideAddin;
-    }
-
-    public void getJSONArray(String url, String callback) {
-        HostCallback hostCallback = jsCallbackFactory.createCallback(callback);
-        netAddin.getJSONArray(url, hostCallback);
     }
 
     public String getLanguage() {
         return application.getLanguage();
     }
 
-    public NetAddin getNetAddin() {
-        return netAddin;
-    }
-
     public String getPlatform() {
-        return application.getPlatform().toString();
+        return application.getPlatformType().toString();
     }
 
     public String getPlayerName() {
-        return netAddin.getPlayerName();
-    }
-
-    public String getPlayerUUID() {
-        return netAddin.getPlayerUUID();
+        return playerName;
     }
 
     public boolean getRemoteBoolean(String key, boolean defaultValue) {
-        return application.getRemoteBoolean(key, defaultValue);
+        return application.getBoolean(key, defaultValue);
     }
 
     public double getRemoteDouble(String key, double defaultValue) {
-        return application.getRemoteDouble(key, defaultValue);
+        return application.getDouble(key, defaultValue);
     }
 
     public long getRemoteLong(String key, long defaultValue) {
-        return application.getRemoteLong(key, defaultValue);
+        return application.getLong(key, defaultValue);
     }
 
     public String getRemoteString(String key, String defaultValue) {
-        return application.getRemoteString(key, defaultValue);
+        return application.getString2(key, defaultValue);
     }
 
     public long getRuntime() {
@@ -845,15 +682,15 @@ public class GameEngine implements Disposable {
     }
 
     @Deprecated
-    public Actor getSceneActor(int id) {
+    public BaseActor getSceneActor(int id) {
         return sceneAddin.getSceneActor(id);
     }
 
-    public SceneAddin getSceneAddin() {
+    public SceneManager getSceneAddin() {
         return sceneAddin;
     }
 
-    public ScriptAddin getScriptAddin() {
+    public EventRunner getScriptAddin() {
         return scriptAddin;
     }
 
@@ -862,18 +699,18 @@ public class GameEngine implements Disposable {
     }
 
     public String getText(int id) {
-        return textAddin.getText(id);
+        return gameDataAddin.getText(id);
     }
 
     public Object getThirdpartyData(Object key, Object defaultValue) {
-        return application.getThirdpartyData(key, defaultValue);
+        return application.callNative(key, defaultValue);
     }
 
-    public TimerAddin getTimerAddin() {
+    public TimerManager getTimerAddin() {
         return timerAddin;
     }
 
-    public UIAddin getUIAddin() {
+    public UiAddin getUIAddin() {
         return uiAddin;
     }
 
@@ -891,21 +728,21 @@ public class GameEngine implements Disposable {
      */
     public void onPinch(float x1, float y1, float x2, float y2) {
         if (deviceWidth != 0 && deviceHeight != 0) {
-            UIAddin ui = uiAddin;
+            UiAddin ui = uiAddin;
             if (ui != null) {
                 float scaleX = this.scaleX;
                 float scaleY = this.scaleY;
-                ui.dispatchTouch(6, (int) (x1 * scaleX), (int) (y1 * scaleY), (int) (x2 * scaleX), (int) (y2 * scaleY), 0);
+                ui.dispatchMouseEvent(6, (int) (x1 * scaleX), (int) (y1 * scaleY), (int) (x2 * scaleX), (int) (y2 * scaleY), 0);
             }
         }
     }
 
     public boolean incentivizedAdIsReady() {
-        return application.incentivizedAdIsReady();
+        return application.isRunning();
     }
 
     public Object invokeThirdpartyInterface(Object name, Object... args) {
-        return application.invokeThirdpartyInterface(name, args);
+        return application.invokeNative(name, args);
     }
 
     public boolean isInStateGameRun() {
@@ -920,31 +757,20 @@ public class GameEngine implements Disposable {
         application.runOnUiThread(runnable);
     }
 
-    public void addRecord(PersistentRecord record) {
+    public void addRecord(ArchiveRecord record) {
         records.add(record);
     }
 
     public void keyPressed(int keyCode) {
-        KeyInput.keyPressed(keyCode);
+        Entity.keyPressed(keyCode);
     }
 
     public void keyReleased(int keyCode) {
-        KeyInput.keyReleased(keyCode);
-    }
-
-    public void cancelTouch() {
-        UIAddin ui = uiAddin;
-        if (ui != null) {
-            ui.cancelTouch();
-        }
+        Entity.keyReleased(keyCode);
     }
 
     public void newGameLoad(int entryPoint) {
-        newGameLoad(entryPoint, sceneAddin.getStartSceneId());
-    }
-
-    public void notifyDestroyed() {
-        application.notifyDestroyed();
+        newGameLoad(entryPoint, gameDataAddin.getStartStage());
     }
 
     public void setApplication(Application application) {
@@ -958,10 +784,6 @@ public class GameEngine implements Disposable {
         scaleY = (float) virtualHeight / deviceHeight;
     }
 
-    public boolean push() {
-        return application.push();
-    }
-
     public void setRadian(double radian) {
         this.radian = radian;
         // 57.2957... is 180 / pi. Example: 1.0 rad becomes 57 degrees, truncated. A radian of -1.0
@@ -969,20 +791,20 @@ public class GameEngine implements Disposable {
         angle = radian == -1.0 ? (short) -1 : (short) (int) (radian * 57.29577951308232);
     }
 
-    public void removeUpdateUIHandler(Actor actor, byte type, int index) {
-        uiUpdateNotifier.removeHandler(actor, type, index);
+    public void removeUpdateUIHandler(BaseActor actor, byte type, int index) {
+        uiUpdateNotifier.removeGroup(actor, type, index);
     }
 
     public void reportingData(String event, Object... args) {
-        application.reportingData(event, args);
+        application.notifyNative(event, args);
     }
 
     public void restart() {
         try {
             jsAddin.dispose();
-            jsAddin.reset();
-            jsAddin.init();
-            jsAddin.run("hs_main", this);
+            jsAddin.initEngine();
+            jsAddin.loadScript();
+            jsAddin.callFunction("hs_main", this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -993,12 +815,12 @@ public class GameEngine implements Disposable {
      * createGameStates has run, this does nothing.
      */
     public void switchState(int state) {
-        GameState[] states = this.gameStates;
+        app.engine.BaseActor[] states = this.gameStates;
         if (states != null) {
-            states[lastState = currentState].exit();
+            states[lastState = currentState].stop();
             nextState = state;
-            // The new state's enter() runs while currentState still holds the old index.
-            this.gameStates[state].enter();
+            // The new state's start() runs while currentState still holds the old index.
+            this.gameStates[state].start();
             currentState = nextState;
         }
     }
@@ -1012,18 +834,7 @@ public class GameEngine implements Disposable {
     }
 
     public void saveSuperSystemVariates() {
-        sceneAddin.getArchiveManager().save(superSystemVariatesRecordId, -1, ".table");
-    }
-
-    public void setExitGameCallback(String callback) {
-        // A null callback clears the exit callback. Otherwise the first callback set wins, and
-        // later calls are ignored until it is cleared.
-        if (callback == null) {
-            application.setExitGameCallback(null);
-        } else if (application.getExitGameCallback() == null) {
-            HostCallback hostCallback = jsCallbackFactory.createCallback(callback);
-            application.setExitGameCallback(hostCallback);
-        }
+        sceneAddin.getSceneController().saveRecord(superSystemVariatesRecordId, -1, ".table");
     }
 
     /**
@@ -1031,7 +842,7 @@ public class GameEngine implements Disposable {
      */
     public void setFps(int fps) {
         if (fps > 0) {
-            FrameClock.setFrameInterval(frameInterval = 1000 / fps);
+            frameInterval = 1000 / fps;
         }
     }
 
@@ -1042,62 +853,39 @@ public class GameEngine implements Disposable {
     public void setGameArchiveRecordID(short id) {
         if (gameArchiveRecordId != id) {
             gameArchiveRecordId = id;
-            for (PersistentRecord record : records) {
-                record.onRecordIdChanged();
+            for (ArchiveRecord record : records) {
+                record.load();
             }
         }
-    }
-
-    public void setGameForm(Form form) {
-        setGameForm(form, false);
     }
 
     public void setGameLoadType(byte gameLoadType) {
         this.gameLoadType = gameLoadType;
     }
 
-    public void setGameMouseEventControl(Widget widget) {
-        widget.addMousePressedListener(mouseListener);
-        widget.addMouseReleasedListener(mouseListener);
-        widget.addMouseDraggedListener(mouseListener);
-    }
-
-    public void setInteractiveDialogForm(Form form, TextArea textArea, ListBox listBox) {
-        ((InteractiveDialogState) gameStates[10]).setForm(form, textArea, listBox);
-    }
-
     public void setJsChargeCallback(String callback) {
-        chargeCallback = new JsChargeCallback(jsAddin, callback);
+        chargeCallback = jsCallbackFactory.createCallback(callback);
     }
 
     public void setJsGameLoadEventHandler(String handler, String progressHandler, String errorHandler) {
-        gameLoadListener = new JsGameLoadListener(jsAddin, handler, progressHandler, errorHandler);
+        gameLoadListener = new ScriptMessageSender(jsAddin, handler, progressHandler, errorHandler);
     }
 
     public void setJsNotifyUpdateUIEventHandler(String handler) {
-        uiUpdateNotifier = new UIUpdateNotifier(jsAddin, handler);
+        uiUpdateNotifier = new ActionScheduler(jsAddin, handler);
     }
 
-    public void setNoInteractiveDialogClickControls(Widget... controls) {
-        ((NoInteractiveDialogState) gameStates[9]).setClickControls(controls);
-    }
 
-    public void setNoInteractiveDialogForm(int mode, Form form, ImageBox imageBox, TextArea textArea) {
-        ((NoInteractiveDialogState) gameStates[9]).setForm(mode, form, imageBox, textArea);
-    }
 
     public void setPlayerName(String name) {
-        netAddin.setPlayerName(name);
+        playerName = name;
     }
 
     public void setSensorEventListener(int sensorType, String callback) {
-        SensorListener listener = jsCallbackFactory.createSensorListener(callback);
-        application.setSensorEventListener(sensorType, listener);
+        FloatSink listener = jsCallbackFactory.createSensorListener(callback);
+        application.sendMessage(sensorType, listener);
     }
 
-    public void setShoppingForm(ListBox itemList, ListBox infoList, int columns, int rows) {
-        ((ShoppingState) gameStates[11]).setForm(itemList, infoList, columns, rows);
-    }
 
     /**
      * Changing the id drops the in-memory system variables and reloads them from the new slot
@@ -1106,62 +894,34 @@ public class GameEngine implements Disposable {
     public void setSuperSystemVariatesRecordID(short superSystemVariatesRecordId) {
         if (this.superSystemVariatesRecordId != superSystemVariatesRecordId) {
             this.superSystemVariatesRecordId = superSystemVariatesRecordId;
-            gameDataAddin.clearSystemVariates();
-            sceneAddin.getArchiveManager().load(this.superSystemVariatesRecordId, -1, ".table");
+            gameDataAddin.resetSystemVariables();
+            sceneAddin.getSceneController().loadRecord(this.superSystemVariatesRecordId, -1, ".table");
         }
     }
 
-    public void setUpdateUIDigitalText(Widget widget, Actor actor, byte type, int index, short digits) {
-        uiUpdateNotifier.setDigitalText(widget, actor, type, index, digits);
+    public void setUpdateUIDigitalText(Display2 widget, BaseActor actor, byte type, int index, short digits) {
+        uiUpdateNotifier.updateDigitalText(widget, actor, type, index, digits);
     }
 
     public void share() {
-        application.share();
+        application.onBackPressed2();
     }
 
-    public void show(String message) {
-        application.show(message);
-    }
 
     public void showAds(String adId) {
-        application.showAds(adId);
+        application.onLog(adId);
     }
 
-    /**
-     * Builds a full virtual-screen form owned by the engine; unlike setGameForm, it adds no show,
-     * dispose or mouse listeners.
-     */
-    public void showGameEngineForm() {
-        (gameForm = new Form(0, 0, virtualWidth, virtualHeight)).removeBasePaintEvent();
-        gameForm.addPaintListener(new PaintListener() {
-            @Override
-            public void handle(Object source, PaintEvent event) {
-                GameEngine.this.gamePaint(source, event);
-            }
-        });
-        gameForm.showDialog();
-    }
 
-    public void showInputDialog(String title, String text, String callback) {
-        InputListener listener = jsCallbackFactory.createInputListener(callback);
-        application.showInputDialog(title, text, listener);
-    }
 
-    public void showMessageBox(String title, String message, String callback) {
-        HostCallback hostCallback = jsCallbackFactory.createCallback(callback);
-        application.showMessageBox(message, title, hostCallback);
-    }
 
-    public void showTips(String text, int color, long x, long y, long delay, long duration, int anchor) {
-        showTips(text, color, x, y, delay, duration, anchor, null, -1);
-    }
 
     public boolean soundEnableOnEntry() {
-        return application.soundEnableOnEntry();
+        return application.isSoundOn();
     }
 
     public void statisticalData(String event, String value) {
-        netAddin.statisticalData(event, value, null);
+        application.notifyNative(event, value);
     }
 
     /**
@@ -1171,7 +931,7 @@ public class GameEngine implements Disposable {
     public void switchGameLoad(int sceneId, short x, short y, byte direction) {
         paused = false;
         clearRuntimeState();
-        sceneAddin.setNextSceneId(sceneId);
+        sceneAddin.selectScene(sceneId);
         setGameLoadType((byte) 2);
         new Thread(new Runnable() {
             @Override
@@ -1187,13 +947,13 @@ public class GameEngine implements Disposable {
      */
     public void switchSceneLoad(int sceneId, short x, short y, byte direction, int dialogId) {
         clearRuntimeState();
-        sceneAddin.setNextSceneId(sceneId);
+        sceneAddin.selectScene(sceneId);
         setGameLoadType((byte) 2);
-        Form dialog = UIAddin.getInstance().createDialog(dialogId + ".u");
+        Dialog2 dialog = UiAddin.getInstance().createDialog(dialogId + ".u");
         // The scene is loaded once the transition dialog is shown.
-        dialog.addShownListener(new FormListener() {
+        dialog.addEventCallback(new EventCallback() {
             @Override
-            public void handle(Object source, FormEvent event) {
+            public void onEvent(Object source, ViewEvent event) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1203,7 +963,6 @@ public class GameEngine implements Disposable {
             }
         });
         dialog.showDialog();
-        gameForm.hide();
     }
 
     /**
@@ -1213,25 +972,22 @@ public class GameEngine implements Disposable {
     public void doSwitchGameLoad(int sceneId, short x, short y, byte direction) {
         paused = false;
         clearRuntimeState();
-        GameCharacter player = Scene.getPlayer();
         // resetAll is false, so only variables with modes 2 and 5 are reset on a scene switch.
-        Scene scene = loadScene(sceneId, false, gameLoadListener, 1.0F, 100.0F);
+        GameWorld scene = loadScene(sceneId, false, gameLoadListener, 1.0F, 100.0F);
         if (scene != null) {
-            scene.setPlayer(Scene.getPlayer());
+            Player player = GameWorld.getCore();
             player.setPosition(x, y);
             player.setDirection(direction, true);
-            player.stopMoving();
-            player.resetAnimation();
+            player.clearMovers();
+            player.refreshFrame(true);
             player.clearBindingObjects();
-            scene.start();
-            scene.getCamera().update();
-            GameCharacter[] characters = Scene.getCharacters();
-            for (GameCharacter character : characters) {
-                character.refresh();
+            Player[] characters = GameWorld.getTowerTypes();
+            for (Player character : characters) {
+                character.reset();
             }
             // -1 clears any pending mouse action left from the previous scene.
             mouseEvent.setMouseType(-1);
-            GameLoadListener listener = gameLoadListener;
+            ProgressMonitor listener = gameLoadListener;
             if (listener != null) {
                 listener.onComplete();
             }
@@ -1241,38 +997,21 @@ public class GameEngine implements Disposable {
         }
     }
 
-    public String translateText(String text) {
-        return textAddin.translateText(text);
-    }
 
-    public void updateResource(String url, String progressHandler, String completeHandler) {
-        netAddin.updateResource(new JsUpdateResourceListener(jsAddin, url, progressHandler, completeHandler));
-    }
 
-    public void uploadData(HashMap<String, String> data, String callback, boolean silent) {
-        NetService.UploadListener listener = jsCallbackFactory.createUploadListener(callback);
-        netAddin.uploadData(data, listener, silent);
-    }
 
-    public void uploadRankingData(String rankId, String score, String callback) {
-        NetService.UploadListener listener = jsCallbackFactory.createUploadListener(callback);
-        netAddin.uploadRankingData(rankId, score, listener);
-    }
 
     public void touchDown(int x, int y, int pointerId) {
         if (deviceWidth != 0 && deviceHeight != 0) {
-            UIAddin ui = uiAddin;
+            UiAddin ui = uiAddin;
             if (ui != null) {
                 this.lastTouchX = x;
                 this.lastTouchY = y;
-                ui.dispatchTouch(0, (int) (x * scaleX), (int) (y * scaleY), 0, 0, pointerId);
+                ui.dispatchMouseEvent(0, (int) (x * scaleX), (int) (y * scaleY), 0, 0, pointerId);
             }
         }
     }
 
-    public void viewRankingData(String rankId) {
-        netAddin.viewRankingData(rankId);
-    }
 
     /**
      * Sends the absolute position and the delta since the last down or move, both scaled. Example:
@@ -1280,7 +1019,7 @@ public class GameEngine implements Disposable {
      */
     public void touchMove(int x, int y, int pointerId) {
         if (deviceWidth != 0 && deviceHeight != 0) {
-            UIAddin ui = uiAddin;
+            UiAddin ui = uiAddin;
             if (ui != null) {
                 float dx = x - this.lastTouchX;
                 float scaleX = this.scaleX;
@@ -1288,30 +1027,30 @@ public class GameEngine implements Disposable {
                 float scaleY = this.scaleY;
                 this.lastTouchX = x;
                 this.lastTouchY = y;
-                ui.dispatchTouch(2, (int) (x * scaleX), (int) (y * scaleY), (int) (dx * scaleX), (int) (dy * scaleY), pointerId);
+                ui.dispatchMouseEvent(2, (int) (x * scaleX), (int) (y * scaleY), (int) (dx * scaleX), (int) (dy * scaleY), pointerId);
             }
         }
     }
 
     public boolean watchIncentivizedAds(String adId, int reward, Object data) {
-        return application.watchIncentivizedAds(adId, reward, data, chargeCallback);
+        return application.onQuery(adId, reward, data, chargeCallback);
     }
 
     public void touchUp(int x, int y, int pointerId) {
         if (deviceWidth != 0 && deviceHeight != 0) {
-            UIAddin ui = uiAddin;
+            UiAddin ui = uiAddin;
             if (ui != null) {
-                ui.dispatchTouch(1, (int) (x * scaleX), (int) (y * scaleY), 0, 0, pointerId);
+                ui.dispatchMouseEvent(1, (int) (x * scaleX), (int) (y * scaleY), 0, 0, pointerId);
             }
         }
     }
 
-    public void addUpdateUIDigitalTextHandler(Widget widget, short actorId, byte type, int index, short digits) {
-        uiUpdateNotifier.addHandler(actorId, type, index, new DigitalTextHandler(widget, digits));
+    public void addUpdateUIDigitalTextHandler(Display2 widget, short actorId, byte type, int index, short digits) {
+        uiUpdateNotifier.addActionById(actorId, type, index, new DigitalTextAction(widget, digits));
     }
 
-    public void addUpdateUITextHandler(Widget widget, short actorId, byte type, int index) {
-        uiUpdateNotifier.addHandler(actorId, type, index, new TextHandler(widget));
+    public void addUpdateUITextHandler(Display2 widget, short actorId, byte type, int index) {
+        uiUpdateNotifier.addActionById(actorId, type, index, new TextAction(widget));
     }
 
     /**
@@ -1324,12 +1063,12 @@ public class GameEngine implements Disposable {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArchiveManager archiveManager = GameEngine.this.sceneAddin.getArchiveManager();
-                // The entry point comes from Scene's static state, which the archive load has just
-                // filled in.
-                if (GameEngine.this.sceneAddin.getArchiveManager().load(GameEngine.this.gameArchiveRecordId, archiveIndex, ".dining")) {
+                GameSaveManager archiveManager = GameEngine.this.sceneAddin.getSceneController();
+                // The entry point comes from the world's static state, which the archive load has
+                // just filled in.
+                if (GameEngine.this.sceneAddin.getSceneController().loadRecord(GameEngine.this.gameArchiveRecordId, archiveIndex, ".dining")) {
                     GameEngine.this.gameLoadListener.setLoadMode(1);
-                    if (GameEngine.this.loadGame(archiveManager.getSceneId(), Scene.getEntryPoint(), false, GameEngine.this.gameLoadListener, 2.0F, 100.0F)) {
+                    if (GameEngine.this.loadGame(archiveManager.getFloor(), GameWorld.getCoreIndex(), false, GameEngine.this.gameLoadListener, 2.0F, 100.0F)) {
                         GameEngine.this.application.runOnUiThread(GameEngine.this.onContinueGameLoaded);
                         return;
                     }
@@ -1340,7 +1079,7 @@ public class GameEngine implements Disposable {
     }
 
     public void doCharge(String id, String name, String description, int amount, Object data, boolean consumable) {
-        application.doCharge(id, name, description, chargeCallback, amount, data, consumable);
+        application.onAdRequest(id, name, description, chargeCallback, amount, data, consumable);
     }
 
     /**
@@ -1353,7 +1092,7 @@ public class GameEngine implements Disposable {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                GameEngine.this.sceneAddin.resetData();
+                GameEngine.this.sceneAddin.resetScene();
                 GameEngine engine = GameEngine.this;
                 if (engine.loadGame(sceneId, entryPoint, true, engine.gameLoadListener, 1.0F, 100.0F)) {
                     GameEngine.this.application.runOnUiThread(GameEngine.this.onNewGameLoaded);
@@ -1365,125 +1104,80 @@ public class GameEngine implements Disposable {
     }
 
     public void removeUpdateUIHandler(short actorId, byte type, int index) {
-        uiUpdateNotifier.removeHandler(actorId, type, index);
+        uiUpdateNotifier.removeGroupById(actorId, type, index);
     }
 
     public void saveGameArchive(int archiveIndex) {
-        sceneAddin.getArchiveManager().save(gameArchiveRecordId, archiveIndex, ".dining");
+        sceneAddin.getSceneController().saveRecord(gameArchiveRecordId, archiveIndex, ".dining");
     }
 
-    /**
-     * exclusive is passed through to the form together with the mouse handler.
-     */
-    public void setGameForm(Form form, boolean exclusive) {
-        this.gameForm = form;
-        form.removeBasePaintEvent();
-        this.gameForm.addShowListener(formShowListener);
-        this.gameForm.addPaintListener(paintListener);
-        this.gameForm.addDisposeListener(disposeListener);
-        this.gameForm.setMouseHandler(new Form.MouseHandler() {
-            @Override
-            public void handle(MouseEvent event) {
-                GameEngine.this.mouseEvent.set(event.getX(), event.getY(), event.getMouseType());
-            }
-        }, exclusive);
-    }
 
-    public void setUpdateUIDigitalText(Widget widget, short actorId, byte type, int index, short digits) {
-        uiUpdateNotifier.setDigitalText(widget, actorId, type, index, digits);
+    public void setUpdateUIDigitalText(Display2 widget, short actorId, byte type, int index, short digits) {
+        uiUpdateNotifier.updateDigitalTextById(widget, actorId, type, index, digits);
     }
 
     public void share(String content) {
-        application.share(content);
+        application.onEvent(content);
     }
 
-    public void showTips(String text, int color, long x, long y, long delay, long duration, int anchor,
-            TipListener listener, int callbackId) {
-        // Type 0 is the default tip type; the long coordinates and times are truncated to int.
-        TipsManager.getInstance().showTips(text, (byte) 0, color, (int) x, (int) y, (int) delay, (int) duration, anchor, listener, callbackId);
-    }
 
     public boolean watchIncentivizedAds(String adId, int reward, Object data, String callback) {
-        ChargeCallback charge = jsCallbackFactory.createChargeCallback(callback);
-        return application.watchIncentivizedAds(adId, reward, data, charge);
+        EventListener charge = jsCallbackFactory.createCallback(callback);
+        return application.onQuery(adId, reward, data, charge);
     }
 
-    public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar progressBar, short actorId, byte type, int index,
+    public ValueSetAction addUpdateProgressBarHandler(ValueDisplay progressBar, short actorId, byte type, int index,
             int value, int maxValue) {
-        ProgressBarHandler handler = new ProgressBarHandler(progressBar, value, maxValue);
-        uiUpdateNotifier.addHandler(actorId, type, index, handler);
+        ValueSetAction handler = new ValueSetAction(progressBar, value, maxValue);
+        uiUpdateNotifier.addActionById(actorId, type, index, handler);
         return handler;
     }
 
     public void doCharge(String id, String name, String description, int amount, Object data, String callback) {
-        ChargeCallback charge = jsCallbackFactory.createChargeCallback(callback);
-        application.doCharge(id, name, description, charge, amount, data, false);
+        EventListener charge = jsCallbackFactory.createCallback(callback);
+        application.onAdRequest(id, name, description, charge, amount, data, false);
     }
 
-    public void setNoInteractiveDialogForm(int mode, Form form, ImageBox imageBox, TextArea textArea,
-            TextArea nameArea) {
-        ((NoInteractiveDialogState) gameStates[9]).setForm(mode, form, imageBox, textArea, nameArea);
-    }
 
-    public void showTips(String text, int color, long x, long y, long delay, long duration, int anchor,
-            int borderColor, int backgroundColor, int padding) {
-        showTips(text, color, x, y, delay, duration, anchor, borderColor, backgroundColor, padding, null, -1);
-    }
 
-    public void showTips(String text, int color, long x, long y, long delay, long duration, int anchor,
-            int borderColor, int backgroundColor, int padding, TipListener listener, int callbackId) {
-        TipsManager.getInstance().showTips(text, (byte) 0, color, (int) x, (int) y, (int) delay, (int) duration, anchor, -1, borderColor, backgroundColor, padding, listener, callbackId);
-    }
 
     public boolean watchIncentivizedAds(String adId, int reward, Object data, Object... args) {
-        return application.watchIncentivizedAds(adId, reward, data, chargeCallback, args);
+        return application.onQueryWithArgs(adId, reward, data, chargeCallback, args);
     }
 
-    public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar progressBar, Actor actor, byte type, int index,
-            Actor maxActor, byte maxType, int maxIndex) {
-        ProgressBarHandler handler = new ProgressBarHandler(progressBar, maxActor, maxType, maxIndex);
-        uiUpdateNotifier.addHandler(actor, type, index, handler);
+    public ValueSetAction addUpdateProgressBarHandler(ValueDisplay progressBar, BaseActor actor, byte type, int index,
+            BaseActor maxActor, byte maxType, int maxIndex) {
+        ValueSetAction handler = new ValueSetAction(progressBar, maxActor, maxType, maxIndex);
+        uiUpdateNotifier.addAction(actor, type, index, handler);
         return handler;
     }
 
-    public void setNoInteractiveDialogForm(int mode, Form form, ImageBox imageBox, TextArea textArea,
-            TextArea nameArea, ListBox listBox) {
-        ((NoInteractiveDialogState) gameStates[9]).setForm(mode, form, imageBox, textArea, nameArea, listBox);
-    }
 
-    public void showTips(String text, int color, long x, long y, long delay, long duration, int anchor,
-            int textColor, int borderColor, int backgroundColor, int padding, TipListener listener, int callbackId) {
-        TipsManager.getInstance().showTips(text, (byte) 0, color, (int) x, (int) y, (int) delay, (int) duration, anchor, textColor, borderColor, backgroundColor, padding, listener, callbackId);
-    }
 
     public boolean watchIncentivizedAds(String adId, int reward, Object data, String callback, Object... args) {
-        ChargeCallback charge = jsCallbackFactory.createChargeCallback(callback);
-        return application.watchIncentivizedAds(adId, reward, data, charge, args);
+        EventListener charge = jsCallbackFactory.createCallback(callback);
+        return application.onQueryWithArgs(adId, reward, data, charge, args);
     }
 
-    public void showTips(String text, byte type, int color, long x, long y, long delay, long duration, int anchor,
-            int textColor, int borderColor, int backgroundColor, int padding, TipListener listener, int callbackId) {
-        TipsManager.getInstance().showTips(text, type, color, (int) x, (int) y, (int) delay, (int) duration, anchor, textColor, borderColor, backgroundColor, padding, listener, callbackId);
-    }
 
-    public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar progressBar, short actorId, byte type, int index,
+    public ValueSetAction addUpdateProgressBarHandler(ValueDisplay progressBar, short actorId, byte type, int index,
             short maxActorId, byte maxType, int maxIndex) {
-        ProgressBarHandler handler = new ProgressBarHandler(progressBar, maxActorId, maxType, maxIndex);
-        uiUpdateNotifier.addHandler(actorId, type, index, handler);
+        ValueSetAction handler = new ValueSetAction(progressBar, maxActorId, maxType, maxIndex);
+        uiUpdateNotifier.addActionById(actorId, type, index, handler);
         return handler;
     }
 
-    public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar progressBar, Actor actor, byte type, int index,
-            Actor minActor, byte minType, int minIndex, Actor maxActor, byte maxType, int maxIndex) {
-        ProgressBarHandler handler = new ProgressBarHandler(progressBar, minActor, minType, minIndex, maxActor, maxType, maxIndex);
-        uiUpdateNotifier.addHandler(actor, type, index, handler);
+    public ValueSetAction addUpdateProgressBarHandler(ValueDisplay progressBar, BaseActor actor, byte type, int index,
+            BaseActor minActor, byte minType, int minIndex, BaseActor maxActor, byte maxType, int maxIndex) {
+        ValueSetAction handler = new ValueSetAction(progressBar, minActor, minType, minIndex, maxActor, maxType, maxIndex);
+        uiUpdateNotifier.addAction(actor, type, index, handler);
         return handler;
     }
 
-    public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar progressBar, short actorId, byte type, int index,
+    public ValueSetAction addUpdateProgressBarHandler(ValueDisplay progressBar, short actorId, byte type, int index,
             short minActorId, byte minType, int minIndex, short maxActorId, byte maxType, int maxIndex) {
-        ProgressBarHandler handler = new ProgressBarHandler(progressBar, minActorId, minType, minIndex, maxActorId, maxType, maxIndex);
-        uiUpdateNotifier.addHandler(actorId, type, index, handler);
+        ValueSetAction handler = new ValueSetAction(progressBar, minActorId, minType, minIndex, maxActorId, maxType, maxIndex);
+        uiUpdateNotifier.addActionById(actorId, type, index, handler);
         return handler;
     }
 
@@ -1502,21 +1196,21 @@ public class GameEngine implements Disposable {
     public void onDoubleTap(float x, float y) {}
 
     /** Persists the total number of frames the game has run. */
-    class RuntimeRecord extends PersistentRecord {
+    class RuntimeRecord extends ArchiveRecord {
         @Override
-        public void read(DataInputStream stream) throws Exception {
+        public void readFrom(DataInputStream stream) throws Exception {
             GameEngine.this.runtime = stream.readLong();
             System.out.println("read runtime = " + GameEngine.this.runtime);
         }
 
         @Override
-        public void write(DataOutputStream stream) throws Exception {
+        public void writeTo(DataOutputStream stream) throws Exception {
             stream.writeLong(GameEngine.this.runtime);
             System.out.println("write runtime = " + GameEngine.this.runtime);
         }
 
         @Override
-        protected String getExtension() {
+        protected String getRecordKey() {
             return ".chopping";
         }
     }

@@ -1,7 +1,7 @@
 package app.timer;
 
 import app.io.StreamWritable;
-import app.lifecycle.Releasable;
+import util.Releasable;
 import app.ui.widget.Display2;
 import java.io.DataOutputStream;
 

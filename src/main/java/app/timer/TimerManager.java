@@ -1,6 +1,6 @@
 package app.timer;
 
-import app.activity.ActivityEvent;
+import util.ActivityEvent;
 import app.scene.Node;
 import app.script.ScriptRunner;
 import app.text.GameEngine;
@@ -35,7 +35,7 @@ public class TimerManager extends Node {
     public ScriptTimerListener getResource(String tag) {
         ScriptTimerListener timerListener = this.namedResources.get(tag);
         if (timerListener == null) {
-            // Uses the ScriptRunner last received by onEvent, which may still be null.
+            // Uses the ScriptRunner last received by update, which may still be null.
             timerListener = new ScriptTimerListener(this.config, tag);
             this.namedResources.put(tag, timerListener);
         }
@@ -57,7 +57,7 @@ public class TimerManager extends Node {
     }
 
     @Override
-    public void onEvent(ActivityEvent source, Object parameter) {
+    public void update(ActivityEvent source, Object parameter) {
         if (parameter instanceof ScriptRunner) {
             this.config = (ScriptRunner) parameter;
         }
@@ -65,7 +65,7 @@ public class TimerManager extends Node {
     }
 
     @Override
-    public void onCreate(GameEngine context) {
+    public void load(GameEngine context) {
         this.lastExecuteTime = System.currentTimeMillis();
         // Concurrent map so timers can be added or removed while execute() iterates.
         this.timers = new ConcurrentHashMap();
