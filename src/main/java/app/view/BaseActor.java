@@ -57,7 +57,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public int[] properties;
    private boolean equipmentOverrides;
    private boolean pathNearEnd;
-   private app.ui.widget.Control control;
+   private app.ui.widget.Display2 control;
    private int controlOffsetX;
    private int controlOffsetY;
    private short previousState;
@@ -1794,7 +1794,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     * Touch type 0 selects when the point is inside the clip rect, and flag 268435456 marks the
     * event handled; type 1 resets the mode; type 2 continues a selection.
     */
-   public final boolean handleTouch(app.ui.widget.TouchEvent event) {
+   public final boolean handleTouch(app.ui.widget.MouseState event) {
       int mouseType = event.getMouseType();
       if (mouseType != 0) {
          if (mouseType == 1) {
@@ -2536,10 +2536,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             short[] ext1 = this.attributes;
             animator.drawTrack(canvas, anim, frameIndex, screenX, screenY, flip, ext1[28] / 100.0F, ext1[29] / 100.0F,
                   ext1[32] / 10.0F, (byte) ext1[30]);
-            app.ui.widget.Control control = this.control;
+            app.ui.widget.Display2 control = this.control;
             if (control != null) {
                control.setLeft(screenX - (control.getWidth() >> 1) + controlOffsetX);
-               app.ui.widget.Control control1 = this.control;
+               app.ui.widget.Display2 control1 = this.control;
                control1.setTop(screenY - (control1.getHeight() >> 1) + controlOffsetY);
             }
             endShader(canvas);
@@ -2904,7 +2904,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
    }
 
-   public app.ui.widget.Control getControl() {
+   public app.ui.widget.Display2 getControl() {
       return control;
    }
 
@@ -3290,9 +3290,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public void removeControl() {
-      app.ui.widget.Control control = this.control;
+      app.ui.widget.Display2 control = this.control;
       if (control != null) {
-         control.getParent().removeChild(this.control, true);
+         control.getParent().removeControl(this.control);
          this.control.dispose();
          this.control = null;
       }
@@ -3600,7 +3600,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
    }
 
-   public void setControl(app.ui.widget.Control control, int offsetX, int offsetY) {
+   public void setControl(app.ui.widget.Display2 control, int offsetX, int offsetY) {
       this.control = control;
       controlOffsetX = offsetX;
       this.controlOffsetY = offsetY;

@@ -553,7 +553,7 @@ public class GameWorld extends Emitter implements Releasable {
             map.drawTileValues(g, startX, startY);
         }
         drawOverlayLayer(g, x, y);
-        level.getTimer().draw(g, x, y);
+        level.getTimer().drawTip(g, x, y);
         g.begin();
         g.translate(0, -topMargin);
     }
@@ -1319,6 +1319,11 @@ public class GameWorld extends Emitter implements Releasable {
         drawOrder = new ArrayList<>(fixedActors.length + map.getChildLayers().length);
         in.close();
         
+        // Block i of the floor's event file is actor i's.
+        for (int i = 0; effects != null && i < fixedActors.length && i < effects.length; i++) {
+            fixedActors[i].setBlock(effects[i]);
+        }
+
         // 添加到列表
         for(BaseActor a : fixedActors) {
             a.startController();
@@ -1344,6 +1349,10 @@ public class GameWorld extends Emitter implements Releasable {
         actor.resetBattleState();
         super.updateActor(actor, host);
         actor.updateState();
+        // The actor's event block is scanned once per update.
+        if (actor.getBlock() != null && !actor.isRunning()) {
+            actor.run(level.getEventRunner());
+        }
         actor.finishUpdate();
     }
 
