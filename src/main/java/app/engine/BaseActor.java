@@ -23,4 +23,8 @@ public abstract class BaseActor implements Releasable {
     public void setContext(GameWorld world) {
         this.context = world;
     }
+
+    public GameWorld getContext() {
+        return this.context;
+    }
 }

@@ -29,20 +29,16 @@ public class AppInputProcessor extends GestureDetector
         }
         else
         {
-            app.keyPressed(keycode);
+            app.keyReleased(keycode);
         }
         
         return true;
     }
     
-    /**
-     * Key down is forwarded as keyReleased and key up as keyPressed, so the names are swapped
-     * relative to the events.
-     */
     @Override
     public boolean keyDown(int keycode)
     {
-        app.keyReleased(keycode);
+        app.keyPressed(keycode);
         
         return true;
     }

@@ -1007,6 +1007,8 @@ public class GameEngine implements Releasable {
             if (ui != null) {
                 this.lastTouchX = x;
                 this.lastTouchY = y;
+                // The game sees every touch in virtual pixels, as the dialogs do.
+                mouseEvent.setPosition((int) (x * scaleX), (int) (y * scaleY), 0);
                 ui.dispatchMouseEvent(0, (int) (x * scaleX), (int) (y * scaleY), 0, 0, pointerId);
             }
         }
@@ -1027,6 +1029,7 @@ public class GameEngine implements Releasable {
                 float scaleY = this.scaleY;
                 this.lastTouchX = x;
                 this.lastTouchY = y;
+                mouseEvent.setState((int) (x * scaleX), (int) (y * scaleY), (int) (dx * scaleX), (int) (dy * scaleY), 2);
                 ui.dispatchMouseEvent(2, (int) (x * scaleX), (int) (y * scaleY), (int) (dx * scaleX), (int) (dy * scaleY), pointerId);
             }
         }
@@ -1040,6 +1043,7 @@ public class GameEngine implements Releasable {
         if (deviceWidth != 0 && deviceHeight != 0) {
             UiAddin ui = uiAddin;
             if (ui != null) {
+                mouseEvent.setPosition((int) (x * scaleX), (int) (y * scaleY), 1);
                 ui.dispatchMouseEvent(1, (int) (x * scaleX), (int) (y * scaleY), 0, 0, pointerId);
             }
         }
