@@ -32,6 +32,28 @@ public class Entity {
 		fade = clamp(1f - progress);
 	}
 
+	/** Shows the top panel at (x, y) with the given opacity. */
+	public void draw(int x, int y, float alpha) {
+		if (topRenderer == null) {
+			topRenderer = new Renderer();
+		}
+		show(topRenderer, x, y, alpha);
+	}
+
+	/** Shows the bottom panel at (x, y) with the given opacity. */
+	public void drawAlt(int x, int y, float alpha) {
+		if (bottomRenderer == null) {
+			bottomRenderer = new Renderer();
+		}
+		show(bottomRenderer, x, y, alpha);
+	}
+
+	private static void show(Renderer panel, int x, int y, float alpha) {
+		panel.setVisible(true);
+		panel.setOffset(x, y);
+		panel.setOpacity(alpha);
+	}
+
 	public float getFade() {
 		return fade;
 	}
