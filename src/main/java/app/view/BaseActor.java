@@ -547,7 +547,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (this.attributes[2] == 99) {
          return false;
       }
-      ActorList<BaseActor> actors = battle.getActorList();
+      List<BaseActor> actors = battle.getActors();
       d9.HeaderBase rect = frmRctLocation(posX, posY);
       if (rect != null) {
          rect.copyTo(BaseActor.ownRect);
@@ -1201,7 +1201,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             game.data.TextDrawer number = numbers[i];
             if (!number.hasNumber()) {
                if (activeDamageNumbers == 0) {
-                  battle.addNumberOwner(this);
+                  battle.registerOverlay(this);
                }
                activeDamageNumbers++;
                number.reset();
@@ -2992,7 +2992,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                activeDamageNumbers = 0;
                game.save.GameWorld battle = this.battle;
                if (battle != null) {
-                  battle.removeNumberOwner(this);
+                  battle.unregisterOverlay(this);
                }
             }
             i++;
@@ -3401,7 +3401,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (resetMode == 1) {
             clearHitState();
          }
-         ActorList<BaseActor> actors = battle.getActorList();
+         List<BaseActor> actors = battle.getActors();
          int count = battle.getActorCount();
          short freeze = attack.getFreezeTime();
          int hitCount = 0;
@@ -4294,7 +4294,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (number.isFinished()) {
          number.reset();
          if (--activeDamageNumbers == 0) {
-            battle.removeNumberOwner(this);
+            battle.unregisterOverlay(this);
          }
       }
    }

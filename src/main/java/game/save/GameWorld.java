@@ -12,13 +12,12 @@ import app.graphics.Font;
 import app.graphics.StringTables;
 import d9.HeaderBase;
 import util.Releasable;
-import app.motion.Animation;
 import app.paint.PaintState;
 import app.settings2.GameFlags;
 import app.sprite.SpritePart;
 import app.text.GameContext;
 import app.text.GameEngine;
-import app.util.IndexedSparseArray;
+import android.util.SparseArray;
 import app.view.ActorBase;
 import app.view.BaseActor;
 import app.view.GrowableList;
@@ -40,7 +39,7 @@ public class GameWorld extends Emitter implements Releasable {
     private GrowableList<BaseActor> sortedActors;
     private ArrayList<Short> drawOrder;
     private EventBlock[] effects;
-    private IndexedSparseArray<BaseActor> actorsById;
+    private SparseArray<BaseActor> actorsById;
     private int resumeIndex;
     private BaseActor selected;
     private int logicCount;
@@ -58,10 +57,10 @@ public class GameWorld extends Emitter implements Releasable {
         public void run() {
             for (int i = 0; i < fixedActors.length; i++) {
                 BaseActor actor = fixedActors[i];
-                Animation anim = actor.getAnimation();
+                app.anim.TileMap anim = actor.getAnimation();
                 if (anim != null && anim.getKind() != 0) {
-                    actor.updateAnimation();
-                    actor.setAnimating(true);
+                    actor.replayFrame();
+                    actor.setSpineLoop(true);
                 }
             }
         }
@@ -129,7 +128,7 @@ public class GameWorld extends Emitter implements Releasable {
                 BaseActor actor = actors.get(entry);
                 entryX = actor.getX();
                 entryY = actor.getY();
-                entryDepth = actor.getFaction();
+                entryDepth = actor.getType();
             } else {
                 // effect实例绘制
                 EffectInstance effect = renderables.get(entry - 10000);
@@ -246,7 +245,7 @@ public class GameWorld extends Emitter implements Releasable {
      */
     private void resetPulse() {
         if(removedActors != null) {
-            for(BaseActor a : removedActors) a.recycle();
+            for(BaseActor a : removedActors) a.hide();
             removedActors.clear();
         }
     }
@@ -318,7 +317,7 @@ public class GameWorld extends Emitter implements Releasable {
         // 绘制覆盖层
         if(overlays != null) {
             // Overlays are drawn after everything in the draw order, newest first.
-            for(int i = overlays.size() - 1;i > -1;i--) overlays.get(i).drawOverlay(g, x, y);
+            for(int i = overlays.size() - 1;i > -1;i--) overlays.get(i).drawDamageNumbers(g, x, y);
         }
     }
 
@@ -340,7 +339,7 @@ public class GameWorld extends Emitter implements Releasable {
 
             for (int i = instances.size() - 1; i > -1; i--) {
                 EffectInstance instance = instances.get(i);
-                if (instance.isActive() && instance.isVisible(mapX, mapY, mapW, mapH)) {
+                if (instance.isOnScreen() && instance.isVisible(mapX, mapY, mapW, mapH)) {
                     insertDrawOrder(
                             instance.getX(),
                             instance.getY(),
@@ -423,8 +422,8 @@ public class GameWorld extends Emitter implements Releasable {
                     || actorY < 0
                     || actorX >= map.getWidth()
                     || actorY >= map.getHeight()) return;
-            short actorDepth = actor.getFaction();
-            if(actor.isActive()) {
+            short actorDepth = actor.getType();
+            if(actor.isOnScreen()) {
                 insertDrawOrder(actorX, actorY, actorDepth, actor.attributes[1]);
             }
 
@@ -432,7 +431,7 @@ public class GameWorld extends Emitter implements Releasable {
             if(!actor.checkFlag(1)) {
                 map.setTileValue((byte) 4, actorX, actorY, (short) 2);
             } else {
-                byte blockType = (byte)((actorDepth == 0 || actorDepth == 99 || actorDepth >= 100 || actor.isFlagged(16))
+                byte blockType = (byte)((actorDepth == 0 || actorDepth == 99 || actorDepth >= 100 || actor.checkFlag(16))
                         ? 0
                         : 1);
                 map.setTileValue((byte) 4, actorX, actorY, (short) blockType);
@@ -493,7 +492,7 @@ public class GameWorld extends Emitter implements Releasable {
 
     public void removeActorAt(int index) {
         BaseActor a = actors.get(index);
-        a.onRemoved();
+        a.setDetached(true);
         // The draw order holds indices into `actors`, so it is rebuilt only after the sorted list
         // was rebuilt.
         if(rebuildSortedActors()) {
@@ -671,17 +670,17 @@ public class GameWorld extends Emitter implements Releasable {
 
                 // Actors before `startIndex` were already updated by an interrupted `updateFrame`,
                 // so only their state step may run here.
-                if(i >= getStartIndex() && actor.isFlagged(8)) {
+                if(i >= getStartIndex() && actor.checkFlag(8)) {
                     updateActor(actor, host);
                     flag = true;
                 }
 
                 if(!flag && !(actor instanceof ActorBase) && actor.checkFlag(16)
-                        && (actor.checkFlag(8192) || !actor.hasStateFlag(32))) {
-                    actor.updateState();
+                        && (actor.checkFlag(8192) || !actor.hasCurrentStateFlag(32))) {
+                    actor.update();
                 }
                 if(battle) {
-                    actor.postUpdate();
+                    actor.applyFrameEffects();
                 }
             }
             // Clears the resume point before the layout, camera and draw order are refreshed for
@@ -714,7 +713,7 @@ public class GameWorld extends Emitter implements Releasable {
     }
 
     public void setActorState(int slot,short h,short w,byte init,byte rotation,boolean listeners) {
-        actors.get(slot).setStateValues(h,w,init,rotation,listeners);
+        actors.get(slot).placeAt(h,w,init,rotation,listeners);
     }
 
     public void moveCamera(int offsetX,int offsetY) {
@@ -747,7 +746,7 @@ public class GameWorld extends Emitter implements Releasable {
         for(int i = 0;i < logicCount;i++) {
             BaseActor actor = sortedActors.get(i);
             if (actor == null) continue;
-            actor.tryAttackTarget();
+            actor.tryStartMoveset();
         }
     }
 
@@ -770,7 +769,7 @@ public class GameWorld extends Emitter implements Releasable {
             for(BaseActor actor : actors) {
                 if(actor == null
                         || !actor.checkFlag(8)
-                        || !actor.checkFlag(4) && !actor.isActive()) {
+                        || !actor.checkFlag(4) && !actor.isOnScreen()) {
                     continue;
                 }
                 if (logicCount >= sortedActors.size()) {
@@ -827,7 +826,7 @@ public class GameWorld extends Emitter implements Releasable {
             BaseActor actor = actors.get(i);
             if (actor == null) continue;
             
-            if (actor.containsPoint(worldX, worldY, w, h, filterConfig)) {
+            if (actor.collidesWith(worldX, worldY, w, h, filterConfig)) {
                 return true;
             }
         }
@@ -840,8 +839,8 @@ public class GameWorld extends Emitter implements Releasable {
      */
     public void releaseIfPooled(BaseActor actor) {
         if(actor.attributes[1] >= fixedActors.length) {
-            actor.setRemoved(true);
-            actor.clearBuffs();
+            actor.setDetached(true);
+            actor.removeAllBuffs();
         }
     }
 
@@ -874,7 +873,7 @@ public class GameWorld extends Emitter implements Releasable {
         int limit = actors.size();
         for(int i = fixedActors.length;i < limit;i++) {
             BaseActor o = actors.get(i);
-            if(o.isReusable() && index.canReuseFor(o)) {
+            if(o.isDetached() && index.isSameType(o)) {
                 o.copyFrom(index);
                 o.attributes[1] = (short)i;
                 return o;
@@ -1070,7 +1069,7 @@ public class GameWorld extends Emitter implements Releasable {
             scratchLayers = null;
         }
 
-        GameContext.getInstance().getGameDataAddin().clear();
+        GameContext.getInstance().getGameDataAddin().releaseStreams();
     }
 
     public ArrayList<BaseActor> getActors() {
@@ -1086,8 +1085,8 @@ public class GameWorld extends Emitter implements Releasable {
         for(BaseActor a : actors) {
             if(a == null || a instanceof ActorBase || !a.checkFlag(8)) continue;
             if(!a.checkFlag(16)) continue;
-            if(!a.hasStateFlag(32)) a.updateState();
-            if(a.checkFlag(4) || a.isActive()) {
+            if(!a.hasCurrentStateFlag(32)) a.update();
+            if(a.checkFlag(4) || a.isOnScreen()) {
                 drawActor(a);
             }
         }
@@ -1111,7 +1110,7 @@ public class GameWorld extends Emitter implements Releasable {
             BaseActor actor = sortedActors.get(i);
             boolean flag = false;
 
-            if((battle || actor.isFlagged(8))) {
+            if((battle || actor.checkFlag(8))) {
                 updateActor(actor, host);
                 flag = true;
 
@@ -1123,8 +1122,8 @@ public class GameWorld extends Emitter implements Releasable {
             }
 
             if(!flag && !(actor instanceof ActorBase) && actor.checkFlag(8) && actor.checkFlag(16)
-                    && !actor.hasStateFlag(32)) {
-                actor.updateState();
+                    && !actor.hasCurrentStateFlag(32)) {
+                actor.update();
             }
         }
 
@@ -1174,7 +1173,7 @@ public class GameWorld extends Emitter implements Releasable {
     }
 
     public boolean isCoreVisibleTo(BaseActor actor) {
-        return actor.getViewport().contains(core.getX(), core.getY());
+        return actor.getBounds().contains(core.getX(), core.getY());
     }
 
     public boolean isFixed(BaseActor actor) {
@@ -1276,7 +1275,7 @@ public class GameWorld extends Emitter implements Releasable {
                 fixedActors[i] = level.createActor(actorType, actorId);
             }
             
-            fixedActors[i].attachTo(this);
+            fixedActors[i].setBattle(this);
         }
         
         byte index = 3;
@@ -1304,12 +1303,12 @@ public class GameWorld extends Emitter implements Releasable {
                 // 构建 ID 索引
                 if(actor.checkFlag(32)) {
                     if(actorsById == null) {
-                        actorsById = new IndexedSparseArray<>();
+                        actorsById = new SparseArray<>();
                     }
                     actorsById.put(actor.attributes[24], actor);
                 }
             }
-            Animation anim = actor.getCurrentAnimation();
+            app.anim.TileMap anim = actor.getOrLoadAnimation();
             if(anim != null && anim.getKind() != 0) {
                 hasFlag = true;
             }
@@ -1339,21 +1338,21 @@ public class GameWorld extends Emitter implements Releasable {
     public void updateActor(BaseActor actor, boolean host) {
         // Actors with a pending delay (unless flag 524288 is set) or with flag 32768 only try an
         // attack and skip this update. `clearActorFlags` removes flag 32768 from every actor.
-        if((actor.getDelay() > 0
+        if((actor.getFreezeTime() > 0
                 && !actor.checkFlag(524288)) || actor.checkFlag(32768)) {
-            actor.tryAttackTarget();
-            actor.onSkip();
+            actor.tryStartMoveset();
+            actor.decreaseFreezeTime();
             return;
         }
 
-        actor.resetBattleState();
+        actor.resetTurn();
         super.updateActor(actor, host);
-        actor.updateState();
+        actor.update();
         // The actor's event block is scanned once per update.
         if (actor.getBlock() != null && !actor.isRunning()) {
             actor.run(level.getEventRunner());
         }
-        actor.finishUpdate();
+        actor.afterUpdate();
     }
 
     /**
