@@ -146,7 +146,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             setMoveDirection(app.gamelogic.EventOps.opposite((byte) attributes[14]));
          }
          if (!checkFlag(512)) {
-            pushBy(attack.getKnockback());
+            pushBy(attack.getAttack());
          }
       }
    }
@@ -1392,7 +1392,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          }
          // A player who is not the focus actor only moves while the target point stays in view;
          // every other actor moves whenever the target is free.
-         if (!(this instanceof Player) || getBattle().getFocusActor() == this || app.events.MathUtil.pointInRect(posX, posY,
+         if (!(this instanceof Player) || getBattle().getSelected() == this || app.events.MathUtil.pointInRect(posX, posY,
                app.sprite.TileMap.getOffsetX(), app.sprite.TileMap.getOffsetY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
                      ? !blocked : !always) {
             short[] ext1 = this.attributes;
@@ -1496,7 +1496,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public final d9.HeaderBase clipRectNow(app.anim.Frame frame, short x, short y) {
       if (frame != null) {
-         frame.getClipRect(x, y, attributes[14]).copyTo(tempSprite);
+         frame.getCellAAt(x, y, attributes[14]).copyTo(tempSprite);
          return tempSprite;
       }
       return null;
@@ -1603,7 +1603,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (playMode == 0) {
          if (state.getLoopCounts()[0] >= 1) {
             app.anim.Frame frame = state.currentFrame(action);
-            if (frame.hasAttack()) {
+            if (frame.hasLayer()) {
                onFrameUpdate(frame, false);
             }
             drawWithState(canvas, state, anim, actionIndex, x, y, scaleX, scaleY);
@@ -1615,7 +1615,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          }
          if (state.loopsLeft <= 0) {
             app.anim.Frame frame = state.currentFrame(action);
-            if (frame.hasAttack()) {
+            if (frame.hasLayer()) {
                onFrameUpdate(frame, false);
             }
             drawWithState(canvas, state, anim, actionIndex, x, y, scaleX, scaleY);
@@ -1695,7 +1695,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public final d9.HeaderBase getAttackRect(app.anim.Frame frame) {
       short[] attributes = this.attributes;
-      return frame.attackBox(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
+      return frame.getEffect(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
    }
 
    public final boolean isSameType(BaseActor other) {
@@ -1718,7 +1718,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    @Override
    public void onCollide() {
-      for (BaseActor actor : battle.getAllActors()) {
+      for (BaseActor actor : battle.getActors()) {
          if (actor != null && actor != this && !(actor instanceof ActorBase) && !actor.checkFlag(1073741824)) {
             actor.setFlag(32768);
          }
@@ -1727,7 +1727,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public int getAttackSlot() {
       app.anim.Frame frame = getCurrentFrame(true);
-      if (frame != null && frame.hasAttack()) {
+      if (frame != null && frame.hasLayer()) {
          d9.HeaderBase box = getAttackRect(frame);
          if (!box.isEmpty()) {
             return box.x + (box.width >> 1);
@@ -1781,7 +1781,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public int getAttackMark() {
       app.anim.Frame frame = getCurrentFrame(true);
-      if (frame != null && frame.hasAttack()) {
+      if (frame != null && frame.hasLayer()) {
          d9.HeaderBase box = getAttackRect(frame);
          if (!box.isEmpty()) {
             return box.y + (box.height >> 1);
@@ -2069,7 +2069,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public final d9.HeaderBase getDefRect(app.anim.Frame frame) {
       short[] attributes = this.attributes;
-      return frame.getDefenseRect(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
+      return frame.getCellCAt(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
    }
 
    public final boolean move(boolean checkView) {
@@ -2228,7 +2228,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       // A player who is not the focus actor cannot leave the view on any side whose map flag is
       // unset.
-      if (checkView && this instanceof Player && !(getBattle().getFocusActor() instanceof Player)) {
+      if (checkView && this instanceof Player && !(getBattle().getSelected() instanceof Player)) {
          if (!map.hasFlag(16) && this.posY < app.sprite.TileMap.getOffsetY()
                || !map.hasFlag(32) && this.posY > app.sprite.TileMap.getBottomEdge()) {
             resultY = 2;
@@ -2258,7 +2258,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public final d9.HeaderBase getCollideRect(app.anim.Frame frame) {
       short[] attributes = this.attributes;
-      return frame.getCollideRect(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
+      return frame.getCellDAt(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
    }
 
    /**
@@ -2320,9 +2320,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void applyFrameEffects() {
       if (animation != null && checkFlag(16)) {
          app.anim.Frame frame = getCurrentFrame(true);
-         if (frame != null && frame.hasAttack()) {
+         if (frame != null && frame.hasLayer()) {
             applyCommand(battle, frame);
-            setHitShader(frame.getShader(), (byte) 0, false);
+            setHitShader(frame.getLayerId(), (byte) 0, false);
          }
       }
    }
@@ -2386,7 +2386,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       boolean isPlayer = this instanceof Player;
       int side = 32;
-      if (isPlayer && !(battle.getFocusActor() instanceof Player)
+      if (isPlayer && !(battle.getSelected() instanceof Player)
             && (!map.hasFlag(16) && this.posY < app.sprite.TileMap.getOffsetY()
                   || !map.hasFlag(32) && this.posY > app.sprite.TileMap.getBottomEdge()
                   || !map.hasFlag(64) && posX < app.sprite.TileMap.getOffsetX()
@@ -2443,7 +2443,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public final d9.HeaderBase getEleAttackRect(app.anim.Frame frame) {
       short[] attributes = this.attributes;
-      return frame.getBodyRect(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
+      return frame.getCellEAt(attributes[7], (short) (attributes[8] + attributes[20]), attributes[14]);
    }
 
    public void draw(app.graphics.Canvas canvas, int viewX, int viewY) {
@@ -2613,7 +2613,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     * A collidable clone marks its cell 1, or 0 for type 0, when flag 1 is set, and 2 otherwise.
     */
    public BaseActor clone(short x, short y, boolean collidable) {
-      BaseActor copy = battle.cloneActor(this);
+      BaseActor copy = battle.findReusableActor(this);
       if (copy != null) {
          app.sprite.TileMap map = getMap();
          copy.setPosition(x, y);
@@ -3169,12 +3169,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final boolean tryStartMoveset() {
-      if (attributes[17] > -1 && !super.hasMoveset() && !checkFlag(8192)) {
+      if (attributes[17] > -1 && super.getBlock() == null && !checkFlag(8192)) {
          short index = attributes[17];
-         setMoveset(getBattle().getMovesets()[index]);
-         super.startMoveset(engine.getCurrentTime());
+         setBlock(getBattle().getEffects()[index]);
+         super.run(engine.getEventRunner());
          resetPreviousState();
-         if (super.hasMoveset()) {
+         if (super.getBlock() != null) {
             return true;
          }
       }
@@ -3393,8 +3393,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          boolean guaranteedDrain, boolean forceHeavyHit, boolean transferMana, boolean canCritical,
          boolean keepDirection, boolean usePercent, ActorCallback hitCallback, ActorCallback dodgeCallback,
          ActorCallback blockCallback, List<BaseActor> hitList, int maxTargets) {
-      if (attack.getAttackType() != 0 && maxTargets != 0) {
-         d9.HeaderBase attackBox = attack.attackBox(x, y, direction);
+      if (attack.getRarity() != 0 && maxTargets != 0) {
+         d9.HeaderBase attackBox = attack.getEffect(x, y, direction);
          if (attackBox.isEmpty()) {
             return;
          }
@@ -3402,8 +3402,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             clearHitState();
          }
          List<BaseActor> actors = battle.getActors();
-         int count = battle.getActorCount();
-         short freeze = attack.getFreezeTime();
+         int count = actors.size();
+         short freeze = attack.getDefense();
          int hitCount = 0;
          int targets = 0;
          for (int i = 0; i < count; i++) {
@@ -3679,7 +3679,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          boolean canDrain, boolean canReflect, boolean applyCritResist, boolean usePenetration,
          boolean forceCritical, boolean guaranteedDrain, boolean transferMana, boolean forceHeavyHit,
          boolean usePercent, ActorCallback hitCallback, ActorCallback dodgeCallback, ActorCallback blockCallback) {
-      if (attack.getAttackType() == 0) {
+      if (attack.getRarity() == 0) {
          return;
       }
       if (resetMode == 1) {
@@ -3692,8 +3692,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          y = attributes[8];
          direction = attributes[14];
       }
-      d9.HeaderBase attackBox = attack.attackBox(x, y, direction);
-      short freeze = attack.getFreezeTime();
+      d9.HeaderBase attackBox = attack.getEffect(x, y, direction);
+      short freeze = attack.getDefense();
       d9.HeaderBase body = target.eleAttackRect();
       if (body != null && !body.isEmpty()) {
          if ((rangeY != -1 && Math.abs(this.attributes[8] - target.attributes[8]) > rangeY ? 0 : 1) == 0) {
@@ -3756,9 +3756,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          boolean usePenetration, boolean guaranteedDrain, boolean forceHeavyHit, boolean usePercent,
          int levelDifference) {
       if (attack != null) {
-         lastHitValue = attack.getHitValue();
+         lastHitValue = attack.getSlot();
       }
-      if ((attack == null || attack.getAttackType() == 1) && (attackType == 0 || attackType == 1)) {
+      if ((attack == null || attack.getRarity() == 1) && (attackType == 0 || attackType == 1)) {
          int finalDamage = calculateDamage(attacker, stats, damage, percent, attackType, ignoreDefense, critical,
                usePenetration, usePercent, levelDifference);
          if (checkFlag(65536)) {
@@ -3833,8 +3833,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (!forceHeavyHit && !app.events.MathUtil.chance(stats.getCount(28), 10000)) {
             short state;
             if (attack != null) {
-               state = attack.getHurtState();
-               setHitShader(attack.getHitShader(), attack.getHitShaderTime(), true);
+               state = attack.getPrice();
+               setHitShader(attack.getScore(), attack.getKind(), true);
             } else {
                state = -1;
             }
@@ -3846,7 +3846,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             if (attack == null) {
                state = -1;
             } else {
-               state = attack.getHeavyHurtState();
+               state = attack.getDurability();
             }
             if (!checkFlag(262144) && state != -1 && state < stateFrames.length && !hasCurrentStateFlag(16)) {
                setPendingAnim(state);
@@ -3858,7 +3858,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (attack == null) {
          state = -1;
       } else {
-         state = attack.getDeathState();
+         state = attack.getWeight();
       }
       if (state != -1 && state < stateFrames.length) {
          setPendingAnim(state);
@@ -3968,7 +3968,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          applyFramePush(frame);
          applyCommand(battle, frame);
       }
-      setHitShader(frame.getShader(), (byte) 0, false);
+      setHitShader(frame.getLayerId(), (byte) 0, false);
    }
 
    public void placeAt(short x, short y, byte mode, byte direction, boolean collidable) {
@@ -3993,11 +3993,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       setFlag(8);
       setDirection(direction, true);
-      if (this == battle.getFocusActor()) {
-         battle.refocus();
+      if (this == battle.getSelected()) {
+         battle.updateSelectionPosition();
       }
-      battle.sortActors();
-      battle.refreshVisibility();
+      battle.rebuildSortedActors();
+      battle.rebuildDrawOrder();
    }
 
    /**
@@ -4061,7 +4061,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          } else if (!(this instanceof Player)) {
             app.events.MathUtil.pointInRect(posX, posY, 0, 0, map.getWidth(), map.getHeight());
          }
-         if (!(this instanceof Player) || getBattle().getFocusActor() == this || app.events.MathUtil.pointInRect(posX, posY,
+         if (!(this instanceof Player) || getBattle().getSelected() == this || app.events.MathUtil.pointInRect(posX, posY,
                app.sprite.TileMap.getOffsetX(), app.sprite.TileMap.getOffsetY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
                      ? !blocked : !always) {
             short[] ext1 = this.attributes;
@@ -4084,7 +4084,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void setDetached(boolean detached) {
       this.detachParam = detached;
       if (targetRef != -1) {
-         getBattle().getTarget(targetRef).removeBindingObject(this);
+         getBattle().getActorAt(targetRef).removeBindingObject(this);
       }
       if (detached) {
          List<BaseActor> list = linkedBy;
@@ -4141,7 +4141,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             if (invincible) {
                return true;
             }
-            if (attack != null && attack.getAttackType() != 1) {
+            if (attack != null && attack.getRarity() != 1) {
                return false;
             }
             int mp;
@@ -4167,7 +4167,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             return true;
          }
          if (attackType == 3) {
-            if (attack != null && attack.getAttackType() != 1) {
+            if (attack != null && attack.getRarity() != 1) {
                return false;
             }
             if (forceCritical ? true : canCritical ? app.events.MathUtil.chance(stats.getCount(11), 10000) : false) {
@@ -4183,7 +4183,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             return true;
          }
          if (attackType == 4) {
-            if (attack != null && attack.getAttackType() != 1) {
+            if (attack != null && attack.getRarity() != 1) {
                return false;
             }
             if (forceCritical ? true : canCritical ? app.events.MathUtil.chance(stats.getCount(11), 10000) : false) {
@@ -4221,7 +4221,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (attack == null) {
             state = -1;
          } else {
-            state = attack.getDodgeState();
+            state = attack.getLevelRequired();
          }
          if (!checkFlag(262144) && state != -1 && !hasCurrentStateFlag(4)) {
             setPendingAnim(state);

@@ -30,7 +30,7 @@ public class Emitter {
         return this.enabled ? map.classifyTile(col, row, blockFlag, this.type, kindFlag) : !map.isBlocked(col, row, blockFlag) ? (byte) 1 : (byte) 0;
     }
 
-    public void apply(BaseActor actor, boolean flag) {
+    public void updateActor(BaseActor actor, boolean flag) {
         // Only enabled emitters act, and only on actors that are not ActorBase, lack flag 2 and
         // belong to a world.
         if (this.enabled && !(actor instanceof ActorBase) && !actor.checkFlag(2) && actor.getBattle()!=null  ) {

@@ -134,7 +134,7 @@ public class GameWorld extends Emitter implements Releasable {
                 EffectInstance effect = renderables.get(entry - 10000);
                 entryX = effect.getX();
                 entryY = effect.getY();
-                entryDepth = effect.getDepth();
+                entryDepth = (short) effect.getDepth();
             }
 
             if (depth < entryDepth) {
@@ -339,7 +339,7 @@ public class GameWorld extends Emitter implements Releasable {
 
             for (int i = instances.size() - 1; i > -1; i--) {
                 EffectInstance instance = instances.get(i);
-                if (instance.isOnScreen() && instance.isVisible(mapX, mapY, mapW, mapH)) {
+                if (instance.isActive() && instance.isVisible(mapX, mapY, mapW, mapH)) {
                     insertDrawOrder(
                             instance.getX(),
                             instance.getY(),
