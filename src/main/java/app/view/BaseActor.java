@@ -45,7 +45,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private List<BaseActor> links;
    private List<BaseActor> linkedBy;
    private app.anim.TileMap animation;
-   private w8.IntArrayMap frameDelays;
+   private SparseIntArray frameDelays;
    private List<SkillInstance> parts;
    private List<SkillState> skillStates;
    protected short notifyMask2High;
@@ -63,12 +63,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private short previousState;
    private script.Script controller;
    private HashMap<Short, BaseActor> actorsById;
-   private w8.IntArrayMap mlgMap;
-   private w8.IntArrayMap mlgMap2;
+   private SparseIntArray mlgMap;
+   private SparseIntArray mlgMap2;
    public int[] customData;
    private boolean[] mlgDone;
    protected short notifyMaskHigh;
-   private HashMap<e7.Layer, Short> mlgKeys;
+   private HashMap<app.sprite.Layer, Short> mlgKeys;
    private HashMap<BaseActor, BaseActor> replacements;
    public int[] unifiedCustomData;
    private game.data.TextDrawer[] damageNumbers;
@@ -442,7 +442,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             app.anim.Frame[] frames = actions[actionIndex].getFrames();
             int length = frames.length;
             for (int i = 0; i < length; i++) {
-               for (e7.Layer layer : frames[i].getLayers()) {
+               for (app.sprite.Layer layer : frames[i].getLayers()) {
                   Short key = mlgKeys.get(layer);
                   short replacement;
                   if (key != null) {
@@ -455,7 +455,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   }
                   if (replacement != -1) {
                      layer.setImageId(replacement);
-                     w8.IntArrayMap mlgMap2 = this.mlgMap2;
+                     SparseIntArray mlgMap2 = this.mlgMap2;
                      if (mlgMap2 != null) {
                         layer.setModuleId((short) mlgMap2.get(layer.getModuleId()));
                      }
@@ -930,7 +930,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (mlgMap2 != null) {
          mlgMap2.clear();
       }
-      HashMap<e7.Layer, Short> mlgKeys = this.mlgKeys;
+      HashMap<app.sprite.Layer, Short> mlgKeys = this.mlgKeys;
       if (mlgKeys != null) {
          mlgKeys.clear();
       }
@@ -1250,7 +1250,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public boolean isDisposed() {
+   public boolean isReady() {
       return disposed;
    }
 
@@ -1417,6 +1417,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       return app.events.MathUtil.pointInRect(attributes[7], attributes[8], left, top, width, height);
    }
 
+   public final short getPendingAnim() {
+      return pendingAnim;
+   }
+
    public final void setPendingAnim(short state) {
       pendingAnim = state;
    }
@@ -1581,7 +1585,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public app.anim.Animation renderSpriteFrom(app.graphics.Canvas canvas, SpriteState state, int x, int y, float scaleX, float scaleY,
+   public app.anim.Animation create(app.graphics.Canvas canvas, SpriteState state, int x, int y, float scaleX, float scaleY,
          boolean useOwnAnimation) {
       short actionIndex = state.getActionIndex();
       int playMode = state.getPlayMode();
@@ -1888,8 +1892,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public int getFrameDelay(app.anim.Frame frame) {
-      w8.IntArrayMap delays = frameDelays;
+   public int resolveFrame(app.anim.Frame frame) {
+      SparseIntArray delays = frameDelays;
       if (delays != null) {
          return delays.get(frame.getId(), 0);
       }
@@ -2473,10 +2477,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public void addFrameDelay(int frameId, int delay) {
       if (frameDelays == null) {
-         frameDelays = new w8.IntArrayMap();
+         frameDelays = new SparseIntArray();
       }
       if (delay == 0) {
-         frameDelays.removeKey(frameId);
+         frameDelays.delete(frameId);
       } else {
          frameDelays.put(frameId, delay);
       }
@@ -2633,9 +2637,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public void tick(int time) {
+   public void setDelay(int time) {
       if (!checkFlag(2)) {
-         super.tick(time);
+         super.setDelay(time);
       }
    }
 
@@ -2710,7 +2714,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          mlgMap2.clear();
          this.mlgMap2 = null;
       }
-      HashMap<e7.Layer, Short> mlgKeys = this.mlgKeys;
+      HashMap<app.sprite.Layer, Short> mlgKeys = this.mlgKeys;
       if (mlgKeys != null) {
          mlgKeys.clear();
          this.mlgKeys = null;
@@ -2953,8 +2957,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public app.anim.Animation renderSprite(app.graphics.Canvas canvas, SpriteState state, int x, int y, float scaleX, float scaleY) {
-      return renderSpriteFrom(canvas, state, x, y, scaleX, scaleY, false);
+   public app.anim.Animation createView(app.graphics.Canvas canvas, SpriteState state, int x, int y, float scaleX, float scaleY) {
+      return create(canvas, state, x, y, scaleX, scaleY, false);
    }
 
    protected final void resetPreviousState() {
@@ -3316,7 +3320,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             if (anim == null || anim.getLayers() == null) {
                return;
             }
-            mlgMap = new w8.IntArrayMap();
+            mlgMap = new SparseIntArray();
             mlgKeys = new HashMap<>();
             mlgDone = new boolean[animation.getLayers().length];
          } else {
@@ -3378,7 +3382,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public boolean isFacingRight() {
+   public boolean isMirrored() {
       return attributes[14] == 3;
    }
 
@@ -4335,14 +4339,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void replaceMLG(int imageId, int moduleId, int newImageId, int newModuleId) {
       if (imageId != -1 && moduleId != -1 && newImageId != -1 && newModuleId != -1) {
          if (mlgMap == null) {
-            mlgMap = new w8.IntArrayMap();
+            mlgMap = new SparseIntArray();
             mlgKeys = new HashMap<>();
             mlgDone = new boolean[animation.getLayers().length];
          } else {
             Arrays.fill(mlgDone, false);
          }
          if (mlgMap2 == null) {
-            mlgMap2 = new w8.IntArrayMap();
+            mlgMap2 = new SparseIntArray();
          }
          mlgMap.put(imageId, newImageId);
          mlgMap2.put(moduleId, newModuleId);

@@ -1373,7 +1373,7 @@ public class GameWorld extends Emitter implements Releasable {
     public void tickActors() {
         for(int i = 0;i < logicCount;i++) {
             BaseActor actor = sortedActors.get(i);
-            if(!actor.checkFlag(8192)) actor.tick();
+            if(!actor.checkFlag(8192)) actor.followScroll();
         }
     }
 
