@@ -382,6 +382,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
    }
 
+   /**
+    * Clears the result flags a hit leaves on the actors: hit, drained, reflected, mana taken (on
+    * both sides) and healed.
+    */
+   private void clearHitFlags() {
+      clearFlag(131072 | 1048576 | 2097152 | 4194304 | 8388608 | 16777216);
+   }
+
    private void resetHitInfo() {
       manaDrained = 0;
       lastDamage = 0;
@@ -392,7 +400,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       hitOffsetX = 32767;
       clearHitFlags();
       if (resetMode == 0) {
-         clearHitState();
+         clearIgnored();
       }
    }
 
@@ -776,7 +784,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    private void faceAttacker(BaseActor attacker) {
-      byte mode = engine.getGameMode();
+      byte mode = (byte) engine.getSceneType();
       if ((mode == 0 || mode == 1) && checkFlag(256) && !hasCurrentStateFlag(8)) {
          if (attributes[7] < attacker.attributes[7]) {
             setDirection((byte) 3, false);
@@ -824,7 +832,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public boolean bindTo(BaseActor other, int mode, short value) {
-      if (canBind(other, mode)) {
+      if (other.canTarget(this, (byte) mode)) {
          other.attributes[21] = value;
          return true;
       }
@@ -1153,7 +1161,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public boolean addLinkedBy(BaseActor other) {
-      if (battle.canLink(other)) {
+      if (battle.getActors().contains(other)) {
          if (other.linkedBy == null) {
             other.linkedBy = new ArrayList<>();
          }
@@ -1902,7 +1910,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    @Override
    public app.anim.ResourceBank getResourceBank() {
-      app.scene.ResourceHost engine = this.engine;
+      game.save.SceneManager engine = this.engine;
       if (engine != null) {
          return engine.getAnimator();
       }
@@ -3403,7 +3411,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             return;
          }
          if (resetMode == 1) {
-            clearHitState();
+            clearIgnored();
          }
          List<BaseActor> actors = battle.getActors();
          int count = actors.size();
@@ -3620,7 +3628,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void setFlag(int flag) {
       if (flag != 1) {
          if (flag == 2) {
-            haltMotion();
+            resetJump();
          }
       } else {
          setOccupancy((short) 1);
@@ -3635,7 +3643,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final void setNonsceneActorAnimationId(int animationIndex) {
-      short[] ids = engine.getNonsceneAnimationIds();
+      short[] ids = engine.getFlagTable();
       if (ids != null && animationIndex > -1 && animationIndex < ids.length) {
          setAnimationId(ids[animationIndex]);
       }
@@ -3687,7 +3695,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          return;
       }
       if (resetMode == 1) {
-         clearHitState();
+         clearIgnored();
       }
       // All three sentinel values together mean "use this actor's own position and direction".
       if (x == Integer.MIN_VALUE && y == Integer.MIN_VALUE && direction == -1) {
