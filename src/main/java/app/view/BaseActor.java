@@ -1258,7 +1258,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    @Override
-   public boolean isReady() {
+   public boolean isDisposed() {
       return disposed;
    }
 

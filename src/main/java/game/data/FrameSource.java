@@ -67,7 +67,7 @@ public class FrameSource implements EffectFactory, StreamRecord {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isDisposed() {
         // Always false.
         return false;
     }

@@ -5,7 +5,7 @@ import app.anim.ResourceBank;
 import app.graphics.Canvas;
 
 public interface EffectFactory {
-	boolean isReady();
+	boolean isDisposed();
 
 	ResourceBank getResourceBank();
 
