@@ -182,7 +182,7 @@ public class SkillInstance
     // baseValue is a percentage of the mode's base stat; mode 2 skips variance.
     int i = getBaseValue(mode) * baseValue / 100;
     int j = mode != 2 ? applyVariance(i) : i;
-    if (paramBaseActor.applySkill(owner, this, null, j, baseValue, mode, bool1, bool12, bool2, bool3, bool4, bool5, bool6, bool7, bool8, bool10, true, true, bool9, bool11, null, listener))
+    if (paramBaseActor.receiveHit(owner, this, null, j, baseValue, mode, bool1, bool12, bool2, bool3, bool4, bool5, bool6, bool7, bool8, bool10, true, true, bool9, bool11, null, listener))
     {
       switch (mode)
       {

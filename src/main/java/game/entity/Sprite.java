@@ -3,7 +3,7 @@ package game.entity;
 import app.anim.Frame;
 import app.sprite.TileMap;
 import app.text.GameContext;
-import engine.Engine;
+import app.entity.Entity;
 import game.save.GameWorld;
 
 public abstract class Sprite extends Locatable {
@@ -24,7 +24,7 @@ public abstract class Sprite extends Locatable {
       int y = this.getScreenY() + frame.getSrcHeight();
       // Mode is scaled by 10, so mode 5 gives a factor of 0.5.
       float factor = frame.getMode() / 10.0F;
-      this.getEngine().moveToSmooth(x, y, factor);
+      this.getEngine().applyReverseFade(x, y, factor);
    }
 
    private void clearActorFlags(GameWorld world) {
@@ -40,19 +40,19 @@ public abstract class Sprite extends Locatable {
       int x = this.getScreenX() + dx;
       int y = this.getScreenY() + frame.getSrcHeight();
       float factor = frame.getMode() / 10.0F;
-      this.getEngine().moveTo(x, y, factor);
+      this.getEngine().applyFade(x, y, factor);
    }
 
    private void stopMainEffect() {
-      if (this.getEngine().mainEffect != null) {
-         this.getEngine().mainEffect.setActive(false);
+      if (this.getEngine().renderer != null) {
+         this.getEngine().renderer.setActive(false);
       }
 
    }
 
 
-   private Engine getEngine() {
-      return GameContext.getInstance().getEngine();
+   private Entity getEngine() {
+      return GameContext.getInstance().getEntity();
    }
 
    public void applyCommand(GameWorld world, Frame frame) {
@@ -102,8 +102,8 @@ public abstract class Sprite extends Locatable {
    }
 
    private void stopSubEffect() {
-      if (this.getEngine().subEffect != null) {
-         this.getEngine().subEffect.setActive(false);
+      if (this.getEngine().uiRenderer != null) {
+         this.getEngine().uiRenderer.setActive(false);
       }
 
    }
