@@ -1232,6 +1232,25 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       return null;
    }
 
+   /**
+    * Takes back the damage numbers drawn with the given font, so that the next number in that font
+    * (the hero's hit-chain count) replaces them instead of stacking.
+    */
+   public void playEffect(short fontId) {
+      game.data.TextDrawer[] numbers = this.damageNumbers;
+      if (numbers != null) {
+         for (game.data.TextDrawer number : numbers) {
+            if (number.hasNumber()) {
+               number.resetIfFont(fontId);
+               if (!number.hasNumber() && --activeDamageNumbers <= 0) {
+                  activeDamageNumbers = 0;
+                  battle.unregisterOverlay(this);
+               }
+            }
+         }
+      }
+   }
+
    public void createDamageNumbers(int count) {
       if (checkFlag(64)) {
          this.damageNumbers = new game.data.TextDrawer[count];
@@ -1494,7 +1513,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          clampHp();
       }
       if (isNotifyUpdateUI(which)) {
-         dealNotifyUpdateUI((byte) 1, which);
+         notifyChanged((byte) 1, which);
       }
    }
 
@@ -4366,7 +4385,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public void onUpdate() {}
 
-   public void dealNotifyUpdateUI(byte phase, int which) {}
+   public void notifyChanged(byte phase, int which) {}
 
    @Override
    public abstract Object clone();

@@ -207,7 +207,7 @@ public class LevelledUnit
     }
   }
   
-  public void onStateEvent(byte paramByte, int paramInt)
+  public void notifyChanged(byte paramByte, int paramInt)
   {
     GameContext.getInstance().notifyUpdateUI(this, paramByte, paramInt);
   }
