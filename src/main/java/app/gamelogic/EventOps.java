@@ -257,7 +257,7 @@ public final class EventOps {
                 if (idx == 18) {
                     base.setVSpeed(applyDoubleOp(op, base.getVSpeed(), value));
                 } else {
-                    base.setVariable(idx, applyIntOp(op, base.getHitInfo(idx), value));
+                    base.setStat(idx, applyIntOp(op, base.getHitInfo(idx), value));
                 }
                 break;
             case 6:
