@@ -182,7 +182,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private short getOccupancy() {
       app.sprite.TileMap map = getMap();
       short[] attributes = this.attributes;
-      return map.getLayerValue((byte) 4, attributes[7], attributes[8]);
+      return map.getTileValue((byte) 4, attributes[7], attributes[8]);
    }
 
    /**
@@ -450,19 +450,19 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             app.anim.Frame[] frames = actions[actionIndex].getFrames();
             int length = frames.length;
             for (int i = 0; i < length; i++) {
-               for (app.sprite.Layer layer : frames[i].getLayers()) {
+               for (app.sprite.Layer layer : frames[i].getEffects()) {
                   Short key = mlgKeys.get(layer);
                   short replacement;
                   if (key != null) {
                      replacement = (short) mlgMap.get(key.shortValue());
                   } else {
-                     replacement = (short) mlgMap.get(layer.getImageId());
+                     replacement = (short) mlgMap.get(layer.getId());
                      if (replacement != -1) {
-                        mlgKeys.put(layer, layer.getImageId());
+                        mlgKeys.put(layer, layer.getId());
                      }
                   }
                   if (replacement != -1) {
-                     layer.setImageId(replacement);
+                     layer.setId(replacement);
                      SparseIntArray mlgMap2 = this.mlgMap2;
                      if (mlgMap2 != null) {
                         layer.setModuleId((short) mlgMap2.get(layer.getModuleId()));
@@ -500,7 +500,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       tileRect.height = tileHeight;
       int column = x / tileWidth;
       int row = y / tileHeight;
-      short columns = map.getColumns();
+      short columns = map.getTileCols();
       boolean blocked = false;
       if (horizontal) {
          if (delta < 0) {
@@ -534,7 +534,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                return 4;
             }
          }
-      } else if (delta > 0 && row + 1 <= map.getRows()) {
+      } else if (delta > 0 && row + 1 <= map.getTileRows()) {
          if (checkFlag(536870912) && checkMapCollision(map, block, x, y, (byte) 1)) {
             return 2;
          }
@@ -683,7 +683,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       app.sprite.TileMap map = getMap();
       if (checkFlag(1)) {
          short[] attributes = this.attributes;
-         map.clearLayerValue(attributes[7], attributes[8]);
+         map.clearTileAux(attributes[7], attributes[8]);
       }
    }
 
@@ -762,7 +762,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       app.sprite.TileMap map = getMap();
       if (checkFlag(1)) {
          short[] attributes = this.attributes;
-         map.setLayerValue((byte) 4, attributes[7], attributes[8], value);
+         map.setTileValue((byte) 4, attributes[7], attributes[8], value);
       }
    }
 
@@ -1317,7 +1317,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          int x = attributes[7] - offsetX;
          int y = attributes[8] - offsetY;
          if (view != null) {
-            return app.events.MathUtil.pointInRect(x, y, view.x, view.y, view.width, view.height);
+            return app.events.MathUtil.rectContains(x, y, view.x, view.y, view.width, view.height);
          }
          return false;
       }
@@ -1331,7 +1331,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          int x = boundX + (attributes[7] - offsetX);
          int y = boundY + (attributes[8] - offsetY);
          if (view != null) {
-            return app.events.MathUtil.rectsIntersect(x, y, boundWidth, boundHeight, view.x, view.y, view.width, view.height);
+            return app.events.MathUtil.boxesIntersect(x, y, boundWidth, boundHeight, view.x, view.y, view.width, view.height);
          }
       }
       return false;
@@ -1392,7 +1392,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          short[] stepsX = this.path.getStepsX();
          short[] stepsY = this.path.getStepsY();
          app.sprite.TileMap map = battle.getMap();
-         short occupancy = map.getLayerValue((byte) 4, startX, startY);
+         short occupancy = map.getTileValue((byte) 4, startX, startY);
          if (this.attributes[2] != 100 && !hasStatusFlag(16)) {
             clearOccupancy();
          }
@@ -1413,13 +1413,13 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             blocked = map.isBlocked(x, y, true);
          } else {
             if (!(this instanceof Player)) {
-               app.events.MathUtil.pointInRect(x, y, 0, 0, map.getWidth(), map.getHeight());
+               app.events.MathUtil.rectContains(x, y, 0, 0, map.getWidth(), map.getHeight());
             }
             blocked = false;
          }
          // A player who is not the focus actor only moves while the target point stays in view;
          // every other actor moves whenever the target is free.
-         if (!(this instanceof Player) || getBattle().getSelected() == this || app.events.MathUtil.pointInRect(posX, posY,
+         if (!(this instanceof Player) || getBattle().getSelected() == this || app.events.MathUtil.rectContains(posX, posY,
                app.sprite.TileMap.getOffsetX(), app.sprite.TileMap.getOffsetY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
                      ? !blocked : !always) {
             short[] ext1 = this.attributes;
@@ -1441,7 +1441,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public boolean isInRect(int left, int top, int width, int height) {
       short[] attributes = this.attributes;
-      return app.events.MathUtil.pointInRect(attributes[7], attributes[8], left, top, width, height);
+      return app.events.MathUtil.rectContains(attributes[7], attributes[8], left, top, width, height);
    }
 
    public final short getPendingAnim() {
@@ -2016,7 +2016,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       int min = damage - spread;
       int max = damage + spread;
-      return app.events.MathUtil.random(min < 0 ? 0 : min, max < 0 ? 0 : max);
+      return app.events.MathUtil.randomInRange(min < 0 ? 0 : min, max < 0 ? 0 : max);
    }
 
    public void resetTurn() {
@@ -2146,7 +2146,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       d9.HeaderBase block = battle.getBlockRect();
       // The tile occupancy is lifted before the move and written back at the new cell afterwards,
       // so the actor does not block itself.
-      short occupancy = map.getLayerValue((byte) 4, startX, startY);
+      short occupancy = map.getTileValue((byte) 4, startX, startY);
       clearOccupancy();
       short direction = this.attributes[16];
       int resultX = 2;
@@ -2226,7 +2226,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (this.attributes[2] < 100 && !hasStatusFlag(16)) {
          int x = posX;
          if (startX != x) {
-            tileResultX = map.checkMove(x, startY);
+            tileResultX = map.getPassability(x, startY);
             // Type 99 treats result 4 as free.
             if (this.attributes[2] == 99 && tileResultX == 4) {
                tileResultX = 1;
@@ -2241,7 +2241,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          }
          int y = this.posY;
          if (startY != y) {
-            resultY = map.checkMove(startX, y);
+            resultY = map.getPassability(startX, y);
             if (this.attributes[2] == 99 && resultY == 4) {
                resultY = 1;
             }
@@ -2385,11 +2385,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          return true;
       }
       short[] attributes = this.attributes;
-      short occupancy = map.getLayerValue((byte) 4, attributes[7], attributes[8]);
+      short occupancy = map.getTileValue((byte) 4, attributes[7], attributes[8]);
       clearOccupancy();
       byte fallResult;
       if (this.attributes[2] < 100 && !hasStatusFlag(16)) {
-         fallResult = map.checkFall(this.attributes[7], this.posY, true, control, ignoreBase);
+         fallResult = map.classifyTile(this.attributes[7], this.posY, true, control, ignoreBase);
       } else {
          fallResult = 1;
       }
@@ -2652,9 +2652,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             copy.setFlag(16);
             int occupied = 1;
             if (copy.checkFlag(1)) {
-               map.setLayerValue((byte) 4, x, y, (short) (byte) (copy.getType() == 0 ? 0 : occupied));
+               map.setTileValue((byte) 4, x, y, (short) (byte) (copy.getType() == 0 ? 0 : occupied));
             } else {
-               map.setLayerValue((byte) 4, x, y, (short) 2);
+               map.setTileValue((byte) 4, x, y, (short) 2);
             }
          } else {
             copy.clearFlag(16);
@@ -3551,7 +3551,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                               {
                                  app.sprite.TileMap map = getMap();
                                  short[] attributes = this.attributes;
-                                 map.clearLayerValue(attributes[7], attributes[8]);
+                                 map.clearTileAux(attributes[7], attributes[8]);
                                  setPosition(app.sprite.TileMap.getOffsetX() + data, this.attributes[8]);
                                  break;
                               }
@@ -3559,7 +3559,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                               {
                                  app.sprite.TileMap map = getMap();
                                  short[] attributes = this.attributes;
-                                 map.clearLayerValue(attributes[7], attributes[8]);
+                                 map.clearTileAux(attributes[7], attributes[8]);
                                  setPosition(this.attributes[7], app.sprite.TileMap.getOffsetY() + data);
                                  break;
                               }
@@ -4060,7 +4060,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          short startX = (short) (posX = attributes[7]);
          short startY = (short) (posY = attributes[8]);
          app.sprite.TileMap map = battle.getMap();
-         short occupancy = map.getLayerValue((byte) 4, startX, startY);
+         short occupancy = map.getTileValue((byte) 4, startX, startY);
          if (this.attributes[2] != 100 && !hasStatusFlag(16)) {
             clearOccupancy();
          }
@@ -4090,9 +4090,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (this.attributes[2] < 100) {
             blocked = map.isBlocked(posX, posY, true);
          } else if (!(this instanceof Player)) {
-            app.events.MathUtil.pointInRect(posX, posY, 0, 0, map.getWidth(), map.getHeight());
+            app.events.MathUtil.rectContains(posX, posY, 0, 0, map.getWidth(), map.getHeight());
          }
-         if (!(this instanceof Player) || getBattle().getSelected() == this || app.events.MathUtil.pointInRect(posX, posY,
+         if (!(this instanceof Player) || getBattle().getSelected() == this || app.events.MathUtil.rectContains(posX, posY,
                app.sprite.TileMap.getOffsetX(), app.sprite.TileMap.getOffsetY(), app.sprite.TileMap.getViewWidth(), app.sprite.TileMap.getViewHeight())
                      ? !blocked : !always) {
             short[] ext1 = this.attributes;
