@@ -73,7 +73,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public int[] unifiedCustomData;
    private game.data.TextDrawer[] damageNumbers;
    private int moveResult;
-   private j8.Path path;
+   private app.input.Effect path;
    private int hitShader;
    private byte hitShaderTimer;
    protected short notifyMaskLow;
@@ -1383,14 +1383,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     * the index to 0.
     */
    public final void startPath(short group, short index, int step) {
-      j8.Path path = this.path = engine.getPaths().getGroup(group)[index];
-      if (step > -1 && step < path.getStepsX().length) {
+      app.input.Effect path = this.path = engine.getInputHandler().getEffects(group)[index];
+      if (step > -1 && step < path.getOffsetsX().length) {
          pathIndex = step;
          short[] attributes = this.attributes;
          short startX = (short) (posX = attributes[7]);
          short startY = (short) (posY = attributes[8]);
-         short[] stepsX = this.path.getStepsX();
-         short[] stepsY = this.path.getStepsY();
+         short[] stepsX = this.path.getOffsetsX();
+         short[] stepsY = this.path.getOffsetsY();
          app.sprite.TileMap map = battle.getMap();
          short occupancy = map.getTileValue((byte) 4, startX, startY);
          if (this.attributes[2] != 100 && !hasStatusFlag(16)) {
@@ -2143,7 +2143,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       short startY = attributes[8];
       this.posY = startY;
       boolean actorCollision = map.hasFlag(4);
-      d9.HeaderBase block = battle.getBlockRect();
+      d9.HeaderBase block = battle.getSelectionTile();
       // The tile occupancy is lifted before the move and written back at the new cell afterwards,
       // so the actor does not block itself.
       short occupancy = map.getTileValue((byte) 4, startX, startY);
@@ -2379,7 +2379,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          return false;
       }
       boolean actorCollision = map.hasFlag(4);
-      d9.HeaderBase block = battle.getBlockRect();
+      d9.HeaderBase block = battle.getSelectionTile();
       d9.HeaderBase current = frmRctLocation(posX, this.posY);
       if (checkVerticalLimit(current, map, block)) {
          return true;
@@ -4036,12 +4036,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
     * the last step and the index wraps to 1 after it.
     */
    public final void stepPath(int step) {
-      j8.Path path = this.path;
+      app.input.Effect path = this.path;
       if (path != null) {
          boolean blocked = false;
          pathNearEnd = false;
-         short[] stepsX = path.getStepsX();
-         short[] stepsY = this.path.getStepsY();
+         short[] stepsX = path.getOffsetsX();
+         short[] stepsY = this.path.getOffsetsY();
          boolean always = true;
          if (step == -1) {
             int next = pathIndex + 1;

@@ -39,6 +39,8 @@ public class GameWorld extends Emitter implements Releasable {
     private GrowableList<BaseActor> sortedActors;
     private ArrayList<Short> drawOrder;
     private EventBlock[] effects;
+    private short speedScaleX = 100;
+    private short speedScaleY = 100;
     private SparseArray<BaseActor> actorsById;
     private int resumeIndex;
     private BaseActor selected;
@@ -1141,6 +1143,15 @@ public class GameWorld extends Emitter implements Releasable {
     public void addRemovedActor(BaseActor actor) {
         if(removedActors == null) removedActors = new ArrayList<>();
         removedActors.add(actor);
+    }
+
+    /** Percent of a step that actors move across this world; 100 is full speed. */
+    public short getSpeedScaleX() {
+        return speedScaleX;
+    }
+
+    public short getSpeedScaleY() {
+        return speedScaleY;
     }
 
     public HeaderBase getSelectionTile() {
