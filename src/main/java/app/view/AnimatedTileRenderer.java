@@ -11,7 +11,7 @@ import game.save.SceneManager;
  */
 public abstract class AnimatedTileRenderer extends BaseActor
 {
-	/** 0 after a hit that landed, 1 after one that missed or when out of hit points, 2 is kept. */
+	/** 0 after a hit that landed, 1 after one that missed or when out of hit points, 2 (finished) is kept. */
 	protected byte state;
 	protected short previousTarget = -1;
 	protected short delayTimer = -1;
@@ -40,6 +40,12 @@ public abstract class AnimatedTileRenderer extends BaseActor
 	public SpriteSheet getSource()
 	{
 		return source;
+	}
+
+	/** Puts the unit in the finished state (2), which hits no longer change. */
+	public void markFinished()
+	{
+		state = 2;
 	}
 
 	/**

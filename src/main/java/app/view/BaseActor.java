@@ -1780,7 +1780,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       if (index >= stateFlags.length) {
          return;
       }
-      if (app.settings2.Debug.enabled) {
+      if (app.settings2.GameFlags.debugMode) {
          System.out.println(this + " setState=" + (int) state);
       }
       boolean restart = true;
@@ -2897,7 +2897,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             }
          case 19:
             if (this instanceof Player) {
-               return ((Player) this).getExtraInfo();
+               return ((Player) this).getAccumulated();
             }
             return 0;
          case 20:
