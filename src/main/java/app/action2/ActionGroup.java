@@ -120,7 +120,7 @@ public class ActionGroup extends Action {
                     this.targetY = this.offsetY;
                 }
                 // Option bit 8 makes steerTowardTarget use moveToward, so motion is reset first.
-                if (EventOps.hasBits(this.options, 8)) w.resetMotion();
+                if (EventOps.hasBits(this.options, 8)) w.resetJump();
             }
         }
 

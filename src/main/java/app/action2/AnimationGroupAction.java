@@ -128,11 +128,11 @@ public class AnimationGroupAction extends Action {
 			
 			case 0:
 			case 2:
-				if (actor.isAnimationEnded()) {
+				if (actor.isAnimationAtEnd()) {
 					if (repeatCount == 1) {
 						actor.setState(endValue);
 						actor.setDirection(endIndex, true);
-						actor.setLoop(loop);
+						actor.setSpineLoop(loop);
 						if (listener != null)
 							listener.notify(actor, this);
 					}
@@ -141,9 +141,9 @@ public class AnimationGroupAction extends Action {
 				break;
 			
 			case 1:
-				if (actor.isMovementEnded()) {
+				if (actor.isPathNearEnd()) {
 					if (repeatCount == 1) {
-						actor.setLoop(loop);
+						actor.setSpineLoop(loop);
 						if (listener != null)
 							listener.notify(actor, this);
 					}

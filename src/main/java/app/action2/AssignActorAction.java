@@ -19,7 +19,7 @@ public class AssignActorAction extends Action
     {
     	BaseActor actor = (BaseActor) event;
     	GameWorld world = actor.getBattle();
-        world.assignActor(getActorId(actorId));
+        world.setCoreFrom(getActorId(actorId));
         return 0;
     }
     

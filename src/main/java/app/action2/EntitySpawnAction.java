@@ -15,7 +15,7 @@ public class EntitySpawnAction extends Action {
 
     @Override
     public byte execute(Event c) {
-        ((BaseActor)c).getBattle().spawnEntity(getActorId(entityId), positionX, positionY, layer, kind, visible);
+        ((BaseActor)c).getBattle().setActorState(getActorId(entityId), positionX, positionY, layer, kind, visible);
         return 0;
     }
 

@@ -39,7 +39,7 @@ public class LinkAction extends Action {
                 topActor.link(getActor(engine, secondaryId));
                 break;
             case 1: // CHILD
-                topActor.linkChild(getActor(engine, secondaryId));
+                topActor.link(getActor(engine, secondaryId));
                 break;
             case 2: // UNLINK
                 topActor.clearLinks();

@@ -1,11 +1,12 @@
 package app.action2;
 
+import app.view.BaseActor;
 import game.script.Action;
 import game.script.Event;
 import java.io.DataInputStream;
 
 /**
- * Script action that deletes an actor from the game data by its raw id.
+ * Script action that removes an actor from the world by its raw index (no replacement).
  */
 public class RemoveActorAction extends Action
 {
@@ -15,7 +16,7 @@ public class RemoveActorAction extends Action
     public byte execute(Event event)
     {
     	//在数据池中删除此角色
-        gameData.removeActor(actorId);
+        ((BaseActor) event).getBattle().removeActorAt(actorId);
         // Returns 0 whether or not an actor with that id existed.
         return 0;
     }

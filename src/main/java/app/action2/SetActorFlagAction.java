@@ -6,7 +6,7 @@ import game.script.Event;
 import java.io.DataInputStream;
 
 /**
- * Script action that sets one boolean flag state on a referenced actor.
+ * Script action that detaches a referenced actor from play (or brings it back): BaseActor.setDetached.
  */
 public class SetActorFlagAction extends Action
 {
@@ -19,7 +19,7 @@ public class SetActorFlagAction extends Action
         BaseActor actor = (BaseActor) event;
         // The triggering actor only supplies the world that actorId is resolved in.
         actor = getActor(actor.getBattle(), actorId);
-        actor.setFlagState(flag);
+        actor.setDetached(flag);
 
         return 0;
     }

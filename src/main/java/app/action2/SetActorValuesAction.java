@@ -18,7 +18,7 @@ public class SetActorValuesAction extends Action
         BaseActor actor = (BaseActor) event;
         // The triggering actor only supplies the world that actorId is resolved in.
         actor = getActor(actor.getBattle(), actorId);
-        actor.setValues(valueA, valueC, valueD);
+        actor.scaleTo(valueA, valueC, valueD);
         return 0;
     }
     

@@ -39,7 +39,7 @@ public class SetStatAction extends Action {
 
         // Reads the current stat so the mode can combine it with the bounds, then writes the
         // result back to the same slot.
-        int value = actor.getStat(slot);
+        int value = actor.getHitInfo(slot);
         // minValue and maxValue are passed to computeIntValue in stream order; this action does
         // not check that min is at most max.
         value = EventOps.computeIntValue(mode, value, minValue, maxValue);
