@@ -48,8 +48,14 @@ function hs_progress(percent) {
 function hs_failed() {
 }
 
-// Guide (ui/guide.bin): node predicate, called with the highlighted control and the node's
-// arguments; it holds while system variable varId is still 0 (the NPC has not given its item).
+// Guide (ui/guide.bin): the control the node highlights, the first entry of the choice list (a
+// press goes to the deepest control under it, so the entry, not the list, hears it).
+function guide_target() {
+	return Game.getInstance().getDialog().getControl("list").getControl(0);
+}
+
+// Guide node predicate, called with the highlighted control and the node's arguments; it holds
+// while system variable varId is still 0 (the NPC has not given its item).
 function guide_ready(control, varId) {
 	return Game.getInstance().getGameDataAddin().getSystemVariate(varId).getValue() == 0;
 }
