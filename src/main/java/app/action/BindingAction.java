@@ -53,7 +53,7 @@ public class BindingAction extends TargetAction implements StreamReadable {
                 if (reusableActor.checkFlag(1)) {
                     // Flag 16 set: layer 4 gets 0 or 1 by faction when flag 1 is on, else 2. The
                     // tile isn't cleared when the flag is removed.
-                    map.setTileValue((byte)4, x, y, (short) (reusableActor.getFaction() == 0 ? 0 : 1));
+                    map.setTileValue((byte)4, x, y, (short) (reusableActor.getType() == 0 ? 0 : 1));
                 } else {
                     map.setTileValue((byte)4, x, y, (short)2);
                 }
@@ -61,7 +61,7 @@ public class BindingAction extends TargetAction implements StreamReadable {
                 reusableActor.clearFlag(16);
             }
             (reusableActor.customData)[this.targetIndex] = EventOps.computeIntValue(this.operation, (baseActor2.customData)[this.targetIndex], this.minValue, this.maxValue);
-            if (this.repositionEnabled && (reusableActor.checkFlag(4) || reusableActor.isActive())) {
+            if (this.repositionEnabled && (reusableActor.checkFlag(4) || reusableActor.isOnScreen())) {
                 GrowableList<BaseActor> sortedActors = world.getSortedActors();
                 int size;
                 // Actors with 0x2000000 go before the first actor without it, or at the end if

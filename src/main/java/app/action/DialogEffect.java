@@ -4,7 +4,6 @@ import app.io.StreamReadable;
 import script.Action;
 import java.io.DataInputStream;
 import app.text.GameContext;
-import app.text.GameEngine;
 import app.view.BaseActor;
 import app.scrolllist.UiAddin;
 
@@ -25,7 +24,7 @@ public class DialogEffect extends Action implements StreamReadable {
     @Override
     public int execute(BaseActor actor) {
         UiAddin.getInstance().createDialog(dialogId + ".u").showDialog();
-        GameEngine engine = GameContext.getEngine();
+        GameContext engine = GameContext.getEngine();
         // Action 1 hides and returns 0, action 2 closes and returns 1, and any other value only
         // shows the dialog.
         switch (action) {

@@ -2,7 +2,7 @@ package app.action;
 
 import script.TargetAction;
 import app.io.StreamReadable;
-import app.sprite.SpriteRenderer;
+import app.entity.Entity;
 import app.text.GameContext;
 import app.view.BaseActor;
 import java.io.DataInputStream;
@@ -20,7 +20,7 @@ public class SpriteDrawAction extends TargetAction implements StreamReadable {
     private short yOffset;
     /** Draw mode: 0 = default, 1 = alt. */
     private byte mode;
-    private SpriteRenderer spriteRenderer = GameContext.getInstance()
+    private Entity spriteRenderer = GameContext.getInstance()
             .getSpriteRenderer();
 
     @Override
@@ -36,15 +36,15 @@ public class SpriteDrawAction extends TargetAction implements StreamReadable {
         case 0:
             if (draw) {
                 spriteRenderer.draw(screenX, screenY, alpha);
-            } else if (spriteRenderer.renderer != null) {
-                spriteRenderer.renderer.setVisible(false);
+            } else if (spriteRenderer.topRenderer != null) {
+                spriteRenderer.topRenderer.setVisible(false);
             }
             break;
         case 1:
             if (draw) {
                 spriteRenderer.drawAlt(screenX, screenY, alpha);
-            } else if (spriteRenderer.altRenderer != null) {
-                spriteRenderer.altRenderer.setVisible(false);
+            } else if (spriteRenderer.bottomRenderer != null) {
+                spriteRenderer.bottomRenderer.setVisible(false);
             }
             break;
         // Unknown modes neither draw nor hide anything.

@@ -23,27 +23,27 @@ public class AreaTileCondition extends Condition {
         // Layers 0 to 5 select a rectangle; any other fails the check.
         switch (layer) {
             case 0: {
-                rect = actor.getRectA();
+                rect = actor.rectOnScreen();
                 break;
             }
             case 1: {
-                rect = actor.getRectB();
+                rect = actor.getBounds();
                 break;
             }
             case 2: {
-                rect = actor.getRectC();
+                rect = actor.clipRect();
                 break;
             }
             case 3: {
-                rect = actor.getRectD();
+                rect = actor.attackRect();
                 break;
             }
             case 4: {
-                rect = actor.getRectE();
+                rect = actor.defRect();
                 break;
             }
             case 5: {
-                rect = actor.getRectF();
+                rect = actor.collideRect();
                 break;
             }
             default: {

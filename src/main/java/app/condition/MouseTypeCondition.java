@@ -18,7 +18,7 @@ public class MouseTypeCondition extends Condition {
         final MouseState mouse = GameContext.getCurrent().getMouseEvent();
         // Passes only with a mouse state present, the match flag equal to expected, and the mouse
         // type matching.
-        return mouse != null && expected == actor.matchesMouse(mouse) && mouse.getMouseType() == mouseType;
+        return mouse != null && expected == actor.handleTouch(mouse) && mouse.getMouseType() == mouseType;
     }
 
     @Override

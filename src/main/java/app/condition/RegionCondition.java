@@ -30,19 +30,19 @@ public class RegionCondition extends PairCondition {
         // 根据主区域类型选择相应的区域
         switch (regionType) {
             case 1:
-                return subject.getHeaderA();
+                return subject.rectOnScreen();
             case 2:
-                return subject.getHeaderB();
+                return subject.getBounds();
             case 3:
-                return subject.getHeaderC();
+                return subject.clipRect();
             case 4:
-                return subject.getHeaderD();
+                return subject.attackRect();
             case 5:
-                return subject.getHeaderE();
+                return subject.defRect();
             case 6:
-                return subject.getHeaderF();
+                return subject.collideRect();
             case 7:
-                return subject.getHeaderG();
+                return subject.eleAttackRect();
             default:
                 return null;
         }
@@ -58,19 +58,19 @@ public class RegionCondition extends PairCondition {
         // 根据相交类型选择相应的区域
         switch (regionSubType) {
             case 0:
-                return target.getHeaderA();
+                return target.rectOnScreen();
             case 1:
-                return target.getHeaderB();
+                return target.getBounds();
             case 2:
-                return target.getHeaderC();
+                return target.clipRect();
             case 6:
-                return target.getHeaderD();
+                return target.attackRect();
             case 7:
-                return target.getHeaderE();
+                return target.defRect();
             case 8:
-                return target.getHeaderF();
+                return target.collideRect();
             case 9:
-                return target.getHeaderG();
+                return target.eleAttackRect();
         }
         return null;
     }

@@ -23,7 +23,7 @@ public class TileRegionCondition extends Condition {
         final int globalX = actor.customData[xVariable];
         final int globalY = actor.customData[yVariable];
         // The tile check always passes 0 as its last argument.
-        return expected == world.checkTile(globalX, globalY, (byte) 0);
+        return expected == world.hitActorAt(globalX, globalY, (byte) 0);
     }
 
     @Override

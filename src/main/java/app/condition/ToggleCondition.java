@@ -21,7 +21,7 @@ public class ToggleCondition extends Condition {
                 return actor.isAnimationFinished() == expected;
             }
             case 1: {
-                return actor.isActive(false) == expected;
+                return actor.isOnScreen() == expected;
             }
         }
         return false;
