@@ -136,7 +136,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       } else if (hitShader != -1) {
          hitShader = -1;
       }
-      canvas.setHitColor(-1);
+      canvas.setColor(-1);
       canvas.setShader(-1);
    }
 
@@ -276,7 +276,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    private void beginShader(app.graphics.Canvas canvas) {
       int hitShader = this.hitShader;
       if (hitShader != -1) {
-         canvas.setHitColor(hitShader);
+         canvas.setColor(hitShader);
       }
       canvas.setShader(shader);
    }
@@ -1148,7 +1148,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          int y, float scaleX, float scaleY) {
       boolean flip = attributes[14] == 3;
       beginShader(canvas);
-      state.draw(canvas, anim, actionIndex, x, y, flip, scaleX, scaleY, 0.0F, (byte) -1);
+      state.drawTrack(canvas, anim, actionIndex, x, y, flip, scaleX, scaleY, 0.0F, (byte) -1);
       endShader(canvas);
       return anim.getLayers()[actionIndex];
    }
@@ -1614,8 +1614,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    @Override
    public app.anim.Animation create(app.graphics.Canvas canvas, SpriteState state, int x, int y, float scaleX, float scaleY,
          boolean useOwnAnimation) {
-      short actionIndex = state.getActionIndex();
-      int playMode = state.getPlayMode();
+      short actionIndex = state.getFrameFlag();
+      int playMode = state.getFrameCount2();
       app.anim.TileMap anim = useOwnAnimation ? getAnimationById(attributes[10]) : animation;
       if (anim == null) {
          return null;
@@ -1632,8 +1632,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          return null;
       }
       if (playMode == 0) {
-         if (state.getLoopCounts()[0] >= 1) {
-            app.anim.Frame frame = state.currentFrame(action);
+         if (state.isWrapped()) {
+            app.anim.Frame frame = state.getCurrentFrame(action);
             if (frame.hasLayer()) {
                onFrameUpdate(frame, false);
             }
@@ -1642,10 +1642,10 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          }
       } else if (playMode > 0) {
          if (state.isAtEnd()) {
-            state.loopsLeft--;
+            state.remaining--;
          }
-         if (state.loopsLeft <= 0) {
-            app.anim.Frame frame = state.currentFrame(action);
+         if (state.remaining <= 0) {
+            app.anim.Frame frame = state.getCurrentFrame(action);
             if (frame.hasLayer()) {
                onFrameUpdate(frame, false);
             }
@@ -2493,6 +2493,18 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       this.posY = y;
       setOccupancy(occupancy);
    }
+   /**
+    * Moves the actor by dx, dy on the map and dz in height (attributes[20], posZ), as moveTo does.
+    */
+   public void offsetPosition(short dx, short dy, short dz) {
+      shiftPositionExact(dx, dy, dz);
+   }
+   public void shiftPositionExact(int dx, int dy, int dz) {
+      short[] attributes = this.attributes;
+      moveTo((short) (attributes[7] + dx), (short) (attributes[8] + dy));
+      attributes[20] = (short) (attributes[20] + dz);
+      posZ = attributes[20];
+   }
 
    public void addBaseInfo(int which, short add) {
       setBaseInfo(which, (short) (attributes[which] + add));
@@ -2579,12 +2591,12 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                stage1.updateOverlays(canvas);
             }
             if (nameText != null) {
-               app.graphics.Font font = app.graphics.Fonts.get(nameFont);
+               app.graphics.Font font = app.graphics.BitmapFont.get(nameFont);
                canvas.setFont(font);
                canvas.setColor(nameColor);
-               font.setStyle(nameStyle);
+               font.setTextSize(nameStyle);
                font.setScale(1.0F, 1.0F);
-               canvas.drawString(nameText, screenX + nameOffsetX, screenY + nameOffsetY, 17);
+               canvas.drawText(nameText, screenX + nameOffsetX, screenY + nameOffsetY, 17);
             }
          }
       }

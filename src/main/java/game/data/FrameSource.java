@@ -61,8 +61,8 @@ public class FrameSource implements EffectFactory, StreamRecord {
      * Binds state to the frame before drawing, and returns that frame's layer.
      */
     public Animation drawFrame(Canvas canvas, SpriteState cnt, TileMap actor, int frameIndex, int x, int y, float scaleX, float scaleY) {
-        cnt.setAnimation(actor, frameIndex, null, false);
-        cnt.draw(canvas, actor, frameIndex, x, y, false, scaleX, scaleY, 0.0F, (byte) -1);
+        cnt.play(actor, frameIndex, null, false);
+        cnt.drawTrack(canvas, actor, frameIndex, x, y, false, scaleX, scaleY, 0.0F, (byte) -1);
         return actor.getLayers()[frameIndex];
     }
 
