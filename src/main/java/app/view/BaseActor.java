@@ -3030,7 +3030,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             if (i >= numbers.length) {
                return;
             }
-            numbers[i].finish(speed);
+            numbers[i].reset();
             if (--activeDamageNumbers <= 0) {
                activeDamageNumbers = 0;
                game.save.GameWorld battle = this.battle;
@@ -4344,9 +4344,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    public void addTipsText(String text, long type, long lifetime, byte align, byte size, short width, short height,
          short fontSize, short lineSpace) {
-      y7.TipsLayer tips = engine.getTipsLayer();
-      short[] attributes = this.attributes;
-      tips.addTips(attributes[7], attributes[8] + attributes[20], text, type, lifetime, align, size, width, height, fontSize, lineSpace);
+      // The tip follows this actor; it is shown for lifetime frames at the actor's height offset.
+      app.timer.TimerHub.getInstance().scheduleText(text, (byte) type, align, 0, attributes[20], width, height, fontSize, -1,
+            (short) lifetime, (short) lifetime, (byte) 1, this, 0);
    }
 
    public void setName(String name, long color, byte font, byte style, short nameX, short nameY) {

@@ -39,6 +39,7 @@ public class GameWorld extends Emitter implements Releasable {
     private GrowableList<BaseActor> sortedActors;
     private ArrayList<Short> drawOrder;
     private EventBlock[] effects;
+    private ArrayList<BaseActor> drainers;
     private short speedScaleX = 100;
     private short speedScaleY = 100;
     private SparseArray<BaseActor> actorsById;
@@ -242,13 +243,17 @@ public class GameWorld extends Emitter implements Releasable {
     }
 
     /**
-     * Recycles actors queued by `addRemovedActor`. It runs after the update loop has finished, so
-     * recycling never happens while the actors are being iterated.
+     * Recycles actors queued by `addRemovedActor` and gives drainers their drained hit points. It
+     * runs after the update loop has finished, so neither happens while the actors are iterated.
      */
     private void resetPulse() {
         if(removedActors != null) {
             for(BaseActor a : removedActors) a.hide();
             removedActors.clear();
+        }
+        if(drainers != null) {
+            for(BaseActor a : drainers) a.applyDrain();
+            drainers.clear();
         }
     }
 
@@ -1139,6 +1144,15 @@ public class GameWorld extends Emitter implements Releasable {
     }
 
 
+
+    /**
+     * An attacker that drained hit points during this update; the drained total is added to its
+     * hit points once, after the update loop.
+     */
+    public void onDrain(BaseActor attacker) {
+        if(drainers == null) drainers = new ArrayList<>();
+        if(!drainers.contains(attacker)) drainers.add(attacker);
+    }
 
     public void addRemovedActor(BaseActor actor) {
         if(removedActors == null) removedActors = new ArrayList<>();
