@@ -751,7 +751,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
 
    private void setFrameIndex(short index, boolean restart) {
       attributes[11] = index;
-      animator.setAction(index, !restart);
+      animator.setTrack(index, !restart);
       if (restart) {
          restartAnimation();
       }
@@ -1768,7 +1768,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    public final boolean isSpineDone(boolean atEnd) {
-      return animator.isSpineFinished(atEnd);
+      return !animator.tryAdvance(atEnd);
    }
 
    /**
@@ -3156,7 +3156,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       nameOffsetY = baseActor.nameOffsetY;
       app.anim.TileMap anim = baseActor.getAnimation();
       boolean standard = anim == null || anim.getKind() == 0;
-      animator.setStandardMode(standard);
+      animator.releaseAll(standard);
    }
 
    public void restartAnimation() {
@@ -3705,7 +3705,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public final void setSpineSkinId(int skinIndex) {
       app.anim.TileMap anim = animation;
       if (anim != null && anim.getKind() != 0) {
-         animator.setSkin(skinIndex);
+         animator.setPosition(skinIndex);
       }
    }
 
