@@ -767,7 +767,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    }
 
    private void applyFramePush(app.anim.Frame frame) {
-      pushBy(frame.getPush());
+      pushBy(frame.getOffsetX());
    }
 
    private void pushBy(short distance) {
@@ -1323,10 +1323,11 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       }
       app.anim.Frame frame = getCurrentFrame(false);
       if (frame != null) {
-         short boundX = frame.getBoundX();
-         short boundY = frame.getBoundY();
-         short boundWidth = frame.getBoundWidth();
-         short boundHeight = frame.getBoundHeight();
+         app.anim.FrameHeader bounds = frame.getTemp();
+         short boundX = (short) bounds.x;
+         short boundY = (short) bounds.y;
+         short boundWidth = (short) bounds.width;
+         short boundHeight = (short) bounds.height;
          short[] attributes = this.attributes;
          int x = boundX + (attributes[7] - offsetX);
          int y = boundY + (attributes[8] - offsetY);
@@ -1922,7 +1923,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public int resolveFrame(app.anim.Frame frame) {
       SparseIntArray delays = frameDelays;
       if (delays != null) {
-         return delays.get(frame.getId(), 0);
+         return delays.get(frame.getLayerId(), 0);
       }
       return 0;
    }
