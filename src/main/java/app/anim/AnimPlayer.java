@@ -18,6 +18,7 @@ public class AnimPlayer implements Releasable {
     private AnimationPlayer track;
     private SkeletonPose playback;
     private boolean wrapped;
+    private boolean loop;
     private boolean atEnd;
     private float elapsed;
     private float speed;
@@ -144,6 +145,10 @@ public class AnimPlayer implements Releasable {
         // -1 and throws.
         this.indices[0] = (short) (frames.length - 1);
         return frames[this.indices[0]];
+    }
+
+    public void setLoop(boolean loop) {
+        this.loop = loop;
     }
 
     public void setPaused(boolean paused) {
@@ -288,7 +293,7 @@ public class AnimPlayer implements Releasable {
         this.elapsed += this.speed;
         setSource(target);
         if (this.track != null) {
-            this.track.update(this.playback, this.elapsed, mirror);
+            this.track.update(this.playback, this.elapsed, this.loop);
         }
     }
 

@@ -268,7 +268,7 @@ public class ResourceBank implements Releasable {
                     }
 
                     for (int l = 0; l < layers1.length; l++) {
-                        int f_idx = layers1[l].getSpriteSetIndex();
+                        int f_idx = layers1[l].getId();
 
                         if (!set_idx1.contains(f_idx)) {
                             // Sprites positive or negative indexes?

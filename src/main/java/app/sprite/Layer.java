@@ -5,16 +5,16 @@ import java.io.DataInputStream;
 import app.graphics.Canvas;
 
 /**
- * One image placed in a frame: a frame (id) of a sprite set, its offset from the frame's anchor and
- * a transform. The record is {@code short spriteSet; short id; short x; short y; byte transform}.
+ * One image placed in a frame: a module (an image cut) of sprite set id, its offset from the frame's
+ * anchor and a transform. The record is {@code short id; short module; short x; short y; byte transform}.
  * The sets are those made current by prepare, which every drawer calls before drawing layers.
  */
 public class Layer {
 
     private static Sprite[] current;
 
-    private short spriteSet;
     private short id;
+    private short moduleId;
     private short x;
     private short y;
     private byte transform;
@@ -25,18 +25,25 @@ public class Layer {
 
     public static Layer read(DataInputStream in) throws Exception {
         Layer layer = new Layer();
-        layer.spriteSet = in.readShort();
         layer.id = in.readShort();
+        layer.moduleId = in.readShort();
         layer.x = in.readShort();
         layer.y = in.readShort();
         layer.transform = in.readByte();
         return layer;
     }
 
-    public short getSpriteSetIndex() {
-        return this.spriteSet;
+    public short getModuleId() {
+        return this.moduleId;
     }
 
+    public void setModuleId(short moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    /**
+     * The sprite set the module is cut from.
+     */
     public short getId() {
         return this.id;
     }
@@ -55,19 +62,19 @@ public class Layer {
      */
     public void drawScaled(Canvas canvas, int x, int y, boolean mirror, float scaleX, float scaleY, float angle, float rotX,
             float rotY, byte opacity) {
-        Sprite set = current == null || this.spriteSet < 0 || this.spriteSet >= current.length ? null : current[this.spriteSet];
-        if (set == null || this.id < 0 || this.id >= set.getFrameCount()) {
+        Sprite set = current == null || this.id < 0 || this.id >= current.length ? null : current[this.id];
+        if (set == null || this.moduleId < 0 || this.moduleId >= set.getFrameCount()) {
             return;
         }
         int t = this.transform;
         float left = this.x * scaleX;
         if (mirror) {
             // an odd quarter turn lays the image's height along x
-            int w = (t & 1) == 0 ? set.getFrameWidth(this.id) : set.getFrameHeight(this.id);
+            int w = (t & 1) == 0 ? set.getFrameWidth(this.moduleId) : set.getFrameHeight(this.moduleId);
             left = -left - w * scaleX;
             t = ((-t) & 3) | ((t ^ 4) & 4);
         }
-        set.drawFrame(canvas, this.id, x + left, y + this.y * scaleY, 0, t, scaleX, scaleY, angle,
+        set.drawFrame(canvas, this.moduleId, x + left, y + this.y * scaleY, 0, t, scaleX, scaleY, angle,
                 rotX - this.x, rotY - this.y, opacity);
     }
 }

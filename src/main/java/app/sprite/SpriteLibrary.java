@@ -38,7 +38,7 @@ public final class SpriteLibrary extends Node {
 			for (TileLayerGroup group : frames = animation.getFrames()) {
 				Layer[] layers;
 				for (Layer layer : layers = group.getMembers()) {
-					short index = layer.getSpriteSetIndex();
+					short index = layer.getId();
 					if (res.contains(Integer.valueOf(index))) continue;
 					res.add(Integer.valueOf(index));
 				}
