@@ -1847,7 +1847,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             rect.y -= app.sprite.TileMap.getOffsetY();
             if (rect.contains(event.getX(), event.getY())) {
                if (checkFlag(268435456)) {
-                  event.setHandled(1);
+                  event.setMouseType(-1);
                }
                this.mouseMode = (byte) event.getMouseType();
                return true;
