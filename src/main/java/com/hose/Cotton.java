@@ -3,8 +3,10 @@ package com.hose;
 import android.os.Bundle;
 
 import com.zendetix.painter.gear.Entry;
+import com.zendetix.plumber.scan.Blanket;
 
 import app.text.GameContext;
+import game.overlay.ValueListener;
 import services.Analytics;
 import services.Preferences;
 
@@ -21,6 +23,12 @@ public class Cotton extends Entry {
 		super.onCreate(state);
 		// The engine follows the renderer's clock once loading is done.
 		setRenderListener(GameContext.getInstance());
+	}
+
+	/** Opens the camera scanner; the listener gets the data of a code that carries some. */
+	@Override
+	public void showQrCodeHint(ValueListener listener) {
+		Blanket.start(this, listener);
 	}
 
 	@Override

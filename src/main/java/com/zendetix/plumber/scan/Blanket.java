@@ -27,9 +27,9 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import q5.DetectedPoint;
+import com.google.zxing.BarcodeFormat;
 
-import q5.ScanResult;
+import com.google.zxing.Result;
 
 import game.overlay.ValueListener;
 
@@ -58,7 +58,7 @@ public class Blanket extends Activity implements SurfaceHolder.Callback, View.On
     private static ValueListener resultLoader;
 
     private boolean vibrateEnabled;
-    private Vector<DetectedPoint> resultPoints;
+    private Vector<BarcodeFormat> resultPoints;
     private boolean surfaceReady;
 
     private final MediaPlayer.OnCompletionListener onBeepCompletion =
@@ -169,11 +169,11 @@ public class Blanket extends Activity implements SurfaceHolder.Callback, View.On
         }
     }
 
-    public void handleDecodeResult(ScanResult rawResult, Bitmap sourceBitmap) {
+    public void handleDecodeResult(Result rawResult, Bitmap sourceBitmap) {
         captureHandler.onActivity();
         playBeepAndVibrate();
         String buffer = rawResult.getText();
-        String type = rawResult.getFormat().name();
+        String type = rawResult.getBarcodeFormat().name();
         if (buffer == null || buffer.isEmpty()) {
             Toast.makeText(Blanket.this, R.string.message_scan_failed, Toast.LENGTH_SHORT).show();
         } else {
