@@ -1,8 +1,10 @@
 package com.hose;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.zendetix.painter.gear.Entry;
+import com.zendetix.painter.packing.sports.Vacuum;
 import com.zendetix.plumber.scan.Blanket;
 
 import app.text.GameContext;
@@ -23,6 +25,8 @@ public class Cotton extends Entry {
 		super.onCreate(state);
 		// The engine follows the renderer's clock once loading is done.
 		setRenderListener(GameContext.getInstance());
+		// the daily reminder: at most one notification a UTC day, with its default settings
+		startService(new Intent(this, Vacuum.class));
 	}
 
 	/** Opens the camera scanner; the listener gets the data of a code that carries some. */
