@@ -1,5 +1,6 @@
 package com.hose;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -7,6 +8,10 @@ import com.zendetix.painter.gear.Entry;
 import com.zendetix.painter.packing.sports.Vacuum;
 import com.zendetix.plumber.scan.Blanket;
 
+import java.util.ArrayList;
+
+import app.permission.PermissionCallback;
+import app.permission.PermissionHelper;
 import app.text.GameContext;
 import game.overlay.ValueListener;
 import services.Analytics;
@@ -17,6 +22,10 @@ import services.Preferences;
  * its analytics.
  */
 public class Cotton extends Entry {
+
+	private static final int CAMERA_REQUEST = 1;
+
+	private PermissionHelper permissions;
 
 	@Override
 	public void onCreate(Bundle state) {
@@ -29,10 +38,31 @@ public class Cotton extends Entry {
 		startService(new Intent(this, Vacuum.class));
 	}
 
-	/** Opens the camera scanner; the listener gets the data of a code that carries some. */
+	/**
+	 * Opens the camera scanner once the camera may be used; the listener gets the data of a code
+	 * that carries some.
+	 */
 	@Override
-	public void showQrCodeHint(ValueListener listener) {
-		Blanket.start(this, listener);
+	public void showQrCodeHint(final ValueListener listener) {
+		permissions = new PermissionHelper(this, new PermissionCallback() {
+			@Override
+			public void onGranted(int code) {
+				Blanket.start(Cotton.this, listener);
+			}
+
+			@Override
+			public void onDenied(int code, ArrayList<String> deniedList) {
+			}
+		});
+		permissions.requestPermissions(CAMERA_REQUEST, new String[] { Manifest.permission.CAMERA });
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] names, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, names, grantResults);
+		if (permissions != null) {
+			permissions.onRequestPermissionsResult(requestCode, names, grantResults);
+		}
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -48,6 +49,7 @@ public class BlanketTest {
 	@Before
 	public void openScanner() {
 		Host host = new Host();
+		shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		host.activity.showQrCodeHint(values::add);
 		Intent intent = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Blanket.class.getName(), intent.getComponent().getClassName());
