@@ -15,7 +15,7 @@ import com.zendetix.painter.packing.formula.PromoController;
 
 import app.telemetry.AnalyticsTracker;
 import ads.AdManager;
-import data.GameStrings;
+import app.graphics.StringTables;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PurchaseFlow implements
         MaxRewardedAdListener,
-        lifecycle.Releasable {
+        util.Releasable {
 
     private MaxRewardedAd rewardedAd;
     private int retryCount;
@@ -58,10 +58,10 @@ public class PurchaseFlow implements
     }
 
     private void loadRewardedAd(Properties properties) {
-        // The ad unit property must be present. When it equals GameStrings.strings[5], no ad is
+        // The ad unit property must be present. When it equals StringTables.values[5], no ad is
         // created and isAdReady stays false.
-        String key = properties.getProperty(GameStrings.strings[61]);
-        if (!key.equals(GameStrings.strings[5])) {
+        String key = properties.getProperty(StringTables.values[61]);
+        if (!key.equals(StringTables.values[5])) {
             rewardedAd = MaxRewardedAd.getInstance(key, appLovinSdk, host);
             rewardedAd.setListener(this);
             rewardedAd.setRevenueListener((AnalyticsTracker)host.getAnalytics());

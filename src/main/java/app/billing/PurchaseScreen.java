@@ -35,7 +35,6 @@ import app.graphics.StringTables;
 import app.reward.RewardTracker;
 import app.screen.BaseScreen;
 import app.screen.PurchaseState;
-import app.text.GameStrings;
 
 import org.json.JSONException;
 
@@ -71,7 +70,7 @@ public class PurchaseScreen extends BaseScreen {
 	}
 	
 	private void initBilling() {
-		GameStrings.load();
+		StringTables.load();
 		strings = new Properties();
 		request = new PurchaseState();
 
@@ -169,14 +168,14 @@ public class PurchaseScreen extends BaseScreen {
 		Dialog alert = new AlertDialog.Builder(app)
 			.setTitle(aRequest.title)
 			.setMessage(aRequest.message)
-			.setPositiveButton(GameStrings.values[43], 
+			.setPositiveButton(StringTables.values[43], 
 					new DialogInterface.OnClickListener() {
 			    	public void onClick(DialogInterface dialog, int id) {
 			    		app.postOnUiThread(successAction);    		
 			    	}
 			    }
 			)
-			.setNegativeButton(GameStrings.values[44], 
+			.setNegativeButton(StringTables.values[44], 
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					app.postOnUiThread(failureAction);
@@ -231,7 +230,7 @@ public class PurchaseScreen extends BaseScreen {
 		public void run() {
 			request.listener.dispatch(0, request.index, request.payload);
 			
-			app.notifyNative(GameStrings.values[47], request.sku);			
+			app.notifyNative(StringTables.values[47], request.sku);			
 		}
 	};
 	
@@ -260,8 +259,8 @@ public class PurchaseScreen extends BaseScreen {
 		public void onResult(boolean isSuccess, boolean isRestart) {
 			if (isSuccess) {
 				app.postOnUiThread(successAction);
-				app.notifyNative(GameStrings.values[48],
-						GameStrings.values[49]);
+				app.notifyNative(StringTables.values[48],
+						StringTables.values[49]);
 			} else {
 				app.postOnUiThread(failureAction);
 			}
@@ -421,8 +420,8 @@ public class PurchaseScreen extends BaseScreen {
 			request.listener = listener;
 			
 			if (!active) {
-				request.title = GameStrings.values[41]; 
-				request.message = GameStrings.values[42];
+				request.title = StringTables.values[41]; 
+				request.message = StringTables.values[42];
 				
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -449,8 +448,8 @@ public class PurchaseScreen extends BaseScreen {
 			request.listener = listener;
 			
 			if (!active) {
-				request.title = GameStrings.values[41]; 
-				request.message = GameStrings.values[42];
+				request.title = StringTables.values[41]; 
+				request.message = StringTables.values[42];
 				
 				Message msg = handler.obtainMessage();
 				msg.what = 2;

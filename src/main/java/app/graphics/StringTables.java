@@ -34,6 +34,11 @@ public final class StringTables {
 	 */
 	public static String[] tokenTable = new String[17];
 	/**
+	 * The program's own strings (command names, config and JSON keys, event names, dialog texts),
+	 * 62 of them, read after the tokens by loadStringTables.
+	 */
+	public static String[] values = new String[62];
+	/**
 	 * Keyed by array identity, so two equal byte arrays are distinct keys; release() clears and
 	 * nulls it.
 	 */
@@ -257,9 +262,20 @@ public final class StringTables {
 	 */
 	public static void init(Application arg2) {
 		app = arg2;
+		// The bin directory is the new application's, computed again on first use.
+		binDir = null;
 		assets = app.getResources().getAssets();
 		cache = new HashMap<>();
 		loadStringTables();
+	}
+
+	/**
+	 * Reads the tables again when init has not filled values yet.
+	 */
+	public static void load() {
+		if (values[0] == null) {
+			loadStringTables();
+		}
 	}
 
 	public static String selectSecond(String arg1, String arg2) {
@@ -279,7 +295,7 @@ public final class StringTables {
 				if (input != null) {
 					DataInputStream din = new DataInputStream(input);
 					// The order of the reads fixes the file layout: 16 keys, then 16 interleaved
-					// name and value pairs, then 17 tokens, all in modified UTF-8.
+					// name and value pairs, then 17 tokens, then the 62 values, all in modified UTF-8.
 					for (int i = 0; i < 16; i++) {
 						keyTable[i] = din.readUTF();
 					}
@@ -289,6 +305,9 @@ public final class StringTables {
 					}
 					for (int i = 0; i < 17; i++) {
 						tokenTable[i] = din.readUTF();
+					}
+					for (int i = 0; i < values.length; i++) {
+						values[i] = din.readUTF();
 					}
 					din.close();
 				}

@@ -12,7 +12,7 @@ import com.zendetix.painter.gear.Entry;
  * Sends events and ad revenue to both Firebase Analytics and attribution.RewardTracker. Every
  * public entry point catches its own exceptions, so telemetry never throws into the caller.
  */
-public class AnalyticsTracker implements tracking.Analytics, MaxAdRevenueListener {
+public class AnalyticsTracker implements services.Analytics, MaxAdRevenueListener {
 
 	private FirebaseAnalytics analytics;
 
@@ -22,7 +22,7 @@ public class AnalyticsTracker implements tracking.Analytics, MaxAdRevenueListene
 		super();
 		try {
 			this.context = context;
-			// If getInstance throws, analytics stays null. onAdRevenuePaid and logEvent then skip
+			// If getInstance throws, analytics stays null. onAdRevenuePaid and trackEvent then skip
 			// Firebase but still report to attribution.
 			analytics = FirebaseAnalytics.getInstance(context);
 		} catch (Exception e) {
@@ -82,7 +82,7 @@ public class AnalyticsTracker implements tracking.Analytics, MaxAdRevenueListene
 	}
 
 	@Override
-	public void logEvent(String eventName, Object... params) {
+	public void trackEvent(String eventName, Object... params) {
 		try {
 			if (context != null) {
 				Bundle b = new Bundle();
@@ -120,7 +120,7 @@ public class AnalyticsTracker implements tracking.Analytics, MaxAdRevenueListene
 	}
 
 	@Override
-	public Object passThrough(Object input, Object result) {
+	public Object handleCall(Object input, Object result) {
 		return result;
 	}
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.zendetix.painter.gear.Entry;
 
+import app.telemetry.AnalyticsTracker;
 import app.text.GameContext;
 import services.Analytics;
 import services.Preferences;
@@ -30,6 +31,6 @@ public class Cotton extends Entry {
 
 	@Override
 	protected Analytics createAnalytics(Entry instance) {
-		return null;
+		return new AnalyticsTracker(instance);
 	}
 }

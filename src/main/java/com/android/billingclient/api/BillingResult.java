@@ -3,11 +3,18 @@ package com.android.billingclient.api;
 import androidx.annotation.Nullable;
 
 /**
- * Instances carry no state, so any two are indistinguishable.
+ * The outcome of a billing call: its response code.
  */
 public final class BillingResult {
 
-    // The arguments are not stored.
+    private final int responseCode;
+
+    // Only the code is stored.
     public BillingResult(int responseCode, @Nullable String debugMessage) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
     }
 }

@@ -6,5 +6,5 @@ import androidx.annotation.NonNull;
  * Implementations may assume the result object is not null.
  */
 public interface ResultListener {
-    void onResult(@NonNull Glyph billingResult);
+    void onResult(@NonNull BillingResult billingResult);
 }

@@ -2,7 +2,7 @@ package com.zendetix.painter.packing.formula;
 
 import android.view.View;
 
-import com.zendetix.painter.Strings;
+import app.graphics.StringTables;
 
 final class IntentExtraClickListener implements View.OnClickListener {
 	final Quilt quilt;
@@ -15,7 +15,7 @@ final class IntentExtraClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The URL comes from the extra under the same key that startNextDownload puts the download
 		// URL under.
-		String url = quilt.getIntent().getStringExtra(Strings.table[21]);
+		String url = quilt.getIntent().getStringExtra(StringTables.values[21]);
 		Quilt.openUrl(quilt, url);
 	}
 

@@ -24,11 +24,10 @@ import app.graphics.StringTables;
 import com.zendetix.painter.gear.Entry;
 import com.zendetix.painter.gear.R;
 
-import text.GameStrings;
-import analytics.Analytics;
+import services.Analytics;
 import util.AppUtil;
-import download.EventSource;
-import lifecycle.Releasable;
+import app.event.EventSource;
+import util.Releasable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class PromoController implements Releasable {
     }
 
     int result = -1;
-    String emptyStr = GameStrings.strings[18];
+    String emptyStr = StringTables.values[18];
     for (int i = 0; i < ids.length; i++) {
       String title = ids[rotationIndex];
       if (title.equals(emptyStr) || urls[rotationIndex].equals(emptyStr) || links[rotationIndex].equals(emptyStr)
@@ -110,16 +109,16 @@ public class PromoController implements Releasable {
 
   private void openHomepage() {
     host.openUrl("http://portal.example");
-    host.notifyNative(GameStrings.strings[26], "http://portal.example");
+    host.notifyNative(StringTables.values[26], "http://portal.example");
   }
 
   /**
-   * Expects "key:number,key:number". The strings[5] sentinel, or any malformed pair, yields null
+   * Expects "key:number,key:number". The values[5] sentinel, or any malformed pair, yields null
    * for the whole map, which turns maybeOpen into a no-op.
    */
   private HashMap<String, Integer> parseChances(String s) {
     try {
-      if (!s.equals(GameStrings.strings[5])) {
+      if (!s.equals(StringTables.values[5])) {
         String[] chances = s.split(",");
         HashMap<String, Integer> list = new HashMap<String, Integer>(chances.length);
         for (int i = 0; i < chances.length; i++) {
@@ -144,37 +143,37 @@ public class PromoController implements Releasable {
     // Otherwise it uses external storage when that is available.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && host.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED) {
-      cacheDir = host.getFilesPath() + GameStrings.strings[9];
+      cacheDir = host.getFilesPath() + StringTables.values[9];
     } else if (AppUtil.isStorageAvailable()) {
-      cacheDir = StringTables.getStorageDir() + GameStrings.strings[9];
+      cacheDir = StringTables.getStorageDir() + StringTables.values[9];
     } else {
-      cacheDir = host.getFilesPath() + GameStrings.strings[9];
+      cacheDir = host.getFilesPath() + StringTables.values[9];
     }
 
     try {
       config = new JSONObject(content);
-      titles = parseList(config, GameStrings.strings[10]);
-      urls = parseList(config, GameStrings.strings[11]);
-      links = parseList(config, GameStrings.strings[12]);
-      ids = parseList(config, GameStrings.strings[13]);
-      String[] enableds = parseList(config, GameStrings.strings[14]);
-      String[] chances = parseList(config, GameStrings.strings[15]);
-      String[] oblinks = parseList(config, GameStrings.strings[16]);
+      titles = parseList(config, StringTables.values[10]);
+      urls = parseList(config, StringTables.values[11]);
+      links = parseList(config, StringTables.values[12]);
+      ids = parseList(config, StringTables.values[13]);
+      String[] enableds = parseList(config, StringTables.values[14]);
+      String[] chances = parseList(config, StringTables.values[15]);
+      String[] oblinks = parseList(config, StringTables.values[16]);
       String currAppPackage = host.getAppPackage();
       // Only the entry matching this app's package sets enabled and chanceMap. If none matches,
       // enabled stays true and chanceMap stays null.
       for (int i = 0; i < ids.length; i++) {
         if (currAppPackage.equals(ids[i])) {
-          enabled = enableds[i].equalsIgnoreCase(GameStrings.strings[17]);
+          enabled = enableds[i].equalsIgnoreCase(StringTables.values[17]);
           chanceMap = parseChances(chances[i]);
           if (!enabled) {
-            callback.put(GameStrings.strings[7], false);
+            callback.put(StringTables.values[7], false);
           }
           break;
         }
       }
       items = new ArrayList<BannerItem>();
-      String emptyStr = GameStrings.strings[18];
+      String emptyStr = StringTables.values[18];
       // Banner items leave out this app's own entry and any entry with an empty id, URL or link,
       // or a blocked id.
       for (int i = 0; i < ids.length; i++) {
@@ -206,7 +205,7 @@ public class PromoController implements Releasable {
     }
 
     try {
-      String emptyStr = GameStrings.strings[18];
+      String emptyStr = StringTables.values[18];
       for (int i = 0; i < ids.length; i++) {
         String title = ids[i];
         if (title.equals(emptyStr) || urls[i].equals(emptyStr) || links[i].equals(emptyStr)
@@ -247,11 +246,11 @@ public class PromoController implements Releasable {
   public void openUrl(String url) {
     if (AppUtil.isStoreInstalled(host)) {
       try {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + GameStrings.strings[35] + host.getPackageName()));
-        intent.setClassName(GameStrings.strings[36], GameStrings.strings[37])
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + StringTables.values[35] + host.getPackageName()));
+        intent.setClassName(StringTables.values[36], StringTables.values[37])
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         host.startActivity(intent);
-        host.notifyNative(GameStrings.strings[38], url);
+        host.notifyNative(StringTables.values[38], url);
       } catch (Exception e) {
         host.openUrl(url);
       }
@@ -265,7 +264,7 @@ public class PromoController implements Releasable {
     @Override
     public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      host.notifyNative(GameStrings.strings[31], Analytics.args);
+      host.notifyNative(StringTables.values[31], Analytics.EMPTY_ARGS);
       host.releaseResources();
     }
   };
@@ -275,7 +274,7 @@ public class PromoController implements Releasable {
     @Override
     public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      host.notifyNative(GameStrings.strings[32], Analytics.args);
+      host.notifyNative(StringTables.values[32], Analytics.EMPTY_ARGS);
       System.gc();
     }
   };
@@ -286,7 +285,7 @@ public class PromoController implements Releasable {
     public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
       openHomepage();
-      host.notifyNative(GameStrings.strings[33], Analytics.args);
+      host.notifyNative(StringTables.values[33], Analytics.EMPTY_ARGS);
       System.gc();
     }
   };
@@ -297,7 +296,7 @@ public class PromoController implements Releasable {
     public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
       openSelected();
-      host.notifyNative(GameStrings.strings[34], Analytics.args);
+      host.notifyNative(StringTables.values[34], Analytics.EMPTY_ARGS);
     }
   };
 
@@ -306,7 +305,7 @@ public class PromoController implements Releasable {
     @Override
     public void onClick(View view) {
       openSelected();
-      host.notifyNative(GameStrings.strings[34], Analytics.args);
+      host.notifyNative(StringTables.values[34], Analytics.EMPTY_ARGS);
     }
   };
 
@@ -322,7 +321,7 @@ public class PromoController implements Releasable {
       builder.setPositiveButton(R.string.promo_positive_plain, positiveListener);
       builder.setTitle(R.string.promo_title);
       builder.show();
-      host.notifyNative(GameStrings.strings[30], Analytics.args);
+      host.notifyNative(StringTables.values[30], Analytics.EMPTY_ARGS);
     } else {
       builder.setPositiveButton(R.string.promo_positive, positiveListener);
       String fileName = EventSource.fileNameFor(urls[selectedIndex]);
@@ -332,9 +331,9 @@ public class PromoController implements Releasable {
       if (!target.exists()) {
         builder.setNeutralButton(R.string.promo_open, openListener);
         builder.setTitle(R.string.promo_title);
-        builder.setMessage(GameStrings.strings[27] + titles[selectedIndex]);
+        builder.setMessage(StringTables.values[27] + titles[selectedIndex]);
         builder.show();
-        host.notifyNative(GameStrings.strings[28], Analytics.args);
+        host.notifyNative(StringTables.values[28], Analytics.EMPTY_ARGS);
       } else {
         builder.setNeutralButton(R.string.promo_more, neutralListener);
         ImageView imgView = new ImageView(host);
@@ -368,10 +367,10 @@ public class PromoController implements Releasable {
         } catch (Exception e) {
           e.printStackTrace();
           builder.setTitle(R.string.promo_title);
-          builder.setMessage(GameStrings.strings[27] + titles[selectedIndex]);
+          builder.setMessage(StringTables.values[27] + titles[selectedIndex]);
           builder.show();
         }
-        host.notifyNative(GameStrings.strings[29], Analytics.args);
+        host.notifyNative(StringTables.values[29], Analytics.EMPTY_ARGS);
       }
     }
   }
@@ -382,7 +381,7 @@ public class PromoController implements Releasable {
       openHomepage();
     } else {
       openSelected();
-      host.notifyNative(GameStrings.strings[24], Analytics.args);
+      host.notifyNative(StringTables.values[24], Analytics.EMPTY_ARGS);
     }
   }
 
@@ -392,13 +391,13 @@ public class PromoController implements Releasable {
    * no entry is usable.
    */
   public boolean tryShowCached() {
-    String tag = GameStrings.strings[19];
+    String tag = StringTables.values[19];
     if (config == null || !enabled) {
-      host.notifyNative(tag, GameStrings.strings[20]);
+      host.notifyNative(tag, StringTables.values[20]);
       return false;
     }
     try {
-      String emptyStr = GameStrings.strings[18];
+      String emptyStr = StringTables.values[18];
       for (int i = 0; i < ids.length; i++) {
         String title = ids[rotationIndex];
         if (title.equals(emptyStr) || urls[rotationIndex].equals(emptyStr) || links[rotationIndex].equals(emptyStr)
@@ -415,8 +414,8 @@ public class PromoController implements Releasable {
         if (target.exists()) {
           Intent intent = new Intent();
           String linkUrl = links[rotationIndex];
-          intent.putExtra(GameStrings.strings[21], linkUrl);
-          intent.putExtra(GameStrings.strings[22], target.getAbsolutePath());
+          intent.putExtra(StringTables.values[21], linkUrl);
+          intent.putExtra(StringTables.values[22], target.getAbsolutePath());
           intent.setClass(host, Quilt.class);
           host.startActivity(intent);
           host.notifyNative(tag, linkUrl);
@@ -431,7 +430,7 @@ public class PromoController implements Releasable {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    host.notifyNative(tag, GameStrings.strings[23]);
+    host.notifyNative(tag, StringTables.values[23]);
     return false;
   }
 
@@ -446,7 +445,7 @@ public class PromoController implements Releasable {
           openHomepage();
         } else {
           openSelected();
-          host.notifyNative(GameStrings.strings[25], Analytics.args);
+          host.notifyNative(StringTables.values[25], Analytics.EMPTY_ARGS);
         }
       }
     }

@@ -19,12 +19,12 @@ import android.view.WindowManager;
 
 import com.hose.Cotton;
 
-import text.GameStrings;
+import app.graphics.StringTables;
 import util.AppUtil;
 
 /**
- * Full-screen activity that shows the image file named by the strings[22] extra. Tapping the image
- * opens the strings[21] link in the store, and the close view finishes.
+ * Full-screen activity that shows the image file named by the values[22] extra. Tapping the image
+ * opens the values[21] link in the store, and the close view finishes.
  */
 public class Quilt extends Activity {
 
@@ -61,10 +61,10 @@ public class Quilt extends Activity {
 	private void openInStore(String url) {
 		if (AppUtil.isStoreInstalled(this)) {
 			try {
-				// The store URI is url + strings[35] + this package name. The explicit class makes
+				// The store URI is url + values[35] + this package name. The explicit class makes
 				// a missing handler throw, so the catch falls back to the web.
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + GameStrings.strings[35] + getPackageName()));
-				intent.setClassName(GameStrings.strings[36], GameStrings.strings[37])
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + StringTables.values[35] + getPackageName()));
+				intent.setClassName(StringTables.values[36], StringTables.values[37])
 						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} catch (Exception e) {
@@ -78,7 +78,7 @@ public class Quilt extends Activity {
 	private void openWebUrl(String url) {
 		try {
 			Intent intent = new Intent();
-			intent.setAction(GameStrings.strings[39]);
+			intent.setAction(StringTables.values[39]);
 			Uri uri = Uri.parse(url);
 			intent.setData(uri);
 			startActivity(intent);
@@ -93,7 +93,7 @@ public class Quilt extends Activity {
 
 		Intent intent = getIntent();
 		try {
-			String imagePath = intent.getStringExtra(GameStrings.strings[22]);
+			String imagePath = intent.getStringExtra(StringTables.values[22]);
 			// decodeFile returns null for a missing or undecodable file, and the view then gets a
 			// drawable with no bitmap.
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
@@ -113,7 +113,7 @@ public class Quilt extends Activity {
 				public void onClick(View v) {
 					// The link is read at click time from the activity's current intent.
 					Intent intent = getIntent();
-					String url = intent.getStringExtra(GameStrings.strings[21]);
+					String url = intent.getStringExtra(StringTables.values[21]);
 					openInStore(url);
 				}
 			});
