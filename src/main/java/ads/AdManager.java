@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,12 +24,11 @@ import com.applovin.sdk.AppLovinSdkUtils;
 import com.zendetix.painter.gear.Entry;
 import com.zendetix.painter.packing.formula.PromoController;
 
-import app.analytics.AnalyticsTracker;
-import app.core.Entity;
+import app.telemetry.AnalyticsTracker;
 import app.event.EventSource;
-import app.graphics.AssetFiles;
-import app.lifecycle.ActivityEvent;
+import util.ActivityEvent;
 import app.graphics.StringTables;
+import ui.UiModule;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
-public class AdManager extends Entity
+public class AdManager extends UiModule
 {
 	/**
 	 * The minimum gap in milliseconds between lastAdTime and a queued interstitial request.
@@ -106,7 +106,7 @@ public class AdManager extends Entity
 					lastAdTime = 0;
 
 					final HashMap<String, String> params = new HashMap<String, String>();
-					params.put(StringTables.values[0], entry.getDeviceId());
+					params.put(StringTables.values[0], entry.getStorageDir());
 					EventSource.request("https://www.promo.example/api/ad.v2.php", params, fetchCallback, false);
 				}
 			}).start();
@@ -171,6 +171,7 @@ public class AdManager extends Entity
 	{
 		if (System.currentTimeMillis() - lastAdTime > DELAY)
 		{
+			lastAdTime = System.currentTimeMillis();
 			final Message msg=handler.obtainMessage();
 			msg.what = 0;
 			msg.obj = cmd;
@@ -210,6 +211,8 @@ public class AdManager extends Entity
 	{
 		if (bannerAd != null)
 		{
+			// The container was hidden while no banner was to be seen.
+			bannerContainer.setVisibility(bannerVisible ? View.VISIBLE : View.GONE);
 			if (bannerVisible)
 			{
 				bannerAd.setVisibility(View.VISIBLE);
@@ -229,7 +232,7 @@ public class AdManager extends Entity
 	 * returned.
 	 */
 	@Override
-	public Object invoke(Object cmd, Object... args)
+	public Object dispatch(Object cmd, Object... args)
 	{
 		if (StringTables.values[7].equals(cmd))
 		{
@@ -249,7 +252,7 @@ public class AdManager extends Entity
 	 * container is still empty, so the view is never added twice.
 	 */
 	@Override
-	public void attachBanner(ViewGroup ctnr)
+	public void setContainer(LinearLayout ctnr)
 	{
 		if (bannerContainer == null)
 		{
@@ -269,11 +272,11 @@ public class AdManager extends Entity
 	}
 
 	@Override
-	public void attachList(ViewGroup list)
+	public void setOverlay(ViewGroup list)
 	{listContainer = list;}
 
 	@Override
-	public void onEvent(String cmd)
+	public void onLogMessage(String cmd)
 	{
 		if (cmd == null) { return; }
 
@@ -351,12 +354,12 @@ public class AdManager extends Entity
 	{return (activePacker == null) ? defaultPacker : activePacker;}
 
 	@Override
-	public String getName()
+	public String getTitle()
 	{return StringTables.values[6];}
 
 	/**
 	 * Loads the asset properties. A property equal to table entry 5 leaves that unit off.
-	 * attachBanner must have run first, because both banner branches use the container. Any
+	 * setContainer must have run first, because both banner branches use the container. Any
 	 * exception is printed, and units created before it are kept.
 	 */
 	public void initAds(AppLovinSdk sdk)
@@ -366,7 +369,7 @@ public class AdManager extends Entity
 
 		try
 		{
-			final InputStream fs=AssetFiles.openFileOrAsset("cutlery/", "tableware");
+			final InputStream fs=StringTables.openFileOrAsset("cutlery/", "tableware");
 			config.load(fs);
 			fs.close();
 
@@ -414,7 +417,7 @@ public class AdManager extends Entity
 	}
 
 	@Override
-	public void onActivityEvent(ActivityEvent evt, Object obj)
+	public void update(ActivityEvent evt, Object obj)
 	{}
 
 	public AdManager()

@@ -19,4 +19,9 @@ public class ShadowAndroidGraphics {
 	protected GLSurfaceView20 createGLSurfaceView(AndroidApplicationBase application, ResolutionStrategy strategy) {
 		return new GLSurfaceView20(application.getContext(), strategy);
 	}
+
+	/** A runnable posted to the GL thread asks for a frame: the host runs one each frame() anyway. */
+	@Implementation
+	protected void requestRendering() {
+	}
 }

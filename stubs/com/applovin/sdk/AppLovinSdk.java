@@ -1,10 +1,12 @@
 package com.applovin.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * Stand-in for the AppLovin MAX SDK entry point, which can't be had here: one instance per key,
- * and initialization completes at once.
+ * Stand-in for the AppLovin MAX SDK entry point, which can't be had here: one instance, and
+ * initialization completes at once, reported on the main thread as the SDK does.
  */
 public class AppLovinSdk {
 
@@ -27,9 +29,12 @@ public class AppLovinSdk {
 	public void setMediationProvider(String provider) {
 	}
 
-	public void initializeSdk(SdkInitializationListener listener) {
-		if (listener != null) {
-			listener.onSdkInitialized(new AppLovinSdkConfiguration());
-		}
+	public void initializeSdk(final SdkInitializationListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onSdkInitialized(new AppLovinSdkConfiguration());
+			}
+		});
 	}
 }

@@ -29,11 +29,11 @@ import java.util.List;
 import java.util.Properties;
 
 import app.event.EventListener;
-import app.flow.PurchaseFlow;
-import app.flow.PurchaseFlowListener;
+import ads.rewarded.PurchaseFlow;
+import ads.rewarded.PurchaseFlowListener;
 import app.graphics.StringTables;
-import app.reward.RewardTracker;
-import app.screen.BaseScreen;
+import attribution.RewardTracker;
+import screen.BaseScreen;
 import app.screen.PurchaseState;
 
 import org.json.JSONException;
@@ -93,9 +93,9 @@ public class PurchaseScreen extends BaseScreen {
 							|| purchases == null) {
 
 						if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-							app.postOnUiThread(failureAction);
+							app.postRunnable(failureAction);
 						} else {
-							app.postOnUiThread(failureAction);
+							app.postRunnable(failureAction);
 						}
 
 						return;
@@ -116,7 +116,7 @@ public class PurchaseScreen extends BaseScreen {
 													}
 												},
 								2000);
-							app.postOnUiThread(successAction);
+							app.postRunnable(successAction);
 							if (pendingSku != null && pendingPrice > 0) {
 								RewardTracker.grant(pendingSku, pendingPrice, purchase);
 								pendingPrice = 0;
@@ -160,7 +160,7 @@ public class PurchaseScreen extends BaseScreen {
 			billingClient.querySkuDetailsAsync(params.build(),
 					skuDetailsListener);
 		} catch (Exception e) {
-			app.postOnUiThread(failureAction);
+			app.postRunnable(failureAction);
 		}
 	}
 	
@@ -171,14 +171,15 @@ public class PurchaseScreen extends BaseScreen {
 			.setPositiveButton(StringTables.values[43], 
 					new DialogInterface.OnClickListener() {
 			    	public void onClick(DialogInterface dialog, int id) {
-			    		app.postOnUiThread(successAction);    		
+			    		// Confirmed: the product is bought through billing, never granted here.
+			    		queryProduct(aRequest);
 			    	}
 			    }
 			)
 			.setNegativeButton(StringTables.values[44], 
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					app.postOnUiThread(failureAction);
+					app.postRunnable(failureAction);
 			    }
 			}
 			)
@@ -213,14 +214,14 @@ public class PurchaseScreen extends BaseScreen {
 									// price is reported in micros
 									pendingPrice = skuDetails.rUW106() / 1000000.0;
 								} else {
-									app.postOnUiThread(failureAction);
+									app.postRunnable(failureAction);
 								}
 							}
 						} else {
-							app.postOnUiThread(failureAction);
+							app.postRunnable(failureAction);
 						}
 					} else {
-						app.postOnUiThread(failureAction);
+						app.postRunnable(failureAction);
 					}					
 				}
 			};
@@ -251,18 +252,18 @@ public class PurchaseScreen extends BaseScreen {
 	private PurchaseFlowListener flowCallback = new PurchaseFlowListener() {
 
 		@Override
-		public void onRetry() {
-			app.postOnUiThread(retryAction);    
+		public void onAdShown() {
+			app.postRunnable(retryAction);    
 		}
 
 		@Override
-		public void onResult(boolean isSuccess, boolean isRestart) {
+		public void onAdClosed(boolean isSuccess, boolean isRestart) {
 			if (isSuccess) {
-				app.postOnUiThread(successAction);
+				app.postRunnable(successAction);
 				app.notifyNative(StringTables.values[48],
 						StringTables.values[49]);
 			} else {
-				app.postOnUiThread(failureAction);
+				app.postRunnable(failureAction);
 			}
 		}
 	};
@@ -271,7 +272,7 @@ public class PurchaseScreen extends BaseScreen {
 		ConsumeParams.Builder params;
 
 		params = ConsumeParams.newBuilder();
-		params.jjy107(purchase.SN108());
+		params.setPurchaseToken(purchase.SN108());
 
 		billingClient.consumeAsync(params.build(), new ConsumeResponseListener() {
 			
@@ -359,7 +360,7 @@ public class PurchaseScreen extends BaseScreen {
 	}	
 
 	@Override
-	public void show(String title, String message, String id, EventListener listener, int index, Object payload, boolean isRestart) {
+	public void requestAd(String title, String message, String id, EventListener listener, int index, Object payload, boolean isRestart) {
 		try {
 			request.payload = payload;
 			request.title = title;
@@ -392,12 +393,12 @@ public class PurchaseScreen extends BaseScreen {
 	public boolean isAvailable() {
 		if (!active) return true;
 		
-		return purchaseFlow.isAvailable();
+		return purchaseFlow.isAdReady();
 	}
 
 	@Override
 	public void initialize() {
-		app.postOnUiThread(new Runnable() {
+		app.postRunnable(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -412,7 +413,7 @@ public class PurchaseScreen extends BaseScreen {
 	}
 
 	@Override
-	public boolean handleRequest(String id, int index, Object payload, EventListener listener) {
+	public boolean onQuery(String id, int index, Object payload, EventListener listener) {
 		try {
 			request.payload = payload;
 			request.sku = id;
@@ -431,7 +432,7 @@ public class PurchaseScreen extends BaseScreen {
 				return true;
 			}
 			
-			return purchaseFlow.start();
+			return purchaseFlow.tryShowAd();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -440,7 +441,7 @@ public class PurchaseScreen extends BaseScreen {
 	}
 	
 	@Override
-	public boolean handleRequestWithArgs(String id, int index, Object payload, EventListener listener, Object... args) {
+	public boolean onQueryWithArgs(String id, int index, Object payload, EventListener listener, Object... args) {
 		try {
 			request.payload = payload;
 			request.sku = id;
@@ -459,7 +460,7 @@ public class PurchaseScreen extends BaseScreen {
 				return true;
 			}
 			
-			return purchaseFlow.startWithArgs(args);
+			return purchaseFlow.show(args);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

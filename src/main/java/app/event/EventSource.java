@@ -21,9 +21,10 @@ public final class EventSource {
 
 	/**
 	 * When set (scheme://host:port), every request goes to this server instead of the URL's own,
-	 * path and query kept: the setting that points the program at a local server.
+	 * path and query kept: the setting that points the program at a local server. Its default is
+	 * the system property eventsource.server.
 	 */
-	public static String server;
+	public static String server = System.getProperty("eventsource.server");
 
 	public interface EventListener {
 		/**

@@ -2,8 +2,11 @@ package com.hose;
 
 import android.os.Bundle;
 
+import com.fenvaVan.DragonFighters.R;
 import com.zendetix.painter.gear.Entry;
 
+import ads.AdManager;
+import app.billing.PurchaseScreen;
 import app.telemetry.AnalyticsTracker;
 import app.text.GameContext;
 import services.Analytics;
@@ -15,10 +18,17 @@ import services.Preferences;
  */
 public class Cotton extends Entry {
 
+	/** The full-screen promotion (formula.Quilt): its layout, image and close views. */
+	public static final int quiltLayout = R.layout.quilt;
+	public static final int quiltImage = R.id.quilt_image;
+	public static final int quiltClose = R.id.quilt_close;
+
 	@Override
 	public void onCreate(Bundle state) {
 		// Entry loads these in setCurrentDisplay, which runs inside super.onCreate.
-		setModuleClasses(new Class<?>[] {});
+		// PurchaseScreen is the main module (purchases, rewarded ads); AdManager shows the banner,
+		// the interstitials and the promotions.
+		setModuleClasses(new Class<?>[] { PurchaseScreen.class, AdManager.class });
 		super.onCreate(state);
 		// The engine follows the renderer's clock once loading is done.
 		setRenderListener(GameContext.getInstance());

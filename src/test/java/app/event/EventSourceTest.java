@@ -58,7 +58,7 @@ public class EventSourceTest {
 
 	@After
 	public void stop() {
-		EventSource.server = null;
+		EventSource.server = System.getProperty("eventsource.server");
 		server.stop(0);
 	}
 

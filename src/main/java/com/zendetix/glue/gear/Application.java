@@ -611,6 +611,41 @@ public abstract class Application extends AndroidApplication implements Releasab
 	}
 	
 	
+	/*
+	 * The engine's names for the calls above, in its argument order.
+	 */
+	public void doCharge(String id, String name, String description, EventListener listener, int amount, Object data, boolean consumable) {
+		onAdRequest(name, description, id, listener, amount, data, consumable);
+	}
+
+	public boolean watchIncentivizedAds(String adId, int reward, Object data, EventListener listener) {
+		return onQuery(adId, reward, data, listener);
+	}
+
+	public boolean watchIncentivizedAds(String adId, int reward, Object data, EventListener listener, Object... args) {
+		return onQueryWithArgs(adId, reward, data, listener, args);
+	}
+
+	public boolean incentivizedAdIsReady() {
+		return false;
+	}
+
+	public void showAds(String adId) {
+		onLog(adId);
+	}
+
+	public Object invokeThirdpartyInterface(Object name, Object... args) {
+		return invokeNative(name, args);
+	}
+
+	public Object getThirdpartyData(Object key, Object defaultValue) {
+		return callNative(key, defaultValue);
+	}
+
+	public void reportingData(String event, Object... args) {
+		notifyNative(event, args);
+	}
+
 	public Object callNative(Object arg0, Object arg1) {
 		// A null arg0 throws NullPointerException, while a null arg1 passes through as null.
 		return StringTables.selectSecond(arg0.toString(), arg1 == null ? null : arg1.toString());

@@ -432,6 +432,17 @@ public abstract class Entry extends Game {
 					requestSeq, cb, adultUser);
 		}
 	}
+	/**
+	 * Asks the main module whether a rewarded ad can be shown; false without one.
+	 */
+	@Override
+	public boolean incentivizedAdIsReady() {
+		mainModule = findMainModule();
+		if (mainModule != null) {
+			return mainModule.isAvailable();
+		}
+		return false;
+	}
 	@Override
 	public void onPausedGame() {
 		// An input listener, when set, takes the event; otherwise message 0 runs launch on the

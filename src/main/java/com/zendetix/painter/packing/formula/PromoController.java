@@ -167,7 +167,7 @@ public class PromoController implements Releasable {
           enabled = enableds[i].equalsIgnoreCase(StringTables.values[17]);
           chanceMap = parseChances(chances[i]);
           if (!enabled) {
-            callback.put(StringTables.values[7], false);
+            callback.dispatch(StringTables.values[7], false);
           }
           break;
         }

@@ -75,6 +75,10 @@ public class Quilt extends Activity {
 		}
 	}
 
+	static void openUrl(Quilt quilt, String url) {
+		quilt.openInStore(url);
+	}
+
 	private void openWebUrl(String url) {
 		try {
 			Intent intent = new Intent();
