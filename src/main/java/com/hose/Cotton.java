@@ -4,14 +4,18 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fenvaVan.DragonFighters.R;
 import com.zendetix.painter.gear.Entry;
 import com.zendetix.painter.packing.sports.Vacuum;
 import com.zendetix.plumber.scan.Blanket;
 
 import java.util.ArrayList;
 
+import ads.AdManager;
+import app.billing.PurchaseScreen;
 import app.permission.PermissionCallback;
 import app.permission.PermissionHelper;
+import app.telemetry.AnalyticsTracker;
 import app.text.GameContext;
 import game.overlay.ValueListener;
 import services.Analytics;
@@ -23,6 +27,11 @@ import services.Preferences;
  */
 public class Cotton extends Entry {
 
+	/** The full-screen promotion (formula.Quilt): its layout, image and close views. */
+	public static final int quiltLayout = R.layout.quilt;
+	public static final int quiltImage = R.id.quilt_image;
+	public static final int quiltClose = R.id.quilt_close;
+
 	private static final int CAMERA_REQUEST = 1;
 
 	private PermissionHelper permissions;
@@ -30,7 +39,9 @@ public class Cotton extends Entry {
 	@Override
 	public void onCreate(Bundle state) {
 		// Entry loads these in setCurrentDisplay, which runs inside super.onCreate.
-		setModuleClasses(new Class<?>[] {});
+		// PurchaseScreen is the main module (purchases, rewarded ads); AdManager shows the banner,
+		// the interstitials and the promotions.
+		setModuleClasses(new Class<?>[] { PurchaseScreen.class, AdManager.class });
 		super.onCreate(state);
 		// The engine follows the renderer's clock once loading is done.
 		setRenderListener(GameContext.getInstance());
@@ -72,6 +83,6 @@ public class Cotton extends Entry {
 
 	@Override
 	protected Analytics createAnalytics(Entry instance) {
-		return null;
+		return new AnalyticsTracker(instance);
 	}
 }
