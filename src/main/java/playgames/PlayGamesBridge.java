@@ -13,10 +13,9 @@ import com.zendetix.painter.gear.Entry;
 import java.io.InputStream;
 import java.util.Properties;
 
-import assets.AssetLoader;
+import app.graphics.StringTables;
 import app.dialog.EntryDialogBase;
-import events.ActivityEvent;
-import strings.GameStrings;
+import util.ActivityEvent;
 import util.AppUtil;
 
 /**
@@ -38,12 +37,12 @@ public class PlayGamesBridge extends EntryDialogBase implements GoogleApiClient.
      * null and servicesAvailable possibly false, so dispatch shows the unavailable toast.
      */
     private void initClient() {
-        GameStrings.init();
+        StringTables.load();
         properties = new Properties();
         try {
             servicesAvailable = AppUtil.isServicesAvailable(entry);
             // Maps game-side ids to Play Games achievement and leaderboard ids
-            InputStream inputStream = AssetLoader.open("cutlery/", "dish");
+            InputStream inputStream = StringTables.openFileOrAsset("cutlery/", "dish");
             properties.load(inputStream);
             inputStream.close();
             client = new GoogleApiClient.Builder(entry).addConnectionCallbacks(this)
@@ -99,7 +98,7 @@ public class PlayGamesBridge extends EntryDialogBase implements GoogleApiClient.
     @Override
     public void onConfirm() {
         // Client building is posted to the UI thread rather than run on the caller's thread.
-        entry.postOnUiThread(new Runnable() {
+        entry.postRunnable(new Runnable() {
             @Override
             public void run() {
                 initClient();
@@ -123,7 +122,7 @@ public class PlayGamesBridge extends EntryDialogBase implements GoogleApiClient.
     }
 
     @Override
-    public void onEvent(ActivityEvent event, Object data) {
+    public void update(ActivityEvent event, Object data) {
 
     }
 
@@ -146,27 +145,27 @@ public class PlayGamesBridge extends EntryDialogBase implements GoogleApiClient.
                 });
                 return null;
             }
-            if (GameStrings.table[50].equals(msg)) {
+            if (StringTables.values[50].equals(msg)) {
                 // An unknown game id maps to null, which is passed straight to the Games call; the
                 // resulting exception is caught below.
                 String id = properties.getProperty(args[0].toString());
                 Games.Achievements.unlock(client, id);
-            } else if (GameStrings.table[51].equals(msg)) {
+            } else if (StringTables.values[51].equals(msg)) {
                 String id = properties.getProperty(args[0].toString());
                 // Numeric arguments must arrive boxed as Double; the fraction is truncated, so 2.9
                 // increments by 2. Any other type throws ClassCastException and the message is
                 // dropped.
                 int increment = ((Double)args[1]).intValue();
                 Games.Achievements.increment(client, id, increment);
-            } else if (GameStrings.table[52].equals(msg)) {
+            } else if (StringTables.values[52].equals(msg)) {
                 // Request codes 1000 and 1001 come back through handleResult, which reconnects if
                 // needed.
                 entry.startActivityForResult(Games.Achievements.getAchievementsIntent(client), 1000);
-            } else if (GameStrings.table[53].equals(msg)) {
+            } else if (StringTables.values[53].equals(msg)) {
                 String id = properties.getProperty(args[0].toString());
                 long score = ((Double)args[1]).longValue();
                 Games.Leaderboards.submitScore(client, id, score);
-            } else if (GameStrings.table[54].equals(msg)) {
+            } else if (StringTables.values[54].equals(msg)) {
                 String id = properties.getProperty(args[0].toString());
                 entry.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, id), 1001);
             }
@@ -179,7 +178,7 @@ public class PlayGamesBridge extends EntryDialogBase implements GoogleApiClient.
 
     @Override
     public String getTitle() {
-        return GameStrings.table[55];
+        return StringTables.values[55];
     }
 
     @Override

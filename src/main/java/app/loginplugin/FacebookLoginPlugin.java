@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.dialog.EntryDialogBase;
-import app.event.ActivityEvent;
+import app.graphics.StringTables;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -15,7 +15,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.zendetix.painter.gear.Entry;
 import game.overlay.ValueListener;
-import game.text.GameStrings;
+import util.ActivityEvent;
 
 import java.util.Arrays;
 
@@ -33,7 +33,7 @@ public class FacebookLoginPlugin extends EntryDialogBase {
      * ignores results that arrive earlier.
      */
     private void initLogin() {
-        GameStrings.init();
+        StringTables.load();
         try {
             this.loginManager = CallbackManager.Factory.create();
             this.profileTracker = new ProfileTracker() {
@@ -42,7 +42,7 @@ public class FacebookLoginPlugin extends EntryDialogBase {
                     // newProfile can be null when the profile is cleared, and then this line
                     // throws.
                     String name = newProfile.getName();
-                    Toast.makeText(FacebookLoginPlugin.this.context, name + " Login Success!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(entry, name + " Login Success!", Toast.LENGTH_SHORT).show();
                 }
             };
             LoginManager.getInstance().aAs0133("rerequest");
@@ -61,7 +61,7 @@ public class FacebookLoginPlugin extends EntryDialogBase {
                     if (FacebookLoginPlugin.this.callback != null) {
                         FacebookLoginPlugin.this.callback.notifyValue(0);
                     }
-                    Toast.makeText(FacebookLoginPlugin.this.context, "Login Cancel", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(entry, "Login Cancel", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -69,7 +69,7 @@ public class FacebookLoginPlugin extends EntryDialogBase {
                     if (FacebookLoginPlugin.this.callback != null) {
                         FacebookLoginPlugin.this.callback.notifyValue(-1);
                     }
-                    Toast.makeText(FacebookLoginPlugin.this.context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(entry, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -89,21 +89,21 @@ public class FacebookLoginPlugin extends EntryDialogBase {
             // The first action stores an optional ValueListener, then starts login only when not
             // already logged in; the second action returns one of two strings depending on login
             // state.
-            if (GameStrings.strings[56].equals(action)) {
+            if (StringTables.values[56].equals(action)) {
                 // When args is empty, args[0] throws, and the outer catch then returns null.
                 if (args != null && args[0] != null && (args[0] instanceof ValueListener)) {
                     this.callback = (ValueListener) args[0];
                 }
                 if (!isLoggedIn()) {
-                    LoginManager.getInstance().WM125(this.context, Arrays.asList(new String[]{"public_profile"}));
+                    LoginManager.getInstance().WM125(entry, Arrays.asList(new String[]{"public_profile"}));
                 } else {
-                    Toast.makeText(this.context, "Has LoggedIn!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(entry, "Has LoggedIn!", Toast.LENGTH_SHORT).show();
                 }
-            } else if (GameStrings.strings[57].equals(action)) {
+            } else if (StringTables.values[57].equals(action)) {
                 if (isLoggedIn()) {
-                    return GameStrings.strings[17];
+                    return StringTables.values[17];
                 }
-                return GameStrings.strings[18];
+                return StringTables.values[18];
             }
             return null;
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class FacebookLoginPlugin extends EntryDialogBase {
 
     @Override
     public String getTitle() {
-        return GameStrings.strings[58];
+        return StringTables.values[58];
     }
 
     @Override
@@ -154,7 +154,7 @@ public class FacebookLoginPlugin extends EntryDialogBase {
     }
 
     @Override
-    public void onEvent(ActivityEvent event, Object object) {
+    public void update(ActivityEvent event, Object object) {
     }
 
     @Override

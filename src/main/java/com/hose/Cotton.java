@@ -13,11 +13,13 @@ import java.util.ArrayList;
 
 import ads.AdManager;
 import app.billing.PurchaseScreen;
+import app.loginplugin.FacebookLoginPlugin;
 import app.permission.PermissionCallback;
 import app.permission.PermissionHelper;
 import app.telemetry.AnalyticsTracker;
 import app.text.GameContext;
 import game.overlay.ValueListener;
+import playgames.PlayGamesBridge;
 import services.Analytics;
 import services.Preferences;
 
@@ -31,6 +33,9 @@ public class Cotton extends Entry {
 	public static final int quiltLayout = R.layout.quilt;
 	public static final int quiltImage = R.id.quilt_image;
 	public static final int quiltClose = R.id.quilt_close;
+	/** Play Games (playgames.PlayGamesBridge): its two messages. */
+	public static final int gamesUnavailable = R.string.games_unavailable;
+	public static final int signInFailed = R.string.sign_in_failed;
 
 	private static final int CAMERA_REQUEST = 1;
 
@@ -40,8 +45,9 @@ public class Cotton extends Entry {
 	public void onCreate(Bundle state) {
 		// Entry loads these in setCurrentDisplay, which runs inside super.onCreate.
 		// PurchaseScreen is the main module (purchases, rewarded ads); AdManager shows the banner,
-		// the interstitials and the promotions.
-		setModuleClasses(new Class<?>[] { PurchaseScreen.class, AdManager.class });
+		// the interstitials and the promotions; the games. and facebook. commands go to the last two.
+		setModuleClasses(new Class<?>[] { PurchaseScreen.class, AdManager.class, PlayGamesBridge.class,
+				FacebookLoginPlugin.class });
 		super.onCreate(state);
 		// The engine follows the renderer's clock once loading is done.
 		setRenderListener(GameContext.getInstance());
