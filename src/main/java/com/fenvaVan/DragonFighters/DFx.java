@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,9 +28,9 @@ public class DFx extends FirebaseMessagingService {
         WorkManager.getInstance().beginWith(workRequest).enqueue();
         return;
     }/*private void scheduleWorker()*/
-    private class MyWorker extends Worker {
-        protected MyWorker() {
-            super(null, null);
+    public static class MyWorker extends Worker {
+        public MyWorker(Context context, WorkerParameters params) {
+            super(context, params);
             return;
         }
         @NonNull
