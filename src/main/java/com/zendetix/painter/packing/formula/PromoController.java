@@ -226,8 +226,12 @@ public class PromoController implements Releasable {
             // skip urls that another thread is already downloading
             if (!downloadingFiles.contains(url)) {
               downloadingFiles.add(url);
-              EventSource.download(target, url);
-              downloadingFiles.remove(url);
+              try {
+                EventSource.download(target, url);
+              } finally {
+                // a failed download may be tried again later
+                downloadingFiles.remove(url);
+              }
             }
           } catch (Exception e) {
             e.printStackTrace();
