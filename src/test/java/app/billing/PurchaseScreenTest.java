@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import com.android.billingclient.api.BillingClient;
+
 import app.event.EventListener;
 import host.Host;
 
@@ -38,6 +40,22 @@ public class PurchaseScreenTest {
 		host.frame();
 		host.frame();
 		assertEquals(Arrays.asList(Arrays.<Object>asList(1, 7, "payload")), got);
+	}
+
+	@Test
+	public void aPaidPurchaseIsGrantedOnceAndReported() {
+		Host host = start();
+		BillingClient.payNext("gems_100");
+		host.activity.doCharge("gems_small", "Gems", "100 gems", listener, 7, "payload", false);
+		host.frame();
+		host.frame();
+		assertEquals(Arrays.asList(Arrays.<Object>asList(0, 7, "payload")), got);
+		assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("purchase ")));
+		// the next flow is not paid
+		host.activity.doCharge("gems_small", "Gems", "100 gems", listener, 7, "payload", false);
+		host.frame();
+		host.frame();
+		assertEquals(Arrays.<Object>asList(1, 7, "payload"), got.get(1));
 	}
 
 	@Test

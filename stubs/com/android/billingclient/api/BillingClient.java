@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Stand-in for the Play Billing client, which can't be had here. It connects at once and knows
  * every product (price 0), but nobody pays: a launched purchase flow ends, on the main thread as
- * the real one does, with USER_CANCELED and no purchase. The purchase history is empty.
+ * the real one does, with USER_CANCELED and no purchase, unless a test's own call to payNext paid
+ * for that product. The purchase history is empty.
  */
 public class BillingClient {
 
@@ -25,6 +26,8 @@ public class BillingClient {
 		public static final int USER_CANCELED = 1;
 		public static final int SERVICE_DISCONNECTED = -1;
 	}
+
+	private static String paidSku;
 
 	private final PurchasesUpdatedListener listener;
 	private boolean ready;
@@ -52,6 +55,13 @@ public class BillingClient {
 		public BillingClient build() {
 			return new BillingClient(listener);
 		}
+	}
+
+	/**
+	 * For a test only: the next purchase flow for sku is paid.
+	 */
+	public static void payNext(String sku) {
+		paidSku = sku;
 	}
 
 	private static BillingResult result(int code) {
@@ -93,11 +103,24 @@ public class BillingClient {
 		if (!ready) {
 			return connection();
 		}
+		final String sku = params.skuDetails.jjy107();
+		final boolean paid = sku.equals(paidSku);
+		paidSku = null;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) {
+				if (listener == null) {
+					return;
+				}
+				if (!paid) {
 					listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
+					return;
+				}
+				try {
+					listener.onPurchasesUpdated(result(BillingResponseCode.OK), Collections.singletonList(new Purchase(
+							"{\"productId\":\"" + sku + "\",\"purchaseState\":1,\"purchaseToken\":\"token-" + sku + "\"}", "")));
+				} catch (org.json.JSONException e) {
+					throw new IllegalStateException(e);
 				}
 			}
 		});
