@@ -29,13 +29,12 @@ import java.util.List;
 import java.util.Properties;
 
 import app.event.EventListener;
-import app.flow.PurchaseFlow;
-import app.flow.PurchaseFlowListener;
+import ads.rewarded.PurchaseFlow;
+import ads.rewarded.PurchaseFlowListener;
 import app.graphics.StringTables;
-import app.reward.RewardTracker;
-import app.screen.BaseScreen;
+import attribution.RewardTracker;
+import screen.BaseScreen;
 import app.screen.PurchaseState;
-import app.text.GameStrings;
 
 import org.json.JSONException;
 
@@ -71,7 +70,7 @@ public class PurchaseScreen extends BaseScreen {
 	}
 	
 	private void initBilling() {
-		GameStrings.load();
+		StringTables.load();
 		strings = new Properties();
 		request = new PurchaseState();
 
@@ -94,9 +93,9 @@ public class PurchaseScreen extends BaseScreen {
 							|| purchases == null) {
 
 						if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-							app.postOnUiThread(failureAction);
+							app.postRunnable(failureAction);
 						} else {
-							app.postOnUiThread(failureAction);
+							app.postRunnable(failureAction);
 						}
 
 						return;
@@ -117,7 +116,7 @@ public class PurchaseScreen extends BaseScreen {
 													}
 												},
 								2000);
-							app.postOnUiThread(successAction);
+							app.postRunnable(successAction);
 							if (pendingSku != null && pendingPrice > 0) {
 								RewardTracker.grant(pendingSku, pendingPrice, purchase);
 								pendingPrice = 0;
@@ -161,7 +160,7 @@ public class PurchaseScreen extends BaseScreen {
 			billingClient.querySkuDetailsAsync(params.build(),
 					skuDetailsListener);
 		} catch (Exception e) {
-			app.postOnUiThread(failureAction);
+			app.postRunnable(failureAction);
 		}
 	}
 	
@@ -169,17 +168,18 @@ public class PurchaseScreen extends BaseScreen {
 		Dialog alert = new AlertDialog.Builder(app)
 			.setTitle(aRequest.title)
 			.setMessage(aRequest.message)
-			.setPositiveButton(GameStrings.values[43], 
+			.setPositiveButton(StringTables.values[43], 
 					new DialogInterface.OnClickListener() {
 			    	public void onClick(DialogInterface dialog, int id) {
-			    		app.postOnUiThread(successAction);    		
+			    		// Confirmed: the product is bought through billing, never granted here.
+			    		queryProduct(aRequest);
 			    	}
 			    }
 			)
-			.setNegativeButton(GameStrings.values[44], 
+			.setNegativeButton(StringTables.values[44], 
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					app.postOnUiThread(failureAction);
+					app.postRunnable(failureAction);
 			    }
 			}
 			)
@@ -214,14 +214,14 @@ public class PurchaseScreen extends BaseScreen {
 									// price is reported in micros
 									pendingPrice = skuDetails.rUW106() / 1000000.0;
 								} else {
-									app.postOnUiThread(failureAction);
+									app.postRunnable(failureAction);
 								}
 							}
 						} else {
-							app.postOnUiThread(failureAction);
+							app.postRunnable(failureAction);
 						}
 					} else {
-						app.postOnUiThread(failureAction);
+						app.postRunnable(failureAction);
 					}					
 				}
 			};
@@ -231,7 +231,7 @@ public class PurchaseScreen extends BaseScreen {
 		public void run() {
 			request.listener.dispatch(0, request.index, request.payload);
 			
-			app.notifyNative(GameStrings.values[47], request.sku);			
+			app.notifyNative(StringTables.values[47], request.sku);			
 		}
 	};
 	
@@ -252,18 +252,18 @@ public class PurchaseScreen extends BaseScreen {
 	private PurchaseFlowListener flowCallback = new PurchaseFlowListener() {
 
 		@Override
-		public void onRetry() {
-			app.postOnUiThread(retryAction);    
+		public void onAdShown() {
+			app.postRunnable(retryAction);    
 		}
 
 		@Override
-		public void onResult(boolean isSuccess, boolean isRestart) {
+		public void onAdClosed(boolean isSuccess, boolean isRestart) {
 			if (isSuccess) {
-				app.postOnUiThread(successAction);
-				app.notifyNative(GameStrings.values[48],
-						GameStrings.values[49]);
+				app.postRunnable(successAction);
+				app.notifyNative(StringTables.values[48],
+						StringTables.values[49]);
 			} else {
-				app.postOnUiThread(failureAction);
+				app.postRunnable(failureAction);
 			}
 		}
 	};
@@ -272,7 +272,7 @@ public class PurchaseScreen extends BaseScreen {
 		ConsumeParams.Builder params;
 
 		params = ConsumeParams.newBuilder();
-		params.jjy107(purchase.SN108());
+		params.setPurchaseToken(purchase.SN108());
 
 		billingClient.consumeAsync(params.build(), new ConsumeResponseListener() {
 			
@@ -360,7 +360,7 @@ public class PurchaseScreen extends BaseScreen {
 	}	
 
 	@Override
-	public void show(String title, String message, String id, EventListener listener, int index, Object payload, boolean isRestart) {
+	public void requestAd(String title, String message, String id, EventListener listener, int index, Object payload, boolean isRestart) {
 		try {
 			request.payload = payload;
 			request.title = title;
@@ -393,12 +393,12 @@ public class PurchaseScreen extends BaseScreen {
 	public boolean isAvailable() {
 		if (!active) return true;
 		
-		return purchaseFlow.isAvailable();
+		return purchaseFlow.isAdReady();
 	}
 
 	@Override
 	public void initialize() {
-		app.postOnUiThread(new Runnable() {
+		app.postRunnable(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -413,7 +413,7 @@ public class PurchaseScreen extends BaseScreen {
 	}
 
 	@Override
-	public boolean handleRequest(String id, int index, Object payload, EventListener listener) {
+	public boolean onQuery(String id, int index, Object payload, EventListener listener) {
 		try {
 			request.payload = payload;
 			request.sku = id;
@@ -421,8 +421,8 @@ public class PurchaseScreen extends BaseScreen {
 			request.listener = listener;
 			
 			if (!active) {
-				request.title = GameStrings.values[41]; 
-				request.message = GameStrings.values[42];
+				request.title = StringTables.values[41]; 
+				request.message = StringTables.values[42];
 				
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -432,7 +432,7 @@ public class PurchaseScreen extends BaseScreen {
 				return true;
 			}
 			
-			return purchaseFlow.start();
+			return purchaseFlow.tryShowAd();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -441,7 +441,7 @@ public class PurchaseScreen extends BaseScreen {
 	}
 	
 	@Override
-	public boolean handleRequestWithArgs(String id, int index, Object payload, EventListener listener, Object... args) {
+	public boolean onQueryWithArgs(String id, int index, Object payload, EventListener listener, Object... args) {
 		try {
 			request.payload = payload;
 			request.sku = id;
@@ -449,8 +449,8 @@ public class PurchaseScreen extends BaseScreen {
 			request.listener = listener;
 			
 			if (!active) {
-				request.title = GameStrings.values[41]; 
-				request.message = GameStrings.values[42];
+				request.title = StringTables.values[41]; 
+				request.message = StringTables.values[42];
 				
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -460,7 +460,7 @@ public class PurchaseScreen extends BaseScreen {
 				return true;
 			}
 			
-			return purchaseFlow.startWithArgs(args);
+			return purchaseFlow.show(args);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
