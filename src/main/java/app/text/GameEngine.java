@@ -528,7 +528,7 @@ public class GameEngine implements Releasable {
     }
 
     public void doCharge(String id, String name, String description, int amount, Object data) {
-        application.onAdRequest(id, name, description, chargeCallback, amount, data, false);
+        application.doCharge(id, name, description, chargeCallback, amount, data, false);
     }
 
     public void exitGameMessageBox() {
@@ -703,7 +703,7 @@ public class GameEngine implements Releasable {
     }
 
     public Object getThirdpartyData(Object key, Object defaultValue) {
-        return application.callNative(key, defaultValue);
+        return application.getThirdpartyData(key, defaultValue);
     }
 
     public TimerManager getTimerAddin() {
@@ -738,11 +738,11 @@ public class GameEngine implements Releasable {
     }
 
     public boolean incentivizedAdIsReady() {
-        return application.isRunning();
+        return application.incentivizedAdIsReady();
     }
 
     public Object invokeThirdpartyInterface(Object name, Object... args) {
-        return application.invokeNative(name, args);
+        return application.invokeThirdpartyInterface(name, args);
     }
 
     public boolean isInStateGameRun() {
@@ -796,7 +796,7 @@ public class GameEngine implements Releasable {
     }
 
     public void reportingData(String event, Object... args) {
-        application.notifyNative(event, args);
+        application.reportingData(event, args);
     }
 
     public void restart() {
@@ -909,7 +909,7 @@ public class GameEngine implements Releasable {
 
 
     public void showAds(String adId) {
-        application.onLog(adId);
+        application.showAds(adId);
     }
 
 
@@ -1036,7 +1036,7 @@ public class GameEngine implements Releasable {
     }
 
     public boolean watchIncentivizedAds(String adId, int reward, Object data) {
-        return application.onQuery(adId, reward, data, chargeCallback);
+        return application.watchIncentivizedAds(adId, reward, data, chargeCallback);
     }
 
     public void touchUp(int x, int y, int pointerId) {
@@ -1083,7 +1083,7 @@ public class GameEngine implements Releasable {
     }
 
     public void doCharge(String id, String name, String description, int amount, Object data, boolean consumable) {
-        application.onAdRequest(id, name, description, chargeCallback, amount, data, consumable);
+        application.doCharge(id, name, description, chargeCallback, amount, data, consumable);
     }
 
     /**
@@ -1127,7 +1127,7 @@ public class GameEngine implements Releasable {
 
     public boolean watchIncentivizedAds(String adId, int reward, Object data, String callback) {
         EventListener charge = jsCallbackFactory.createCallback(callback);
-        return application.onQuery(adId, reward, data, charge);
+        return application.watchIncentivizedAds(adId, reward, data, charge);
     }
 
     public ValueSetAction addUpdateProgressBarHandler(ValueDisplay progressBar, short actorId, byte type, int index,
@@ -1139,14 +1139,14 @@ public class GameEngine implements Releasable {
 
     public void doCharge(String id, String name, String description, int amount, Object data, String callback) {
         EventListener charge = jsCallbackFactory.createCallback(callback);
-        application.onAdRequest(id, name, description, charge, amount, data, false);
+        application.doCharge(id, name, description, charge, amount, data, false);
     }
 
 
 
 
     public boolean watchIncentivizedAds(String adId, int reward, Object data, Object... args) {
-        return application.onQueryWithArgs(adId, reward, data, chargeCallback, args);
+        return application.watchIncentivizedAds(adId, reward, data, chargeCallback, args);
     }
 
     public ValueSetAction addUpdateProgressBarHandler(ValueDisplay progressBar, BaseActor actor, byte type, int index,
@@ -1160,7 +1160,7 @@ public class GameEngine implements Releasable {
 
     public boolean watchIncentivizedAds(String adId, int reward, Object data, String callback, Object... args) {
         EventListener charge = jsCallbackFactory.createCallback(callback);
-        return application.onQueryWithArgs(adId, reward, data, charge, args);
+        return application.watchIncentivizedAds(adId, reward, data, charge, args);
     }
 
 
