@@ -60,7 +60,7 @@ public class ComponentFactory implements Releasable {
         return t == null ? new ScriptSessionListener(host, key) : t;
     }
 
-    public UnitMatcher getPath(String key) {
+    public UnitMatcher getUnitMatcher(String key) {
         UnitMatcher t = pathCache.get(key);
         return t == null ? new ScriptComparator(host, key) : t;
     }
@@ -104,7 +104,7 @@ public class ComponentFactory implements Releasable {
         spriteCache = null;
     }
 
-    public GoodsMatcher getScene(String key) {
+    public GoodsMatcher getGoodsMatcher(String key) {
         GoodsMatcher t = sceneCache.get(key);
         return t == null ? new ScriptItemComparator(host, key) : t;
     }

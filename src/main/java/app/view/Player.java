@@ -474,7 +474,7 @@ public class Player extends AnimatedTileRenderer
 	public void sortGoods(final String name,final boolean reverse)
 	{
 		final GameContext context = GameContext.getInstance();
-		final GoodsMatcher matcher = context.getMatchers().getGoodsMatcher(name);
+		final GoodsMatcher matcher = context.getJsCallbackFactory().getGoodsMatcher(name);
 		inventory.sortGoods(matcher,reverse);
 	}
 	
@@ -491,7 +491,7 @@ public class Player extends AnimatedTileRenderer
 	public void sortEquipment(final String name,final boolean reverse)
 	{
 		final GameContext context = GameContext.getInstance();
-		final UnitMatcher matcher = context.getMatchers().getUnitMatcher(name);
+		final UnitMatcher matcher = context.getJsCallbackFactory().getUnitMatcher(name);
 		inventory.sortEquipment(matcher,reverse);
 	}
 	
