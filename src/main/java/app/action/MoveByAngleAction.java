@@ -14,7 +14,7 @@ public class MoveByAngleAction extends TargetAction implements StreamReadable {
     @Override
     protected void apply(BaseActor caller, BaseActor target) {
         GameContext context = GameContext.getInstance();
-        double angle = context.getMoveAngle();
+        double angle = context.getRadian();
         // An angle of -1.0 means no input, so nothing moves.
         if (angle == -1.0) {
             return;

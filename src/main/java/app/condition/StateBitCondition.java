@@ -40,7 +40,7 @@ public class StateBitCondition extends Condition {
 	@Override
 	protected boolean evaluate(BaseActor subject) {
 		// ===== 步骤1: 标志位索引检查 =====
-		int objectState = subject.getFlagBits(); // 对象当前标志位
+		int objectState = (subject.attributes[19] << 16) | (subject.attributes[18] & 0xffff); // 对象当前标志位 (the flag word checkFlag reads)
 		boolean stateMatches = true; // 状态类型是否匹配
 		byte chk = 0; // 位检查结果
 
