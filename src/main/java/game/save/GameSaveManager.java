@@ -247,6 +247,8 @@ public class GameSaveManager implements Releasable{
 		
 		try {
 			TileMap map = context.getMapLayer().loadTileMap(currentFloor, true);
+			// The map shows the engine's virtual screen, with no margins.
+			map.setViewSize(GameContext.current().getVirtualWidth(), GameContext.current().getVirtualHeight(), 0, 0);
 			
 			monitor.setProgress((int)sub);
 			StringBuilder strings = StringTables.appendIntSegment(new StringBuilder(), currentFloor);
