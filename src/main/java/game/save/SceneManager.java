@@ -334,6 +334,8 @@ public final class SceneManager extends AnimatedNode {
         TimerHub.getInstance().clear();
         timer.reset();
         sceneController.clearAll();
+        // A new game starts with the bag sizes of the scene header; a loaded save brings its own.
+        applySaveInfo();
     }
 
     public void setActorFactory(ElementFactory factory) {
