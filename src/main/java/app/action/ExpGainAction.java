@@ -21,8 +21,8 @@ public class ExpGainAction extends Action implements StreamReadable {
 
     @Override
     public int execute(BaseActor caller) {
-        // The action type read from the stream is passed to addExp along with the amount.
-        caller.getLevel().addExp(actionType, amount);
+        // Property 14 is the experience (Player.levelUp); the action type goes along as the source.
+        caller.changeProperty(14, amount, true, actionType);
         return 0;
     }
 

@@ -6,7 +6,7 @@ import app.view.BaseActor;
 import java.io.DataInputStream;
 
 /**
- * Action that enables or disables a target actor.
+ * Action that enables or disables a target actor (a disabled actor is detached from play).
  */
 public class FlagToggleAction extends TargetAction implements StreamReadable {
 
@@ -16,7 +16,7 @@ public class FlagToggleAction extends TargetAction implements StreamReadable {
     @Override
     protected void apply(BaseActor caller, BaseActor target) {
         // The enabled state is overwritten unconditionally, whatever it was before.
-        target.setEnabled(enabled);
+        target.setDetached(!enabled);
     }
 
     @Override

@@ -3,17 +3,18 @@ package app.action;
 import script.TargetAction;
 import app.io.StreamReadable;
 import app.view.BaseActor;
+import app.view.Player;
 import java.io.DataInputStream;
 
 /**
- * Action that triggers a level handler for the target actor.
+ * Action that triggers the level handler (Player.levelUp) of the target actor.
  */
 public class InvokeHandlerAction extends TargetAction implements StreamReadable {
 
     @Override
     protected void apply(BaseActor caller, BaseActor target) {
-        // The handler receives the target, not the caller.
-        target.getLevel().invokeHandler(target);
+        // The target's level handler is its level-up check (Player.levelUp), not the caller's.
+        ((Player) target).levelUp(false);
     }
 
     @Override

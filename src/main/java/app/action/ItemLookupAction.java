@@ -9,7 +9,7 @@ import app.view.BaseActor;
 import java.io.DataInputStream;
 
 /**
- * Action that applies an item from the item table to a target actor.
+ * Action that attaches a running symbol (an effect of the symbol library, slot 12) to a target actor.
  */
 public class ItemLookupAction extends TargetAction implements StreamReadable {
 
@@ -26,7 +26,7 @@ public class ItemLookupAction extends TargetAction implements StreamReadable {
         Symbol item = itemTable.findInstance(itemId);
         // An unknown item id is skipped silently; the target is left unchanged.
         if (item != null) {
-            target.applyItem(item);
+            item.setAnchor(target);
         }
     }
 

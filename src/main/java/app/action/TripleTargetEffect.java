@@ -9,7 +9,7 @@ import game.entity.BindableActor;
 import app.view.BaseActor;
 
 /**
- * Sets two state values on each target, reading the first from a middle actor and the second from
+ * Moves each target toward a point (BaseActor.moveToward), reading x from a middle actor and y from
  * a source actor, fanning out over actor groups when any of the three resolves to one.
  */
 public class TripleTargetEffect extends Action implements StreamReadable {
@@ -25,7 +25,7 @@ public class TripleTargetEffect extends Action implements StreamReadable {
     private short secondOffset;
 
     private void applyToTargets(BaseActor actor, BaseActor midResolved, BaseActor sourceResolved) {
-        actor.setValues(true, false,
+        actor.moveToward(true, false,
             EventOps.getStateValue(midResolved, firstType, firstOffset),
             EventOps.getStateValue(sourceResolved, secondType, secondOffset));
     }

@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 import app.view.BaseActor;
 
 /**
- * Passes when the actor's flag state equals expected.
+ * Passes when the actor's flag state (detached from play, as SetActorFlagAction sets it) equals expected.
  */
 public class BooleanFlagCondition extends Condition {
 
@@ -15,7 +15,7 @@ public class BooleanFlagCondition extends Condition {
 
     @Override
     protected boolean evaluate(BaseActor actor) {
-        return actor.isFlagSet() == expected;
+        return actor.isDetached() == expected;
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 import app.view.BaseActor;
 
 /**
- * Passes when whether the flag value equals value matches expected.
+ * Passes when whether the flag value (1 detached, 0 in play) equals value matches expected.
  */
 public class FlagCheckCondition extends Condition {
 
@@ -16,7 +16,7 @@ public class FlagCheckCondition extends Condition {
 
     @Override
     protected boolean evaluate(BaseActor actor) {
-        return (actor.getFlagValue() == value) == expected;
+        return ((actor.isDetached() ? 1 : 0) == value) == expected;
     }
 
     @Override

@@ -2506,6 +2506,48 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       attributes[20] = (short) (attributes[20] + dz);
       posZ = attributes[20];
    }
+   /**
+    * Places the actor at x, y (as setPosition(x, y)) and at height z (attributes[20], posZ).
+    */
+   public final void setPosition(int x, int y, int z) {
+      setPosition(x, y);
+      attributes[20] = (short) z;
+      posZ = z;
+   }
+   /**
+    * The actor's script value: StatAction/StatAdjustAction add to, set and reset it; ValueCondition
+    * compares it (getValue()).
+    */
+   private int stat;
+   public void addStat(int amount) {
+      stat += amount;
+   }
+   public void setStat(int value) {
+      stat = value;
+   }
+   public void resetStat() {
+      stat = 0;
+   }
+   public int getValue() {
+      return stat;
+   }
+   /**
+    * Makes target the actor this one is bound to: targetRef holds its index (attributes[1]) and this
+    * actor joins its binding list, as setDetached undoes.
+    */
+   public void setCurrentTarget(BaseActor target) {
+      if (targetRef != -1) {
+         getBattle().getActorAt(targetRef).removeBindingObject(this);
+      }
+      targetRef = target.attributes[1];
+      target.addBindingObject(this);
+   }
+   /**
+    * The flags of the current state (attributes[9]).
+    */
+   public short getStateFlags() {
+      return stateFlags[attributes[9]];
+   }
 
    public void addBaseInfo(int which, short add) {
       setBaseInfo(which, (short) (attributes[which] + add));
