@@ -106,16 +106,16 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
     }
 
     /**
-     * Only the start and end passes (checkDistance false) record the inbound and outbound links;
-     * the mid pass runs its steps without linking. A null step array just skips the steps.
+     * Only the start and end passes (checkDistance false) link owner and target both ways
+     * (BaseActor.link); the mid pass runs its steps without linking. Action flag 8 also binds the
+     * target to the owner, so parts naming a bound actor reach it. A null step array skips the steps.
      */
     private void applyToTargets(BaseActor owner, Tiered tiered, BaseActor target, EffectStep[] steps, boolean checkDistance) {
         if(!checkDistance){
-            target.addInbound(owner);
-            owner.addOutbound(target);
+            owner.link(target);
         }
 
-        if(EventOps.hasBits(actionFlags, 8)) owner.onLinked(target);
+        if(EventOps.hasBits(actionFlags, 8)) owner.addBindingObject(target);
 
         if (steps != null) {
             for (int i = 0; i < steps.length; i++) {
