@@ -1951,6 +1951,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          controller.update(this);
       }
       onUpdate();
+      updateMovers();
       updateParts();
       updateSkillStates();
       resetHitInfo();
