@@ -2549,6 +2549,20 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public short getStateFlags() {
       return stateFlags[attributes[9]];
    }
+   /**
+    * A skill value grown by the actor's level (properties[13]): one percent a level (a guess: the
+    * skill effect's "extra per-level scaling", no table in the data names the rate).
+    */
+   public int scaleByLevel(int value) {
+      return properties == null ? value : value * (100 + properties[13]) / 100;
+   }
+   /**
+    * The flag byte a skill effect hands its actor just before the attack call.
+    */
+   private byte pendingFlags;
+   public void setPendingFlags(byte flags) {
+      pendingFlags = flags;
+   }
 
    public void addBaseInfo(int which, short add) {
       setBaseInfo(which, (short) (attributes[which] + add));
