@@ -7,6 +7,8 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.utils.Array;
 import com.hose.Cotton;
 
+import android.util.DisplayMetrics;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,13 +23,22 @@ public final class Host {
 	public final Cotton activity;
 	public final ApplicationListener listener;
 
+	/** The host launched last: a new launch ends it first, as a new process would. */
+	private static Host last;
+
 	public Host() {
+		if (last != null) {
+			last.end();
+		}
+		last = this;
 		controller = Robolectric.buildActivity(Cotton.class).setup();
 		activity = controller.get();
 		listener = ((AndroidApplication) activity).getApplicationListener();
 		Gdx.gl = Gdx.gl20 = GlStandIn.create();
 		listener.create();
-		listener.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		// the surface fills the screen, as on a device (the view here is never laid out)
+		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		listener.resize(screen.widthPixels, screen.heightPixels);
 	}
 
 	/** One frame: the runnables posted to the GL thread, the render, then the main looper. */
@@ -43,6 +54,11 @@ public final class Host {
 		}
 		listener.render();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The end of the program's engine, which the process's end would bring on a device. */
+	public void end() {
+		activity.dispose();
 	}
 
 	public void tap(int x, int y) {

@@ -34,5 +34,9 @@ public class Start {
 		GameContext game = GameContext.getInstance();
 		System.out.println("frames drawn: " + game.getFrameCount() + ", draw calls: " + GlStandIn.draws.get()
 				+ ", virtual screen " + game.getVirtualWidth() + "x" + game.getVirtualHeight());
+		boolean loaded = game.getState(0) != null && game.getState(0).getContext() != null;
+		System.out.println("game state: " + (!loaded ? "loading" : game.isInStateGameRun() ? "run" : "script or dialog")
+				+ (loaded ? ", scene " + game.getCurSceneId() : "")
+				+ (game.getDialog() != null ? ", dialog on top: " + game.getDialog().getName() : ""));
 	}
 }

@@ -1,33 +1,30 @@
 package app.text;
 
+import app.entity.Entity;
 import app.graphics.Canvas;
+import app.scrolllist.Dialog2;
 
 import com.zendetix.glue.gear.Application;
 
 import game.core.Sizable;
 
 /**
- * The engine's singleton, as the host (Game) reaches it: the application, the device and virtual
- * sizes, the frame and the input callbacks. The engine's body (GameEngine) joins it with the
- * engine's files.
+ * The engine's singleton, as the host (Game) and the game's files reach it: GameEngine is its body.
+ * The host's callbacks arrive here under the host's names and go on to the engine's: the viewport
+ * starts the engine (add-ins, hs_main, states), each frame updates and paints the current state,
+ * the pointer events become the engine's touches.
  */
-public class GameContext implements Sizable {
+public class GameContext extends GameEngine implements Sizable {
 
 	private static GameContext instance;
-
-	private Application application;
-
-	private int deviceWidth;
-	private int deviceHeight;
-	private int virtualWidth;
-	private int virtualHeight;
 
 	/** Seconds since loading finished, as the renderer reports them each frame. */
 	private float runTime;
 
-	private long frameCount;
+	private boolean started;
 
-	private boolean paused;
+	/** The screen-effect renderers the game states and event actions drive. */
+	private Entity entity = new Entity();
 
 	public static GameContext getInstance() {
 		if (instance == null) {
@@ -36,46 +33,67 @@ public class GameContext implements Sizable {
 		return instance;
 	}
 
+	public static GameContext getEngine() {
+		return getInstance();
+	}
+
+	public static GameContext current() {
+		return getInstance();
+	}
+
+	public static GameContext getCurrent() {
+		return getInstance();
+	}
+
+	/**
+	 * Called from the host's constructor, before it has a context: only the application is kept;
+	 * the engine starts once the viewport is known.
+	 */
 	public void init(Application application) {
-		this.application = application;
+		setApplication(application);
 	}
 
-	public Application getApplication() {
-		return application;
-	}
-
+	/**
+	 * The first call starts the engine with the device and virtual sizes; later calls (a resize)
+	 * only change the device size.
+	 */
 	public void onViewportChanged(int deviceWidth, int deviceHeight, int virtualWidth, int virtualHeight) {
-		this.deviceWidth = deviceWidth;
-		this.deviceHeight = deviceHeight;
-		this.virtualWidth = virtualWidth;
-		this.virtualHeight = virtualHeight;
+		if (!started) {
+			started = true;
+			init(deviceWidth, deviceHeight, virtualWidth, virtualHeight);
+		} else {
+			setDeviceSize(deviceWidth, deviceHeight);
+		}
 	}
 
 	public void setViewSize(int width, int height) {
-		deviceWidth = width;
-		deviceHeight = height;
+		if (started) {
+			setDeviceSize(width, height);
+		}
 	}
 
+	/**
+	 * One frame: once a scene is loaded the current game state updates and paints, then the UI and
+	 * the timers run.
+	 */
 	public void onMessage(Canvas canvas) {
-		frameCount++;
+		if (started) {
+			if (getState(0) != null && getState(0).getContext() != null) {
+				gamePaint(canvas);
+				entity.paint(canvas, getVirtualWidth(), getVirtualHeight());
+			}
+			onFrame(canvas);
+		}
 	}
 
+	/** Frames the host has run through the engine since it started. */
 	public long getFrameCount() {
-		return frameCount;
-	}
-
-	public int getVirtualWidth() {
-		return virtualWidth;
-	}
-
-	public int getVirtualHeight() {
-		return virtualHeight;
+		return getRuntime();
 	}
 
 	@Override
 	public void setScale(float seconds) {
 		runTime = seconds;
-		paused = false;
 	}
 
 	@Override
@@ -83,26 +101,44 @@ public class GameContext implements Sizable {
 		runTime = 0;
 	}
 
+	/** The host's back key: the exit dialog. */
 	public void pause() {
-		paused = true;
+		exitGameMessageBox();
 	}
 
-	public boolean isPaused() {
-		return paused;
-	}
-
+	@Override
 	public void dispose() {
-		application = null;
+		super.dispose();
 		instance = null;
 	}
 
+	public Entity getEntity() {
+		return entity;
+	}
+
+	public Entity getRenderer() {
+		return entity;
+	}
+
+	public Entity getSpriteRenderer() {
+		return entity;
+	}
+
+	/** The dialog on top of the UI, the one the game's actions hide or close. */
+	public Dialog2 getDialog() {
+		return getUIAddin().getActiveForm();
+	}
+
 	public void onTouchDown(float x, float y) {
+		onLongPress(x, y, 0);
 	}
 
 	public void onTouchDragged(float x, float y, float dx, float dy) {
+		onScroll(dx, dy);
 	}
 
 	public void onQuad(float x, float y, float width, float height, float p1, float p2, float p3, float p4) {
+		onPinch(x, y, width, height);
 	}
 
 	public void onAccelerate(float ax, float ay) {
@@ -111,29 +147,27 @@ public class GameContext implements Sizable {
 	public void onTouchUp(float x, float y, int i) {
 	}
 
-	public void keyPressed(int key) {
-	}
-
-	public void keyReleased(int key) {
-	}
-
+	/** The host's raw pointer: down, dragged and up, in device pixels. */
 	public void onTouchPressed(int x, int y, int pointer) {
+		touchDown(x, y, pointer);
 	}
 
 	public void onTouchMoved(float x, float y, int z, int i) {
 	}
 
 	public void onScrolled(int x, int y, int pointer) {
+		touchMove(x, y, pointer);
 	}
 
 	public void onFling(int x, int y, int pointer) {
+		touchUp(x, y, pointer);
 	}
 
 	public Bridge getBridge() {
 		return new Bridge() {
 			@Override
-			public Object invoke(String method, Object... args) {
-				return null;
+			public Object invoke(String method, Object... args) throws Exception {
+				return getJsAddin().callFunction(method, args);
 			}
 		};
 	}
