@@ -61,6 +61,7 @@ public class RecordCache {
     public static void setDirectory(Application holder) {
 
         directory = holder.getFilesPath() + "/record/";
+        ensureDirectory();
     }
 
     public boolean exists2(int index) {
