@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.graphics.RecordCache;
 import app.text.GameContext;
+import app.view.BasicUnit;
 import app.view.LevelledUnit;
 import app.view.Npc;
 import app.view.Player;
@@ -41,7 +42,8 @@ public class WorldTest {
 		GameWorld world = start();
 		assertEquals(4, world.getActors().size());
 		assertTrue(world.getActorAt(1) instanceof LevelledUnit);
-		assertTrue(world.getActorAt(2) instanceof Npc);
+		assertTrue(world.getActorAt(2) instanceof BasicUnit);
+		assertTrue(world.getActorAt(3) instanceof Npc);
 		Player hero = GameWorld.getCore();
 		hero.setPosition(112, 176);
 		hero.setMoveDirection((byte) 3);
