@@ -690,6 +690,7 @@ public class GameWorld extends Emitter implements Releasable {
                     actor.applyFrameEffects();
                 }
             }
+            effectManager.updateInstances(this);
             // Clears the resume point before the layout, camera and draw order are refreshed for
             // this frame.
             setStartIndex(0);
