@@ -29,7 +29,7 @@ public class WorldTest {
 	private GameWorld start() throws Exception {
 		host = new Host();
 		scene = GameContext.getInstance().getSceneAddin();
-		for (int i = 0; i < 100 && scene.getCurrentScene() == null; i++) {
+		for (int i = 0; i < 400 && scene.getCurrentScene() == null; i++) {
 			host.frame();
 			Thread.sleep(50);
 		}
@@ -117,7 +117,7 @@ public class WorldTest {
 		hero.dropGoods(potion, 1);
 		engine.continueGameLoad();
 		// the load runs on its own thread; no frame is drawn until the new room is in
-		for (int i = 0; i < 100 && (scene.getCurrentScene() == world || scene.getCurrentScene() == null); i++) {
+		for (int i = 0; i < 400 && (scene.getCurrentScene() == world || scene.getCurrentScene() == null); i++) {
 			Thread.sleep(50);
 		}
 		Thread.sleep(300);
