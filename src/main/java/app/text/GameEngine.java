@@ -426,17 +426,17 @@ public class GameEngine implements Releasable {
         gameDataAddin = (GameDatabase) addins[4];
         ScriptRunner addin = jsAddin = (ScriptRunner) addins[10];
         jsCallbackFactory = new ComponentFactory(addin);
-        try {
-            // The script entry point runs before the states exist, so state-specific setters
-            // called from hs_main would hit a null gameStates.
-            jsAddin.callFunction("hs_main", this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         createGameStates();
         // Loads the system variables for the current record id (0 at startup) straight away,
         // before any game archive.
         sceneAddin.getSceneController().loadRecord(superSystemVariatesRecordId, -1, ".table");
+        try {
+            // The script entry point runs last: a game load it starts on its thread finds the
+            // states and the system variables in place.
+            jsAddin.callFunction("hs_main", this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void clearUpdateUIHandler(Display2 widget) {
