@@ -54,6 +54,15 @@ public class RuleScriptTest {
 		assertTrue("near the hero it attacks", hero.customData[0] < hp);
 	}
 
+	@Test
+	public void npcTurnsToFaceTheHero() {
+		host.frame();
+		assertEquals(hero.getX() < npc.getX() ? 2 : 3, npc.getDirection());
+		hero.setBaseInfo(7, (short) (npc.getX() + (hero.getX() < npc.getX() ? 100 : -100)));
+		host.frame();
+		assertEquals(hero.getX() < npc.getX() ? 2 : 3, npc.getDirection());
+	}
+
 	// --- rule kinds ---------------------------------------------------------------------------
 
 	@Test
