@@ -1,6 +1,7 @@
 package script;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -143,11 +144,23 @@ public class RuleScriptTest {
 	}
 
 	@Test
-	public void presentationActionsSetTheState() throws Exception {
+	public void presentationActionsSetTheStateAndTheAnimation() throws Exception {
 		Rules r = new Rules();
-		r.rule(0).act(modify(-1, 1));                                        // ModifyAction (9)
+		r.rule(0).act(modify(-1, 1))                                         // ModifyAction (9)
+				.act(arith(-1, 0, 1, 3)).act(animation(-1, 0));                 // AnimationAction (27): sprite 3
 		run(r, enemy);
 		assertEquals(1, enemy.getState());
+		assertSame(npc.getAnimation(), enemy.getAnimation());
+	}
+
+	@Test
+	public void rangedDamageTakesAScaledValueOffTheTarget() throws Exception {
+		int hp = hero.customData[0];
+		Rules r = new Rules();
+		// RangedDamageEffect (10): the hero's slot 0 loses 50 % of the enemy's slot 1 (10)
+		r.rule(0).act(arith(-1, 1, 1, 10)).act(rangedDamage(HERO, 2, 0, 2, -1, 2, 1, 5, 50));
+		run(r, enemy);
+		assertEquals(hp - 5, hero.customData[0]);
 	}
 
 	@Test
@@ -247,6 +260,12 @@ public class RuleScriptTest {
 	}
 	static Part tileRegion(int l, int t, int r, int b, int fill) {
 		return o -> { o.writeShort(49); o.writeShort(-1); o.writeBoolean(false); o.writeShort(l); o.writeShort(t); o.writeShort(r); o.writeShort(b); o.writeShort(fill); };
+	}
+	static Part animation(int key, int slot) {
+		return o -> { o.writeShort(27); o.writeShort(key); o.writeShort(slot); o.writeByte(0); };
+	}
+	static Part rangedDamage(int dKey, int dKind, int dIndex, int op, int sKey, int sKind, int sIndex, int round, int scale) {
+		return o -> { o.writeShort(10); o.writeShort(dKey); o.writeByte(dKind); o.writeShort(dIndex); o.writeByte(op); o.writeShort(sKey); o.writeByte(sKind); o.writeShort(sIndex); o.writeByte(round); o.writeInt(scale); };
 	}
 	static Part modify(int key, int state) {
 		return o -> { o.writeShort(9); o.writeShort(key); o.writeBoolean(false); o.writeInt(state); };
