@@ -32,9 +32,11 @@ function shop_close(control, state) {
 }
 
 // Entry point: GameEngine.init calls hs_main(engine) once the add-ins are up. It names the load
-// handlers and starts a new game at entry point 0 of the start stage.
+// handlers, sets up the UI-update notifier (widgets bound to actor values through
+// engine.addUpdateUIDigitalTextHandler) and starts a new game at entry point 0 of the start stage.
 function hs_main(engine) {
 	engine.setJsGameLoadEventHandler("hs_loaded", "hs_progress", "hs_failed");
+	engine.setJsNotifyUpdateUIEventHandler("hs_update_ui");
 	engine.newGameLoad(0);
 }
 
@@ -46,6 +48,10 @@ function hs_progress(percent) {
 }
 
 function hs_failed() {
+}
+
+// UI-update notifier (action.ActionScheduler): an actor value changed that no widget is bound to.
+function hs_update_ui(actor, kind, index) {
 }
 
 // Guide (ui/guide.bin): the control the node highlights, the first entry of the choice list (a

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,16 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 import android.util.DisplayMetrics;
 
 import app.action2.ActorPositionQueryAction;
+import app.graphics.Canvas;
 import app.scrolllist.Dialog2;
 import app.scrolllist.UiAddin;
 import app.text.GameContext;
 import app.ui.widget.Display2;
+import app.ui.widget.PaintContext;
+import app.view.BaseActor;
 import game.save.GameWorld;
 import host.Host;
 
 /**
  * The JavaScript bridge from the start: GameEngine.init runs hs_main (data/ui/main.js) through
- * Rhino, which starts the new game; a dialog button's handler in the script runs on a tap.
+ * Rhino, which starts the new game and sets up the UI-update notifier; a dialog button's handler
+ * in the script runs on a tap; a widget bound to an actor value shows the value's changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptRunnerTest {
@@ -65,5 +73,38 @@ public class ScriptRunnerTest {
 		host.frame();
 		// shop_close (main.js) closes the button's dialog
 		assertTrue(shop.isDisposed());
+	}
+
+	@Test
+	public void widgetBoundToAnActorValueShowsTheNewValue() {
+		Host host = new Host();
+		GameContext game = GameContext.getInstance();
+		for (int i = 0; i < 300 && game.getSceneAddin().getCurrentScene() == null; i++) {
+			host.frame();
+		}
+		BaseActor hero = game.getSceneAddin().getCurrentScene().getActorAt(0);
+		Display2 label = UiAddin.getInstance().createDialog("4.u").getControl(0);
+		// as a script binds it: the hero's property 0 (hit points), three digits
+		game.addUpdateUIDigitalTextHandler(label, hero, (byte) 1, 0, (short) 3);
+		hero.setAttribute(0, 25, true, 0);
+		assertEquals(Arrays.asList("025"), textsDrawnBy(label));
+		hero.setAttribute(0, 7, true, 0);
+		assertEquals(Arrays.asList("007"), textsDrawnBy(label));
+	}
+
+	/** The texts a control draws (its own paint path, on a recording canvas). */
+	private static List<String> textsDrawnBy(Display2 control) {
+		List<String> texts = new ArrayList<>();
+		Canvas canvas = (Canvas) Proxy.newProxyInstance(Canvas.class.getClassLoader(), new Class<?>[] { Canvas.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("drawText")) {
+						texts.add((String) args[0]);
+					}
+					return method.getReturnType() == int.class ? 0 : null;
+				});
+		PaintContext context = new PaintContext();
+		context.setGraphics(canvas);
+		control.draw(context);
+		return texts;
 	}
 }
