@@ -78,8 +78,11 @@ public class GameContext extends GameEngine implements Sizable {
 	 */
 	public void onMessage(Canvas canvas) {
 		if (started) {
+			// A game form set by the script paints the game itself, among the UI's forms.
 			if (getState(0) != null && getState(0).getContext() != null) {
-				gamePaint(canvas);
+				if (getGameForm() == null) {
+					gamePaint(canvas);
+				}
 				entity.paint(canvas, getVirtualWidth(), getVirtualHeight());
 			}
 			onFrame(canvas);

@@ -12,22 +12,36 @@ import app.factory.ElementFactory;
 import app.factory.ModelRegistry;
 import app.factory.ObjectRegistry;
 import app.event.EventListener;
+import app.graphics.Font;
 import app.graphics.Canvas;
 import app.graphics.FloatSink;
 import app.graphics.RecordCache;
 import app.quest.QuestScene;
 import app.scene.Container;
 import app.scene.Node;
+import app.settings2.GameFlags;
 import app.script.ComponentFactory;
 import app.script.ScriptRunner;
+import app.engine.ChoiceMenu;
+import app.engine.ItemShopScreen;
+import app.engine.MessageWindow;
+import app.graphics.LoadCallback;
 import app.scrolllist.Dialog2;
+import app.scrolllist.ListLeafItem;
+import app.scrolllist.ListPlainItem;
+import app.scrolllist.ScrollingItemContainer;
 import app.scrolllist.UiAddin;
 import app.scrolllist.ValueDisplay;
 import app.timer.TimerHub;
 import app.timer.TimerManager;
 import app.ui.widget.Display2;
 import app.ui.widget.EventCallback;
+import app.ui.widget.FrameCallback;
+import app.ui.widget.FrameEvent;
 import app.ui.widget.MouseState;
+import app.ui.widget.MouseStateListener;
+import app.ui.widget.PaintCallback;
+import app.ui.widget.PaintContext;
 import app.ui.widget.ViewEvent;
 import app.view.BaseActor;
 import app.view.Player;
@@ -37,6 +51,7 @@ import archive.ArchiveRecord;
 import bindings.ScriptMessageSender;
 
 import game.data.GameDatabase;
+import game.overlay.ValueListener;
 import game.data.StreamRecord;
 import game.data.VariableSlot;
 import game.save.GameSaveManager;
@@ -44,6 +59,8 @@ import game.save.GameWorld;
 import game.save.SceneManager;
 import game.script.DefaultEventChecker;
 import game.script.EventRunner;
+
+import host.HostInfo;
 
 import input.Entity;
 
@@ -53,6 +70,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import network.NetAddin;
 
 import progress.ProgressMonitor;
 
@@ -72,7 +91,7 @@ public class GameEngine implements Releasable {
     private float scaleY;
     protected ComponentFactory jsCallbackFactory;
     private int virtualHeight;
-    private String playerName;
+    private NetAddin netAddin;
     private EventRunner scriptAddin;
     private UiAddin uiAddin;
     private int deviceWidth;
@@ -91,6 +110,7 @@ public class GameEngine implements Releasable {
     private int lastTouchY;
     private int virtualWidth;
     private ActionScheduler uiUpdateNotifier;
+    private Dialog2 gameForm;
     /**
      * The state to return to when a script finishes; pauseForScript records it before switching to
      * state 1.
@@ -151,6 +171,34 @@ public class GameEngine implements Releasable {
                 GameEngine.this.gameLoadListener.onFailed();
                 GameEngine.this.quit();
             }
+        }
+    };
+    private MouseStateListener mouseListener = new MouseStateListener() {
+        @Override
+        public void onMouseStateEvent(Object source, MouseState event) {
+            GameEngine.this.mouseEvent.setPosition(event.getX(), event.getY(), event.getMouseType());
+        }
+    };
+    /**
+     * Each time the game form is shown, the stored tilt is cleared to -1, meaning no angle.
+     */
+    private EventCallback formShowListener = new EventCallback() {
+        @Override
+        public void onEvent(Object source, ViewEvent event) {
+            GameEngine.this.angle = -1;
+            GameEngine.this.radian = -1.0;
+        }
+    };
+    private PaintCallback paintListener = new PaintCallback() {
+        @Override
+        public void onPaint(Object source, PaintContext event) {
+            GameEngine.this.gamePaint(event.getGraphics());
+        }
+    };
+    private FrameCallback disposeListener = new FrameCallback() {
+        @Override
+        public void onFrame(Object source, FrameEvent event) {
+            GameEngine.this.gameDispose();
         }
     };
     /**
@@ -339,6 +387,18 @@ public class GameEngine implements Releasable {
             }
         }
         lastFrameTime = System.currentTimeMillis();
+        if (GameFlags.debugMode) {
+            // Red fps counter, centered at the top of the virtual screen.
+            Font font = graphics.getFont();
+            font.setTextSize(graphics.getFontSize());
+            font.setScale(1.0F, 1.0F);
+            graphics.setFont(font);
+            // -65536 is 0xFFFF0000, opaque red in ARGB.
+            graphics.setColor(-65536);
+            // Anchor 17 is taken from the graphics API; together with virtualWidth / 2 and y = 0
+            // it places the text at the top center.
+            graphics.drawText("fps=" + getFps(), virtualWidth >> 1, 0, 17);
+        }
     }
 
     public void quit() {
@@ -355,6 +415,10 @@ public class GameEngine implements Releasable {
 
     public Node getAddin(int index) {
         return addins[index];
+    }
+
+    public Dialog2 getGameForm() {
+        return gameForm;
     }
 
     public MouseState getMouseEvent() {
@@ -375,6 +439,10 @@ public class GameEngine implements Releasable {
 
     public app.engine.BaseActor getState(int index) {
         return gameStates[index];
+    }
+
+    public HostInfo getHostInfo() {
+        return new HostInfo(application);
     }
 
     public void addGameLoadExtraEventHandler(String handler) {
@@ -426,6 +494,7 @@ public class GameEngine implements Releasable {
         gameDataAddin = (GameDatabase) addins[4];
         ScriptRunner addin = jsAddin = (ScriptRunner) addins[10];
         jsCallbackFactory = new ComponentFactory(addin);
+        netAddin = (NetAddin) this.addins[11];
         createGameStates();
         // Loads the system variables for the current record id (0 at startup) straight away,
         // before any game archive.
@@ -485,6 +554,7 @@ public class GameEngine implements Releasable {
             this.runtimeRecord.dispose();
             this.runtimeRecord = null;
         }
+        gameForm = null;
         mouseEvent = null;
         if (this.gameStates != null) {
             for (int i = 0; i < this.gameStates.length; i++) {
@@ -529,6 +599,14 @@ public class GameEngine implements Releasable {
 
     public void doCharge(String id, String name, String description, int amount, Object data) {
         application.doCharge(id, name, description, chargeCallback, amount, data, false);
+    }
+
+    /**
+     * Only the part of the player UUID before the first '#' is compared, as a prefix of the given
+     * id.
+     */
+    public boolean equalUUID(String uuid) {
+        return uuid.startsWith(getPlayerUUID().split("#")[0]);
     }
 
     public void exitGameMessageBox() {
@@ -649,6 +727,11 @@ public class GameEngine implements Releasable {
         return guideAddin;
     }
 
+    public void getJSONArray(String url, String callback) {
+        app.signals.EventSource.EventListener hostCallback = jsCallbackFactory.createUploadListener(callback);
+        netAddin.getJSONArray(url, hostCallback);
+    }
+
     public String getLanguage() {
         return application.getLanguage();
     }
@@ -657,8 +740,16 @@ public class GameEngine implements Releasable {
         return application.getPlatformType().toString();
     }
 
+    public NetAddin getNetAddin() {
+        return netAddin;
+    }
+
     public String getPlayerName() {
-        return playerName;
+        return netAddin.getPlayerName();
+    }
+
+    public String getPlayerUUID() {
+        return netAddin.getPlayerUUID();
     }
 
     public boolean getRemoteBoolean(String key, boolean defaultValue) {
@@ -769,8 +860,20 @@ public class GameEngine implements Releasable {
         Entity.keyReleased(keyCode);
     }
 
+    public void cancelTouch() {
+        UiAddin ui = uiAddin;
+        if (ui != null && ui.getActiveForm() != null) {
+            // The active dialog drops the presses made on it.
+            ui.getActiveForm().refresh();
+        }
+    }
+
     public void newGameLoad(int entryPoint) {
         newGameLoad(entryPoint, gameDataAddin.getStartStage());
+    }
+
+    public void notifyDestroyed() {
+        application.releaseResources();
     }
 
     public void setApplication(Application application) {
@@ -837,6 +940,17 @@ public class GameEngine implements Releasable {
         sceneAddin.getSceneController().saveRecord(superSystemVariatesRecordId, -1, ".table");
     }
 
+    public void setExitGameCallback(String callback) {
+        // A null callback clears the exit callback. Otherwise the first callback set wins, and
+        // later calls are ignored until it is cleared.
+        if (callback == null) {
+            application.setInputListener(null);
+        } else if (application.getInputListener() == null) {
+            ValueListener hostCallback = jsCallbackFactory.createChargeCallback(callback);
+            application.setInputListener(hostCallback);
+        }
+    }
+
     /**
      * Non-positive fps is ignored. Above 1000 fps the integer division gives a 0 ms interval.
      */
@@ -859,8 +973,22 @@ public class GameEngine implements Releasable {
         }
     }
 
+    public void setGameForm(Dialog2 form) {
+        setGameForm(form, false);
+    }
+
     public void setGameLoadType(byte gameLoadType) {
         this.gameLoadType = gameLoadType;
+    }
+
+    public void setGameMouseEventControl(Display2 widget) {
+        widget.addPressListener(mouseListener);
+        widget.addReleaseListener(mouseListener);
+        widget.addDragListener(mouseListener);
+    }
+
+    public void setInteractiveDialogForm(Dialog2 form, ListPlainItem textArea, ScrollingItemContainer listBox) {
+        ((ChoiceMenu) gameStates[10]).bindChoices(form, textArea, listBox);
     }
 
     public void setJsChargeCallback(String callback) {
@@ -875,10 +1003,16 @@ public class GameEngine implements Releasable {
         uiUpdateNotifier = new ActionScheduler(jsAddin, handler);
     }
 
+    public void setNoInteractiveDialogClickControls(Display2... controls) {
+        ((MessageWindow) gameStates[9]).addUpdateListeners(controls);
+    }
 
+    public void setNoInteractiveDialogForm(int mode, Dialog2 form, ListPlainItem imageBox, ListLeafItem textArea) {
+        ((MessageWindow) gameStates[9]).show(mode, form, textArea, imageBox);
+    }
 
     public void setPlayerName(String name) {
-        playerName = name;
+        netAddin.setPlayerName(name);
     }
 
     public void setSensorEventListener(int sensorType, String callback) {
@@ -886,6 +1020,9 @@ public class GameEngine implements Releasable {
         application.sendMessage(sensorType, listener);
     }
 
+    public void setShoppingForm(ScrollingItemContainer itemList, ScrollingItemContainer infoList, int columns, int rows) {
+        ((ItemShopScreen) gameStates[11]).populate(itemList, infoList, columns, rows);
+    }
 
     /**
      * Changing the id drops the in-memory system variables and reloads them from the new slot
@@ -907,13 +1044,43 @@ public class GameEngine implements Releasable {
         application.onBackPressed2();
     }
 
+    public void show(String message) {
+        application.onLog(message);
+    }
 
     public void showAds(String adId) {
         application.showAds(adId);
     }
 
+    /**
+     * Builds a full virtual-screen form owned by the engine; unlike setGameForm, it adds no show,
+     * dispose or mouse listeners.
+     */
+    public void showGameEngineForm() {
+        (gameForm = new Dialog2()).removeBasePaintEvent();
+        gameForm.setSize(virtualWidth, virtualHeight);
+        gameForm.addPaintCallback(new PaintCallback() {
+            @Override
+            public void onPaint(Object source, PaintContext event) {
+                GameEngine.this.gamePaint(event.getGraphics());
+            }
+        });
+        gameForm.showDialog();
+    }
 
+    public void showInputDialog(String title, String text, String callback) {
+        LoadCallback listener = jsCallbackFactory.createInputListener(callback);
+        application.showInputDialog(title, text, listener);
+    }
 
+    public void showMessageBox(String title, String message, String callback) {
+        ValueListener hostCallback = jsCallbackFactory.createChargeCallback(callback);
+        application.onCallbackRequest(message, title, hostCallback);
+    }
+
+    public void showTips(String text, int color, long x, long y, long delay, long duration, int anchor) {
+        showTips(text, color, x, y, delay, duration, anchor, null, -1);
+    }
 
 
     public boolean soundEnableOnEntry() {
@@ -963,6 +1130,9 @@ public class GameEngine implements Releasable {
             }
         });
         dialog.showDialog();
+        if (gameForm != null) {
+            gameForm.hide();
+        }
     }
 
     /**
@@ -1116,6 +1286,20 @@ public class GameEngine implements Releasable {
     }
 
 
+    /**
+     * exclusive is passed through to the form together with the mouse handler: an exclusive form
+     * lets no touch through to what lies below it.
+     */
+    public void setGameForm(Dialog2 form, boolean exclusive) {
+        this.gameForm = form;
+        form.removeBasePaintEvent();
+        this.gameForm.addEventCallback(formShowListener);
+        this.gameForm.addPaintCallback(paintListener);
+        this.gameForm.addFrameCallback(disposeListener);
+        setGameMouseEventControl(form);
+        this.gameForm.setMousePenetrate(!exclusive);
+    }
+
     public void setUpdateUIDigitalText(Display2 widget, short actorId, byte type, int index, short digits) {
         uiUpdateNotifier.updateDigitalTextById(widget, actorId, type, index, digits);
     }
@@ -1124,6 +1308,15 @@ public class GameEngine implements Releasable {
         application.onEvent(content);
     }
 
+
+    /**
+     * The tip listener has no counterpart in the timed texts (TimerHub), so it is not called.
+     */
+    public void showTips(String text, int color, long x, long y, long delay, long duration, int anchor,
+            Object listener, int callbackId) {
+        // Type 0 is the default tip type; the long coordinates and times are truncated to int.
+        showTips(text, (byte) 0, color, x, y, delay, duration, anchor, -1, -1, -1, 0, listener, callbackId);
+    }
 
     public boolean watchIncentivizedAds(String adId, int reward, Object data, String callback) {
         EventListener charge = jsCallbackFactory.createCallback(callback);
@@ -1145,6 +1338,21 @@ public class GameEngine implements Releasable {
 
 
 
+    public void setNoInteractiveDialogForm(int mode, Dialog2 form, ListPlainItem imageBox, ListLeafItem textArea,
+            ListPlainItem nameArea) {
+        ((MessageWindow) gameStates[9]).showWithSecondary(mode, form, textArea, imageBox, nameArea);
+    }
+
+    public void showTips(String text, int color, long x, long y, long delay, long duration, int anchor,
+            int borderColor, int backgroundColor, int padding) {
+        showTips(text, color, x, y, delay, duration, anchor, borderColor, backgroundColor, padding, null, -1);
+    }
+
+    public void showTips(String text, int color, long x, long y, long delay, long duration, int anchor,
+            int borderColor, int backgroundColor, int padding, Object listener, int callbackId) {
+        showTips(text, (byte) 0, color, x, y, delay, duration, anchor, -1, borderColor, backgroundColor, padding, listener, callbackId);
+    }
+
     public boolean watchIncentivizedAds(String adId, int reward, Object data, Object... args) {
         return application.watchIncentivizedAds(adId, reward, data, chargeCallback, args);
     }
@@ -1157,6 +1365,26 @@ public class GameEngine implements Releasable {
     }
 
 
+
+    public void setNoInteractiveDialogForm(int mode, Dialog2 form, ListPlainItem imageBox, ListLeafItem textArea,
+            ListPlainItem nameArea, ScrollingItemContainer listBox) {
+        ((MessageWindow) gameStates[9]).open(mode, form, textArea, imageBox, nameArea, listBox);
+    }
+
+    public void showTips(String text, int color, long x, long y, long delay, long duration, int anchor,
+            int textColor, int borderColor, int backgroundColor, int padding, Object listener, int callbackId) {
+        showTips(text, (byte) 0, color, x, y, delay, duration, anchor, textColor, borderColor, backgroundColor, padding, listener, callbackId);
+    }
+
+    /**
+     * A tip is one of the timed on-screen texts (TimerHub): shown after delay frames for duration
+     * frames, anchored as anchor says; type is its layout. TimerHub draws plain text, so the text,
+     * border and background colours beyond color and the padding are not drawn.
+     */
+    public void showTips(String text, byte type, int color, long x, long y, long delay, long duration, int anchor,
+            int textColor, int borderColor, int backgroundColor, int padding, Object listener, int callbackId) {
+        TimerHub.getInstance().scheduleText(text, type, (byte) anchor, (int) x, (int) y, 0, 0, (short) -1, color, (short) duration, (short) duration, (byte) 1, null, (int) delay);
+    }
 
     public boolean watchIncentivizedAds(String adId, int reward, Object data, String callback, Object... args) {
         EventListener charge = jsCallbackFactory.createCallback(callback);

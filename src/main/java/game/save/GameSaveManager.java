@@ -449,10 +449,17 @@ public class GameSaveManager implements Releasable{
 				packFloorKey(dwLevel, previousFloor, dwFlags)), dwData);
 	}
 
+	/**The scene part of clearAll: no floor is current or previous any more (both back to 0, as at start).**/
+	public void clear(){
+		currentFloor = 0;
+		previousFloor = 0;
+	}
+
 	/**清空游戏数据，包括地图、场景、所有实体和当前房间**/
 	public void clearAll(){
 		context.getMapLayer().reset();
 		context.getEffectManager().clearInstances();
+		context.getSceneController().clear();
 		
 		for ( int i = 0; i < GameWorld.getTowerTypes().length; i++ ){
 			Player temp = GameWorld.getTowerTypes()[i];

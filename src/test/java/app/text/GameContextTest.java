@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -11,6 +15,8 @@ import java.io.DataInputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.action2.InvokeMenuAction;
 import app.engine.Actor;
@@ -98,5 +104,21 @@ public class GameContextTest {
 		// three frames of countdown in state 7 before the script ends
 		assertTrue("left the script after " + frames + " frames", frames >= 3);
 		assertTrue(game.getState(7) instanceof CountdownActor);
+	}
+
+	@Test
+	public void aScriptsMessageBoxIsEntrysMessageDialogAndTheAnswerReachesTheScriptsFunction() throws Exception {
+		new Host();
+		ScriptRunner js = GameContext.getInstance().getJsAddin();
+		js.callFunction("eval", "var t_answer = -1; function t_answered(v) { t_answer = v; }"
+				+ "Packages.app.text.GameContext.getInstance().showMessageBox('Save', 'Save now?', 't_answered');");
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Save", shadowOf(dialog).getTitle().toString());
+		assertEquals("Save now?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		// Cancel answers 1, into the function the script named
+		assertEquals(1, ((Number) js.callFunction("eval", "t_answer")).intValue());
 	}
 }

@@ -562,6 +562,23 @@ public abstract class Application extends AndroidApplication implements Releasab
 		
 	}
 	
+	/**
+	 * Asks for a line of text, text filled in: the listener gets true and the text on OK, false
+	 * and null on Cancel.
+	 */
+	public void showInputDialog(final String title, final String text, final LoadCallback listener) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				final android.widget.EditText input = new android.widget.EditText(Application.this);
+				input.setText(text);
+				new android.app.AlertDialog.Builder(Application.this).setTitle(title).setView(input).setCancelable(false)
+						.setPositiveButton(android.R.string.ok, (d, w) -> listener.onResult(true, input.getText().toString()))
+						.setNegativeButton(android.R.string.cancel, (d, w) -> listener.onResult(false, null)).show();
+			}
+		});
+	}
+
 	public void notifyNative(String name, Object... args) {
 		
 	}

@@ -149,6 +149,10 @@ public abstract class Entry extends Game {
 		builder.setPositiveButton(R.string.O110, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {  
 				dialog.dismiss();
+				// The game's exit callback (GameEngine.setExitGameCallback), if set, hears the exit first.
+				if (getInputListener() != null) {
+					getInputListener().notifyValue(0);
+				}
 				// Calls the parent's onResumedGame directly, since this class's override only
 				// posts message 4 and would reopen this dialog.
 				Entry.super.onResumedGame();
