@@ -4,6 +4,8 @@ import app.event.EventSource;
 import app.scene.Node;
 import app.text.GameEngine;
 
+import com.zendetix.glue.gear.Application;
+
 import util.ActivityEvent;
 
 /**
@@ -14,10 +16,12 @@ public class NetAddin extends Node {
 
     private String playerName;
     private String playerUUID;
+    private Application application;
 
     @Override
     public void load(GameEngine engine) {
-        playerUUID = engine.getApplication().newUuid();
+        application = engine.getApplication();
+        playerUUID = application.newUuid();
         notifyObservers(this);
     }
 
@@ -41,6 +45,17 @@ public class NetAddin extends Node {
                 }, false);
             }
         }).start();
+    }
+
+    /**
+     * An event for the statistics: the host reports it (Entry hands it to its analytics); the
+     * listener, when given, hears 1 once it is handed on.
+     */
+    public void statisticalData(String event, String value, app.signals.EventSource.EventListener listener) {
+        application.notifyNative(event, value);
+        if (listener != null) {
+            listener.onTrackEvent(1, event);
+        }
     }
 
     public String getPlayerName() {

@@ -1088,7 +1088,7 @@ public class GameEngine implements Releasable {
     }
 
     public void statisticalData(String event, String value) {
-        application.notifyNative(event, value);
+        netAddin.statisticalData(event, value, null);
     }
 
     /**
