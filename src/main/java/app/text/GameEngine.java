@@ -309,6 +309,12 @@ public class GameEngine implements Releasable {
             float progressStart, float progressEnd) {
         GameWorld scene = loadScene(sceneId, resetAll, listener, progressStart, progressEnd);
         if (scene != null) {
+            scene.setCoreFrom(entryPoint);
+            // The player object is static on the world and is carried into the new scene instead of
+            // being recreated.
+            scene.setSelected(GameWorld.getCore());
+            scene.rebuildSortedActors();
+            scene.updateSelectionPosition();
             if (listener != null) {
                 listener.onComplete();
             }
@@ -337,6 +343,7 @@ public class GameEngine implements Releasable {
     private void clearRuntimeState() {
         Entity.clear();
         TimerHub.getInstance().clear();
+        sceneAddin.getEventRunner().clearReplaceActor();
     }
 
     private void setupScriptAddin(EventRunner addin) {
@@ -1146,11 +1153,14 @@ public class GameEngine implements Releasable {
         GameWorld scene = loadScene(sceneId, false, gameLoadListener, 1.0F, 100.0F);
         if (scene != null) {
             Player player = GameWorld.getCore();
+            scene.setSelected(GameWorld.getCore());
             player.setPosition(x, y);
             player.setDirection(direction, true);
             player.clearMovers();
             player.refreshFrame(true);
             player.clearBindingObjects();
+            scene.rebuildSortedActors();
+            scene.updateSelectionPosition();
             Player[] characters = GameWorld.getTowerTypes();
             for (Player character : characters) {
                 character.reset();
