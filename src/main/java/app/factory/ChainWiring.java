@@ -20,14 +20,16 @@ import app.library.SymbolLibrary;
 import app.timer.TimerManager;
 import game.save.SceneManager;
 import network.NetAddin;
+import overlay.OverlayAddin;
+import text.TextAddin;
 
 /**
  * 创建服务节点并设置节点之间的关联
  */
 public final class ChainWiring implements Container {
-	/* 要实例化的节点类 (0 SoundManager and 14 LocaleManager are not in this program: their slots stay null; 11 is the network add-in) */
+	/* 要实例化的节点类 (0 is GameEngine's text add-in, 11 the network add-in, 14 the overlay add-in) */
 	private Class[] serviceClasses = { //
-			null, PackManager.class, UiAddin.class, SpriteLibrary.class, GameDatabase.class, EventRunner.class, SceneManager.class, GameContext.class, InputHandler.class, EffectManager.class, ScriptRunner.class, NetAddin.class, SymbolLibrary.class, QuestScene.class, null, TimerManager.class };
+			TextAddin.class, PackManager.class, UiAddin.class, SpriteLibrary.class, GameDatabase.class, EventRunner.class, SceneManager.class, GameContext.class, InputHandler.class, EffectManager.class, ScriptRunner.class, NetAddin.class, SymbolLibrary.class, QuestScene.class, OverlayAddin.class, TimerManager.class };
 
 	/**
 	 * 创建持有节点内各节点

@@ -71,9 +71,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import jscallback.JsUpdateResourceListener;
+
 import network.NetAddin;
 
+import overlay.OverlayAddin;
+
 import progress.ProgressMonitor;
+
+import text.TextAddin;
 
 import util.Releasable;
 
@@ -94,12 +100,14 @@ public class GameEngine implements Releasable {
     private NetAddin netAddin;
     private EventRunner scriptAddin;
     private UiAddin uiAddin;
+    private OverlayAddin overlayAddin;
     private int deviceWidth;
     private Application application;
     private int frameInterval;
     private SceneManager sceneAddin;
     private ProgressMonitor gameLoadListener;
     private int nextState;
+    private TextAddin textAddin;
     private ScriptRunner jsAddin;
     private float scaleX;
     private EventListener chargeCallback;
@@ -291,6 +299,10 @@ public class GameEngine implements Releasable {
             float progressEnd) {
         GameWorld scene = sceneAddin.spawnActor(sceneId, listener, progressStart, progressEnd);
         if (scene != null) {
+            OverlayAddin overlay = overlayAddin;
+            if (overlay != null) {
+                overlay.reset();
+            }
             // Variables are reset before the states see the new scene, so the states start from
             // the post-reset values.
             resetVariables(resetAll);
@@ -444,6 +456,10 @@ public class GameEngine implements Releasable {
         return jsAddin;
     }
 
+    public OverlayAddin getOverlayAddin() {
+        return overlayAddin;
+    }
+
     public app.engine.BaseActor getState(int index) {
         return gameStates[index];
     }
@@ -492,6 +508,8 @@ public class GameEngine implements Releasable {
         installAddins(factory);
         factory.dispose();
         Node[] addins = this.addins;
+        overlayAddin = (OverlayAddin) addins[14];
+        textAddin = (TextAddin) addins[0];
         (sceneAddin = (SceneManager) addins[6]).setActorFactory(ElementFactory.createInstance());
         ((script.GameContext) this.addins[7]).setFactory(new ObjectRegistry());
         setupScriptAddin(scriptAddin = (EventRunner) this.addins[5]);
@@ -562,6 +580,7 @@ public class GameEngine implements Releasable {
             this.runtimeRecord = null;
         }
         gameForm = null;
+        overlayAddin = null;
         mouseEvent = null;
         if (this.gameStates != null) {
             for (int i = 0; i < this.gameStates.length; i++) {
@@ -651,6 +670,8 @@ public class GameEngine implements Releasable {
         Entity.update();
         int stateIndex = this.currentState;
         app.engine.BaseActor state = gameStates[stateIndex];
+        overlayAddin.update();
+        boolean overlayVisible = overlayAddin.isVisible();
         frameCount++;
         // While paused, the current state neither updates nor advances; only the overlay and
         // painting continue.
@@ -670,6 +691,11 @@ public class GameEngine implements Releasable {
             stateIndex = current;
         }
         state.forward(graphics);
+        // The first commit saved and restored the canvas around the overlay; this program's Canvas
+        // keeps no state stack, and the overlay paints nothing on it.
+        if (overlayVisible) {
+            overlayAddin.paint();
+        }
     }
 
     public void gamePause() {
@@ -892,6 +918,10 @@ public class GameEngine implements Releasable {
         this.deviceHeight = deviceHeight;
         scaleX = (float) virtualWidth / deviceWidth;
         scaleY = (float) virtualHeight / deviceHeight;
+    }
+
+    public boolean push() {
+        return application.push();
     }
 
     public void setRadian(double radian) {
@@ -1177,9 +1207,23 @@ public class GameEngine implements Releasable {
         }
     }
 
+    public String translateText(String text) {
+        return textAddin.translateText(text);
+    }
 
+    public void updateResource(String url, String progressHandler, String completeHandler) {
+        netAddin.updateResource(new JsUpdateResourceListener(jsAddin, url, progressHandler, completeHandler));
+    }
 
+    public void uploadData(HashMap<String, String> data, String callback, boolean silent) {
+        app.signals.EventSource.EventListener listener = jsCallbackFactory.createUploadListener(callback);
+        netAddin.uploadData(data, listener, silent);
+    }
 
+    public void uploadRankingData(String rankId, String score, String callback) {
+        app.signals.EventSource.EventListener listener = jsCallbackFactory.createUploadListener(callback);
+        netAddin.uploadRankingData(rankId, score, listener);
+    }
 
     public void touchDown(int x, int y, int pointerId) {
         if (deviceWidth != 0 && deviceHeight != 0) {
@@ -1194,6 +1238,9 @@ public class GameEngine implements Releasable {
         }
     }
 
+    public void viewRankingData(String rankId) {
+        netAddin.viewRankingData(rankId);
+    }
 
     /**
      * Sends the absolute position and the delta since the last down or move, both scaled. Example:

@@ -2,7 +2,6 @@ package app.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +49,11 @@ public class GameContextTest {
 	public void theStartRunsTheEngineIntoTheFirstStateAndATapReachesIt() throws Exception {
 		Host host = new Host();
 		GameContext game = GameContext.getInstance();
-		// add-ins in ChainWiring's slots; the slots without a class stay empty
+		// add-ins in ChainWiring's slots
 		assertTrue(game.getAddin(2) instanceof UiAddin);
 		assertTrue(game.getAddin(6) instanceof SceneManager);
 		assertTrue(game.getAddin(10) instanceof ScriptRunner);
-		assertNull(game.getAddin(0));
+		assertTrue(game.getAddin(0) instanceof text.TextAddin);
 		// the twelve states by index
 		assertTrue(game.getState(0) instanceof HudScreen);
 		assertTrue(game.getState(1) instanceof Actor);

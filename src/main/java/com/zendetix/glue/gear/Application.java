@@ -686,6 +686,14 @@ public abstract class Application extends AndroidApplication implements Releasab
 	public void onLog(String msg) {
 	}
 
+	/**
+	 * The engine's push(): nothing in the program sends or queues anything to push, so the answer
+	 * is that nothing was pushed.
+	 */
+	public boolean push() {
+		return false;
+	}
+
 	public void onEvent(String event) {
 	}
 
