@@ -325,8 +325,9 @@ public class GameEngine implements Releasable {
             // The player object is static on the world and is carried into the new scene instead of
             // being recreated.
             scene.setSelected(GameWorld.getCore());
-            scene.rebuildSortedActors();
-            scene.updateSelectionPosition();
+            // The start and the camera update (rebuildSortedActors, updateSelectionPosition) are
+            // the run state's GameWorld.reload, from the next frame on: run here, on the loader
+            // thread, they raced the frame's own reload.
             if (listener != null) {
                 listener.onComplete();
             }
@@ -1189,8 +1190,6 @@ public class GameEngine implements Releasable {
             player.clearMovers();
             player.refreshFrame(true);
             player.clearBindingObjects();
-            scene.rebuildSortedActors();
-            scene.updateSelectionPosition();
             Player[] characters = GameWorld.getTowerTypes();
             for (Player character : characters) {
                 character.reset();
