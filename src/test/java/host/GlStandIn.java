@@ -2,13 +2,15 @@ package host;
 
 import com.badlogic.gdx.graphics.GL20;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The host's GL: no GPU here. Names come from a counter, shaders report compiled and programs
- * linked, and every other call does nothing. It counts the draw calls it is given.
+ * The host's GL (GL20, and GL10 for the surface's calls): no GPU here. Names come from a counter,
+ * shaders report compiled and programs linked, and every other call does nothing. It counts the draw calls it is given.
  */
 public final class GlStandIn {
 
@@ -16,7 +18,7 @@ public final class GlStandIn {
 
 	public static GL20 create() {
 		final AtomicInteger names = new AtomicInteger();
-		return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
+		return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class, GL10.class },
 				(proxy, method, args) -> {
 					String name = method.getName();
 					if (name.startsWith("glGen") || name.startsWith("glCreate")) {

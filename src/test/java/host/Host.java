@@ -4,10 +4,14 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.hose.Cotton;
 
 import android.util.DisplayMetrics;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +26,7 @@ public final class Host {
 	public final ActivityController<Cotton> controller;
 	public final Cotton activity;
 	public final ApplicationListener listener;
+	private final AndroidGraphics graphics;
 
 	/** The host launched last: a new launch ends it first, as a new process would. */
 	private static Host last;
@@ -34,26 +39,21 @@ public final class Host {
 		controller = Robolectric.buildActivity(Cotton.class).setup();
 		activity = controller.get();
 		listener = ((AndroidApplication) activity).getApplicationListener();
+		graphics = (AndroidGraphics) activity.getGraphics();
 		Gdx.gl = Gdx.gl20 = GlStandIn.create();
-		listener.create();
-		// the surface fills the screen, as on a device (the view here is never laid out)
+		// the surface fills the screen, as on a device (the view here is never laid out): create, resize
 		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
-		listener.resize(screen.widthPixels, screen.heightPixels);
+		graphics.onSurfaceChanged((GL10) Gdx.gl20, screen.widthPixels, screen.heightPixels);
 	}
 
-	/** One frame: the runnables posted to the GL thread, the render, then the main looper. */
+	/**
+	 * One frame as the GL thread draws it (the frame time, the runnables posted to the GL thread,
+	 * the render), then the main looper for a frame's time (the engine's 60 fps), so the clock
+	 * that libgdx takes the frame time from moves on.
+	 */
 	public void frame() {
-		AndroidApplication app = activity;
-		Array<Runnable> runnables = new Array<>();
-		synchronized (app.getRunnables()) {
-			runnables.addAll(app.getRunnables());
-			app.getRunnables().clear();
-		}
-		for (Runnable r : runnables) {
-			r.run();
-		}
-		listener.render();
-		ShadowLooper.idleMainLooper();
+		graphics.onDrawFrame(null);
+		ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 	}
 
 	/** The end of the program's engine, which the process's end would bring on a device. */

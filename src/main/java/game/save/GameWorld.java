@@ -494,7 +494,7 @@ public class GameWorld extends Emitter implements Releasable {
     }
 
     public void reloadLayout() {
-        listener.applyFloorOverrides();
+        effectManager.updateInstances(this);
     }
 
     public void removeActorAt(int index) {
@@ -690,7 +690,6 @@ public class GameWorld extends Emitter implements Releasable {
                     actor.applyFrameEffects();
                 }
             }
-            effectManager.updateInstances(this);
             // Clears the resume point before the layout, camera and draw order are refreshed for
             // this frame.
             setStartIndex(0);
@@ -1378,7 +1377,7 @@ public class GameWorld extends Emitter implements Releasable {
         if (actor.getBlock() != null && !actor.isRunning()) {
             actor.run(level.getEventRunner());
         }
-        actor.afterUpdate();
+        actor.replayFrame();
     }
 
     /**

@@ -16,10 +16,15 @@ import app.anim.Animation;
 import app.anim.ResourceBank;
 import app.graphics.ScaledCanvas;
 import app.graphics.StringTables;
+import app.library.SymbolLibrary;
+import app.text.GameContext;
+import app.view.BaseActor;
+import game.save.GameWorld;
 import game.sprite.EffectInstance;
 import game.sprite.EffectManager;
 import host.GlStandIn;
 import host.Host;
+import symbol.Symbol;
 
 /**
  * The shipped animation bank, tile map and effect bank, read and played through the program's own
@@ -91,25 +96,40 @@ public class GraphicsTest {
 	}
 
 	@Test
-	public void anEffectSpawnsMovesAndEndsAfterItsDuration() {
-		EffectManager effects = new EffectManager();
-		effects.update(null, bank);
-		effects.load(null);
-		assertEquals(1, spawn(effects, false));
+	public void actorFramesEffectsAndParticlesAdvanceWithTheFrame() throws Exception {
+		GameContext game = GameContext.getInstance();
+		for (int i = 0; i < 300 && game.getSceneAddin().getCurrentScene() == null; i++) {
+			host.frame();
+		}
+		host.frame();
+		BaseActor hero = GameWorld.getCore();
+		// the hero stands: frame 0 and frame 1 held 3 ticks each, so a frame lasts 4 frames
+		int changes = 0;
+		app.anim.Frame shown = hero.getCurrentFrame(true);
+		for (int i = 0; i < 16; i++) {
+			host.frame();
+			changes += shown != hero.getCurrentFrame(true) ? 1 : 0;
+			shown = hero.getCurrentFrame(true);
+		}
+		assertEquals(4, changes);
+		// an effect in the running scene moves 2 px a tick for 6 ticks, then ends
+		EffectManager effects = (EffectManager) game.getAddin(9);
+		spawn(effects, false);
 		EffectInstance effect = effects.getInstances().get(0);
-		assertTrue(effect.isActive());
-		assertEquals(184, effect.getY());
 		for (int i = 0; i < 6; i++) {
-			effects.updateInstances(null);
+			host.frame();
 		}
 		assertTrue(effect.isActive());
 		assertEquals(112, effect.getX());
-		effects.updateInstances(null);
+		host.frame();
 		assertFalse(effect.isActive());
-		// a finished instance is reused by the next spawn
-		spawn(effects, false);
-		assertEquals(1, effects.getInstances().size());
-		assertTrue(effect.isActive());
+		// a particle effect advances by the frame's time: the spark (0.6 s) ends and leaves the actor
+		Symbol spark = ((SymbolLibrary) game.getAddin(12)).acquireInstance(0);
+		hero.addParticle(spark, 0, 0, true, false, false);
+		for (int i = 0; i < 120 && spark.isInUse(); i++) {
+			host.frame();
+		}
+		assertFalse(spark.isInUse());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package game.script;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +22,8 @@ import host.Host;
 
 /**
  * The start scene's events (data/events0.evt) on their triggers: a tap on the elder's tile talks
- * to it; the hero stepping on the marker's tile switches the scene.
+ * to it; the hero stepping on the marker's tile switches the scene, and the room entered again
+ * goes on as on the first visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartEventsTest {
@@ -94,8 +96,17 @@ public class StartEventsTest {
 		}
 		frames(3);
 		// scene 0 again, the hero back at its start (112, 176)
-		BaseActor newHero = game.getSceneAddin().getCurrentScene().getActorAt(0);
+		GameWorld again = game.getSceneAddin().getCurrentScene();
+		BaseActor newHero = again.getActorAt(0);
 		assertEquals(112, newHero.attributes[7]);
 		assertEquals(176, newHero.attributes[8]);
+		// the room entered again goes on as on the first visit: the slime walks, the elder turns
+		BaseActor slime = again.getActorAt(1), elder = again.getActorAt(2);
+		int x = slime.attributes[7];
+		frames(3);
+		assertTrue(slime.attributes[7] < x);
+		newHero.setBaseInfo(7, (short) (elder.attributes[7] + 60));
+		frames(2);
+		assertEquals(3, elder.getDirection());
 	}
 }
