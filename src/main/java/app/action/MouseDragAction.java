@@ -113,8 +113,8 @@ public class MouseDragAction extends TargetAction implements StreamReadable {
         int dist = MathUtil.approxHypot(deltaX, deltaY);
         int stepSize = target.attributes[15];
         // Sin goes to x and cos to y, matching the argument order passed to atan2Angle.
-        originX = MathUtil.scaledSin(stepSize, angle);
-        originY = MathUtil.scaledCos(stepSize, angle);
+        originX = MathUtil.scaledSin(angle, stepSize);
+        originY = MathUtil.scaledCos(angle, stepSize);
         // A step size of zero yields no steps, which avoids dividing by zero. For example, a
         // distance of 100 with step 8 gives 12 steps.
         steps = stepSize != 0 ? dist / stepSize : 0;

@@ -21,7 +21,8 @@ import host.Host;
 
 /**
  * The shipped guide group (ui/guide.bin): it marks the choice list's first entry while its
- * predicate (variable 0 is 0) holds, ends on a press there, and stays done after a restart.
+ * predicate (variable 0 is 0) holds, lets no other control of the form take a press, ends on a
+ * press there, and stays done after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -64,7 +65,7 @@ public class GuideTest {
 	}
 
 	@Test
-	public void markedWhileItsPredicateHoldsEndsOnPressAndStaysDoneAfterRestart() throws Exception {
+	public void markedWhileItsPredicateHoldsTakesThePressAloneAndStaysDoneAfterRestart() throws Exception {
 		launch();
 		setVariable(1);
 		Display2 entry = openChoice();
@@ -73,6 +74,9 @@ public class GuideTest {
 		setVariable(0);
 		entry = openChoice();
 		assertEquals(2, entry.getMode()); // the node marks its control
+		tapOn(UiAddin.getInstance().getActiveForm().getControl("list").getControl(1));
+		assertEquals("choice", UiAddin.getInstance().getActiveForm().getName()); // the rest takes no press
+		assertEquals(2, entry.getMode());
 		tapOn(entry);
 		assertEquals(0, entry.getMode()); // a press ends it: the group is done and saved
 

@@ -135,6 +135,7 @@ public class DialogsTest {
 
 	@Test
 	public void choiceListReturnsTheTappedEntry() throws Exception {
+		game.getGameDataAddin().getSystemVariate(0).setValue(1); // the shipped guide leaves the choice alone
 		DialogVisibilityAction ask = new DialogVisibilityAction();
 		ask.readFrom(record((short) 0, (short) 2, false));
 		ask.execute(null);

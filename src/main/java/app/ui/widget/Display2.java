@@ -239,7 +239,7 @@ public class Display2 extends app.ui.widget.HeaderBase {
 		return getRegistry() != null;
 	}
 
-	/** The guide's mark on the control: 2 while a guide step points at it, 0 otherwise. */
+	/** The guide's mark: 2 on the control a guide node points at, 1 on the rest of its form, 0 otherwise. */
 	public void setMode(byte value) {
 		mode = value;
 	}
@@ -689,8 +689,12 @@ public class Display2 extends app.ui.widget.HeaderBase {
 		return this;
 	}
 
+	/**
+	 * A control the guide marks 1 (the rest of the form while a guide node points at one of its
+	 * controls) takes no press or release.
+	 */
 	public boolean firePress(MouseState state) {
-		return dispatch(pressKey, this, state);
+		return mode != 1 && dispatch(pressKey, this, state);
 	}
 
 	/** Move with the pointer inside the control, or drag when it has left it (touch mode 1). */
@@ -703,6 +707,9 @@ public class Display2 extends app.ui.widget.HeaderBase {
 
 	/** Release (and click) inside the control, or drag release outside it (touch mode 1). */
 	public boolean fireRelease(MouseState state, boolean inside) {
+		if (mode == 1) {
+			return false;
+		}
 		if (inside) {
 			boolean handled = dispatch(releaseKey, this, state);
 			return dispatch(clickKey, this, state) || handled;
