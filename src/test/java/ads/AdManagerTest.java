@@ -11,28 +11,42 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.applovin.mediation.ads.MaxAdView;
+import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 import com.zendetix.painter.packing.formula.Quilt;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import app.event.EventSource;
 import app.graphics.StringTables;
+import app.text.GameContext;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +56,24 @@ public class AdManagerTest {
 			+ "\"images\":\"https://cdn.promo.example/none1.png|https://cdn.promo.example/none2.png\","
 			+ "\"links\":\"market://details?id=com.example.starpilot|market://details?id=com.example.blocktown\","
 			+ "\"ids\":\"com.example.starpilot|com.example.blocktown\",\"enabled\":\"true|true\","
-			+ "\"chances\":\"off|off\",\"icons\":\"null|null\"}";
+			+ "\"chances\":\"off|off\",\"icons\":\"http://127.0.0.1:%1$d/icon/star.png|http://127.0.0.1:%1$d/icon/block.png\"}";
 
 	private HttpServer server;
 	private boolean servePromo = true;
+	private final List<String> icons = new CopyOnWriteArrayList<>();
 
 	@Before
 	public void serve() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		// the promo server answers its config; the default config's first image is there too
+		// the promo server answers its config and serves its icons; the default config's first image is there too
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
-			byte[] body = path.equals("/api/ad.v2.php") && servePromo ? PROMO.getBytes("UTF-8")
-					: path.equals("/sky.png") ? new byte[] { 1 } : null;
+			byte[] body = path.equals("/api/ad.v2.php") && servePromo
+					? String.format(PROMO, server.getAddress().getPort()).getBytes("UTF-8")
+					: path.equals("/sky.png") ? new byte[] { 1 } : path.startsWith("/icon/") ? icon() : null;
+			if (path.startsWith("/icon/")) {
+				icons.add(path);
+			}
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null) {
 				try (OutputStream out = exchange.getResponseBody()) {
@@ -65,6 +84,13 @@ public class AdManagerTest {
 		});
 		server.start();
 		EventSource.server = "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** A 4x4 PNG, one of the promo list's icons. */
+	private static byte[] icon() throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png.toByteArray();
 	}
 
 	@After
@@ -151,5 +177,45 @@ public class AdManagerTest {
 		host.activity.showAds(StringTables.values[2]);
 		host.frame();
 		assertEquals(StringTables.values[27] + "Block Town", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
+	}
+
+	@Test
+	public void thePromoListShowsTheFetchedEntriesWithTheirIconsOpensATappedOneAndHides() throws Exception {
+		// Android starts the app's providers with its process; Robolectric starts one when it is
+		// first asked for
+		Robolectric.setupContentProvider(PicassoProvider.class, "com.fenvaVan.DragonFighters.com.squareup.picasso");
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		Host host = new Host();
+		shadowOf(host.activity.getPackageManager()).installPackage(store);
+		host.frame();
+		AdManager ads = ads(host);
+		for (int i = 0; i < 100 && !ads.getCurrentPacker().getItems().get(0).getImageUrl().contains("starpilot"); i++) {
+			Thread.sleep(50);
+		}
+
+		// as the game's script calls it
+		GameContext.getInstance().invokeThirdpartyInterface(StringTables.values[8], Boolean.TRUE);
+		RecyclerView list = host.activity.findViewById(com.zendetix.painter.gear.R.id.jjy107);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		ImageView first = null;
+		for (int i = 0; i < 100 && (first == null || first.getDrawable() == null || icons.size() < 2); i++) {
+			host.frame();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			first = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.img) : null;
+			Thread.sleep(20);
+		}
+		assertEquals(2, list.getAdapter().getItemCount());
+		assertEquals(2, list.getChildCount());
+		assertNotNull(first.getDrawable());
+		assertTrue(icons.containsAll(Arrays.asList("/icon/star.png", "/icon/block.png")));
+
+		list.getChildAt(1).performClick();
+		Intent open = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals("market://details?id=com.example.blocktown" + StringTables.values[35] + host.activity.getPackageName(),
+				open.getDataString());
+
+		GameContext.getInstance().invokeThirdpartyInterface(StringTables.values[8], Boolean.FALSE);
+		assertEquals(View.GONE, list.getVisibility());
 	}
 }
