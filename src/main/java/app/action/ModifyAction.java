@@ -1,31 +1,31 @@
-package com.zendetix.adhesive.engine.trigger.impl;
+package app.action;
 
-import com.zendetix.adhesive.engine.trigger.ActorTrigger;
-import com.zendetix.adhesive.engine.world.actor.Actor;
-import com.zendetix.core.io.Loadable;
+import script.TargetAction;
+import app.io.StreamReadable;
+import app.view.BaseActor;
 
 import java.io.DataInputStream;
 
-public class ActorSetTrigger extends ActorTrigger implements Loadable {
+public class ModifyAction extends TargetAction implements StreamReadable {
 	private boolean useSlot;
 	private int value;
 
-	public ActorSetTrigger() {
+	public ModifyAction() {
 	}
 
 	@Override
-	public void load(DataInputStream input) throws Exception {
-		this.actorSlot = input.readShort();
+	public void readFrom(DataInputStream input) throws Exception {
+		this.targetKey = input.readShort();
 		this.useSlot = input.readBoolean();
 		this.value = input.readInt();
 	}
 
 	@Override
-	protected void applyTo(Actor origActor, Actor actor) {
+	protected void apply(BaseActor origActor, BaseActor actor) {
 		if (this.useSlot)
-			actor.setState(actor.values[this.value]);
+			actor.setState((short) actor.customData[this.value]);
 		else
-			actor.setState(this.value);
+			actor.setState((short) this.value);
 	}
 
 	@Override

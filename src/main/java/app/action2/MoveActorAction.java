@@ -1,9 +1,9 @@
-package com.zendetix.adhesive.game.script.action;
+package app.action2;
 
-import com.zendetix.adhesive.game.script.Action;
-import com.zendetix.adhesive.game.script.ScriptContext;
-import com.zendetix.adhesive.game.world.Scene;
-import com.zendetix.adhesive.game.world.actor.Actor;
+import app.view.BaseActor;
+import game.save.GameWorld;
+import game.script.Action;
+import game.script.Event;
 
 import java.io.DataInputStream;
 
@@ -24,7 +24,7 @@ public class MoveActorAction extends Action {
 	 * @param buf
 	 */
 	@Override
-	public final void readState(DataInputStream buf) throws Exception {
+	public final void readFrom(DataInputStream buf) throws Exception {
 		// Record layout: short ID, two 4-byte floats, then a short speed, which is 12 bytes.
 		actorId = buf.readShort();
 		x = buf.readFloat();
@@ -38,12 +38,12 @@ public class MoveActorAction extends Action {
 	 * @return
 	 */
 	@Override
-	public final byte execute(ScriptContext context) {
+	public final byte execute(Event context) {
 		// The context must be an Actor. The target actor is found through the replacement ID
 		// mapping.
-		Scene scene = ((Actor)context).getScene();
+		GameWorld scene = ((BaseActor)context).getBattle();
 		
-		Actor actor = getActor(scene, actorId);
+		BaseActor actor = getActor(scene, actorId);
 		actor.moveTo(x, y, speed);
 		
 		return 0;

@@ -1,17 +1,16 @@
-package com.zendetix.adhesive.F6E.conditions.types;
+package app.condition;
 
 import java.io.DataInputStream;
 
-import com.zendetix.adhesive.F6E.conditions.ConditionBase;
-import com.zendetix.adhesive.game.map.Registers;
-import com.zendetix.adhesive.F6E.world.actor.EntityContext;
-import com.zendetix.core.util.Comparator;
+import script.Condition;
+import app.sprite.TileMap;
+import app.view.BaseActor;
 
 /**
  * Checks every tile in a box offset from the entity's tile, or in mode 2 a value of the current
  * entity.
  */
-public class TileRangeCondition extends ConditionBase {
+public class TileRangeCondition extends Condition {
 
     private short minX;
     private short maxX;
@@ -22,9 +21,9 @@ public class TileRangeCondition extends ConditionBase {
     private byte mask;
 
     @Override
-    public final void read(DataInputStream in) throws Exception {
+    public final void readFrom(DataInputStream in) throws Exception {
         // Field order must match the stream: index, minX, minY, maxX, maxY, mode, value, mask.
-        index = in.readShort();
+        targetKey = in.readShort();
         minX = in.readShort();
         minY = in.readShort();
         maxX = in.readShort();
@@ -35,11 +34,11 @@ public class TileRangeCondition extends ConditionBase {
     }
 
     @Override
-    protected final boolean evaluate(EntityContext entityContext) {
+    protected final boolean evaluate(BaseActor entityContext) {
         boolean res = false;
 
 
-        Registers map = entityContext.getMap();
+        TileMap map = entityContext.getMap();
         switch (mode) {
             case 0:
             case 1:
@@ -70,8 +69,8 @@ public class TileRangeCondition extends ConditionBase {
                 // All tiles must match; the first mismatch fails the whole condition.
                 for (int i = lowX; i <= highX; i++) {
                     for (int j = lowY; j <= highY; j++) {
-                        int tile = map.getTile(physicalType, i, j);
-                        if (!Comparator.compare(tile, value, mask)) {
+                        int tile = map.getTileValueByIndex(physicalType, i, j);
+                        if ((tile & mask) != value) {
                             return false;
                         }
                     }
@@ -79,10 +78,9 @@ public class TileRangeCondition extends ConditionBase {
                 break;
             case 2:
                 // Uses the current entity, not the one being evaluated, and compares its X.
-                EntityContext p = EntityContext.current();
-                int ty = p.getX();
+                int ty = TileMap.getAccumulatedX();
 
-                res = Comparator.compare(ty, value, mask);
+                res = (ty & mask) == value;
                 break;
             // Unknown modes always evaluate to false.
             default:

@@ -2496,6 +2496,26 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       setOccupancy(occupancy);
    }
    /**
+    * Walks toward (x, y) on the actor's own updates, speed pixels a step (moveToward steps by
+    * attributes[15], restored after each step), until it stands there or is blocked.
+    */
+   public void moveTo(float x, float y, final short speed) {
+      final short targetX = (short) x;
+      final short targetY = (short) y;
+      new game.script.Mover() {
+         @Override
+         public void apply(BaseActor actor) {
+            short saved = actor.attributes[15];
+            actor.attributes[15] = speed;
+            boolean moved = actor.moveToward(false, false, targetX, targetY);
+            actor.attributes[15] = saved;
+            if (!moved) {
+               actor.removeMover(this);
+            }
+         }
+      }.attach(this, null);
+   }
+   /**
     * Moves the actor by dx, dy on the map and dz in height (attributes[20], posZ), as moveTo does.
     */
    public void offsetPosition(short dx, short dy, short dz) {

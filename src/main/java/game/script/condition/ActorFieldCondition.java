@@ -1,10 +1,10 @@
-package com.zendetix.adhesive.game.script.condition;
+package game.script.condition;
 
-import com.zendetix.adhesive.game.script.Condition;
-import com.zendetix.adhesive.game.script.ScriptContext;
-import com.zendetix.adhesive.game.world.Scene;
-import com.zendetix.adhesive.game.world.actor.Actor;
-import com.zendetix.util.math.Operators;
+import app.events.MathUtil;
+import app.view.BaseActor;
+import game.save.GameWorld;
+import game.script.Condition;
+import game.script.Event;
 
 import java.io.DataInputStream;
 
@@ -25,7 +25,7 @@ public class ActorFieldCondition extends Condition {
 	 * @param buf
 	 */
 	@Override
-	public final void readState(DataInputStream buf) throws Exception {
+	public final void readFrom(DataInputStream buf) throws Exception {
 		// The stream layout is actor ID, field index, operator, then a 4-byte comparison value.
 		actorId = buf.readShort();
 		fieldIndex = buf.readShort();
@@ -39,13 +39,13 @@ public class ActorFieldCondition extends Condition {
 	 * @return
 	 */
 	@Override
-	public final boolean evaluate(ScriptContext context) {
-		Scene scene = ((Actor)context).getScene();
+	public final boolean check(Event context) {
+		GameWorld scene = ((BaseActor)context).getBattle();
 		
 		// The field index is not range-checked, so an index outside attributes throws
 		// ArrayIndexOutOfBoundsException.
 		int actualValue = getActor(scene, actorId).attributes[fieldIndex];
-		return Operators.compare(actualValue, operator, value);
+		return MathUtil.compareInt(actualValue, operator, value);
 	}
 	
 	@Override

@@ -1,10 +1,10 @@
-package com.zendetix.adhesive.game.script.condition;
+package game.script.condition;
 
-import com.zendetix.adhesive.game.script.Condition;
-import com.zendetix.adhesive.game.script.ScriptContext;
-import com.zendetix.adhesive.game.world.Scene;
-import com.zendetix.adhesive.game.world.actor.Actor;
-import com.zendetix.util.math.Operators;
+import app.events.MathUtil;
+import app.view.BaseActor;
+import game.save.GameWorld;
+import game.script.Condition;
+import game.script.Event;
 
 import java.io.DataInputStream;
 
@@ -36,7 +36,7 @@ public class CompareCondition extends Condition {
 	 * @param buf
 	 */
 	@Override
-	public final void readState(DataInputStream buf) throws Exception {
+	public final void readFrom(DataInputStream buf) throws Exception {
 		// The stream layout is left operand, operator, right operand, compare op, third operand.
 		// Which fields follow each flag decides how many bytes are read.
 		leftId = buf.readShort();
@@ -70,18 +70,18 @@ public class CompareCondition extends Condition {
 	 * @return
 	 */
 	@Override
-	public final boolean evaluate(ScriptContext context) {
-		// The context must be an Actor, or the cast throws ClassCastException.
-		Scene scene = ((Actor)context).getScene();
+	public final boolean check(Event context) {
+		// The context must be a BaseActor, or the cast throws ClassCastException.
+		GameWorld scene = ((BaseActor)context).getBattle();
 		
-		int leftOp = getOperandValue(scene, leftId, leftType, leftIndex);
-		int rightOp = rightIsVariable ? getOperandValue(scene, rightId, rightType, rightIndex) : rightConstant;
-		int thirdOp = thirdIsVariable ? getOperandValue(scene, thirdId, thirdType, thirdIndex) : thirdConstant;
+		int leftOp = evaluate(scene, leftId, leftType, leftIndex);
+		int rightOp = rightIsVariable ? evaluate(scene, rightId, rightType, rightIndex) : rightConstant;
+		int thirdOp = thirdIsVariable ? evaluate(scene, thirdId, thirdType, thirdIndex) : thirdConstant;
 		
 		// Computes (left op right), then compares that result with the third operand. For example,
 		// with left 3, operator "+", right 4, compare "==" and third 7, the result is true.
-		int tempVal = Operators.calculate(leftOp, operator, rightOp);
-		return Operators.compare(tempVal, compareOp, thirdOp);
+		int tempVal = MathUtil.calculateInt(leftOp, operator, rightOp);
+		return MathUtil.compareInt(tempVal, compareOp, thirdOp);
 	}
 	
 	@Override

@@ -1,33 +1,31 @@
-package com.zendetix.adhesive.engine.script.condition;
+package game.script.condition;
 
-import com.zendetix.adhesive.engine.asset.ValueEntry;
-import com.zendetix.adhesive.engine.script.Condition;
-import com.zendetix.adhesive.engine.script.ScriptContext;
-import com.zendetix.adhesive.manager.PageManager;
-import com.zendetix.core.util.BitSet;
+import app.events.MathUtil;
+import game.data.VariableSlot;
+import game.script.Condition;
+import game.script.Event;
 
 import java.io.DataInputStream;
 
-public class DataCompare extends Condition {
+public class DataCompareCondition extends Condition {
     private short dataIndex;
     private byte compareMode;
     private int compareValue;
 
-    public DataCompare() {
+    public DataCompareCondition() {
     }
 
     @Override
-    public void load(DataInputStream input) throws Exception {
+    public void readFrom(DataInputStream input) throws Exception {
         this.dataIndex = input.readShort();
         this.compareMode = input.readByte();
         this.compareValue = input.readInt();
     }
 
     @Override
-    public boolean evaluate(ScriptContext runtime) {
-        ValueEntry data = (ValueEntry)
-                PageManager.getInstance().getGameDataAddin().getEntries()[this.dataIndex];
-        return BitSet.compare(data.getValue(), this.compareMode, this.compareValue);
+    public boolean check(Event runtime) {
+        VariableSlot data = gameData.getSystemVariate(this.dataIndex);
+        return MathUtil.compareInt(data.getValue(), this.compareMode, this.compareValue);
     }
 
     @Override

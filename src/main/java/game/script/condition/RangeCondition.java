@@ -1,9 +1,9 @@
-package com.zendetix.adhesive.script.condition;
+package game.script.condition;
 
-import com.zendetix.util.compare.Comparator;
-import com.zendetix.adhesive.F6E.world.actor.EntityContext;
-import com.zendetix.adhesive.script.Condition;
-import com.zendetix.adhesive.script.Context;
+import app.events.MathUtil;
+import app.view.BaseActor;
+import game.script.Condition;
+import game.script.Event;
 
 import java.io.DataInputStream;
 
@@ -15,7 +15,7 @@ public class RangeCondition extends Condition {
 	private int arg;
 
 	@Override
-	public final void read(DataInputStream in) throws Exception {
+	public final void readFrom(DataInputStream in) throws Exception {
 		// Stream layout is short, byte, byte, int; the reads must stay in this order to match the
 		// encoded script.
 		this.index = in.readShort();
@@ -25,12 +25,12 @@ public class RangeCondition extends Condition {
 	}
 
 	@Override
-	public final boolean test(Context ctx) {
-		EntityContext sprite = this.resolve(((EntityContext) ctx).getWorld(), this.index);
+	public final boolean check(Event ctx) {
+		BaseActor sprite = this.getActor(((BaseActor) ctx).getBattle(), this.index);
 		// The slot byte is signed, so a stored value above 127 becomes negative and fails as an
 		// array index.
-		int v = sprite.values[this.slot];
-		return Comparator.compare(v, this.op, this.arg);
+		int v = sprite.properties[this.slot];
+		return MathUtil.compareInt(v, this.op, this.arg);
 	}
 
 	@Override

@@ -1,9 +1,9 @@
-package com.zendetix.adhesive.game.script.condition;
+package game.script.condition;
 
-import com.zendetix.adhesive.game.script.Condition;
-import com.zendetix.adhesive.game.script.ScriptContext;
-import com.zendetix.adhesive.game.world.Scene;
-import com.zendetix.adhesive.game.world.actor.Actor;
+import app.view.BaseActor;
+import game.save.GameWorld;
+import game.script.Condition;
+import game.script.Event;
 
 import java.io.DataInputStream;
 
@@ -22,7 +22,7 @@ public class StatusCondition extends Condition {
 	 * @param buf
 	 */
 	@Override
-	public final void readState(DataInputStream buf) throws Exception {
+	public final void readFrom(DataInputStream buf) throws Exception {
 		// The trailing byte must still be consumed so that the next record in the stream starts at
 		// the right position.
 		actorId = buf.readShort();
@@ -38,10 +38,10 @@ public class StatusCondition extends Condition {
 	 * @return
 	 */
 	@Override
-	public final boolean evaluate(ScriptContext context) {
-		Scene scene = ((Actor)context).getScene();
-		// Only slot 9 of the actor's states is compared. The context must be an Actor.
-		return getActor(scene, actorId).states[9] == expected;
+	public final boolean check(Event context) {
+		GameWorld scene = ((BaseActor)context).getBattle();
+		// Only slot 9 of the actor's attributes is compared. The context must be a BaseActor.
+		return getActor(scene, actorId).attributes[9] == expected;
 	}
 	
 	@Override

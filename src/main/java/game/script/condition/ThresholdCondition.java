@@ -1,9 +1,9 @@
-package com.zendetix.adhesive.script.condition;
+package game.script.condition;
 
-import com.zendetix.util.compare.Comparator;
-import com.zendetix.adhesive.itemdata.AttributeData;
-import com.zendetix.adhesive.script.Condition;
-import com.zendetix.adhesive.script.Context;
+import app.events.MathUtil;
+import game.data.Attribute;
+import game.script.Condition;
+import game.script.Event;
 
 import java.io.DataInputStream;
 
@@ -18,7 +18,7 @@ public class ThresholdCondition extends Condition {
 	private byte threshold;
 
 	@Override
-	public final void read(DataInputStream in) throws Exception {
+	public final void readFrom(DataInputStream in) throws Exception {
 		// Stream layout is short, byte, byte; the threshold is a signed byte, so it only covers
 		// -128 to 127.
 		this.attributeId = in.readShort();
@@ -27,11 +27,11 @@ public class ThresholdCondition extends Condition {
 	}
 
 	@Override
-	public final boolean test(Context ctx) {
+	public final boolean check(Event ctx) {
 		// The attribute id is used directly as an array index with no bounds check.
-		AttributeData attr = (AttributeData) GameData.getAttributes()[this.attributeId];
+		Attribute attr = gameData.getTask(this.attributeId);
 		int value = attr.getValue();
-		return Comparator.compare(value, this.op, this.threshold);
+		return MathUtil.compareInt(value, this.op, this.threshold);
 	}
 
 	@Override

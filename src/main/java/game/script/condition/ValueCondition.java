@@ -1,8 +1,8 @@
-package com.zendetix.adhesive.script.condition;
+package game.script.condition;
 
-import com.zendetix.adhesive.itemdata.MessageData;
-import com.zendetix.adhesive.script.Condition;
-import com.zendetix.adhesive.script.Context;
+import game.data.TextIdList;
+import game.script.Condition;
+import game.script.Event;
 
 import java.io.DataInputStream;
 
@@ -15,7 +15,7 @@ public class ValueCondition extends Condition {
 	private byte value;
 
 	@Override
-	public final void read(DataInputStream in) throws Exception {
+	public final void readFrom(DataInputStream in) throws Exception {
 		// Fields are read in stream order, a short then a byte; reordering these reads shifts
 		// every later field of the script.
 		this.index = in.readShort();
@@ -23,11 +23,11 @@ public class ValueCondition extends Condition {
 	}
 
 	@Override
-	public final boolean test(Context ctx) {
+	public final boolean check(Event ctx) {
 		// The index is not range-checked, so an index outside the message table throws instead of
 		// yielding false.
-		MessageData msg = (MessageData) GameData.getMessages()[this.index];
-		return msg.getMode() == this.value;
+		TextIdList msg = (TextIdList) gameData.getMissionDatas()[this.index];
+		return msg.getType() == this.value;
 	}
 
 	@Override
