@@ -1,73 +1,56 @@
 package app.action2;
 
 import app.view.BaseActor;
+import game.save.GameWorld;
 import game.script.Action;
 import game.script.Event;
-import game.script.Mover;
+
 import java.io.DataInputStream;
 
 /**
- * Script action that sends an actor walking to a position at the given speed; the actor walks on
- * its own updates and the script goes on at once.
+ * 移动演员
+ * 
+ *
  */
-public class MoveActorAction extends Action
-{
-    private short actorId;
-    private float x;
-    private float y;
-    private short speed;
+public class MoveActorAction extends Action {
 
-    @Override
-    public byte execute(Event event)
-    {
-        BaseActor actor = getActor(((BaseActor) event).getBattle(), actorId);
-        new Walk((short) x, (short) y, speed).attach(actor, null);
-        return 0;
-    }
+	private short actorId;
+	private float x;
+	private float y;
+	private short speed;
+	
+	/**
+	 * 加载状态
+	 * @param buf
+	 */
+	@Override
+	public final void readFrom(DataInputStream buf) throws Exception {
+		// Record layout: short ID, two 4-byte floats, then a short speed, which is 12 bytes.
+		actorId = buf.readShort();
+		x = buf.readFloat();
+		y = buf.readFloat();
+		speed = buf.readShort();
+	}
 
-    @Override
-    public void readFrom(DataInputStream stream) throws Exception
-    {
-        // Record layout: short id, two 4-byte floats, then a short speed, 12 bytes in all.
-        actorId = stream.readShort();
-        x = stream.readFloat();
-        y = stream.readFloat();
-        speed = stream.readShort();
-    }
-
-    public String toString()
-    {
-        return super.toString();
-    }
-
-    /**
-     * Steps the actor toward the target once per update, at the walk's speed (moveToward steps by
-     * attribute 15, restored afterwards), and leaves the actor once it stands there or is blocked.
-     */
-    private static final class Walk extends Mover
-    {
-        private final short targetX;
-        private final short targetY;
-        private final short speed;
-
-        Walk(short targetX, short targetY, short speed)
-        {
-            this.targetX = targetX;
-            this.targetY = targetY;
-            this.speed = speed;
-        }
-
-        @Override
-        public void apply(BaseActor actor)
-        {
-            short saved = actor.attributes[15];
-            actor.attributes[15] = speed;
-            boolean moved = actor.moveToward(false, false, targetX, targetY);
-            actor.attributes[15] = saved;
-            if (!moved)
-            {
-                actor.removeMover(this);
-            }
-        }
-    }
+	/**
+	 * 执行逻辑
+	 * @param context	上下文环境
+	 * @return
+	 */
+	@Override
+	public final byte execute(Event context) {
+		// The context must be an Actor. The target actor is found through the replacement ID
+		// mapping.
+		GameWorld scene = ((BaseActor)context).getBattle();
+		
+		BaseActor actor = getActor(scene, actorId);
+		actor.moveTo(x, y, speed);
+		
+		return 0;
+	}
+	
+	@Override
+	public String toString() {
+		return super.toString();
+	}
 }

@@ -9,60 +9,83 @@ import game.script.Event;
 import java.io.DataInputStream;
 
 /**
- * Computes (left op right) and compares the result with a third operand. Each operand after the
- * first is a flag, then either an actor value (short actor, byte type, short key, read through
- * evaluate) or an int constant. Layout: short, byte, short, byte op, operand, byte compare,
- * operand.
+ * 比较逻辑
+ * 
+ *
  */
 public class CompareCondition extends Condition {
-   private short leftId;
-   private byte leftType;
-   private short leftIndex;
-   private byte operator;
-   private boolean rightIsVariable;
-   private short rightId;
-   private byte rightType;
-   private short rightIndex;
-   private int rightConstant;
-   private byte compareOp;
-   private boolean thirdIsVariable;
-   private short thirdId;
-   private byte thirdType;
-   private short thirdIndex;
-   private int thirdConstant;
 
-   @Override
-   public void readFrom(DataInputStream stream) throws Exception {
-      leftId = stream.readShort();
-      leftType = stream.readByte();
-      leftIndex = stream.readShort();
-      operator = stream.readByte();
-      rightIsVariable = stream.readBoolean();
-      if (rightIsVariable) {
-         rightId = stream.readShort();
-         rightType = stream.readByte();
-         rightIndex = stream.readShort();
-      } else {
-         rightConstant = stream.readInt();
-      }
-      compareOp = stream.readByte();
-      thirdIsVariable = stream.readBoolean();
-      if (thirdIsVariable) {
-         thirdId = stream.readShort();
-         thirdType = stream.readByte();
-         thirdIndex = stream.readShort();
-      } else {
-         thirdConstant = stream.readInt();
-      }
-   }
+	private short leftId;
+	private byte leftType;
+	private short leftIndex;
+	private byte operator;
+	private boolean rightIsVariable;
+	private short rightId;
+	private byte rightType;
+	private short rightIndex;
+	private int rightConstant;
+	private byte compareOp;
+	private boolean thirdIsVariable;
+	private short thirdId;
+	private byte thirdType;
+	private short thirdIndex;
+	private int thirdConstant;
+	
+	/**
+	 * 加载状态
+	 * @param buf
+	 */
+	@Override
+	public final void readFrom(DataInputStream buf) throws Exception {
+		// The stream layout is left operand, operator, right operand, compare op, third operand.
+		// Which fields follow each flag decides how many bytes are read.
+		leftId = buf.readShort();
+		leftType = buf.readByte();
+		leftIndex = buf.readShort();
+		operator = buf.readByte();
+		rightIsVariable = buf.readBoolean();
+		// A variable operand uses 5 bytes (short, byte, short). A constant uses a 4-byte int. Only
+		// one of the two field sets is filled.
+		if(rightIsVariable) {
+			rightId = buf.readShort();
+			rightType = buf.readByte();
+			rightIndex = buf.readShort();
+		}else {
+			rightConstant = buf.readInt();
+		}
+		compareOp = buf.readByte();
+		thirdIsVariable = buf.readBoolean();
+		if(thirdIsVariable) {
+			thirdId = buf.readShort();
+			thirdType = buf.readByte();
+			thirdIndex = buf.readShort();
+		}else {
+			thirdConstant = buf.readInt();
+		}
+	}
 
-   @Override
-   public boolean check(Event event) {
-      GameWorld world = ((BaseActor) event).getBattle();
-      int left = evaluate(world, leftId, leftType, leftIndex);
-      int right = rightIsVariable ? evaluate(world, rightId, rightType, rightIndex) : rightConstant;
-      int third = thirdIsVariable ? evaluate(world, thirdId, thirdType, thirdIndex) : thirdConstant;
-      // left 3, operator + (0), right 4, compare == (2), third 7: true.
-      return MathUtil.compareInt(MathUtil.calculateInt(left, operator, right), compareOp, third);
-   }
+	/**
+	 * 条件逻辑
+	 * @param context	上下文
+	 * @return
+	 */
+	@Override
+	public final boolean check(Event context) {
+		// The context must be a BaseActor, or the cast throws ClassCastException.
+		GameWorld scene = ((BaseActor)context).getBattle();
+		
+		int leftOp = evaluate(scene, leftId, leftType, leftIndex);
+		int rightOp = rightIsVariable ? evaluate(scene, rightId, rightType, rightIndex) : rightConstant;
+		int thirdOp = thirdIsVariable ? evaluate(scene, thirdId, thirdType, thirdIndex) : thirdConstant;
+		
+		// Computes (left op right), then compares that result with the third operand. For example,
+		// with left 3, operator "+", right 4, compare "==" and third 7, the result is true.
+		int tempVal = MathUtil.calculateInt(leftOp, operator, rightOp);
+		return MathUtil.compareInt(tempVal, compareOp, thirdOp);
+	}
+	
+	@Override
+	public String toString() {
+		return super.toString();
+	}
 }

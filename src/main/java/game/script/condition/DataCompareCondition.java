@@ -1,28 +1,35 @@
 package game.script.condition;
 
 import app.events.MathUtil;
+import game.data.VariableSlot;
 import game.script.Condition;
 import game.script.Event;
 
 import java.io.DataInputStream;
 
-/**
- * Compares a system variable with a constant. Layout: short variable, byte compare, int value.
- */
 public class DataCompareCondition extends Condition {
-   private short dataIndex;
-   private byte compareMode;
-   private int compareValue;
+    private short dataIndex;
+    private byte compareMode;
+    private int compareValue;
 
-   @Override
-   public void readFrom(DataInputStream stream) throws Exception {
-      dataIndex = stream.readShort();
-      compareMode = stream.readByte();
-      compareValue = stream.readInt();
-   }
+    public DataCompareCondition() {
+    }
 
-   @Override
-   public boolean check(Event event) {
-      return MathUtil.compareInt(gameData.getSystemVariate(dataIndex).getValue(), compareMode, compareValue);
-   }
+    @Override
+    public void readFrom(DataInputStream input) throws Exception {
+        this.dataIndex = input.readShort();
+        this.compareMode = input.readByte();
+        this.compareValue = input.readInt();
+    }
+
+    @Override
+    public boolean check(Event runtime) {
+        VariableSlot data = gameData.getSystemVariate(this.dataIndex);
+        return MathUtil.compareInt(data.getValue(), this.compareMode, this.compareValue);
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
 }
