@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.graphics.BitmapFont;
 import app.graphics.StringTables;
@@ -31,8 +32,8 @@ public class CottonTest {
 	public void launchReadsTablesAndConfigAndRendersFrames() {
 		Host host = new Host();
 		assertEquals("config.bin", StringTables.tokenTable[0]);
-		// the shipped config is 800x480: wider than tall
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.activity.getRequestedOrientation());
+		// the shipped config is 800x480, wider than tall; started on a landscape screen, either landscape
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, host.activity.getRequestedOrientation());
 		assertTrue(host.listener instanceof MainScreen);
 		assertSame(host.activity, Gdx.app);
 		assertNotNull(((com.badlogic.gdx.backends.android.AndroidGraphics) host.activity.getGraphics()).getView().getParent());
@@ -48,6 +49,7 @@ public class CottonTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h800dp-port")
 	public void configInTheBinFolderOverridesTheAssetAndSetsPortrait() throws Exception {
 		File bin = new File(Environment.getExternalStorageDirectory(), "acmegames/bin/com.fenvaVan.DragonFighters");
 		bin.mkdirs();
