@@ -37,6 +37,6 @@ public class Start {
 		boolean loaded = game.getState(0) != null && game.getState(0).getContext() != null;
 		System.out.println("game state: " + (!loaded ? "loading" : game.isInStateGameRun() ? "run" : "script or dialog")
 				+ (loaded ? ", scene " + game.getCurSceneId() : "")
-				+ (game.getDialog() != null ? ", dialog on top: " + game.getDialog().getName() : ""));
+				+ (game.getDialog() != null && game.getDialog() != game.getGameForm() ? ", dialog on top: " + game.getDialog().getName() : ""));
 	}
 }

@@ -33,15 +33,37 @@ function shop_close(control, state) {
 
 // Entry point: GameEngine.init calls hs_main(engine) once the add-ins are up. It names the load
 // handlers, sets up the UI-update notifier (widgets bound to actor values through
-// engine.addUpdateUIDigitalTextHandler) and starts a new game at entry point 0 of the start stage.
+// engine.addUpdateUIDigitalTextHandler), makes the game form (the screen-sized form the game is
+// painted in, below every dialog; hidden until a scene is loaded) and starts a new game at entry
+// point 0 of the start stage.
 function hs_main(engine) {
 	engine.setJsGameLoadEventHandler("hs_loaded", "hs_progress", "hs_failed");
 	engine.setJsNotifyUpdateUIEventHandler("hs_update_ui");
+	engine.showGameEngineForm();
+	engine.getGameForm().hide();
 	engine.newGameLoad(0);
 }
 
+// ui/4.u: shown while a scene switch loads (engine.switchSceneLoad, which hides the game form).
+var loading = null;
+
+function loading_onLoad(d, e) {
+	loading = d;
+}
+
 // Load handlers (bindings.ScriptMessageSender): code 0 new game, 1 continued, 2 scene switch.
+// The loaded scene shows in the game form; a switch closes the loading dialog (engine.switchGameLoad
+// shows none); a new game shows the task's description (text 26) as a tip at the top for 180 frames.
 function hs_loaded(code, player) {
+	var engine = Game.getInstance();
+	if (code == 2 && loading != null) {
+		loading.close();
+		loading = null;
+	}
+	engine.getGameForm().show();
+	if (code == 0) {
+		engine.showTips(engine.getText(26), -1, engine.getVirtualWidth() / 2, 8, 0, 180, 17);
+	}
 }
 
 function hs_progress(percent) {

@@ -79,14 +79,18 @@ public class GameContext extends GameEngine implements Sizable {
 	public void onMessage(Canvas canvas) {
 		if (started) {
 			// A game form set by the script paints the game itself, among the UI's forms.
-			if (getState(0) != null && getState(0).getContext() != null) {
-				if (getGameForm() == null) {
-					gamePaint(canvas);
-				}
-				entity.paint(canvas, getVirtualWidth(), getVirtualHeight());
+			if (getState(0) != null && getState(0).getContext() != null && getGameForm() == null) {
+				gamePaint(canvas);
 			}
 			onFrame(canvas);
 		}
+	}
+
+	/** The game, then the screen fade over it (below the dialogs when a game form paints it). */
+	@Override
+	public void gamePaint(Canvas canvas) {
+		super.gamePaint(canvas);
+		entity.paint(canvas, getVirtualWidth(), getVirtualHeight());
 	}
 
 	/** Frames the host has run through the engine since it started. */

@@ -22,6 +22,7 @@ import app.graphics.Canvas;
 import app.scrolllist.Dialog2;
 import app.scrolllist.UiAddin;
 import app.text.GameContext;
+import app.timer.TimerHub;
 import app.ui.widget.Display2;
 import app.ui.widget.PaintContext;
 import app.view.BaseActor;
@@ -31,7 +32,8 @@ import host.Host;
 /**
  * The JavaScript bridge from the start: GameEngine.init runs hs_main (data/ui/main.js) through
  * Rhino, which starts the new game and sets up the UI-update notifier; a dialog button's handler
- * in the script runs on a tap; a widget bound to an actor value shows the value's changes.
+ * in the script runs on a tap; a widget bound to an actor value shows the value's changes; the
+ * loaded game shows in the game form with a timed tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptRunnerTest {
@@ -92,19 +94,44 @@ public class ScriptRunnerTest {
 		assertEquals(Arrays.asList("007"), textsDrawnBy(label));
 	}
 
+	@Test
+	public void newGameShowsTheGameFormAndATipThatExpires() {
+		Host host = new Host();
+		GameContext game = GameContext.getInstance();
+		for (int i = 0; i < 300 && !game.getGameForm().isVisible(); i++) {
+			host.frame();
+		}
+		// hs_loaded: the game form shows the scene; the tip is the task's description (text 26)
+		assertEquals(Arrays.asList(game.getText(26)), tipsShown());
+		for (int i = 0; i < 180; i++) {
+			host.frame();
+		}
+		assertEquals(Arrays.asList(), tipsShown());
+	}
+
+	/** The timed texts shown now (one frame of TimerHub on a recording canvas). */
+	private static List<String> tipsShown() {
+		List<String> texts = new ArrayList<>();
+		TimerHub.getInstance().drawTimers(recorder(texts));
+		return texts;
+	}
+
 	/** The texts a control draws (its own paint path, on a recording canvas). */
 	private static List<String> textsDrawnBy(Display2 control) {
 		List<String> texts = new ArrayList<>();
-		Canvas canvas = (Canvas) Proxy.newProxyInstance(Canvas.class.getClassLoader(), new Class<?>[] { Canvas.class },
+		PaintContext context = new PaintContext();
+		context.setGraphics(recorder(texts));
+		control.draw(context);
+		return texts;
+	}
+
+	private static Canvas recorder(List<String> texts) {
+		return (Canvas) Proxy.newProxyInstance(Canvas.class.getClassLoader(), new Class<?>[] { Canvas.class },
 				(proxy, method, args) -> {
 					if (method.getName().equals("drawText")) {
 						texts.add((String) args[0]);
 					}
 					return method.getReturnType() == int.class ? 0 : null;
 				});
-		PaintContext context = new PaintContext();
-		context.setGraphics(canvas);
-		control.draw(context);
-		return texts;
 	}
 }

@@ -2,6 +2,7 @@ package game.script;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -23,7 +24,7 @@ import host.Host;
 /**
  * The start scene's events (data/events0.evt) on their triggers: a tap on the elder's tile talks
  * to it; the hero stepping on the marker's tile switches the scene, and the room entered again
- * goes on as on the first visit.
+ * goes on as on the first visit, in the game form with no loading dialog left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartEventsTest {
@@ -95,6 +96,9 @@ public class StartEventsTest {
 			host.frame();
 		}
 		frames(3);
+		// hs_loaded closed the loading dialog (ui/4.u) and shows the game form again
+		assertSame(game.getGameForm(), active());
+		assertTrue(game.getGameForm().isVisible());
 		// scene 0 again, the hero back at its start (112, 176)
 		GameWorld again = game.getSceneAddin().getCurrentScene();
 		BaseActor newHero = again.getActorAt(0);
