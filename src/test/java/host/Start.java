@@ -1,14 +1,33 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+
+import android.media.SoundPool;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.text.GameContext;
+import app.timer.TimerHub;
+import app.view.BaseActor;
+import game.data.ItemData;
+import game.data.StreamRecord;
+import game.save.GameWorld;
+import game.sprite.EffectInstance;
+import game.sprite.EffectManager;
 
 /**
- * The start command (see the README): launches the program and runs the given number of frames,
- * with taps ("x,y;x,y") and keys ("4;66") fed after the first frame, and prints what it shows.
+ * The start command (see the README): launches the program, runs frames until the scene is in,
+ * then feeds the taps ("x,y") and drags ("x,y>x2,y2:n": pressed at x,y, moved to x2,y2 and held
+ * there n frames) in order, then the keys ("4;66") and the given number of frames, and prints
+ * what the program shows after each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -16,11 +35,30 @@ public class Start {
 	@Test
 	public void run() {
 		Host host = new Host();
-		int frames = Integer.getInteger("frames", 60);
-		for (String tap : System.getProperty("taps", "").split(";")) {
-			if (!tap.isEmpty()) {
-				String[] xy = tap.split(",");
-				host.tap(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
+		GameContext game = GameContext.getInstance();
+		for (int i = 0; i < 300 && game.getSceneAddin().getCurrentScene() == null; i++) {
+			host.frame();
+		}
+		show("loaded");
+		InputProcessor input = Gdx.input.getInputProcessor();
+		for (String step : System.getProperty("taps", "").split(";")) {
+			step = step.trim();
+			if (step.contains(">")) {
+				int[] from = point(step.substring(0, step.indexOf('>')));
+				int[] to = point(step.substring(step.indexOf('>') + 1, step.indexOf(':')));
+				input.touchDown(from[0], from[1], 0, 0);
+				host.frame();
+				input.touchDragged(to[0], to[1], 0);
+				frames(host, Integer.parseInt(step.substring(step.indexOf(':') + 1)));
+				input.touchUp(to[0], to[1], 0, 0);
+				host.frame();
+			} else if (!step.isEmpty()) {
+				int[] at = point(step);
+				host.tap(at[0], at[1]);
+				frames(host, 2);
+			}
+			if (!step.isEmpty()) {
+				show(step);
 			}
 		}
 		for (String key : System.getProperty("keys", "").split(";")) {
@@ -28,15 +66,60 @@ public class Start {
 				host.key(Integer.parseInt(key.trim()));
 			}
 		}
-		for (int i = 0; i < frames; i++) {
-			host.frame();
-		}
-		GameContext game = GameContext.getInstance();
+		frames(host, Integer.getInteger("frames", 60));
 		System.out.println("frames drawn: " + game.getFrameCount() + ", draw calls: " + GlStandIn.draws.get()
 				+ ", virtual screen " + game.getVirtualWidth() + "x" + game.getVirtualHeight());
+		show("end");
+	}
+
+	private static int[] point(String xy) {
+		String[] p = xy.split(",");
+		return new int[] { Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()) };
+	}
+
+	private static void frames(Host host, int n) {
+		for (int i = 0; i < n; i++) {
+			host.frame();
+		}
+	}
+
+	/** The state, the dialog on top, the room's actors, the hero's goods, effects, tips and sounds. */
+	private static void show(String step) {
+		GameContext game = GameContext.getInstance();
 		boolean loaded = game.getState(0) != null && game.getState(0).getContext() != null;
-		System.out.println("game state: " + (!loaded ? "loading" : game.isInStateGameRun() ? "run" : "script or dialog")
-				+ (loaded ? ", scene " + game.getCurSceneId() : "")
-				+ (game.getDialog() != null && game.getDialog() != game.getGameForm() ? ", dialog on top: " + game.getDialog().getName() : ""));
+		StringBuilder b = new StringBuilder(step).append(" -> game state: ")
+				.append(!loaded ? "loading" : game.isInStateGameRun() ? "run" : "script or dialog");
+		if (loaded) {
+			b.append(", scene ").append(game.getCurSceneId());
+			if (game.getDialog() != null && game.getDialog() != game.getGameForm()) {
+				b.append(", dialog on top: ").append(game.getDialog().getName());
+			}
+			GameWorld room = game.getSceneAddin().getCurrentScene();
+			for (int i = 0; i < room.getActors().size(); i++) {
+				BaseActor a = room.getActorAt(i);
+				b.append("\n  actor ").append(i).append(" at ").append(a.getX()).append(',').append(a.getY())
+						.append(" state ").append(a.getState());
+				if (a.getProperty(1) > 0) {
+					b.append(", hit points ").append(a.getProperty(0)).append('/').append(a.getProperty(1))
+							.append(", level ").append(a.getProperty(13)).append(", experience ").append(a.getProperty(14));
+				}
+				b.append(a.isDetached() ? ", gone" : "");
+			}
+			b.append("\n  goods:");
+			for (StreamRecord r : game.getGameDataAddin().getGoodsDatas()) {
+				ItemData goods = (ItemData) r;
+				b.append(goods.getCount() > 0 ? " " + goods.getName() + " x" + goods.getCount() : "");
+			}
+			List<EffectInstance> made = ((EffectManager) game.getAddin(9)).getInstances();
+			b.append("; effects playing: ").append(made.stream().filter(EffectInstance::isActive).count())
+					.append(" of ").append(made.size()).append(" made; tips:");
+			for (Object tip : ReflectionHelpers.<List<?>>getField(TimerHub.getInstance(), "entries")) {
+				b.append(" \"").append(ReflectionHelpers.<String>getField(tip, "text")).append('"');
+			}
+			SoundPool sounds = ReflectionHelpers.getField(Gdx.audio, "soundPool");
+			b.append("; sounds played: ").append(
+					ReflectionHelpers.<List<?>>getField(shadowOf(sounds), "playedSounds").size());
+		}
+		System.out.println(b);
 	}
 }

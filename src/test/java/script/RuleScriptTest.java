@@ -46,13 +46,13 @@ public class RuleScriptTest {
 
 	@Test
 	public void enemyApproachesThenAttacksTheHero() {
-		int hp = hero.customData[0];
+		int hp = hero.getProperty(0);
 		int before = Math.abs(enemy.getX() - hero.getX());
 		host.frame();
 		assertTrue("the enemy walks toward the hero", Math.abs(enemy.getX() - hero.getX()) < before);
 		for (int i = 0; i < 300 && Math.abs(enemy.getX() - hero.getX()) > 40; i++) host.frame();
 		host.frame();
-		assertTrue("near the hero it attacks", hero.customData[0] < hp);
+		assertTrue("near the hero it attacks", hero.getProperty(0) < hp);
 	}
 
 	@Test

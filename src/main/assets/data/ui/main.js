@@ -31,6 +31,14 @@ function shop_close(control, state) {
 	control.getParentForm().close();
 }
 
+// Script call of the hero's rule (rule/0.r, a touch on his body, text 33): he uses one of the goods.
+function use_goods(actor, id) {
+	var goods = Game.getInstance().getGameDataAddin().getGoods(id);
+	if (goods.getCount() > 0) {
+		Packages.game.save.GameWorld.getCore().useGoods(actor, goods, 1);
+	}
+}
+
 // Entry point: GameEngine.init calls hs_main(engine) once the add-ins are up. It names the load
 // handlers, sets up the UI-update notifier (widgets bound to actor values through
 // engine.addUpdateUIDigitalTextHandler), makes the game form (the screen-sized form the game is

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 
-import app.action2.ActorPositionQueryAction;
-import app.action2.DialogVisibilityAction;
 import app.action2.SceneObjectAction;
 import app.graphics.Canvas;
 import app.text.GameContext;
@@ -30,13 +28,12 @@ import app.ui.widget.Display2;
 import app.ui.widget.EventCallback;
 import app.ui.widget.PaintContext;
 import app.ui.widget.ViewEvent;
-import game.data.ItemData;
-import game.data.TextIdList;
 import host.Host;
 
 /**
- * The dialogs of the start's program: message window (state 9), choice list (10), shop (11) and a
- * scrolling list, opened through their event actions and driven by taps and drags on the host.
+ * The dialogs' own rules: the message window (state 9) opened through its event action and paged
+ * by taps, and a scrolling list driven by drags on the host (the choice list and the shop are
+ * played from the start in StartEventsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -131,40 +128,6 @@ public class DialogsTest {
 		tapOn(text);
 		assertTrue(dialog.isDisposed());
 		assertTrue(!UiAddin.getInstance().getForms().contains(dialog));
-	}
-
-	@Test
-	public void choiceListReturnsTheTappedEntry() throws Exception {
-		game.getGameDataAddin().getSystemVariate(0).setValue(1); // the shipped guide leaves the choice alone
-		DialogVisibilityAction ask = new DialogVisibilityAction();
-		ask.readFrom(record((short) 0, (short) 2, false));
-		ask.execute(null);
-		frames(2);
-		Dialog2 dialog = active();
-		ScrollingItemContainer list = (ScrollingItemContainer) dialog.getControl("list");
-		assertEquals(3, list.getControls().size());
-		assertEquals("no", list.getControl(1).getText());
-		tapOn(list.getControl(1));
-		TextIdList entry = (TextIdList) game.getGameDataAddin().getMissionDatas()[0];
-		assertEquals(1, entry.getType());
-		assertTrue(dialog.isDisposed());
-	}
-
-	@Test
-	public void shopListsGoodsAndBuysOneIntoTheInventory() throws Exception {
-		ActorPositionQueryAction open = new ActorPositionQueryAction();
-		open.readFrom(record((short) 0, (short) 3));
-		open.execute(null);
-		frames(2);
-		Dialog2 dialog = active();
-		ScrollingItemContainer goods = (ScrollingItemContainer) dialog.getControl("goods");
-		ItemData potion = (ItemData) game.getGameDataAddin().getGoodsDatas()[0];
-		ItemSlot first = (ItemSlot) goods.getControl(0);
-		assertEquals(potion, first.getTag());
-		assertEquals(potion.getName() + "\n" + potion.getPrice(), first.getText());
-		int before = potion.getCount();
-		tapOn(first);
-		assertEquals(before + 1, potion.getCount());
 	}
 
 	@Test

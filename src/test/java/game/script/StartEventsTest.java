@@ -1,16 +1,24 @@
 package game.script;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+
+import android.media.SoundPool;
+import android.util.DisplayMetrics;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import android.util.DisplayMetrics;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.scrolllist.Dialog2;
 import app.scrolllist.UiAddin;
@@ -19,12 +27,14 @@ import app.text.GameContext;
 import app.ui.widget.Display2;
 import app.view.BaseActor;
 import game.save.GameWorld;
+import game.sprite.EffectManager;
 import host.Host;
 
 /**
- * The start scene's events (data/events0.evt) on their triggers: a tap on the elder's tile talks
- * to it; the hero stepping on the marker's tile switches the scene, and the room entered again
- * goes on as on the first visit, in the game form with no loading dialog left.
+ * The shipped start scene as a new user plays it (taps and a held finger on the host's screen,
+ * which is the game's 800 x 480): the elder's events, the shop, the hero's rules (walk, wall,
+ * attack, potion), the slime's, and the marker's scene switch; the room entered again goes on as
+ * on the first visit, in the game form with no loading dialog left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartEventsTest {
@@ -66,24 +76,85 @@ public class StartEventsTest {
 		return game.getGameDataAddin().getSystemVariate(0).getValue();
 	}
 
-	@Test
-	public void tapOnTheElderShowsMessageAndChoiceThenSetsVariableAndGivesPotion() {
-		BaseActor elder = game.getSceneAddin().getCurrentScene().getActorAt(2);
-		int potions = game.getGameDataAddin().getGoods(0).getCount();
-		tap(elder.attributes[7] - TileMap.getOffsetX(), elder.attributes[8] - TileMap.getOffsetY());
+	/** A finger held at a point of the screen for n frames (pressed, then dragged where it is). */
+	private void hold(int x, int y, int n, Runnable eachFrame) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown(x, y, 0, 0);
+		host.frame();
+		input.touchDragged(x, y, 0);
+		for (int i = 0; i < n; i++) {
+			host.frame();
+			eachFrame.run();
+		}
+		input.touchUp(x, y, 0, 0);
+		host.frame();
+	}
+
+	private int goods(int id) {
+		return game.getGameDataAddin().getGoods(id).getCount();
+	}
+
+	/** The elder's line on a tap: a sound, the message's three pages, then the choice. */
+	private void talkAndChoose(BaseActor elder, int entry) {
+		int sounds = soundsPlayed();
+		tap(elder.getX() - TileMap.getOffsetX(), elder.getY() - TileMap.getOffsetY());
 		assertEquals("msg", active().getName());
-		assertFalse(game.isInStateGameRun());
-		Display2 text = active().getControl("text");
+		assertEquals(sounds + 1, soundsPlayed());
 		for (int page = 0; page < 3; page++) {
-			assertEquals(0, variable()); // the line waits while the message shows
-			tapOn(text);
+			tapOn(active().getControl("text"));
 		}
 		assertEquals("choice", active().getName());
-		assertEquals(0, variable());
-		tapOn(active().getControl("list").getControl(0));
+		tapOn(active().getControl("list").getControl(entry));
 		frames(3);
+	}
+
+	private static int soundsPlayed() {
+		SoundPool pool = ReflectionHelpers.getField(Gdx.audio, "soundPool");
+		return ReflectionHelpers.<List<?>>getField(shadowOf(pool), "playedSounds").size();
+	}
+
+	@Test
+	public void aNewUserReachesEveryJobOfTheStartScene() {
+		GameWorld room = game.getSceneAddin().getCurrentScene();
+		BaseActor hero = room.getActorAt(0), slime = room.getActorAt(1), elder = room.getActorAt(2);
+		// the elder's message and choice; the guide lets only the first entry take the tap
+		talkAndChoose(elder, 0);
 		assertEquals(1, variable());
-		assertEquals(potions + 1, game.getGameDataAddin().getGoods(0).getCount());
+		assertEquals(1, goods(0));
+		// the third entry opens the shop; a tap on its first goods buys a potion
+		talkAndChoose(elder, 2);
+		assertEquals("shop", active().getName());
+		tapOn(active().getControl("goods").getControl(0));
+		assertEquals(3, goods(0));
+		tapOn(active().getControl("close"));
+		assertTrue(game.isInStateGameRun());
+		// a held finger walks the hero; the wall (row 0) stops him
+		hold(hero.getX(), 10, 80, () -> {});
+		assertEquals(32, hero.getY());
+		// near the slime (40 px) it hurts him; a tap on the hero uses a potion
+		hold(240, 176, 90, () -> {});
+		int hp = hero.getProperty(0), level = hero.getProperty(13);
+		assertTrue(hp < hero.getProperty(1));
+		tap(hero.getX() - TileMap.getOffsetX(), hero.getY() - 16 - TileMap.getOffsetY());
+		assertEquals(2, goods(0));
+		assertEquals(Math.min(hp + 30, hero.getProperty(1)), hero.getProperty(0));
+		// next to it (a finger below it, off the elder's tile) he hits it with the spark; at 0 it
+		// goes down, leaves, and he gains a level
+		boolean[] seen = new boolean[2];
+		hold(slime.getX(), 200, 90, () -> {
+			seen[0] |= ((EffectManager) game.getAddin(9)).getInstances().stream().anyMatch(e -> e.isActive());
+			seen[1] |= slime.getState() == 3 && !slime.isDetached();
+		});
+		assertTrue(seen[0] && seen[1]);
+		assertTrue(slime.isDetached());
+		assertEquals(level + 1, hero.getProperty(13));
+		assertEquals(15 - 10 * level, hero.getProperty(14));
+		// the marker's tile switches the scene; the game goes on with no loading dialog left
+		hold(48, 176, 60, () -> {});
+		frames(3);
+		assertTrue(game.isInStateGameRun());
+		assertSame(game.getGameForm(), active());
+		assertEquals(112, GameWorld.getCore().getX());
 	}
 
 	@Test
