@@ -103,6 +103,20 @@ public class AdManagerTest {
 		return (AdManager) host.activity.findModule(AdManager.class);
 	}
 
+	/** Launches with the store app installed and waits until the fetched config replaces the shipped one. */
+	private static Host launchWithStoreAndFetchedPromos() throws Exception {
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		Host host = new Host();
+		shadowOf(host.activity.getPackageManager()).installPackage(store);
+		host.frame();
+		AdManager ads = ads(host);
+		for (int i = 0; i < 100 && !ads.getCurrentPacker().getItems().get(0).getImageUrl().contains("starpilot"); i++) {
+			Thread.sleep(50);
+		}
+		return host;
+	}
+
 	private static long count(String tag, String start) {
 		return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(start)).count();
 	}
@@ -151,16 +165,7 @@ public class AdManagerTest {
 
 	@Test
 	public void thePromoDialogShowsTheFetchedEntriesInTurnAndOpensTheChosenOne() throws Exception {
-		PackageInfo store = new PackageInfo();
-		store.packageName = "com.android.vending";
-		Host host = new Host();
-		shadowOf(host.activity.getPackageManager()).installPackage(store);
-		host.frame();
-		AdManager ads = ads(host);
-		// the fetched config replaces the shipped one
-		for (int i = 0; i < 100 && !ads.getCurrentPacker().getItems().get(0).getImageUrl().contains("starpilot"); i++) {
-			Thread.sleep(50);
-		}
+		Host host = launchWithStoreAndFetchedPromos();
 
 		host.activity.showAds(StringTables.values[2]);
 		host.frame();
@@ -184,15 +189,7 @@ public class AdManagerTest {
 		// Android starts the app's providers with its process; Robolectric starts one when it is
 		// first asked for
 		Robolectric.setupContentProvider(PicassoProvider.class, "com.fenvaVan.DragonFighters.com.squareup.picasso");
-		PackageInfo store = new PackageInfo();
-		store.packageName = "com.android.vending";
-		Host host = new Host();
-		shadowOf(host.activity.getPackageManager()).installPackage(store);
-		host.frame();
-		AdManager ads = ads(host);
-		for (int i = 0; i < 100 && !ads.getCurrentPacker().getItems().get(0).getImageUrl().contains("starpilot"); i++) {
-			Thread.sleep(50);
-		}
+		Host host = launchWithStoreAndFetchedPromos();
 
 		// as the game's script calls it
 		GameContext.getInstance().invokeThirdpartyInterface(StringTables.values[8], Boolean.TRUE);

@@ -1,5 +1,7 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -7,7 +9,10 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.hose.Cotton;
 
+import android.media.SoundPool;
 import android.util.DisplayMetrics;
+
+import java.util.List;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,6 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part: Android (Robolectric) launches the launcher activity; then, as a GL thread
@@ -66,6 +72,29 @@ public final class Host {
 		input.touchDown(x, y, 0, 0);
 		frame();
 		input.touchUp(x, y, 0, 0);
+	}
+
+	/**
+	 * A finger pressed at x,y, dragged to x2,y2 after a frame and held there n frames (eachFrame runs
+	 * after each), then lifted.
+	 */
+	public void hold(int x, int y, int x2, int y2, int n, Runnable eachFrame) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown(x, y, 0, 0);
+		frame();
+		input.touchDragged(x2, y2, 0);
+		for (int i = 0; i < n; i++) {
+			frame();
+			eachFrame.run();
+		}
+		input.touchUp(x2, y2, 0, 0);
+		frame();
+	}
+
+	/** The sounds played so far (libgdx's pool; it opens them by file descriptor, not by path). */
+	public static int soundsPlayed() {
+		SoundPool pool = ReflectionHelpers.getField(Gdx.audio, "soundPool");
+		return ReflectionHelpers.<List<?>>getField(shadowOf(pool), "playedSounds").size();
 	}
 
 	public void key(int keycode) {

@@ -1,12 +1,5 @@
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
-
-import android.media.SoundPool;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -40,18 +33,12 @@ public class Start {
 			host.frame();
 		}
 		show("loaded");
-		InputProcessor input = Gdx.input.getInputProcessor();
 		for (String step : System.getProperty("taps", "").split(";")) {
 			step = step.trim();
 			if (step.contains(">")) {
 				int[] from = point(step.substring(0, step.indexOf('>')));
 				int[] to = point(step.substring(step.indexOf('>') + 1, step.indexOf(':')));
-				input.touchDown(from[0], from[1], 0, 0);
-				host.frame();
-				input.touchDragged(to[0], to[1], 0);
-				frames(host, Integer.parseInt(step.substring(step.indexOf(':') + 1)));
-				input.touchUp(to[0], to[1], 0, 0);
-				host.frame();
+				host.hold(from[0], from[1], to[0], to[1], Integer.parseInt(step.substring(step.indexOf(':') + 1)), () -> {});
 			} else if (!step.isEmpty()) {
 				int[] at = point(step);
 				host.tap(at[0], at[1]);
@@ -116,9 +103,7 @@ public class Start {
 			for (Object tip : ReflectionHelpers.<List<?>>getField(TimerHub.getInstance(), "entries")) {
 				b.append(" \"").append(ReflectionHelpers.<String>getField(tip, "text")).append('"');
 			}
-			SoundPool sounds = ReflectionHelpers.getField(Gdx.audio, "soundPool");
-			b.append("; sounds played: ").append(
-					ReflectionHelpers.<List<?>>getField(shadowOf(sounds), "playedSounds").size());
+			b.append("; sounds played: ").append(Host.soundsPlayed());
 		}
 		System.out.println(b);
 	}

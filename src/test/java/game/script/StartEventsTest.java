@@ -4,21 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
-
-import android.media.SoundPool;
 import android.util.DisplayMetrics;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.scrolllist.Dialog2;
 import app.scrolllist.UiAddin;
@@ -78,16 +69,7 @@ public class StartEventsTest {
 
 	/** A finger held at a point of the screen for n frames (pressed, then dragged where it is). */
 	private void hold(int x, int y, int n, Runnable eachFrame) {
-		InputProcessor input = Gdx.input.getInputProcessor();
-		input.touchDown(x, y, 0, 0);
-		host.frame();
-		input.touchDragged(x, y, 0);
-		for (int i = 0; i < n; i++) {
-			host.frame();
-			eachFrame.run();
-		}
-		input.touchUp(x, y, 0, 0);
-		host.frame();
+		host.hold(x, y, x, y, n, eachFrame);
 	}
 
 	private int goods(int id) {
@@ -96,21 +78,16 @@ public class StartEventsTest {
 
 	/** The elder's line on a tap: a sound, the message's three pages, then the choice. */
 	private void talkAndChoose(BaseActor elder, int entry) {
-		int sounds = soundsPlayed();
+		int sounds = Host.soundsPlayed();
 		tap(elder.getX() - TileMap.getOffsetX(), elder.getY() - TileMap.getOffsetY());
 		assertEquals("msg", active().getName());
-		assertEquals(sounds + 1, soundsPlayed());
+		assertEquals(sounds + 1, Host.soundsPlayed());
 		for (int page = 0; page < 3; page++) {
 			tapOn(active().getControl("text"));
 		}
 		assertEquals("choice", active().getName());
 		tapOn(active().getControl("list").getControl(entry));
 		frames(3);
-	}
-
-	private static int soundsPlayed() {
-		SoundPool pool = ReflectionHelpers.getField(Gdx.audio, "soundPool");
-		return ReflectionHelpers.<List<?>>getField(shadowOf(pool), "playedSounds").size();
 	}
 
 	@Test
