@@ -12,18 +12,39 @@ function choice_onLoad(d, e) {
 	Game.getInstance().getState(10).bindChoices(d, d.getControl("title"), d.getControl("list"));
 }
 
-// ui/3.u: shop (state 11); a tap on a goods slot buys one into the hero's inventory
+// ui/3.u: shop (state 11); a tap on a goods slot buys one into the hero's inventory, a tap on an
+// equipment slot one piece of equipment; each pays the slot's price from the hero's money
+// (property 16) and gives nothing when the money is short
 function shop_onLoad(d, e) {
 	var goods = d.getControl("goods");
-	Game.getInstance().getState(11).populate(goods, d.getControl("equip"), 3, 32);
+	var equip = d.getControl("equip");
+	Game.getInstance().getState(11).populate(goods, equip, 3, 32);
 	goods.addSelectedIndexChanged("shop_buy");
+	equip.addSelectedIndexChanged("shop_buy_equip");
 	d.getControl("close").addMouseStateListener(Ui.getInstance().createPlainTextField("shop_close"));
+}
+
+function shop_pay(item) {
+	var core = Packages.game.save.GameWorld.getCore();
+	var money = core.getProperty(16) - item.getPrice();
+	if (money < 0) {
+		return false;
+	}
+	core.setProperty(16, money);
+	return true;
 }
 
 function shop_buy(list, info) {
 	var item = info.getListItem().getTag();
-	if (item != null) {
+	if (item != null && shop_pay(item)) {
 		Packages.game.save.GameWorld.getCore().addGoods(item, 1);
+	}
+}
+
+function shop_buy_equip(list, info) {
+	var item = info.getListItem().getTag();
+	if (item != null && shop_pay(item)) {
+		Packages.game.save.GameWorld.getCore().addEquipment(item.getId(), 1);
 	}
 }
 
@@ -40,16 +61,31 @@ function use_goods(actor, id) {
 }
 
 // Entry point: GameEngine.init calls hs_main(engine) once the add-ins are up. It names the load
-// handlers, sets up the UI-update notifier (widgets bound to actor values through
-// engine.addUpdateUIDigitalTextHandler), makes the game form (the screen-sized form the game is
-// painted in, below every dialog; hidden until a scene is loaded) and starts a new game at entry
-// point 0 of the start stage.
+// handlers and the exit callback (the exit dialog's OK saves the game), sets up the UI-update
+// notifier (widgets bound to actor values through engine.addUpdateUIDigitalTextHandler), makes the
+// game form (the screen-sized form the game is painted in, below every dialog; hidden until a
+// scene is loaded) and continues the saved game when there is one, else starts a new game at
+// entry point 0 of the start stage.
 function hs_main(engine) {
 	engine.setJsGameLoadEventHandler("hs_loaded", "hs_progress", "hs_failed");
 	engine.setJsNotifyUpdateUIEventHandler("hs_update_ui");
+	engine.setExitGameCallback("hs_exit");
 	engine.showGameEngineForm();
 	engine.getGameForm().hide();
-	engine.newGameLoad(0);
+	if (engine.gameArchiveExist(engine.getGameArchiveRecordID())) {
+		engine.continueGameLoad();
+	} else {
+		engine.newGameLoad(0);
+	}
+}
+
+// Exit callback: Entry's exit dialog calls it with 0 on OK, before the game ends. It saves the game
+// and the system variables (kind 0, which GameEngine.init reads back).
+function hs_exit(code) {
+	if (code == 0) {
+		Game.getInstance().saveGameArchive();
+		Game.getInstance().saveSuperSystemVariates();
+	}
 }
 
 // ui/4.u: shown while a scene switch loads (engine.switchSceneLoad, which hides the game form).

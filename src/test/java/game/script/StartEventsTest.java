@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.util.DisplayMetrics;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.scrolllist.Dialog2;
 import app.scrolllist.UiAddin;
@@ -17,6 +19,7 @@ import app.sprite.TileMap;
 import app.text.GameContext;
 import app.ui.widget.Display2;
 import app.view.BaseActor;
+import game.data.Equipment2;
 import game.save.GameWorld;
 import game.sprite.EffectManager;
 import host.Host;
@@ -24,8 +27,9 @@ import host.Host;
 /**
  * The shipped start scene as a new user plays it (taps and a held finger on the host's screen,
  * which is the game's 800 x 480): the elder's events, the shop, the hero's rules (walk, wall,
- * attack, potion), the slime's, and the marker's scene switch; the room entered again goes on as
- * on the first visit, in the game form with no loading dialog left.
+ * attack, potion), the slime's, the marker's scene switch, and the exit dialog's save that the next
+ * launch continues; the room entered again goes on as on the first visit, in the game form with no
+ * loading dialog left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartEventsTest {
@@ -76,6 +80,10 @@ public class StartEventsTest {
 		return game.getGameDataAddin().getGoods(id).getCount();
 	}
 
+	private int swords() {
+		return ((Equipment2) game.getGameDataAddin().getEquipments()[0]).equipmentDatas.size();
+	}
+
 	/** The elder's line on a tap: a sound, the message's three pages, then the choice. */
 	private void talkAndChoose(BaseActor elder, int entry) {
 		int sounds = Host.soundsPlayed();
@@ -98,9 +106,17 @@ public class StartEventsTest {
 		talkAndChoose(elder, 0);
 		assertEquals(1, variable());
 		assertEquals(1, goods(0));
-		// the third entry opens the shop; a tap on its first goods buys a potion
+		// the third entry opens the shop; a tap on its first goods buys a potion, on its first
+		// equipment the sword, each for its price from the hero's 60; with 0 left a buy gives nothing
 		talkAndChoose(elder, 2);
 		assertEquals("shop", active().getName());
+		assertEquals(60, hero.getProperty(16));
+		tapOn(active().getControl("goods").getControl(0));
+		assertEquals(3, goods(0));
+		assertEquals(50, hero.getProperty(16));
+		tapOn(active().getControl("equip").getControl(0));
+		assertEquals(1, swords());
+		assertEquals(0, hero.getProperty(16));
 		tapOn(active().getControl("goods").getControl(0));
 		assertEquals(3, goods(0));
 		tapOn(active().getControl("close"));
@@ -132,6 +148,19 @@ public class StartEventsTest {
 		assertTrue(game.isInStateGameRun());
 		assertSame(game.getGameForm(), active());
 		assertEquals(112, GameWorld.getCore().getX());
+		// the exit dialog's OK saves; the next launch continues there
+		host.key(4);
+		frames(2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		frames(2);
+		start();
+		BaseActor again = game.getSceneAddin().getCurrentScene().getActorAt(0);
+		assertEquals(112, again.getX());
+		assertEquals(level + 1, again.getProperty(13));
+		assertEquals(2, goods(0));
+		assertEquals(1, swords());
+		assertEquals(1, variable());
+		assertTrue(game.getSceneAddin().getCurrentScene().getActorAt(1).isDetached());
 	}
 
 	@Test
