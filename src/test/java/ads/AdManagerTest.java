@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 import com.zendetix.painter.packing.formula.Quilt;
 
@@ -39,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -186,9 +184,6 @@ public class AdManagerTest {
 
 	@Test
 	public void thePromoListShowsTheFetchedEntriesWithTheirIconsOpensATappedOneAndHides() throws Exception {
-		// Android starts the app's providers with its process; Robolectric starts one when it is
-		// first asked for
-		Robolectric.setupContentProvider(PicassoProvider.class, "com.fenvaVan.DragonFighters.com.squareup.picasso");
 		Host host = launchWithStoreAndFetchedPromos();
 
 		// as the game's script calls it

@@ -9,8 +9,15 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.hose.Cotton;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.media.SoundPool;
 import android.util.DisplayMetrics;
+
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.util.List;
 
@@ -19,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,6 +50,17 @@ public final class Host {
 			last.end();
 		}
 		last = this;
+		// the process's start: Android creates the providers the manifest declares (Picasso takes its
+		// context from its own, androidx.startup's starts WorkManager); Robolectric creates one only
+		// when a ContentResolver first asks for it
+		Context app = RuntimeEnvironment.getApplication();
+		try {
+			for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+				Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+			}
+		} catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		controller = Robolectric.buildActivity(Cotton.class).setup();
 		activity = controller.get();
 		listener = ((AndroidApplication) activity).getApplicationListener();
@@ -62,9 +81,17 @@ public final class Host {
 		ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 	}
 
-	/** The end of the program's engine, which the process's end would bring on a device. */
+	/**
+	 * The end of the program's engine, which the process's end would bring on a device, and of its
+	 * WorkManager: one per process, kept by androidx.startup and by WorkManager itself (setDelegate
+	 * alone would bring the kept default back), so both are dropped and the next launch's provider
+	 * makes one with its own context and files instead of running its work in the ended launch's.
+	 */
 	public void end() {
 		activity.dispose();
+		ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+		WorkManagerImpl.setDelegate(null);
 	}
 
 	public void tap(int x, int y) {

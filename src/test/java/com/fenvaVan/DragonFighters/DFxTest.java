@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.startup.InitializationProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -45,16 +44,20 @@ public class DFxTest {
 	}
 
 	@Test
-	public void aDataPayloadEnqueuesTheWorker() throws Exception {
-		// Android starts the app's providers (here androidx.startup's, which starts WorkManager) with
-		// its process; Robolectric starts one when it is first asked for
-		Robolectric.setupContentProvider(InitializationProvider.class, "com.fenvaVan.DragonFighters.androidx-startup");
+	public void aDataPayloadRunsTheWorker() throws Exception {
 		Host host = new Host();
 		Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT);
 		push.putExtra("level", "3");
 		Robolectric.buildService(DFx.class, push).create().startCommand(0, 1);
+		// the worker starts on the main thread, which the host's frames run
 		List<WorkInfo> work = WorkManager.getInstance(host.activity).getWorkInfosByTag(DFx.MyWorker.class.getName()).get();
+		for (int i = 0; i < 100 && work.size() == 1 && work.get(0).getState() != WorkInfo.State.SUCCEEDED; i++) {
+			host.frame();
+			Thread.sleep(20);
+			work = WorkManager.getInstance(host.activity).getWorkInfosByTag(DFx.MyWorker.class.getName()).get();
+		}
 		assertEquals(1, work.size());
+		assertEquals(WorkInfo.State.SUCCEEDED, work.get(0).getState());
 		assertNull(shadowOf((NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
 	}
 }
