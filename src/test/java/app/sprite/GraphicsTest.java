@@ -57,6 +57,8 @@ public class GraphicsTest {
 		// frame 0 held 3 ticks then moves on, frame 1 the same, then the wrap, then frame 0 again
 		assertEquals("[3, 3, 3, 1, 3, 3, 3, 2, 3]", java.util.Arrays.toString(results));
 		assertSame(stand.getFrames()[0], player.getCurrentFrame(stand));
+		// the start's own scene load may have begun this image on its thread: the frame makes it
+		host.frame();
 		int before = GlStandIn.draws.get();
 		ScaledCanvas canvas = new ScaledCanvas();
 		canvas.scissor(0, 0, 800, 480);
