@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.text.GameContext;
+
 /**
  * The host's part: Android (Robolectric) launches the launcher activity; then, as a GL thread
  * would, this runs the libgdx loop (create, resize, render) on the GL stand-in and feeds it input.
@@ -69,6 +71,16 @@ public final class Host {
 		// the surface fills the screen, as on a device (the view here is never laid out): create, resize
 		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
 		graphics.onSurfaceChanged((GL10) Gdx.gl20, screen.widthPixels, screen.heightPixels);
+	}
+
+	/** Launches the program and runs frames until its scene is loaded, and one more. */
+	public static Host launchScene() {
+		Host host = new Host();
+		for (int i = 0; i < 300 && GameContext.getInstance().getSceneAddin().getCurrentScene() == null; i++) {
+			host.frame();
+		}
+		host.frame();
+		return host;
 	}
 
 	/**

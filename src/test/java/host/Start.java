@@ -32,13 +32,13 @@ public class Start {
 
 	@Test
 	public void run() {
-		Host host = launch();
+		Host host = Host.launchScene();
 		GameContext game = GameContext.getInstance();
 		show("loaded");
 		for (String step : System.getProperty("taps", "").split(";")) {
 			step = step.trim();
 			if (step.equals("launch")) {
-				host = launch();
+				host = Host.launchScene();
 				game = GameContext.getInstance();
 			} else if (step.equals("back")) {
 				host.key(4);
@@ -68,16 +68,6 @@ public class Start {
 		System.out.println("frames drawn: " + game.getFrameCount() + ", draw calls: " + GlStandIn.draws.get()
 				+ ", virtual screen " + game.getVirtualWidth() + "x" + game.getVirtualHeight());
 		show("end");
-	}
-
-	/** Launches the program and runs frames until its scene is loaded, and one more. */
-	private static Host launch() {
-		Host host = new Host();
-		for (int i = 0; i < 300 && GameContext.getInstance().getSceneAddin().getCurrentScene() == null; i++) {
-			host.frame();
-		}
-		host.frame();
-		return host;
 	}
 
 	private static int[] point(String xy) {

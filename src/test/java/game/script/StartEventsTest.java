@@ -38,12 +38,8 @@ public class StartEventsTest {
 
 	@Before
 	public void start() {
-		host = new Host();
+		host = Host.launchScene();
 		game = GameContext.getInstance();
-		for (int i = 0; i < 300 && game.getSceneAddin().getCurrentScene() == null; i++) {
-			host.frame();
-		}
-		host.frame();
 	}
 
 	private void frames(int n) {
