@@ -19,7 +19,9 @@ import android.util.DisplayMetrics;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.text.GameContext;
+import app.text.GameEngine;
 
 /**
  * The host's part: Android (Robolectric) launches the launcher activity; then, as a GL thread
@@ -79,8 +82,24 @@ public final class Host {
 		for (int i = 0; i < 300 && GameContext.getInstance().getSceneAddin().getCurrentScene() == null; i++) {
 			host.frame();
 		}
+		// the scene is set before its load has ended (the hero placed, a continued room's states)
+		finishLoads();
 		host.frame();
 		return host;
+	}
+
+	/** Waits for the engine's loads on their own threads, and lets the UI thread take their results. */
+	private static void finishLoads() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (Arrays.stream(thread.getValue()).anyMatch(call -> call.getClassName().startsWith(GameEngine.class.getName() + "$"))) {
+				try {
+					thread.getKey().join();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/**
@@ -100,6 +119,9 @@ public final class Host {
 	 * makes one with its own context and files instead of running its work in the ended launch's.
 	 */
 	public void end() {
+		// the process's end would also stop a load on its own thread: here it finishes before the
+		// engine ends, so it writes nothing into the next launch
+		finishLoads();
 		activity.dispose();
 		ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);

@@ -38,7 +38,8 @@ public class GraphicsTest {
 
 	@Before
 	public void launch() throws Exception {
-		host = new Host();
+		// the start's scene load has ended, so its loader thread shares no image with these loads
+		host = Host.launchScene();
 		// the scene's bank, named as SceneManager names it
 		bank = new ResourceBank(StringTables.appendLineBreak(StringTables.appendKey(new StringBuilder(), (byte) 3)).toString());
 		bank.loadSprite(StringTables.keyTable[3], (short) 0, true, true);
@@ -57,8 +58,6 @@ public class GraphicsTest {
 		// frame 0 held 3 ticks then moves on, frame 1 the same, then the wrap, then frame 0 again
 		assertEquals("[3, 3, 3, 1, 3, 3, 3, 2, 3]", java.util.Arrays.toString(results));
 		assertSame(stand.getFrames()[0], player.getCurrentFrame(stand));
-		// the start's own scene load may have begun this image on its thread: the frame makes it
-		host.frame();
 		int before = GlStandIn.draws.get();
 		ScaledCanvas canvas = new ScaledCanvas();
 		canvas.scissor(0, 0, 800, 480);
@@ -73,8 +72,6 @@ public class GraphicsTest {
 		SpriteLibrary library = new SpriteLibrary();
 		library.load(null);
 		TileMap map = library.loadTileMap(0, true);
-		// the start's own scene load may have begun these images on its thread: the frame makes them
-		host.frame();
 		assertEquals(40 * 32, map.getWidth());
 		// row 0 is wall, row 5 grass; column 10 is wall from row 10 down
 		assertEquals(1, map.getTileValue((byte) 2, 40, 5));
@@ -100,10 +97,6 @@ public class GraphicsTest {
 	@Test
 	public void actorFramesEffectsAndParticlesAdvanceWithTheFrame() throws Exception {
 		GameContext game = GameContext.getInstance();
-		for (int i = 0; i < 300 && game.getSceneAddin().getCurrentScene() == null; i++) {
-			host.frame();
-		}
-		host.frame();
 		BaseActor hero = GameWorld.getCore();
 		// the hero stands: frame 0 and frame 1 held 3 ticks each, so a frame lasts 4 frames
 		int changes = 0;
