@@ -29,10 +29,7 @@ public class GuideTest {
 	private Host host;
 
 	private Host launch() {
-		host = new Host();
-		for (int i = 0; i < 300 && GameContext.getInstance().getSceneAddin().getCurrentScene() == null; i++) {
-			host.frame();
-		}
+		host = Host.launchScene();
 		return host;
 	}
 

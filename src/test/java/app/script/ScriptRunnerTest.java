@@ -40,11 +40,8 @@ public class ScriptRunnerTest {
 
 	@Test
 	public void hsMainStartsTheNewGame() {
-		Host host = new Host();
+		Host host = Host.launchScene();
 		GameContext game = GameContext.getInstance();
-		for (int i = 0; i < 300 && game.getSceneAddin().getCurrentScene() == null; i++) {
-			host.frame();
-		}
 		// newGameLoad(0): the start stage's room with the level's hero, the game's core
 		GameWorld room = game.getSceneAddin().getCurrentScene();
 		assertNotNull(room);
@@ -55,11 +52,8 @@ public class ScriptRunnerTest {
 
 	@Test
 	public void dialogButtonRunsItsScriptHandlerOnTap() throws Exception {
-		Host host = new Host();
+		Host host = Host.launchScene();
 		GameContext game = GameContext.getInstance();
-		for (int i = 0; i < 300 && game.getSceneAddin().getCurrentScene() == null; i++) {
-			host.frame();
-		}
 		// the shop of row 0 in ui/3.u, as the event action opens it
 		ActorPositionQueryAction open = new ActorPositionQueryAction();
 		open.readFrom(new DataInputStream(new ByteArrayInputStream(new byte[] { 0, 0, 0, 3 })));
@@ -79,11 +73,8 @@ public class ScriptRunnerTest {
 
 	@Test
 	public void widgetBoundToAnActorValueShowsTheNewValue() {
-		Host host = new Host();
+		Host host = Host.launchScene();
 		GameContext game = GameContext.getInstance();
-		for (int i = 0; i < 300 && game.getSceneAddin().getCurrentScene() == null; i++) {
-			host.frame();
-		}
 		BaseActor hero = game.getSceneAddin().getCurrentScene().getActorAt(0);
 		Display2 label = UiAddin.getInstance().createDialog("4.u").getControl(0);
 		// as a script binds it: the hero's property 0 (hit points), three digits

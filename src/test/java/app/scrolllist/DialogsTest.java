@@ -44,13 +44,9 @@ public class DialogsTest {
 	/** Launches the program and runs it until the start scene is loaded. */
 	@Before
 	public void start() throws Exception {
-		host = new Host();
+		host = Host.launchScene();
 		game = GameContext.getInstance();
-		for (int i = 0; i < 100 && game.getSceneAddin().getCurrentScene() == null; i++) {
-			host.frame();
-			Thread.sleep(50);
-		}
-		frames(2);
+		frames(1);
 	}
 
 	private void frames(int n) {

@@ -23,13 +23,8 @@ public class WorldTest {
 	private SceneManager scene;
 
 	private GameWorld start() throws Exception {
-		host = new Host();
+		host = Host.launchScene();
 		scene = GameContext.getInstance().getSceneAddin();
-		for (int i = 0; i < 400 && scene.getCurrentScene() == null; i++) {
-			host.frame();
-			Thread.sleep(50);
-		}
-		host.frame();
 		return scene.getCurrentScene();
 	}
 

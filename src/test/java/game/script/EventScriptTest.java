@@ -38,11 +38,8 @@ public class EventScriptTest {
 
 	@Before
 	public void start() {
-		host = new Host();
+		host = Host.launchScene();
 		game = GameContext.getInstance();
-		for (int i = 0; i < 300 && game.getSceneAddin().getCurrentScene() == null; i++) {
-			host.frame();
-		}
 		elder = game.getSceneAddin().getCurrentScene().getActorAt(2);
 	}
 
