@@ -28,15 +28,18 @@ public class PlaceRandomAction extends TargetAction implements StreamReadable {
     private void placeRandomFromCells(TileMap map, BaseActor target,
             List<Integer> options) {
         // randomBelow receives the list size, so an empty list is a case to handle.
+        if (options.isEmpty()) {
+            return;
+        }
         int choice = options.get(MathUtil.randomBelow(options.size()))
                 .intValue();
-        // The cell index is split into row and col using getTileRows and getTileCols as shown.
-        int row = choice % map.getTileRows();
+        // The cell index is split into row and col using getTileCols as shown.
+        int row = choice / map.getTileCols();
         int col = choice - map.getTileCols() * row;
         // The position is the cell origin plus half a tile, so placement lands at the tile centre.
-        target.customData[xIndex] = col * map.getTileCols()
+        target.customData[xIndex] = col * map.getTileWidth()
                 + (map.getTileWidth() >> 1);
-        target.customData[yIndex] = row * map.getTileRows()
+        target.customData[yIndex] = row * map.getTileHeight()
                 + (map.getTileHeight() >> 1);
     }
 
@@ -50,10 +53,10 @@ public class PlaceRandomAction extends TargetAction implements StreamReadable {
         // The candidate list is reused between calls and cleared each time.
         candidates.clear();
         for (int cell : cells) {
-            int row = cell % map.getTileRows();
+            int row = cell / map.getTileCols();
             int col = cell - map.getTileCols() * row;
-            int x = col * map.getTileCols();
-            int y = row * map.getTileRows();
+            int x = col * map.getTileWidth();
+            int y = row * map.getTileHeight();
             // Cells whose origin falls outside the visible map area are excluded.
             if (x < TileMap.getOffsetX() || x > TileMap.getRightEdge()
                     || y < TileMap.getOffsetY() || y > TileMap.getBottomEdge()) {
