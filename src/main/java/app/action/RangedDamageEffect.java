@@ -80,7 +80,7 @@ public class RangedDamageEffect extends Action {
             return 0;
         }
 
-        // Both groups, when present, must be non-empty; count is the larger size and both lists
+        // Both groups, when present, must be non-empty; count is the smaller size and both lists
         // are indexed up to it.
         int count = 0;
         if (targetGroupType != -1) {
@@ -95,7 +95,7 @@ public class RangedDamageEffect extends Action {
             if (sourceList == null || sourceList.size() <= 0) {
                 return 0;
             }
-            if (count < sourceList.size()) {
+            if (count == 0 || count > sourceList.size()) {
                 count = sourceList.size();
             }
         }
