@@ -68,9 +68,8 @@ public class RewardAction extends Action implements StreamReadable {
 				count = minCount;
 				break;
 			case 3:
-				// This random value is discarded; the count is just -minCount.
-				Math.random();
-				count = -minCount;
+				// Mode 3 gives a random whole number from minCount to maxCount inclusive.
+				count = (int) (Math.random() * (maxCount - (minCount - 1)) + minCount);
 				break;
 			case 4:
 				count = -minCount;
