@@ -318,7 +318,7 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
         List<BaseActor> linkedChain = owner.getBindings(linkedBinding);
 
         // With neither side bound, one pass runs on the resolved pair. Otherwise an empty bound
-        // chain cancels the whole action, and the loop runs to the longer chain's size.
+        // chain cancels the whole action, and the loop runs to the shorter chain's size.
         if(targetBinding==-1 && linkedBinding==-1){
             applyAllPasses(resolvedTarget, resolvedLinked);
         }else{
@@ -333,13 +333,12 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
             if(linkedBinding!=-1){
                 if(linkedChain == null || linkedChain.size() <= 0){
                     return 0;
-                }else if(count < linkedChain.size()){
+                }else if(count == 0 || count > linkedChain.size()){
                     count = linkedChain.size();
                 }
             }
             for (int i = 0; i < count; i++) {
-                // If both chains are bound with different sizes, get(i) on the shorter one throws
-                // past its end.
+                // count never exceeds a bound chain's size, so get(i) stays within both chains.
                 applyAllPasses(targetChain!=null ? targetChain.get(i) : resolvedTarget, linkedChain!=null ? linkedChain.get(i) : resolvedLinked);
             }
         }
