@@ -56,13 +56,13 @@ public class TripleTargetEffect extends Action implements StreamReadable {
         List<BaseActor> srcList = actor.getBindings(srcType);
 
         // A type code of -1 on all three means no group is involved, so the values are applied
-        // once with the running actor as the receiver.
+        // once with the resolved base as the receiver.
         if (baseType == -1 && midType == -1 && srcType == -1) {
-            applyToTargets(actor, mid, source);
+            applyToTargets(base, mid, source);
             return 0;
         }
 
-        // count becomes the largest group size; every group that is present must be non-empty,
+        // count becomes the smallest group size; every group that is present must be non-empty,
         // otherwise nothing is applied.
         int count = 0;
         if (baseType != -1) {
@@ -77,7 +77,7 @@ public class TripleTargetEffect extends Action implements StreamReadable {
             if (midList == null || midList.size() <= 0) {
                 return 0;
             }
-            if (count < midList.size()) {
+            if (count == 0 || count > midList.size()) {
                 count = midList.size();
             }
         }
@@ -85,13 +85,12 @@ public class TripleTargetEffect extends Action implements StreamReadable {
             if (srcList == null || srcList.size() <= 0) {
                 return 0;
             }
-            if (count < srcList.size()) {
+            if (count == 0 || count > srcList.size()) {
                 count = srcList.size();
             }
         }
 
-        // Every non-null list is indexed up to count, so groups of different sizes would run past
-        // the shorter one; equal sizes are assumed.
+        // Every non-null list is indexed up to count, which never exceeds the shortest group.
         for (int i = 0; i < count; i++) {
             BaseActor baseEntry = baseList != null ? baseList.get(i) : base;
             BaseActor middleEntry = midList != null ? midList.get(i) : mid;
