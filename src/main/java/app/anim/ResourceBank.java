@@ -564,7 +564,7 @@ public class ResourceBank implements Releasable {
         collectIndices(sprites, spr_idx1, sound_idx1);
 
         // Dispose sprite sets that are no longer used
-        disposeUnusedSpriteSets(spriteSets, spr_idx1, false);
+        disposeUnusedSpriteSets(spriteSets, spr_idx1, true);
 
         if (loadSpriteSets) {
             int len = spr_idx1.size();
