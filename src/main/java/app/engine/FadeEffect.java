@@ -54,8 +54,8 @@ public class FadeEffect extends Actor {
 		this.mode = type;
 		progress = (start / 100.0f);
 		targetValue = target;
-		// This gives a change per frame on the 0..100 scale, though progress is compared ×100. A
+		// This gives a change per frame on the same 0..1 scale as progress. A
 		// timeout of 0 would divide by zero.
-		speed = (float) (target - start) / timeout;
+		speed = (float) (target - start) / timeout / 100.0f;
 	}
 }
