@@ -140,8 +140,8 @@ public class MessageWindow extends SuspendableScreen {
 		// horizontally.
 		if (textAlign == 4096) {
 			// 如在对话框里垂直居中
-			ry += (textBox.getClientRectangle().height - lines.size()
-					* fontHeight) >> 1;
+			ry += (textBox.getClientRectangle().height
+					- Math.min(2, lines.size() - lineIndex) * fontHeight) >> 1;
 		}
 		int stringLength = 0;
 		// Only two lines are drawn per page, matching the step of two in scrollLines.
@@ -176,15 +176,11 @@ public class MessageWindow extends SuspendableScreen {
 					ColorSpan scf = findSpanAt(charIndex + j + stringLength);
 					if (scf != null) {
 						canvas.setColor(scf.startIndex);
-						// A span cut at a line end stores its leftover count in remaining, and the
-						// next line uses that instead of the full length. Example: a span of 10
-						// starting at column 6 of an 8-character line draws 2 characters and
-						// leaves remaining 8.
-						int endAt = j
-								+ (((
-										// If # of remaining is defined.
-										scf.remaining > 0) ? scf.remaining
-										: scf.length));
+						// A run extends to the span's end in the tag-free text, so a span cut at a
+						// line end continues on the next line. Example: a span of 10 starting at
+						// column 6 of an 8-character line draws 2 characters and leaves 8.
+						int endAt = j + (scf.offset + scf.length
+								- (charIndex + j + stringLength));
 						if (endAt > s.length()) {
 							scf.remaining = endAt - s.length();
 							endAt = s.length();
@@ -375,6 +371,17 @@ public class MessageWindow extends SuspendableScreen {
 				String substr = str.substring(0, 1);
 				if (substr.equals("\n")) {
 					str = str.substring(1);
+					int pos = 0;
+					for (String line : strArr) {
+						pos += line.length();
+					}
+					for (ColorSpan cs : colorSpans) {
+						if (cs.offset > pos) {
+							cs.offset--;
+						} else if (cs.offset + cs.length > pos) {
+							cs.length--;
+						}
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -688,6 +695,7 @@ public class MessageWindow extends SuspendableScreen {
 					// 在文字前部添加'名称：'
 					String colorHex = Integer.toHexString(messageData
 							.getTextId());
+					colorHex = "00000000".substring(colorHex.length()) + colorHex;
 					StringBuilder builer = new StringBuilder();
 					builer.append("[0X").append(colorHex)//标签header
 							.append("]").append(speakerName)//内容
