@@ -174,7 +174,7 @@ public final class MathUtil {
             case 14: // (rand) [min, max]
                 int min = Math.min(a, b);
                 int max = Math.max(a, b);
-                return (int) (Math.random() * (max - (min - 1)) + min);
+                return (int) Math.floor(Math.random() * (max - (min - 1)) + min);
             case 15: // b - a
                 return b - a;
             case 16: // b / a
