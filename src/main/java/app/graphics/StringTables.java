@@ -234,10 +234,10 @@ public final class StringTables {
 	}
 
 	/**
-	 * Returns the application's device id, which getBinFile uses as the parent directory.
+	 * Returns the per-device bin directory, which getBinFile uses as the parent directory.
 	 */
 	public static String getBinDir() {
-		return app.getStorageDir();
+		return getStorageDir();
 	}
 
 	public static StringBuilder appendSlash(StringBuilder arg0) {
