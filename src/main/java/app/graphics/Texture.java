@@ -32,7 +32,7 @@ public class Texture implements Dimensions {
 		try {
 			final Thread t = Thread.currentThread();
 			final byte[] buffer = StringTables.readAssetBytes(path);
-			final TextureData pixmap = new PixmapTextureData(new Pixmap(buffer, 0, buffer.length), null, false, false);
+			final TextureData pixmap = new PixmapTextureData(new Pixmap(buffer, 0, buffer.length), null, false, true);
 				// On another thread the texture field stays null until the posted task runs, so
 				// getWidth and getHeight fail if called before then.
 				if (MainScreen.renderThread == t) {
