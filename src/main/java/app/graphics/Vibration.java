@@ -16,9 +16,7 @@ public final class Vibration {
     }
 
     public static void init(Application arg2) {
-        if (isVibrationSupported()) {
-            vibrator = (Vibrator)arg2.getSystemService(Context.VIBRATOR_SERVICE);
-        }
+        vibrator = (Vibrator)arg2.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     /**
@@ -41,8 +39,7 @@ public final class Vibration {
     }
 
     /**
-     * If vibration was disabled during init() and enabled later, vibrator is still null and this
-     * call throws.
+     * init() takes the vibrator whatever the flag, so vibration enabled later works.
      */
     public static void vibrate(int arg2) {
         if (isVibrationSupported()) {
