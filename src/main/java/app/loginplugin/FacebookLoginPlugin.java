@@ -39,8 +39,10 @@ public class FacebookLoginPlugin extends EntryDialogBase {
             this.profileTracker = new ProfileTracker() {
                 @Override
                 protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
-                    // newProfile can be null when the profile is cleared, and then this line
-                    // throws.
+                    // newProfile can be null when the profile is cleared; nothing is shown then.
+                    if (newProfile == null) {
+                        return;
+                    }
                     String name = newProfile.getName();
                     Toast.makeText(entry, name + " Login Success!", Toast.LENGTH_SHORT).show();
                 }
@@ -90,8 +92,8 @@ public class FacebookLoginPlugin extends EntryDialogBase {
             // already logged in; the second action returns one of two strings depending on login
             // state.
             if (StringTables.values[56].equals(action)) {
-                // When args is empty, args[0] throws, and the outer catch then returns null.
-                if (args != null && args[0] != null && (args[0] instanceof ValueListener)) {
+                // When args is empty, no listener is stored and login still proceeds.
+                if (args != null && args.length > 0 && args[0] != null && (args[0] instanceof ValueListener)) {
                     this.callback = (ValueListener) args[0];
                 }
                 if (!isLoggedIn()) {
