@@ -313,6 +313,11 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
         {
             long current = System.currentTimeMillis();
             
+            if (loadStartTime == 0)
+            {
+                loadStartTime = current;
+            }
+            
             // Seconds since the transition started; e.g. 1500 ms elapsed gives 1.5. Requires a
             // controller to be set before loading completes.
             float scale = (current - loadStartTime) / 1000.0f;
