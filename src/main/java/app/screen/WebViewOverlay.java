@@ -24,7 +24,7 @@ public class WebViewOverlay implements Panel
     
     private WebView webView;
     
-    private WindowManager.LayoutParams layoutParams;
+    private WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     
     private Activity activity;
     
@@ -41,13 +41,16 @@ public class WebViewOverlay implements Panel
     private boolean layoutDirty;
     
     /**
-     * Final teardown; webView must still be non-null here, so this may run only once.
+     * Final teardown; webView may be null here if it was never created.
      */
     private void clearWebView()
     {
         activity = null;
         layoutParams = null;
-        webView.destroy();
+        if (webView != null)
+        {
+            webView.destroy();
+        }
         webView = null;
         reloadAction = null;
         closeAction = null;
