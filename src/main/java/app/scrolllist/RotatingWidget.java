@@ -43,6 +43,8 @@ public class RotatingWidget extends BaseTable {
         this.mirrored = t.mirrored;
         this.clockwise = t.clockwise;
         this.frameId = t.frameId;
+        this.angle = t.angle;
+        this.angleStep = t.angleStep;
     }
 
     @Override
