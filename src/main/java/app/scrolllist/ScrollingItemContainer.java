@@ -758,11 +758,11 @@ public class ScrollingItemContainer extends ItemContainer {
             if (item.getTop() < 0 || item.getTop() + item.getHeight() >= getHeight()) {
                 int x2 = item.getWidth();
                 int w = getWidth();
-                int cols = w / (x2 + itemSpacingX);
+                int cols = gridLayout ? 1 : w / (x2 + itemSpacingX);
                 int rows = getHeight() / (itemSpacingY + item.getHeight());
                 // lastN is the first row index that keeps the tail in view. Example: 20 items, 4
                 // columns, 3 visible rows gives 5 - 3 = 2.
-                int lastN = getControls().size() / cols - rows;
+                int lastN = (getControls().size() + cols - 1) / cols - rows;
                 int row = value / cols;
                 if (row >= lastN)
                     row = lastN;
@@ -772,9 +772,9 @@ public class ScrollingItemContainer extends ItemContainer {
             if (item.getLeft() < 0 || item.getLeft() + item.getWidth() >= getWidth()) {
                 int y2 = item.getHeight();
                 int h = getHeight();
-                int rows = h / (y2 + itemSpacingY);
+                int rows = gridLayout ? h / (y2 + itemSpacingY) : 1;
                 int cols = getWidth() / (itemSpacingX + item.getWidth());
-                int lastN = getControls().size() / rows - cols;
+                int lastN = (getControls().size() + rows - 1) / rows - cols;
                 int col = value / rows;
                 if (col >= lastN)
                     col = lastN;
@@ -812,7 +812,9 @@ public class ScrollingItemContainer extends ItemContainer {
         // is nothing further to scroll in that direction.
         boolean validMove = true;
         int n = this.getControls().size();
-        if (offset < 0) {
+        if (n == 0) {
+            validMove = false;
+        } else if (offset < 0) {
             ItemSlot last = (ItemSlot) this.getControl(n - 1);
             if (horizontal) {
                 if (last.getLeft() != this.srcListItem.getLeft()) {
