@@ -589,9 +589,11 @@ public final class UiAddin extends AnimatedNode {
 			Dialog2 dialog = topmostVisibleForm();
 			if (activeForm != dialog) {
 				activeForm = dialog;
-				// If every form is deactivated, dialog is null here and this call throws.
-				dialog.enter(eventArgs);
-				renderer.execute();
+				// If every form is deactivated, dialog is null here and no form is entered.
+				if (dialog != null) {
+					dialog.enter(eventArgs);
+					renderer.execute();
+				}
 			}
 		}
 		// The clip rectangle values come from these Canvas getters as they are used here.
@@ -616,11 +618,12 @@ public final class UiAddin extends AnimatedNode {
 		// until the next frame.
 		if (pendingCount > 0) {
 			synchronized (pendingRunnables) {
-				for (Runnable item : pendingRunnables) {
-					item.run();
-				}
+				List<Runnable> batch = new ArrayList<Runnable>(pendingRunnables);
 				pendingRunnables.clear();
 				pendingCount = 0;
+				for (Runnable item : batch) {
+					item.run();
+				}
 			}
 		}
 		runMainloopTasks();
