@@ -84,7 +84,7 @@ public class AnimationPlayer
       if (overwrite && currentTrack != -1 && skeleton != null && currentTrack != trackIndex)
       {
          Array animations = skeleton.getAnimations();
-         if (currentTrack < animations.size)
+         if (currentTrack < animations.size && state.getCurrent(0) != null)
          {
             Animation anim = (Animation) animations.get(currentTrack);
             // This needs a current entry on track 0, which exists only once applyTrack or an
@@ -114,7 +114,12 @@ public class AnimationPlayer
 
    public boolean isRunning(boolean checkFinished)
    {
-      // The argument is ignored; the result reflects only the last start or end event.
+      // With checkFinished, a completed non-looping entry on track 0 also counts as finished.
+      if (checkFinished && state != null)
+      {
+         TrackEntry current = state.getCurrent(0);
+         if (current != null && !current.getLoop() && current.isComplete()) return false;
+      }
       return running;
    }
 
