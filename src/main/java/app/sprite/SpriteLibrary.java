@@ -67,7 +67,7 @@ public final class SpriteLibrary extends Node {
 			if (used.contains(i) && (substitutions != null || loaded[i].getSubstitution() == -1)) {
 				if (substitutions != null) {
 					Short remove = (Short) substitutions.get(Short.valueOf((short) i));
-					if (remove != null && remove.shortValue() != loaded[i].getSubstitution()) {
+					if ((remove == null ? -1 : remove.shortValue()) != loaded[i].getSubstitution()) {
 						loaded[i].dispose();
 						loaded[i] = null;
 					}
@@ -82,6 +82,9 @@ public final class SpriteLibrary extends Node {
 	public TileMap loadTileMap(int subjectId, boolean flag) throws Exception {
 		List res;
 		StringBuilder namingHelper;
+		if (this.sprites == null) {
+			throw new IOException("sprite header not loaded");
+		}
 		namingHelper = StringTables.appendOffset(new StringBuilder(), subjectId);
 		String filePath = namingHelper.toString();
 		namingHelper.delete(0, namingHelper.length());
@@ -131,6 +134,7 @@ public final class SpriteLibrary extends Node {
 	}
 	
 	public void reset() {
+		if (this.sprites == null) return;
 		for (int i = 0; i < this.sprites.length; ++i) {
 			if (this.sprites[i] == null) continue;
 
