@@ -521,11 +521,11 @@ public final class TileMap implements Releasable {
                     break;
                 }
                 TileMap.offsetY -= TileMap.scrollSpeed;
-                this.clampOffsets(-1, TileMap.offsetY + TileMap.halfViewHeight);
+                this.clampOffsets(-1, TileMap.offsetY - min2 + TileMap.halfViewHeight);
                 break;
             }
             case 1: {
-                if (TileMap.offsetY >= max2 - TileMap.viewHeight) {
+                if (TileMap.offsetY >= min2 + max2 - TileMap.viewHeight) {
                     break;
                 }
                 if (TileMap.accelPeriod >= 1 && tick % TileMap.accelPeriod == 0) {
@@ -535,7 +535,7 @@ public final class TileMap implements Releasable {
                     break;
                 }
                 TileMap.offsetY += TileMap.scrollSpeed;
-                this.clampOffsets(-1, TileMap.offsetY + TileMap.halfViewHeight);
+                this.clampOffsets(-1, TileMap.offsetY - min2 + TileMap.halfViewHeight);
                 break;
             }
             case 2: {
@@ -549,11 +549,11 @@ public final class TileMap implements Releasable {
                     break;
                 }
                 TileMap.offsetX -= TileMap.scrollSpeed;
-                this.clampOffsets(TileMap.offsetX + TileMap.halfViewWidth, -1);
+                this.clampOffsets(TileMap.offsetX - min + TileMap.halfViewWidth, -1);
                 break;
             }
             case 3: {
-                if (TileMap.offsetX >= max - TileMap.viewWidth) {
+                if (TileMap.offsetX >= min + max - TileMap.viewWidth) {
                     break;
                 }
                 if (TileMap.accelPeriod >= 1 && tick % TileMap.accelPeriod == 0) {
@@ -563,7 +563,7 @@ public final class TileMap implements Releasable {
                     break;
                 }
                 TileMap.offsetX += TileMap.scrollSpeed;
-                this.clampOffsets(TileMap.offsetX + TileMap.halfViewWidth, -1);
+                this.clampOffsets(TileMap.offsetX - min + TileMap.halfViewWidth, -1);
                 break;
             }
         }
@@ -574,10 +574,8 @@ public final class TileMap implements Releasable {
     }
     
     public short getTileValue(final byte b, final int n, final int n2) {
-        // The index is checked against the whole grid only, so an x past the right edge wraps into
-        // the next row.
         final int n3 = this.tileCols * (n2 / this.tileHeight) + n / this.tileWidth;
-        if (n3 < 0 || n3 >= this.tileRefs.length) {
+        if (n < 0 || n >= this.pixelWidth || n2 < 0 || n2 >= this.pixelHeight || n3 < 0 || n3 >= this.tileRefs.length) {
             return 0;
         }
         switch (b) {
@@ -774,7 +772,7 @@ public final class TileMap implements Releasable {
      */
     public byte classifyTile(final int n, final int n2, final boolean b, final byte b2, final boolean b3) {
         final int n3 = n2 / this.tileHeight * this.tileCols + n / this.tileWidth;
-        if (n3 < 0 || n3 >= this.tileRefs.length) {
+        if (n < 0 || n >= this.pixelWidth || n2 < 0 || n2 >= this.pixelHeight || n3 < 0 || n3 >= this.tileRefs.length) {
             return 0;
         }
         final short n4 = this.tileTypes[n3];
@@ -790,7 +788,7 @@ public final class TileMap implements Releasable {
      */
     public int getPassability(final int n, final int n2) {
         final int n3 = n2 / this.tileHeight * this.tileCols + n / this.tileWidth;
-        if (n3 < 0 || n3 >= this.tileRefs.length) {
+        if (n < 0 || n >= this.pixelWidth || n2 < 0 || n2 >= this.pixelHeight || n3 < 0 || n3 >= this.tileRefs.length) {
             return 2;
         }
         final short n4 = this.tileTypes[n3];
@@ -806,7 +804,7 @@ public final class TileMap implements Releasable {
      */
     public boolean isBlocked(final int n, final int n2, final boolean b) {
         final int n3 = n2 / this.tileHeight * this.tileCols + n / this.tileWidth;
-        if (n3 < 0 || n3 >= this.tileRefs.length) {
+        if (n < 0 || n >= this.pixelWidth || n2 < 0 || n2 >= this.pixelHeight || n3 < 0 || n3 >= this.tileRefs.length) {
             return true;
         }
         final short n4 = this.tileTypes[n3];
