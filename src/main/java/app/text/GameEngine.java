@@ -303,12 +303,14 @@ public class GameEngine implements Releasable {
             if (overlay != null) {
                 overlay.reset();
             }
-            // Variables are reset before the states see the new scene, so the states start from
-            // the post-reset values.
-            resetVariables(resetAll);
-            attachScene(scene);
-            // Every successful scene load drops the engine back into the run state (0).
-            switchState(0);
+            synchronized (this) {
+                // Variables are reset before the states see the new scene, so the states start from
+                // the post-reset values.
+                resetVariables(resetAll);
+                attachScene(scene);
+                // Every successful scene load drops the engine back into the run state (0).
+                switchState(0);
+            }
         }
         return scene;
     }
@@ -667,7 +669,7 @@ public class GameEngine implements Releasable {
      * Per-frame paint for the game form. Key state is refreshed before the update so that states
      * read this frame's input.
      */
-    public void gamePaint(Canvas graphics) {
+    public synchronized void gamePaint(Canvas graphics) {
         Entity.update();
         int stateIndex = this.currentState;
         app.engine.BaseActor state = gameStates[stateIndex];
