@@ -807,8 +807,8 @@ public class Display2 extends app.ui.widget.HeaderBase {
 		}
 
 		void paint(Canvas g) {
-			int x = (align & HCENTER) != 0 ? width >> 1 : (align & RIGHT) != 0 ? width - w : 0;
-			int y = (align & VCENTER) != 0 ? height >> 1 : (align & BOTTOM) != 0 ? height - h : 0;
+			int x = (align & HCENTER) != 0 ? (width - w) >> 1 : (align & RIGHT) != 0 ? width - w : 0;
+			int y = (align & VCENTER) != 0 ? (height - h) >> 1 : (align & BOTTOM) != 0 ? height - h : 0;
 			source.createView(g, state, x, y, scaleX, scaleY);
 		}
 	}
