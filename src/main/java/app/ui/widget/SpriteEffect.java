@@ -20,7 +20,7 @@ public class SpriteEffect implements Releasable {
         float translateX = (float) this.offsetX * control.getScaleX() * control.ratioX / 100.0f;
         float translateY = (float) this.offsetY * control.getScaleY() * control.ratioY / 100.0f;
         // Check if scale affects the dimensions
-        if (control.getScaleX() != 1.0f && control.getScaleY() != 1.0f) {
+        if (control.getScaleX() != 1.0f || control.getScaleY() != 1.0f) {
             width = (int) ((float) width * control.getScaleX());
             height = (int) ((float) height * control.getScaleY());
         }
