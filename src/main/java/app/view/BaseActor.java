@@ -240,7 +240,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       attributes[8] = (short) (block != null ? attributes[8] + (top - block.y) + 1 : (int) attributes[8]);
       this.posY = attributes[8];
       moveResult = 34;
-      return false;
+      return true;
    }
 
    private int applyPropertyChange(BaseActor source, int which, int delta) {
@@ -454,9 +454,9 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                   Short key = mlgKeys.get(layer);
                   short replacement;
                   if (key != null) {
-                     replacement = (short) mlgMap.get(key.shortValue());
+                     replacement = (short) mlgMap.get(key.shortValue(), -1);
                   } else {
-                     replacement = (short) mlgMap.get(layer.getId());
+                     replacement = (short) mlgMap.get(layer.getId(), -1);
                      if (replacement != -1) {
                         mlgKeys.put(layer, layer.getId());
                      }
@@ -465,7 +465,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                      layer.setId(replacement);
                      SparseIntArray mlgMap2 = this.mlgMap2;
                      if (mlgMap2 != null) {
-                        layer.setModuleId((short) mlgMap2.get(layer.getModuleId()));
+                        layer.setModuleId((short) mlgMap2.get(layer.getModuleId(), layer.getModuleId()));
                      }
                   }
                }
@@ -866,12 +866,14 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             this.attributes = new short[33];
          }
          System.arraycopy(baseInfo, 0, this.attributes, 0, baseInfo.length);
-         if (baseInfo.length >= 28) {
+         if (baseInfo.length <= 29) {
             short[] attributes = this.attributes;
-            attributes[28] = 100;
+            if (baseInfo.length <= 28) {
+               attributes[28] = 100;
+            }
             attributes[29] = 100;
          }
-         if (baseInfo.length >= 30) {
+         if (baseInfo.length <= 30) {
             this.attributes[30] = 255;
          }
       } else if (baseInfo.length == 33) {
@@ -1703,6 +1705,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
    public void setEquipment(game.data.Equipment equipment, short level, boolean overrides) {
       this.equipment = equipment;
       equipment_st = level;
+      equipmentOverrides = overrides;
       if (equipment != null && !overrides) {
          properties[1] = getCount(1);
          properties[0] = getCount(0);
@@ -1710,7 +1713,6 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          properties[2] = getCount(2);
          properties[33] = getCount(33);
       }
-      equipmentOverrides = overrides;
    }
 
    /**
@@ -2149,7 +2151,6 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
       // The tile occupancy is lifted before the move and written back at the new cell afterwards,
       // so the actor does not block itself.
       short occupancy = map.getTileValue((byte) 4, startX, startY);
-      clearOccupancy();
       short direction = this.attributes[16];
       int resultX = 2;
       int side;
@@ -2222,6 +2223,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          moveResult = side | 2;
          return false;
       }
+      clearOccupancy();
       int tileResultX;
       int resultY;
       // Actors of type 100 or more, or with status flag 16, pass through tiles and other actors.
@@ -3599,7 +3601,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          if (mlgMap2 != null) {
             mlgMap2.clear();
          }
-         Arrays.fill(mlgDone, false);
+         this.mlgMap = null;
+         mlgDone = null;
       }
       animStates = engine.getAnimStates(animationId);
       stateFlags = engine.getStateFlags(animationId);
@@ -3740,7 +3743,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             resetJump();
          }
       } else {
-         setOccupancy((short) 1);
+         getMap().setTileValue((byte) 4, this.attributes[7], this.attributes[8], (short) 1);
       }
       short[] attributes = this.attributes;
       attributes[18] |= flag & 0xffff;
@@ -4133,6 +4136,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
          short[] stepsX = path.getOffsetsX();
          short[] stepsY = this.path.getOffsetsY();
          boolean always = true;
+         int previousIndex = pathIndex;
          if (step == -1) {
             int next = pathIndex + 1;
             pathIndex = next;
@@ -4155,8 +4159,8 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
             clearOccupancy();
          }
          if (step > -1) {
-            int from = Math.min(pathIndex, step);
-            int to = Math.max(pathIndex, step);
+            int from = Math.min(previousIndex, step) + 1;
+            int to = Math.max(previousIndex, step);
             short dx = 0;
             short dy = 0;
             for (; from <= to; from++) {
@@ -4164,7 +4168,7 @@ public abstract class BaseActor extends game.script.Event implements app.anim.Fr
                dy += stepsY[from];
             }
             // When jumping backwards the summed offsets are subtracted.
-            if (pathIndex <= step) {
+            if (previousIndex <= step) {
                posX += dx;
                posY += dy;
             } else {
