@@ -186,15 +186,15 @@ public class InventoryManager implements Releasable, StreamReadable, StreamWrita
 
    /**
     * Fills the first null gap, or appends when there is none, and returns the index used. The
-    * capacity check uses the list size, gaps included, so a list of [A, null] with capacity 2
-    * reports full even though a gap is free.
+    * capacity check uses the equipment count, so a free gap can be filled even when the list
+    * size has reached the capacity.
     */
    protected int addEquipment(EquipmentInstance equip) {
       Equipment2 datum = equip.getEquipment();
       // The instance is registered with its Equipment2 before the capacity check, so it stays
       // registered even when -1 is returned.
       datum.addInstance(equip);
-      if(this.equipmentList.size() >= this.equipCapacity) {
+      if(this.equipmentCount >= this.equipCapacity) {
          System.out.println("装备栏已满，不可添加装备！");
          return -1;
       } else {
@@ -237,17 +237,17 @@ public class InventoryManager implements Releasable, StreamReadable, StreamWrita
    }
 
    /**
-    * The capacity is read before adding: when the returned index equals the old size, the goods
-    * were appended, so the slot needs its tag and painter as well as the count.
+    * The kind count is read before adding: when it grows, a new goods kind was placed in the
+    * slot, so the slot needs its tag and painter as well as the count.
     */
    protected boolean bindGoodsToSlot(ItemData good, int count, ScrollingItemContainer bagSlotGrid, int align, int brushWidth, int brushHeight, int brushAlpha) {
-      int capacity = this.goodsList.size();
+      int capacity = this.goodsKindCount;
       int goodIndex = this.addGoods(good, count);
       if(goodIndex == -1) {
          return false;
       } else {
          ItemSlot goodSlot = (ItemSlot)bagSlotGrid.getControl(goodIndex);
-         if(capacity == goodIndex) {
+         if(capacity != this.goodsKindCount) {
             goodSlot.setTag(good);
             goodSlot.addUIPainter(good, align, brushWidth, brushHeight, brushAlpha);
             goodSlot.setText(String.valueOf(good.getCount()));
@@ -840,8 +840,7 @@ public class InventoryManager implements Releasable, StreamReadable, StreamWrita
    }
 
    /**
-    * Returns the result of comparing the previous kind count with the remaining amount; callers
-    * get that comparison as the return value.
+    * Returns true when the goods kind ran out, that is when the kind count changed.
     */
    protected boolean useGoodsOnSlot(BaseActor role, ItemData item, int count, ItemSlot uiGridItem, short valueIntegerPlaces) {
       int oldKinds = this.goodsKindCount;
@@ -858,7 +857,7 @@ public class InventoryManager implements Releasable, StreamReadable, StreamWrita
          uiGridItem.setDigitalText(currAmount, valueIntegerPlaces);
       }
 
-      return oldKinds != currAmount;
+      return oldKinds != this.goodsKindCount;
    }
 
    @Override
@@ -866,9 +865,9 @@ public class InventoryManager implements Releasable, StreamReadable, StreamWrita
       GameDatabase db = GameContext.getCurrent().getGameDataAddin();
       this.goodsCapacity = dis.readInt();
       int size = dis.readInt();
-      // goodsKindCount is not reset here, so reading into a non-empty manager adds to the old
-      // tally.
+      // goodsKindCount is reset here and recounted from the entries read.
       this.goodsList.clear();
+      this.goodsKindCount = 0;
 
       for(int i0 = 0; i0 < size; ++i0) {
          short id = dis.readShort();
@@ -884,6 +883,7 @@ public class InventoryManager implements Releasable, StreamReadable, StreamWrita
       this.equipCapacity = dis.readInt();
       size = dis.readInt();
       this.equipmentList.clear();
+      this.equipmentCount = 0;
 
       for(int i1 = 0; i1 < size; ++i1) {
          short equipId = dis.readShort();
