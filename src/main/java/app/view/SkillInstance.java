@@ -83,6 +83,7 @@ public class SkillInstance
       localObject = new SkillInstance();
       pool.add(localObject);
     }
+    localObject.flags = 0;
     localObject.setup(lookupSkill(paramInt), paramShort);
     return localObject;
   }
