@@ -16,15 +16,14 @@ public class StaticUnit
       // Copies only as many attributes as this actor holds, so the clone must already have an
       // array at least as long as the source's.
       System.arraycopy(obj.attributes, 0, attributes, 0, attributes.length);
-      if ((customData == null) || (customData.length != obj.customData.length))
+      if ((customData == null) || (obj.customData == null) || (customData.length != obj.customData.length))
       {
         customData = null;
         if (obj.customData != null) {
           customData = new int[obj.customData.length];
         }
       }
-      // If the source has no customData while this one still does, the copy is reached with a null
-      // source and throws, which the catch below swallows.
+      // If the source has no customData, this one has been cleared above, so the copy is skipped.
       if ((obj.customData != null) || (customData != null)) {
         System.arraycopy(obj.customData, 0, customData, 0, customData.length);
       }
