@@ -26,6 +26,8 @@ protected GameEngine gameArchive;
 
 protected Application application;
 
+private boolean loadFailed;
+
 
 public ArchiveRecord()
 {
@@ -56,6 +58,8 @@ throws Exception
 
 public boolean loadRecord()
 {
+    this.loadFailed = false;
+
     // The same engine record ID is used as the key for both the cache and the file copy.
     short startIndex = this.gameArchive.getGameArchiveRecordID();
 
@@ -94,6 +98,7 @@ public boolean loadRecord()
     catch (Exception e)
     {
         e.printStackTrace();
+        this.loadFailed = true;
     }
 
     return false;
@@ -103,7 +108,7 @@ public void load()
 {
     boolean result = this.loadRecord();
 
-    if(!result)
+    if(!result && !this.loadFailed)
     {
         // Persists the current, default state so later loads find a record.
         this.save();
