@@ -57,7 +57,7 @@ public class ScriptIntervalTask extends ScriptBinding implements Runnable
         {
             // Fires on the run after the counter reaches intervals; with intervals 2 it fires on
             // runs 3, 6 and so on.
-            if(this.counter == this.intervals)
+            if(this.counter >= this.intervals)
             {
                 this.counter = 0;
 
@@ -75,8 +75,8 @@ public class ScriptIntervalTask extends ScriptBinding implements Runnable
 
     public void setIntervals(int intervals)
     {
-        // If lowered below the current counter, the equality never holds again and the task stops
-        // firing.
+        // If lowered below the current counter, the task fires on the next run and the counter
+        // restarts.
         this.intervals = intervals;
     }
 
