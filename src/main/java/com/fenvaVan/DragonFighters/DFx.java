@@ -64,10 +64,10 @@ public class DFx extends FirebaseMessagingService {
                                                                                     .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ) {
-            // The channel is named after the current message title. Creating a channel again with
+            // The channel is named after its ID. Creating a channel again with
             // the same ID is allowed, so this runs on every message.
             NotificationChannel channel = new NotificationChannel( channelId//channel ID
-                                                                 , title/*title*/
+                                                                 , channelId/*channel name*/
                                                                  , NotificationManager.IMPORTANCE_HIGH);
                                         //channel name - high importance level
             //android.os.Build.VERSION_CODES.O = API level 26 - Android 8.0 (Oreo)
