@@ -93,8 +93,9 @@ public final class WorldScene extends GameComponent {
 
             reader.close();
         } catch (Exception e) {
+            throw new IllegalStateException("场景文件加载失败: " + url, e);
         }
-        // 无论上面的读取是否成功都会执行；出错时字段保持默认值。
+        // 仅在上面的读取成功后执行；出错时抛出异常通知调用方。
         super.prepare((Object) this);
     }
 
