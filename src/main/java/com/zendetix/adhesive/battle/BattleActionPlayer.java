@@ -161,7 +161,7 @@ public class BattleActionPlayer implements Disposable
             //当前帧带有音效时播放音效。
             if (currentFrame.hasSounds())
             {
-            	currentFrame.playSounds(this.triggers);
+            	if (this.indices[1] == 0) currentFrame.playSounds(this.triggers);
             	if (trigger != null) trigger.onSoundFrame(currentFrame, blend);
             }
             
