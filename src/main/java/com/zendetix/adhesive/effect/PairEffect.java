@@ -40,9 +40,9 @@ public class PairEffect extends Condition implements Loadable {
 		if (sF instanceof EntityGroup) selA = context.getSelection();
 		if (sF2 instanceof EntityGroup) selB = context.getSelection();
 		if (sF3 instanceof EntityGroup) selC = context.getSelection();
-		// With no group at all, the pair is set on the context, not on the first located entity.
+		// With no group at all, the pair is set on the first located entity.
 		if (selA == null && selB == null && selC == null)
-			applyPair(context, sF2, sF3);
+			applyPair(sF, sF2, sF3);
 		else {
 			// All selections come from the same context, so they share one length. Non-group roles
 			// reuse the same entity for every index.
