@@ -21,8 +21,8 @@ public class RotateEffect extends Rule implements Loadable {
 		final double degrees = Engine.getInstance().getAngle(); if (degrees == -1) return;
 		final short cutterSpeed = target.attributes[15];
 		// The cast truncates toward zero, so a speed of 10 at a cosine of 0.5 moves 5.
-		final int cosSpeed = (int)(cutterSpeed * Math.cos(degrees));
-		final int sinSpeed = (int)(cutterSpeed * Math.sin(degrees));
+		final int cosSpeed = (int)(cutterSpeed * Math.cos(Math.toRadians(degrees)));
+		final int sinSpeed = (int)(cutterSpeed * Math.sin(Math.toRadians(degrees)));
 		target.setDistance((short)Math.abs(cosSpeed));
 		// Direction codes 3 and 2 pick the sign along the cosine axis, and 1 and 0 along the sine
 		// axis. Each advance covers one axis with its own distance.
