@@ -31,6 +31,7 @@ public class TextScriptCommand extends Condition implements ScriptEffect
    @Override
    public final void readFrom(DataInputStream ds) throws Exception
    {
+      caller = Engine.getInstance().getScriptRunner();
       hasNumericValue = ds.readBoolean();
       int textOffset = ds.readInt();
       String fullText = Engine.getInstance().getText(textOffset);
