@@ -100,10 +100,10 @@ public class TriggerGroup extends Trigger implements Loadable {
 			return true;
 		// any
 		case 1:
-			// Mode 1 tests the children against the running actor, not the candidate, and is false
+			// Mode 1 needs any child to match the candidate actor, and is false
 			// with no children.
 			for (int i = 0; i < this.children.length; i++) {
-				if (this.children[i].matches(firstActor))
+				if (this.children[i].matches(secondActor))
 					return true;
 			}
 			return false;
