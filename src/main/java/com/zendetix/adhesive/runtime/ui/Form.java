@@ -28,6 +28,7 @@ public final class Form extends ControlBase {
 	private static final Object CLOSING_KEY = new Object();
 	private static final Object BACK_KEY = new Object();
 	private static final Object OUTSIDE_MOUSE_KEY = new Object();
+	private final HashMap<String, Handler> outsideMouseHandlers = new HashMap<>();
 	private Hashtable<Integer, Control> controlsById = new Hashtable<>();
 	HashMap<String, Control> controlsByName = new HashMap<>();
 	private PointerListener mouseListener = new FormPointerListener(
@@ -265,8 +266,8 @@ public final class Form extends ControlBase {
 	}
 
 	public final void addFormClosing(String formName) {
-		// Closing and outside-mouse commands share the handlers map under the form name, so one
-		// kind can be returned where the other is expected.
+		// Closing commands are kept in the handlers map under the form name; outside-mouse
+		// commands are kept in a map of their own.
 		Handler command = handlers.get(formName);
 		if (command == null) {
 			command = FormManager.getInstance().createClosingCommand(formName);
@@ -291,16 +292,16 @@ public final class Form extends ControlBase {
 	}
 
 	public final void addFormOutsideMouse(String formName) {
-		Handler command = handlers.get(formName);
+		Handler command = outsideMouseHandlers.get(formName);
 		if (command == null) {
 			command = FormManager.getInstance().createOutsideMouseCommand(formName);
-			handlers.put(formName, command);
+			outsideMouseHandlers.put(formName, command);
 		}
 		getListeners().add(OUTSIDE_MOUSE_KEY, (OutsideMouseCommand) command);
 	}
 
 	public final void removeFormOutsideMouse(String formName) {
-		OutsideMouseHandler command = (OutsideMouseHandler) handlers.remove(formName);
+		OutsideMouseHandler command = (OutsideMouseHandler) outsideMouseHandlers.remove(formName);
 		getListeners().remove(OUTSIDE_MOUSE_KEY, command);
 	}
 
