@@ -105,6 +105,7 @@ public final class PackDownloader implements Releasable {
 				new Thread(new FileDownloadTask(this)).start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				archive = null;
 			}
 		}
 	}
