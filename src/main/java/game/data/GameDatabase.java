@@ -239,12 +239,14 @@ public final class GameDatabase extends AnimatedNode {
 		file = StringTables.appendTerm(file);
 		String filename = file.toString();
 		// Tables are allocated before loading, so a failed load leaves null rows. The exception is
-		// ignored and attach still runs.
+		// passed on to the caller and observers are not notified.
 		this.tables = new StreamRecord[16][];
 		try {
 			loadFromAsset(filename);
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			throw new IllegalStateException("game data load failed: " + filename, e);
+		}
 		notifyObservers(this);
 	}
 
