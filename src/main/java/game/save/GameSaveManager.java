@@ -132,9 +132,8 @@ public class GameSaveManager implements Releasable{
 		
 		StreamRecord[] tasks = factory.getTasks();
 		int arrayLength = in.readInt();
-		// Task values are read only up to the task count known now. If the record holds more, the
-		// extra shorts stay unread in the stream.
-		arrayLength = Math.min(arrayLength, tasks.length);
+		// Task values are applied only up to the task count known now. If the record holds more, the
+		// extra shorts are read and skipped.
 		for ( int i = 0; i < arrayLength; i++ ){
 			if ( i < tasks.length ){
 				((Attribute)tasks[i]).setValue(in.readShort());
@@ -263,6 +262,7 @@ public class GameSaveManager implements Releasable{
 			data.loadLevel(StringTables.appendNestedInt(new StringBuilder(), currentFloor).toString());//载入状态文件
 		}catch (Exception ex){
 			ex.printStackTrace();
+			data = null;
 		}
 		
 		return data;
@@ -381,7 +381,7 @@ public class GameSaveManager implements Releasable{
 		for ( int key: floorOverrides.keySet() ){
 			// The floor is the high 16 bits, sign-extended through the short cast. The cell index
 			// is the low 16 bits, e.g. key 0x00030005 applies cell 5 on floor 3.
-			if ( currentFloor == (short)((key & 0xFFFF0000) >> 16) ){//匹配这个楼层
+			if ( currentRoom != null && currentFloor == (short)((key & 0xFFFF0000) >> 16) ){//匹配这个楼层
 				int[][] data = (int[][])floorOverrides.get(key);
 				currentRoom.applyState((key & 0xFFFF), data);//应用一个格子的数据
 			}
