@@ -438,7 +438,7 @@ public class GameWorld extends Emitter implements Releasable {
             if(!actor.checkFlag(1)) {
                 map.setTileValue((byte) 4, actorX, actorY, (short) 2);
             } else {
-                byte blockType = (byte)((actorDepth == 0 || actorDepth == 99 || actorDepth >= 100 || actor.checkFlag(16))
+                byte blockType = (byte)((actorDepth == 0 || actorDepth == 99 || actorDepth >= 100 || actor.hasStatusFlag(16))
                         ? 0
                         : 1);
                 map.setTileValue((byte) 4, actorX, actorY, (short) blockType);
