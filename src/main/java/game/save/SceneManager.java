@@ -188,12 +188,13 @@ public final class SceneManager extends AnimatedNode {
 
     @Override
     public void load(GameEngine engine) {
-        // Any failure while reading the scene file is swallowed, so registration still happens
+        // Any failure while reading the scene file is raised, so observers are never notified
         // with partial fields.
         String sidName = StringTables.appendHash(new StringBuilder()).toString();
         try {
             loadSceneFile( sidName);
-        } catch ( Exception ignored) {
+        } catch ( Exception e) {
+            throw new IllegalStateException("scene file could not be loaded", e);
         }
         notifyObservers(this);
     }
