@@ -37,6 +37,8 @@ public class EffectInstance implements Releasable {
     private int y;
     private short offsetX;
     private short offsetY;
+    private int baseX;
+    private int baseY;
     private int age;
     private int pathIndex;
     private byte bankId;
@@ -79,6 +81,8 @@ public class EffectInstance implements Releasable {
         this.crit = crit;
         this.x = relative && owner != null ? owner.getX() + offsetX : x;
         this.y = relative && owner != null ? owner.getY() + offsetY : y;
+        this.baseX = this.x;
+        this.baseY = this.y;
         if (frame.getKind() != 6) {
             this.x += flipX ? -frame.getOffsetX() : frame.getOffsetX();
             this.y += frame.getOffsetY();
@@ -129,8 +133,10 @@ public class EffectInstance implements Releasable {
         }
         if (this.relative && this.owner != null) {
             this.offsetX += this.mirrored ? -this.frame.getSpeed() : this.frame.getSpeed();
-            this.x = this.owner.getX() + this.offsetX;
-            this.y = this.owner.getY() + this.offsetY;
+            this.x += this.owner.getX() + this.offsetX - this.baseX;
+            this.y += this.owner.getY() + this.offsetY - this.baseY;
+            this.baseX = this.owner.getX() + this.offsetX;
+            this.baseY = this.owner.getY() + this.offsetY;
         } else {
             this.x += (int) (this.mirrored ? -this.frame.getSpeed() : this.frame.getSpeed());
         }
