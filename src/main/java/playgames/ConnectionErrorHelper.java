@@ -3,7 +3,6 @@ package playgames;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.IntentSender;
-import android.os.Build;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -29,10 +28,7 @@ public class ConnectionErrorHelper {
      */
     public static boolean resolveConnectionError(final Activity activity, GoogleApiClient client,
             ConnectionResult result, int requestCode, String fallbackErrorMessage) {
-        // No resolution is attempted on API level 28
-        if (Build.VERSION.SDK_INT == 28) {
-            return false;
-        } else if (result.hasResolution()) {
+        if (result.hasResolution()) {
             try {
                 result.startResolutionForResult(activity, requestCode);
                 return true;
