@@ -183,6 +183,9 @@ public class PlayGamesBridge extends EntryDialogBase implements GoogleApiClient.
 
     @Override
     public void handleResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == resolutionRequestCode) {
+            resolvingError = false;
+        }
         try {
             if (client != null && !client.isConnected()) {
                 client.connect();
