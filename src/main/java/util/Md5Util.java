@@ -10,7 +10,7 @@ public class Md5Util {
     */
    private static MessageDigest digest = null;
 
-   public static String md5Hex(byte[] data) {
+   public static synchronized String md5Hex(byte[] data) {
       digest.update(data);
       return toHexString(digest.digest());
    }
