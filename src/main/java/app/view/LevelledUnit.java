@@ -240,7 +240,7 @@ public class LevelledUnit
       super.copyFrom(paramBaseActor);
       System.arraycopy(paramBaseActor.attributes, 0, attributes, 0, attributes.length);
       System.arraycopy(paramBaseActor.properties, 0, properties, 0, properties.length);
-      if ((customData == null) || (customData.length != paramBaseActor.customData.length))
+      if ((customData == null) || (paramBaseActor.customData == null) || (customData.length != paramBaseActor.customData.length))
       {
         customData = null;
         if (paramBaseActor.customData != null) {
