@@ -235,9 +235,9 @@ public class AnimPlayer implements Releasable {
             }
             Frame info = frames[this.indices[0]];
             if (info.hasLayer()) {
-                // Warping fires the listener but skips sounds, and returns before any counters
-                // move.
-                if (!warp) {
+                // Warping fires the listener but skips sounds; a held frame plays them only on its
+                // first call. Warping returns before any counters move.
+                if (!warp && this.indices[1] == 0) {
                     info.playSounds(this.sounds);
                 }
                 if (listener != null) {
