@@ -196,6 +196,7 @@ public class PromoController implements Releasable {
       }).start();
     } catch (Exception e) {
       e.printStackTrace();
+      config = null;
     }
   }
 
