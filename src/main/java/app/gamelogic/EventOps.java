@@ -81,15 +81,13 @@ public final class EventOps {
             case 1:
                 return a;
             case 2:
-                // The cast truncates toward zero, so with a negative a the lower bound can come
-                // out one higher than a.
-                return (int) (Math.random() * (b - (a - 1)) + a);
+                return (int) Math.floor(Math.random() * (b - (a - 1)) + a);
             case 3:
-                return current + (int) (Math.random() * (b - (a - 1)) + a);
+                return current + (int) Math.floor(Math.random() * (b - (a - 1)) + a);
             case 4:
                 return current - a;
             case 5:
-                return current - (int) (Math.random() * (b - (a - 1)) + a);
+                return current - (int) Math.floor(Math.random() * (b - (a - 1)) + a);
             case 6:
                 // Ops 6 and 8 both apply when current > a, so each clamps current down to at most
                 // a; ops 7 and 9 both clamp it up to at least a.
@@ -126,13 +124,13 @@ public final class EventOps {
             case 1:
                 return a;
             case 2:
-                return (int) (Math.random() * (b - (a - 1)) + a);
+                return (int) Math.floor(Math.random() * (b - (a - 1)) + a);
             case 3:
-                return current + (int) (Math.random() * (b - (a - 1)) + a);
+                return current + (int) Math.floor(Math.random() * (b - (a - 1)) + a);
             case 4:
                 return current - a;
             case 5:
-                return current - (int) (Math.random() * (b - (a - 1)) + a);
+                return current - (int) Math.floor(Math.random() * (b - (a - 1)) + a);
             case 6:
                 if (current > a) {
                     return a;
