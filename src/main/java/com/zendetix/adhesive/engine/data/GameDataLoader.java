@@ -29,8 +29,7 @@ public final class GameDataLoader extends ResourceModule
   private HashMap<String, AudioPlayer> clipCache = new HashMap();
 
   /**
-   * Reads the whole data file into sixteen record tables, then registers this module whatever the
-   * outcome.
+   * Reads the whole data file into sixteen record tables, then registers this module.
    */
   public final void init(GameScreen paramScreen)
   {
@@ -49,10 +48,10 @@ public final class GameDataLoader extends ResourceModule
     }
     catch (Exception localException)
     {
-      // a missing or broken data file leaves the tables as far as they were read
+      throw new IllegalStateException("game data load failed: " + localStringBuilder, localException);
     }
 
-    // Registration also happens after a failed read, so the module is live even with partial data.
+    // Registration happens only after a successful read.
     super.register(this);
   }
 
