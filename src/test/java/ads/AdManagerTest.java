@@ -58,6 +58,7 @@ public class AdManagerTest {
 
 	private HttpServer server;
 	private boolean servePromo = true;
+	private String promo = PROMO;
 	private final List<String> icons = new CopyOnWriteArrayList<>();
 
 	@Before
@@ -67,7 +68,7 @@ public class AdManagerTest {
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			byte[] body = path.equals("/api/ad.v2.php") && servePromo
-					? String.format(PROMO, server.getAddress().getPort()).getBytes("UTF-8")
+					? String.format(promo, server.getAddress().getPort()).getBytes("UTF-8")
 					: path.equals("/sky.png") ? new byte[] { 1 } : path.startsWith("/icon/") ? icon() : null;
 			if (path.startsWith("/icon/")) {
 				icons.add(path);
@@ -180,6 +181,22 @@ public class AdManagerTest {
 		host.activity.showAds(StringTables.values[2]);
 		host.frame();
 		assertEquals(StringTables.values[27] + "Block Town", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
+	}
+
+	@Test
+	public void aFetchedConfigLackingAListLeavesThePlainPromoDialog() throws Exception {
+		promo = "{\"titles\":\"Star Pilot\"}";
+		Host host = new Host();
+		host.frame();
+		for (int i = 0; i < 100 && ads(host).getCurrentPacker().getItems() != null; i++) {
+			Thread.sleep(50);
+		}
+
+		host.activity.showAds(StringTables.values[2]);
+		host.frame();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(host.activity.getString(com.zendetix.painter.gear.R.string.promo_more),
+				dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 	}
 
 	@Test

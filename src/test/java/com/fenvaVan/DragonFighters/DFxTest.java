@@ -44,6 +44,16 @@ public class DFxTest {
 	}
 
 	@Test
+	public void aNotificationWithoutATitleGoesToTheChannelNamedAfterItsId() {
+		Host host = new Host();
+		Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT);
+		push.putExtra("notification.body", "The arena is open");
+		Robolectric.buildService(DFx.class, push).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("messages", String.valueOf(nm.getNotificationChannel("messages").getName()));
+	}
+
+	@Test
 	public void aDataPayloadRunsTheWorker() throws Exception {
 		Host host = new Host();
 		Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT);

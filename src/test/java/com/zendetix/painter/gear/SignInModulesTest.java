@@ -53,4 +53,13 @@ public class SignInModulesTest {
 		assertEquals(List.of(0), answers);
 		assertEquals("Login Cancel", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aFacebookLoginWithoutAListenerStillStarts() {
+		Host host = new Host();
+		host.frame();
+		host.activity.invokeNative(StringTables.values[56]);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Login Cancel", ShadowToast.getTextOfLatestToast());
+	}
 }
