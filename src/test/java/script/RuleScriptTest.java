@@ -175,6 +175,36 @@ public class RuleScriptTest {
 		assertEquals(9, map.getTileValueByIndex((byte) 2, tx + 1, ty - 1));
 	}
 
+	@Test
+	public void placeRandomPutsTheSlotsAtTheCentreOfATileOfThatType() throws Exception {
+		app.sprite.TileMap map = enemy.getMap();
+		Rules r = new Rules();
+		r.rule(0).act(placeRandom(-1, 0, 1, 1, 1));                          // PlaceRandomAction (55): a wall tile, anywhere
+		int[] slots = run(r, enemy);
+		assertEquals(map.getTileWidth() / 2, slots[0] % map.getTileWidth());
+		assertEquals(map.getTileHeight() / 2, slots[1] % map.getTileHeight());
+		assertEquals(1, map.getTileValue((byte) 2, slots[0], slots[1]));
+	}
+
+	@Test
+	public void tripleTargetMovesTheResolvedBase() throws Exception {
+		int before = Math.abs(npc.getX() - hero.getX());
+		Rules r = new Rules();
+		r.rule(0).act(triple(HERO, NPC, 0, 7, NPC, 0, 8));                  // TripleTargetEffect (56): the hero toward the npc
+		run(r, enemy);
+		assertTrue("the hero walks toward the npc", Math.abs(npc.getX() - hero.getX()) < before);
+	}
+
+	@Test
+	public void rewardModeThreeGivesARandomCountOfEquipment() throws Exception {
+		int held = game.save.GameWorld.getCore().getEquipmentListCount();
+		Rules r = new Rules();
+		r.rule(0).act(reward(1, 0, 3, 1, 3));                               // RewardAction (52): 1 to 3 of equipment 0
+		run(r, enemy);
+		int given = game.save.GameWorld.getCore().getEquipmentListCount() - held;
+		assertTrue("given " + given, given >= 1 && given <= 3);
+	}
+
 	// --- building rules -----------------------------------------------------------------------
 
 	private static int[] run(Rules r, BaseActor actor) throws Exception {
@@ -269,5 +299,14 @@ public class RuleScriptTest {
 	}
 	static Part modify(int key, int state) {
 		return o -> { o.writeShort(9); o.writeShort(key); o.writeBoolean(false); o.writeInt(state); };
+	}
+	static Part placeRandom(int key, int xSlot, int ySlot, int type, int mode) {
+		return o -> { o.writeShort(55); o.writeShort(key); o.writeShort(xSlot); o.writeShort(ySlot); o.writeByte(type); o.writeByte(mode); };
+	}
+	static Part triple(int base, int mid, int k1, int i1, int src, int k2, int i2) {
+		return o -> { o.writeShort(56); o.writeShort(base); o.writeShort(mid); o.writeByte(k1); o.writeShort(i1); o.writeShort(src); o.writeByte(k2); o.writeShort(i2); };
+	}
+	static Part reward(int type, int item, int mode, int min, int max) {
+		return o -> { o.writeShort(52); o.writeByte(type); o.writeShort(item); o.writeByte(mode); o.writeInt(min); o.writeInt(max); };
 	}
 }

@@ -80,6 +80,9 @@ public class GraphicsTest {
 		assertEquals(1, map.getPassability(9 * 32, 11 * 32));
 		assertTrue(map.isBlocked(100, -40, false));
 		assertFalse(map.isBlocked(64, 64, false));
+		// just past the right edge is outside, not the next row's first tile
+		assertEquals(2, map.getPassability(map.getWidth(), 5 * 32));
+		assertTrue(map.isBlocked(map.getWidth(), 5 * 32, false));
 		map.setViewSize(800, 480, 0, 0);
 		map.updateScroll(1000, 240);
 		// the focus point is kept half a view from the right edge: 1280 - 800
@@ -118,6 +121,11 @@ public class GraphicsTest {
 		assertEquals(112, effect.getX());
 		host.frame();
 		assertFalse(effect.isActive());
+		// spawned at the hero, it follows him and keeps its frame's offset (16 px up)
+		effects.spawnFromBank(0, 0, 0, 0, hero, null, (byte) 0, (short) 0, (short) 0, false, false, false, false, false,
+				false, false, false, false, false, false, false, false, false, false, false, 0, null, (short) 0, false);
+		host.frame();
+		assertEquals(hero.getY() - 16, effect.getY());
 		// a particle effect advances by the frame's time: the spark (0.6 s) ends and leaves the actor
 		Symbol spark = ((SymbolLibrary) game.getAddin(12)).acquireInstance(0);
 		hero.addParticle(spark, 0, 0, true, false, false);

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.scrolllist.Dialog2;
+import app.scrolllist.ListLeafItem;
 import app.scrolllist.UiAddin;
 import app.ui.widget.Display2;
 import app.text.GameContext;
@@ -176,5 +178,52 @@ public class EventScriptTest {
 			frames(2);
 		}
 		assertEquals(9, variable(0));
+	}
+
+	@Test
+	public void fadeActionDarkensTheScreenOverItsFrames() throws Exception {
+		line(0, 0).writeShort(0);
+		out.writeShort(1);
+		out.writeShort(49); // ShowMessageAction (the screen fade): at the hero, from 0 to 100 over 10 frames
+		out.writeShort(0);
+		out.writeShort(0);
+		out.writeShort(0);
+		out.writeByte(0);
+		out.writeShort(0);
+		out.writeShort(100);
+		out.writeShort(10);
+		run();
+		frames(4);
+		float fade = game.getRenderer().getFade();
+		assertTrue("fade " + fade, fade > 0f && fade < 1f);
+	}
+	@Test
+	public void aMessageInASixDigitColourOpensInAWindowWithoutANameLabel() throws Exception {
+		line(0, 0).writeShort(0);
+		out.writeShort(1);
+		out.writeShort(32); // SceneObjectAction: text 10 in ui/1.u, spoken by actor 0, in white without alpha
+		out.writeShort(0);
+		out.writeShort(0);
+		out.writeInt(0xFFFFFF);
+		out.writeByte(15);
+		out.writeByte(0);
+		out.writeShort(1);
+		out.writeShort(-1);
+		out.writeShort(0);
+		out.writeInt(10);
+		out.writeShort(-1);
+		out.writeShort(0);
+		run();
+		frames(5);
+		// bound again as a dialog without a name label binds it: the speaker's name goes before the
+		// text, in the message colour
+		Dialog2 form = (Dialog2) UiAddin.getInstance().getActiveForm();
+		Display2 text = form.getControl("text");
+		game.setNoInteractiveDialogForm(0, form, null, (ListLeafItem) text);
+		frames(2);
+		tap(text.getLeftToScreen() + text.getWidth() / 2, text.getTopToScreen() + text.getHeight() / 2);
+		frames(2);
+		assertEquals("msg", UiAddin.getInstance().getActiveForm().getName());
+		assertFalse(game.isInStateGameRun());
 	}
 }
