@@ -161,4 +161,43 @@ public class DialogsTest {
 		assertNotEquals(top, first.getTop());
 		assertTrue(list.scrollStop());
 	}
+
+	@Test
+	public void aRunnablePostedFromAPostedRunnableRunsOnALaterFrame() throws Exception {
+		boolean[] ran = new boolean[1];
+		UiAddin.getInstance().postRunnable(() -> UiAddin.getInstance().postRunnable(() -> ran[0] = true));
+		frames(3);
+		assertTrue(ran[0]);
+	}
+
+	@Test
+	public void anEmptyListTakesAFixedDragAndAStackedListShowsItsLastItemWhenSelected() throws Exception {
+		Dialog2 dialog = UiAddin.getInstance().createDialog("2.u");
+		dialog.setLoadCallback(new EventCallback() {
+			@Override
+			public void onEvent(Object sender, ViewEvent event) {
+			}
+		});
+		ScrollingItemContainer list = (ScrollingItemContainer) dialog.getControl("list");
+		list.setFixedMouseMove(40f, null);
+		dialog.showDialog();
+		frames(2);
+		int x = deviceX(list.getLeftToScreen() + 20);
+		int y = deviceY(list.getTopToScreen() + 60);
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown(x, y, 0, 0);
+		frames(1);
+		input.touchDragged(x, y - deviceY(40), 0);
+		frames(1);
+		input.touchUp(x, y - deviceY(40), 0, 0);
+		frames(1);
+		for (int i = 0; i < 10; i++) {
+			ItemSlot item = (ItemSlot) list.getSrcListItem().clone();
+			item.setSize(100, item.getHeight());
+			list.add(item);
+		}
+		list.setSelectedIndex(9);
+		Display2 last = list.getControl(9);
+		assertTrue(last.getTop() + last.getHeight() <= list.getHeight());
+	}
 }
