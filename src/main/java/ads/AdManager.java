@@ -147,7 +147,7 @@ public class AdManager extends UiModule
 						// The index is checked against the list captured at build time before its
 						// URL is opened.
 						if ((packer != null) && (index > -1) && (index < items.size()))
-						{packer.openUrl(items.get(index).getImageUrl());}
+						{packer.openUrl(items.get(index).getLink());}
 					}
 				});
 

@@ -5,18 +5,18 @@ package ads;
  */
 public class BannerItem
 {
-	private String imageUrl;
 	private String link;
+	private String imageUrl;
 
-	public void setImageUrl(String url)
-	{imageUrl = url;}
-
-	public String getLink()
-	{return link;}
+	public void setLink(String url)
+	{link = url;}
 
 	public String getImageUrl()
 	{return imageUrl;}
 
-	public void setLink(String url)
-	{link = url;}
+	public String getLink()
+	{return link;}
+
+	public void setImageUrl(String url)
+	{imageUrl = url;}
 }

@@ -92,7 +92,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
                     if (size > 128) { size = 128; }
 
-                    final RequestCreator creator=Picasso.get().load(e.getLink())
+                    final RequestCreator creator=Picasso.get().load(e.getImageUrl())
                         .config(Bitmap.Config.RGB_565)
                         .resize(size, size);
 

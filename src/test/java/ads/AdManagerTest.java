@@ -110,7 +110,7 @@ public class AdManagerTest {
 		shadowOf(host.activity.getPackageManager()).installPackage(store);
 		host.frame();
 		AdManager ads = ads(host);
-		for (int i = 0; i < 100 && !ads.getCurrentPacker().getItems().get(0).getImageUrl().contains("starpilot"); i++) {
+		for (int i = 0; i < 100 && !ads.getCurrentPacker().getItems().get(0).getLink().contains("starpilot"); i++) {
 			Thread.sleep(50);
 		}
 		return host;

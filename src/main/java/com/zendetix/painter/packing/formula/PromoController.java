@@ -158,7 +158,7 @@ public class PromoController implements Releasable {
       ids = parseList(config, StringTables.values[13]);
       String[] enableds = parseList(config, StringTables.values[14]);
       String[] chances = parseList(config, StringTables.values[15]);
-      String[] oblinks = parseList(config, StringTables.values[16]);
+      String[] icons = parseList(config, StringTables.values[16]);
       String currAppPackage = host.getAppPackage();
       // Only the entry matching this app's package sets enabled and chanceMap. If none matches,
       // enabled stays true and chanceMap stays null.
@@ -180,8 +180,8 @@ public class PromoController implements Releasable {
         if (!currAppPackage.equals(ids[i]) && !ids[i].equals(emptyStr) && !urls[i].equals(emptyStr)
           && !links[i].equals(emptyStr) && !AppUtil.isBlocked(host, ids[i])) {
           BannerItem item = new BannerItem();
-          item.setLink(oblinks[i]);
-          item.setImageUrl(links[i]);
+          item.setImageUrl(icons[i]);
+          item.setLink(links[i]);
           items.add(item);
         }
       }
