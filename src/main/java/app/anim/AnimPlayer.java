@@ -132,7 +132,7 @@ public class AnimPlayer implements Releasable {
         this.atEnd = false;
         this.elapsed = 0.0f;
         if (this.playback != null) {
-            this.playback.setAlpha(0.0f);
+            this.playback.setTime(0.0f);
         }
         if (this.track != null) {
             this.track.applyTrack();

@@ -105,8 +105,8 @@ public class SkeletonPose
       return meshSlotFound;
    }
 
-   public void setAlpha(float alpha)
+   public void setTime(float time)
    {
-      pose.setTime(alpha);
+      pose.setTime(time);
    }
 }
