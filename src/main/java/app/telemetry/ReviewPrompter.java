@@ -6,8 +6,8 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
-import tasks.Entity;
-import tasks.GameContext;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 public class ReviewPrompter {
 
@@ -27,17 +27,17 @@ public class ReviewPrompter {
 	public void requestReview() {
 		try {
 			if (reviewManager != null) {
-				GameContext<ReviewInfo> task = reviewManager.requestReviewFlow();
-				task.addOnCompleteListener(new Entity<ReviewInfo>() {
+				Task<ReviewInfo> task = reviewManager.requestReviewFlow();
+				task.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
 					@Override
-					public void onComplete(GameContext<ReviewInfo> request) {
+					public void onComplete(Task<ReviewInfo> request) {
 						if (request.isSuccessful()) {
 							// We can get the ReviewInfo object
 							ReviewInfo reviewInfo = request.getResult();
 							// The flow is launched on the Activity given to the constructor.
-							reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(new Entity<Void>() {
+							reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
 								@Override
-								public void onComplete(GameContext<Void> flow) {
+								public void onComplete(Task<Void> flow) {
 									flow.isSuccessful();
 								}
 							});

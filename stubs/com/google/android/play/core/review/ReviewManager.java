@@ -3,7 +3,7 @@ package com.google.android.play.core.review;
 import android.app.Activity;
 import android.util.Log;
 
-import tasks.GameContext;
+import com.google.android.play.core.tasks.Task;
 
 /**
  * Stand-in for Play Review, which can't be had here: a flow is always granted, and launching it
@@ -11,12 +11,12 @@ import tasks.GameContext;
  */
 public class ReviewManager {
 
-	public GameContext<ReviewInfo> requestReviewFlow() {
-		return new GameContext<ReviewInfo>(true, new ReviewInfo());
+	public Task<ReviewInfo> requestReviewFlow() {
+		return new Task<ReviewInfo>(true, new ReviewInfo());
 	}
 
-	public GameContext<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
+	public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
 		Log.i("ReviewManager", "review flow launched");
-		return new GameContext<Void>(true, null);
+		return new Task<Void>(true, null);
 	}
 }
