@@ -21,7 +21,7 @@ import app.view.BaseActor;
 import host.Host;
 
 /**
- * Rule scripts (issue 9): the start scene's actors run their scripts each frame; conditions choose
+ * Rule scripts: the start scene's actors run their scripts each frame; conditions choose
  * the branch, actions change the actor. Rules built here go through the program's own loader
  * (Script.load with the installed ObjectRegistry) and run on actors of the running scene.
  */
