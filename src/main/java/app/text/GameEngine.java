@@ -639,7 +639,7 @@ public class GameEngine implements Releasable {
     }
 
     public void exitGameMessageBox() {
-        application.onResumedGame();
+        application.onExitGame();
     }
 
     public void notifyUpdateUI(BaseActor actor, byte type, int index) {

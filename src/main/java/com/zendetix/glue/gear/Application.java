@@ -389,9 +389,9 @@ public abstract class Application extends AndroidApplication implements Releasab
 	}
 
 	/*
-	 * 开始游戏
+	 * 退出游戏
 	 */
-	public void onResumedGame() {
+	public void onExitGame() {
 		releaseResources();
 	}
 

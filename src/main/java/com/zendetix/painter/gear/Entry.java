@@ -153,9 +153,9 @@ public abstract class Entry extends Game {
 				if (getInputListener() != null) {
 					getInputListener().notifyValue(0);
 				}
-				// Calls the parent's onResumedGame directly, since this class's override only
+				// Calls the parent's onExitGame directly, since this class's override only
 				// posts message 4 and would reopen this dialog.
-				Entry.super.onResumedGame();
+				Entry.super.onExitGame();
 			} 
 		});
 		builder.show();
@@ -471,7 +471,7 @@ public abstract class Entry extends Game {
 		handler.sendMessage(msg);
 	}
 	@Override
-	public void onResumedGame() {
+	public void onExitGame() {
 		// Only posts a message, so the exit dialog appears on the handler thread.
 		handler.sendEmptyMessage(4);
 	}

@@ -42,7 +42,7 @@ public class EntryDialogsTest {
 	@Test
 	public void theExitDialogClosesTheGameOnOk() {
 		Host host = new Host();
-		host.activity.onResumedGame();
+		host.activity.onExitGame();
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(host.activity.getString(R.string.TD114), shadowOf(dialog).getMessage().toString());
