@@ -13,7 +13,7 @@ public interface Canvas extends Releasable {
 
 	void fillRect(int x, int y, int width, int height, int color);
 
-	int getColor();
+	int getClipHeight();
 
 	void translate(int dx, int dy);
 
@@ -33,7 +33,7 @@ public interface Canvas extends Releasable {
 
 	void setClip(int x, int y, int width, int height);
 
-	int getAlpha();
+	int getClipX();
 
 	void drawText(String text, int x, int y, int align);
 
@@ -55,13 +55,13 @@ public interface Canvas extends Releasable {
 
 	void scissor(int x, int y, int width, int height);
 
-	int getDeviceWidth();
+	int getClipY();
 
 	int getStrokeWidth();
 
 	void setColor(int color);
 
-	int getFrameCount();
+	int getClipWidth();
 
 	int getFps();
 

@@ -807,7 +807,7 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public int getColor() {
+    public int getClipHeight() {
         // Returns the current clip height.
         return clipRect.height();
     }
@@ -1074,7 +1074,7 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public int getAlpha() {
+    public int getClipX() {
         return clipRect.left;
     }
 
@@ -1230,7 +1230,7 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public int getDeviceWidth() {
+    public int getClipY() {
         return clipRect.top;
     }
 
@@ -1259,7 +1259,7 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public int getFrameCount() {
+    public int getClipWidth() {
         return clipRect.width();
     }
 

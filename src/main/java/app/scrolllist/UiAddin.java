@@ -597,10 +597,10 @@ public final class UiAddin extends AnimatedNode {
 			}
 		}
 		// The clip rectangle values come from these Canvas getters as they are used here.
-		int xOrigin = canvas.getAlpha();
-		int yOrigin = canvas.getDeviceWidth();
-		int width = canvas.getFrameCount();
-		int height = canvas.getColor();
+		int xOrigin = canvas.getClipX();
+		int yOrigin = canvas.getClipY();
+		int width = canvas.getClipWidth();
+		int height = canvas.getClipHeight();
 		viewport.setGraphics(canvas);
 		viewport.setClipRectangle(xOrigin, yOrigin, width, height);
 		if (activeForm != null) {

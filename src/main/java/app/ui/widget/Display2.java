@@ -628,7 +628,7 @@ public class Display2 extends app.ui.widget.HeaderBase {
 		if (controls != null && !controls.isEmpty()) {
 			// The clip getters of Canvas give the clip x, y, width, height; the translation is
 			// getDeviceHeight/getFps.
-			int cx = g.getAlpha(), cy = g.getDeviceWidth(), cw = g.getFrameCount(), ch = g.getColor();
+			int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
 			int tx = g.getDeviceHeight(), ty = g.getFps();
 			int x0 = Math.max(cx, tx), y0 = Math.max(cy, ty);
 			int x1 = Math.min(cx + cw, tx + width), y1 = Math.min(cy + ch, ty + height);
