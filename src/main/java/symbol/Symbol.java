@@ -119,7 +119,7 @@ public class Symbol implements Releasable {
             py = this.anchor.getY() + this.offsetY;
         }
         ScaledCanvas sc = (ScaledCanvas) canvas;
-        this.effect.setPosition(px + sc.getDeviceHeight(), ScaledCanvas.virtualHeight - py - sc.getFps());
+        this.effect.setPosition(px + sc.getTranslateX(), ScaledCanvas.virtualHeight - py - sc.getTranslateY());
         this.effect.update(Gdx.graphics.getDeltaTime());
         this.effect.draw(sc.getSpriteBatch());
     }

@@ -49,7 +49,7 @@ public interface Canvas extends Releasable {
 	 */
 	void drawTexture(Dimensions sourceRect, float dx, float dy, int angle, int dw, int dh, int flags, int blendMode, int mode, float u1, float v1, float u2, float v2, float custom, byte zeroOffsetFlag);
 
-	int getDeviceHeight();
+	int getTranslateX();
 
 	void setFont(Font font);
 
@@ -63,7 +63,7 @@ public interface Canvas extends Releasable {
 
 	int getClipWidth();
 
-	int getFps();
+	int getTranslateY();
 
 	void fillArea(int x, int y, int width, int height);
 

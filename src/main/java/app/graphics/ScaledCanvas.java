@@ -1196,7 +1196,7 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public int getDeviceHeight() {
+    public int getTranslateX() {
         return translateX;
     }
 
@@ -1264,7 +1264,7 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public int getFps() {
+    public int getTranslateY() {
         return translateY;
     }
 

@@ -184,8 +184,8 @@ public class CachedSkeleton implements Releasable
       source.scale(scale);
 
       ScaledCanvas skCanvas = (ScaledCanvas) canvas;
-      pose.setX(x + skCanvas.getDeviceHeight());
-      pose.setY(ScaledCanvas.virtualHeight - y - skCanvas.getFps());
+      pose.setX(x + skCanvas.getTranslateX());
+      pose.setY(ScaledCanvas.virtualHeight - y - skCanvas.getTranslateY());
       pose.setScaleX(anchored ? -1f : 1f);
       pose.updateWorldTransform();
 

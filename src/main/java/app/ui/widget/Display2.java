@@ -626,10 +626,9 @@ public class Display2 extends app.ui.widget.HeaderBase {
 		}
 		dispatch(paintKey, this, ctx);
 		if (controls != null && !controls.isEmpty()) {
-			// The clip getters of Canvas give the clip x, y, width, height; the translation is
-			// getDeviceHeight/getFps.
+			// The clip x, y, width, height and the translation, all in screen coordinates.
 			int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-			int tx = g.getDeviceHeight(), ty = g.getFps();
+			int tx = g.getTranslateX(), ty = g.getTranslateY();
 			int x0 = Math.max(cx, tx), y0 = Math.max(cy, ty);
 			int x1 = Math.min(cx + cw, tx + width), y1 = Math.min(cy + ch, ty + height);
 			g.scissor(x0 - tx, y0 - ty, Math.max(0, x1 - x0), Math.max(0, y1 - y0));
