@@ -21,7 +21,7 @@ public interface Canvas extends Releasable {
 
 	Font getFont();
 
-	void drawLine(int x1, int y1, int x2, int y2);
+	void setSavedClip(int left, int top, int right, int bottom);
 
 	void drawRoundRect(int x, int y, int width, int height, int rounding, boolean filled);
 
@@ -37,7 +37,7 @@ public interface Canvas extends Releasable {
 
 	void drawText(String text, int x, int y, int align);
 
-	int getFontSize();
+	int getSavedClipY();
 
 	int getVirtualHeight();
 
@@ -57,7 +57,7 @@ public interface Canvas extends Releasable {
 
 	int getClipY();
 
-	int getStrokeWidth();
+	int getSavedClipHeight();
 
 	void setColor(int color);
 
@@ -71,9 +71,9 @@ public interface Canvas extends Releasable {
 
 	void setShader(int shaderId);
 
-	int getRotation();
+	int getSavedClipWidth();
 
-	int getViewportHeight();
+	int getSavedClipX();
 
 	int getFrameTime();
 

@@ -57,11 +57,11 @@ public class ScaledCanvas implements Canvas {
     private int translateY;
     private boolean dirty;
     private int alpha;
-    private Rect viewport;
+    private Rect savedClip;
     private boolean flushPending;
 
     public ScaledCanvas() {
-        viewport = new Rect();
+        savedClip = new Rect();
         dirty = false;
 
         shaders = null;
@@ -726,15 +726,15 @@ public class ScaledCanvas implements Canvas {
     }
 
     /**
-     * Restores clipRect from the viewport saved by scissor, then finishes the frame state through
-     * endFrame.
+     * Restores clipRect from savedClip, the clip saved by scissor, then finishes the frame state
+     * through endFrame.
      */
     @Override
     public void begin() {
-        clipRect.left = viewport.left;
-        clipRect.top = viewport.top;
-        clipRect.right = viewport.right;
-        clipRect.bottom = viewport.bottom;
+        clipRect.left = savedClip.left;
+        clipRect.top = savedClip.top;
+        clipRect.right = savedClip.right;
+        clipRect.bottom = savedClip.bottom;
         endFrame();
     }
 
@@ -877,7 +877,7 @@ public class ScaledCanvas implements Canvas {
     }
 
     /**
-     * Resets both the clip and the saved viewport to the full surface. That saved viewport is the
+     * Resets both the clip and the saved clip to the full surface. That saved clip is the
      * one begin() restores.
      */
     public void setVirtualSize(int width, int height) {
@@ -887,10 +887,10 @@ public class ScaledCanvas implements Canvas {
         clipRect.top = 0;
         clipRect.right = width;
         clipRect.bottom = height;
-        viewport.left = 0;
-        viewport.top = 0;
-        viewport.right = width;
-        viewport.bottom = height;
+        savedClip.left = 0;
+        savedClip.top = 0;
+        savedClip.right = width;
+        savedClip.bottom = height;
     }
 
     public ShapeRenderer getShapeRenderer() {
@@ -907,13 +907,13 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public void drawLine(int fromX, int fromY, int toX, int toY) {
-        // Overwrites the saved viewport that begin() copies back into clipRect. Nothing is drawn
+    public void setSavedClip(int left, int top, int right, int bottom) {
+        // Overwrites the saved clip that begin() copies back into clipRect. Nothing is drawn
         // here.
-        viewport.left = fromX;
-        viewport.top = fromY;
-        viewport.right = toX;
-        viewport.bottom = toY;
+        savedClip.left = left;
+        savedClip.top = top;
+        savedClip.right = right;
+        savedClip.bottom = bottom;
     }
 
     /**
@@ -1123,8 +1123,8 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public int getFontSize() {
-        return viewport.top;
+    public int getSavedClipY() {
+        return savedClip.top;
     }
 
     @Override
@@ -1212,15 +1212,15 @@ public class ScaledCanvas implements Canvas {
     }
 
     /**
-     * Saves the current clip into the viewport, so begin() can restore it, then sets a new clip
+     * Saves the current clip into savedClip, so begin() can restore it, then sets a new clip
      * from translated coordinates.
      */
     @Override
     public void scissor(int x, int y, int width, int height) {
-        viewport.left = clipRect.left;
-        viewport.top = clipRect.top;
-        viewport.right = clipRect.right;
-        viewport.bottom = clipRect.bottom;
+        savedClip.left = clipRect.left;
+        savedClip.top = clipRect.top;
+        savedClip.right = clipRect.right;
+        savedClip.bottom = clipRect.bottom;
         clipRect.left = translateX + x;
         clipRect.top = translateY + y;
         // The right and bottom edges are derived from the new left and top, so width and height
@@ -1235,8 +1235,8 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public int getStrokeWidth() {
-        return viewport.height();
+    public int getSavedClipHeight() {
+        return savedClip.height();
     }
 
     /**
@@ -1319,13 +1319,13 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public int getRotation() {
-        return viewport.width();
+    public int getSavedClipWidth() {
+        return savedClip.width();
     }
 
     @Override
-    public int getViewportHeight() {
-        return viewport.left;
+    public int getSavedClipX() {
+        return savedClip.left;
     }
 
     @Override

@@ -412,7 +412,7 @@ public class GameEngine implements Releasable {
         if (GameFlags.debugMode) {
             // Red fps counter, centered at the top of the virtual screen.
             Font font = graphics.getFont();
-            font.setTextSize(graphics.getFontSize());
+            font.setTextSize(graphics.getSavedClipY());
             font.setScale(1.0F, 1.0F);
             graphics.setFont(font);
             // -65536 is 0xFFFF0000, opaque red in ARGB.
