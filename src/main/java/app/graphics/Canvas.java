@@ -7,7 +7,7 @@ import util.Releasable;
  */
 public interface Canvas extends Releasable {
 
-	void begin();
+	void restoreClip();
 
 	void end();
 
@@ -53,7 +53,7 @@ public interface Canvas extends Releasable {
 
 	void setFont(Font font);
 
-	void scissor(int x, int y, int width, int height);
+	void setClipRect(int x, int y, int width, int height);
 
 	int getClipY();
 

@@ -112,8 +112,8 @@ public class ScaledCanvas implements Canvas {
             }
             boolean isScissorUpdated = false;
             // When clipRegion changed any stored value, the text was trimmed. A GL scissor is then
-            // set so the glyphs are cut at the clip edge, and dirty makes endFrame flush the batch
-            // with that scissor.
+            // set so the glyphs are cut at the clip edge, and dirty makes resetScissor flush the
+            // batch with that scissor.
             if (drawX != destX || drawY != destY || srcWidth != width || srcHeight != height) {
                 isScissorUpdated = true;
             }
@@ -302,7 +302,7 @@ public class ScaledCanvas implements Canvas {
      * Flushes anything queued under a changed scissor before the scissor is reset to the current
      * clipRect. The sprite batch is then restarted unless shape drawing left it paused.
      */
-    private void endFrame() {
+    private void resetScissor() {
         if (dirty) {
             spriteBatch.flush();
             fontBatch.flush();
@@ -726,16 +726,16 @@ public class ScaledCanvas implements Canvas {
     }
 
     /**
-     * Restores clipRect from savedClip, the clip saved by scissor, then finishes the frame state
-     * through endFrame.
+     * Restores clipRect from savedClip, the clip saved by setClipRect, then finishes the frame
+     * state through resetScissor.
      */
     @Override
-    public void begin() {
+    public void restoreClip() {
         clipRect.left = savedClip.left;
         clipRect.top = savedClip.top;
         clipRect.right = savedClip.right;
         clipRect.bottom = savedClip.bottom;
-        endFrame();
+        resetScissor();
     }
 
     /**
@@ -878,7 +878,7 @@ public class ScaledCanvas implements Canvas {
 
     /**
      * Resets both the clip and the saved clip to the full surface. That saved clip is the
-     * one begin() restores.
+     * one restoreClip() restores.
      */
     public void setVirtualSize(int width, int height) {
         virtualWidth = width;
@@ -908,8 +908,8 @@ public class ScaledCanvas implements Canvas {
 
     @Override
     public void setSavedClip(int left, int top, int right, int bottom) {
-        // Overwrites the saved clip that begin() copies back into clipRect. Nothing is drawn
-        // here.
+        // Overwrites the saved clip that restoreClip() copies back into clipRect. Nothing is
+        // drawn here.
         savedClip.left = left;
         savedClip.top = top;
         savedClip.right = right;
@@ -1212,11 +1212,11 @@ public class ScaledCanvas implements Canvas {
     }
 
     /**
-     * Saves the current clip into savedClip, so begin() can restore it, then sets a new clip
-     * from translated coordinates.
+     * Saves the current clip into savedClip, so restoreClip() can restore it, then sets a new
+     * clip from translated coordinates.
      */
     @Override
-    public void scissor(int x, int y, int width, int height) {
+    public void setClipRect(int x, int y, int width, int height) {
         savedClip.left = clipRect.left;
         savedClip.top = clipRect.top;
         savedClip.right = clipRect.right;

@@ -240,7 +240,7 @@ public final class TileMap implements Releasable {
     }
     
     private void drawTiles(final Canvas canvas, final int n, final int n2) {
-        canvas.scissor(0, 0, TileMap.viewWidth, TileMap.viewHeight);
+        canvas.setClipRect(0, 0, TileMap.viewWidth, TileMap.viewHeight);
         // The remainder shifts the first tile left or up by the part already scrolled past; with
         // 16 pixel tiles and n = 37 the grid starts at -5.
         final int n3 = -(n % this.tileWidth);
@@ -276,8 +276,8 @@ public final class TileMap implements Releasable {
                 this.tileSets[n7].drawFrame(canvas, n8, n10, n11, 0, n9, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f, (byte)(-1));
             }
         }
-        // The scissor set above is left to the canvas to reset from here.
-        canvas.begin();
+        // The clip set above is put back to the one saved before it.
+        canvas.restoreClip();
     }
     
     private void createViewport() {

@@ -553,14 +553,14 @@ public class GameWorld extends Emitter implements Releasable {
         drawBorders(g, startX, startY);
         int x = startX - TileMap.getCenterX();
         int y = startY - TileMap.getCenterY();
-        g.scissor(0, 0, TileMap.getViewWidth(), TileMap.getViewHeight());
+        g.setClipRect(0, 0, TileMap.getViewWidth(), TileMap.getViewHeight());
         drawActors(g,x,y,true);
         if(GameFlags.scriptEnabled) {
             map.drawTileValues(g, startX, startY);
         }
         drawOverlayLayer(g, x, y);
         level.getTimer().drawTip(g, x, y);
-        g.begin();
+        g.restoreClip();
         g.translate(0, -topMargin);
     }
 

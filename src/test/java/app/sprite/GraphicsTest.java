@@ -60,7 +60,7 @@ public class GraphicsTest {
 		assertSame(stand.getFrames()[0], player.getCurrentFrame(stand));
 		int before = GlStandIn.draws.get();
 		ScaledCanvas canvas = new ScaledCanvas();
-		canvas.scissor(0, 0, 800, 480);
+		canvas.setClipRect(0, 0, 800, 480);
 		canvas.end();
 		player.drawFrameFlat(canvas, stand, 100, 100, false, 1.0f, 1.0f);
 		canvas.flushBatch();

@@ -631,11 +631,11 @@ public class Display2 extends app.ui.widget.HeaderBase {
 			int tx = g.getTranslateX(), ty = g.getTranslateY();
 			int x0 = Math.max(cx, tx), y0 = Math.max(cy, ty);
 			int x1 = Math.min(cx + cw, tx + width), y1 = Math.min(cy + ch, ty + height);
-			g.scissor(x0 - tx, y0 - ty, Math.max(0, x1 - x0), Math.max(0, y1 - y0));
+			g.setClipRect(x0 - tx, y0 - ty, Math.max(0, x1 - x0), Math.max(0, y1 - y0));
 			for (int i = 0; i < controls.size(); i++) {
 				controls.get(i).draw(ctx);
 			}
-			g.scissor(cx - tx, cy - ty, cw, ch);
+			g.setClipRect(cx - tx, cy - ty, cw, ch);
 		}
 		g.translate(-left, -top);
 	}
