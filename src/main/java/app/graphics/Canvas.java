@@ -9,7 +9,7 @@ public interface Canvas extends Releasable {
 
 	void restoreClip();
 
-	void end();
+	void beginBatch();
 
 	void fillRect(int x, int y, int width, int height, int color);
 
@@ -67,7 +67,7 @@ public interface Canvas extends Releasable {
 
 	void fillArea(int x, int y, int width, int height);
 
-	void flushBatch();
+	void endBatch();
 
 	void setShader(int shaderId);
 

@@ -58,7 +58,7 @@ public class ScaledCanvas implements Canvas {
     private boolean dirty;
     private int alpha;
     private Rect savedClip;
-    private boolean flushPending;
+    private boolean batchPaused;
 
     public ScaledCanvas() {
         savedClip = new Rect();
@@ -69,7 +69,7 @@ public class ScaledCanvas implements Canvas {
         translateX = 0;
         translateY = 0;
         batchActive = false;
-        flushPending = false;
+        batchPaused = false;
         spriteBatch = new SpriteBatch();
         shapeRenderer = new ShapeRenderer();
         fontBatch = new SpriteBatch();
@@ -105,10 +105,10 @@ public class ScaledCanvas implements Canvas {
             if (clipped) {
                 return;
             }
-            // flushPending means the sprite batch was ended for shape drawing. end() reopens it
-            // before glyphs are queued.
-            if (flushPending) {
-                end();
+            // batchPaused means the sprite batch was ended for shape drawing. beginBatch() reopens
+            // it before glyphs are queued.
+            if (batchPaused) {
+                beginBatch();
             }
             boolean isScissorUpdated = false;
             // When clipRegion changed any stored value, the text was trimmed. A GL scissor is then
@@ -124,7 +124,7 @@ public class ScaledCanvas implements Canvas {
             // Passes virtualHeight - textY to flip into y-up space. With virtualHeight 480 and
             // textY 100, the text is placed at y 380.
             font.getAtlas().draw(spriteBatch, text, drawX, virtualHeight - textY);
-            flushPending = false;
+            batchPaused = false;
         }
     }
 
@@ -261,14 +261,14 @@ public class ScaledCanvas implements Canvas {
         }
         // Reopens the sprite batch if shape drawing ended it; otherwise spriteBatch.draw would
         // queue into an ended batch.
-        if (flushPending) {
-            end();
+        if (batchPaused) {
+            beginBatch();
         }
 
         // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, giving standard alpha blending.
         spriteBatch.setBlendFunction(770, 771);
         spriteBatch.draw(texture, posX, virtualHeight - posY, dstY, dstSrcRatio, srcWidth, srcHeight, dstWidth, dstHeight, rotationAngle, srcX, srcY, srcWidth, srcHeight, flipX, flipY);
-        flushPending = false;
+        batchPaused = false;
 
         // Restores the alpha saved above, so later draws do not inherit this call's opacity.
         if (alphaEnabled) {
@@ -311,9 +311,9 @@ public class ScaledCanvas implements Canvas {
 
         applyScissor();
 
-        if (!flushPending) {
-            flushBatch();
-            end();
+        if (!batchPaused) {
+            endBatch();
+            beginBatch();
         }
     }
 
@@ -742,7 +742,7 @@ public class ScaledCanvas implements Canvas {
      * Starts the sprite batch only if it is not already running, so repeated calls are harmless.
      */
     @Override
-    public void end() {
+    public void beginBatch() {
         if (!batchActive) {
             spriteBatch.begin();
             batchActive = true;
@@ -774,8 +774,8 @@ public class ScaledCanvas implements Canvas {
                 return;
             }
 
-            if (flushPending) {
-                end();
+            if (batchPaused) {
+                beginBatch();
             }
 
             boolean isScissorUpdated = false;
@@ -799,7 +799,7 @@ public class ScaledCanvas implements Canvas {
             spriteBatch.setBlendFunction(770, 771);
             spriteBatch.draw(this.texture, translateX + x, virtualHeight - translateY - y, 0.0F, 0.0F, size, texture, 1.0F, 1.0F, angle, 0, 0, 1, 1, false, false);
             setAlpha(frameTime);
-            flushPending = false;
+            batchPaused = false;
             if (blending) {
                 Gdx.gl.glDisable(3042);
             }
@@ -834,8 +834,8 @@ public class ScaledCanvas implements Canvas {
                 return;
             }
 
-            if (flushPending) {
-                end();
+            if (batchPaused) {
+                beginBatch();
             }
 
             boolean isScissorUpdated = (drawX != destX || drawY != destY || srcWidth != width || srcHeight != height);
@@ -860,7 +860,7 @@ public class ScaledCanvas implements Canvas {
             // The final true is passed through to the atlas load call with the box width and
             // alignment.
             font.getAtlas().draw(spriteBatch, str, drawX, virtualHeight - textY, width, align, true);
-            flushPending = false;
+            batchPaused = false;
         }
     }
 
@@ -933,11 +933,11 @@ public class ScaledCanvas implements Canvas {
             x += translateX;
             y += translateY;
 
-            // Ends the sprite batch before the ShapeRenderer draws. flushPending tells the sprite
+            // Ends the sprite batch before the ShapeRenderer draws. batchPaused tells the sprite
             // paths to reopen it.
-            if (!flushPending) {
-                flushBatch();
-                flushPending = true;
+            if (!batchPaused) {
+                endBatch();
+                batchPaused = true;
             }
             if (isAlpha) {
                 Gdx.gl.glEnable(3042);
@@ -1019,8 +1019,8 @@ public class ScaledCanvas implements Canvas {
                 Gdx.gl.glEnable(3042);
             }
 
-            if (flushPending) {
-                end();
+            if (batchPaused) {
+                beginBatch();
             }
 
             int frameTime = drawColor;
@@ -1034,7 +1034,7 @@ public class ScaledCanvas implements Canvas {
             spriteBatch.draw(texture, destX + srcWidth - 1.0F, virtualHeight - srcHeight - destY, 1.0F, srcHeight);
 
             setAlpha(frameTime);
-            flushPending = false;
+            batchPaused = false;
             if (blending) {
                 Gdx.gl.glDisable(3042);
             }
@@ -1057,8 +1057,8 @@ public class ScaledCanvas implements Canvas {
                 Gdx.gl.glEnable(3042);
             }
 
-            if (flushPending) {
-                end();
+            if (batchPaused) {
+                beginBatch();
             }
 
             int frameTime = drawColor;
@@ -1066,7 +1066,7 @@ public class ScaledCanvas implements Canvas {
             spriteBatch.setBlendFunction(770, 771);
             spriteBatch.draw(texture, destX, virtualHeight - srcHeight - destY, srcWidth, srcHeight);
             setAlpha(frameTime);
-            flushPending = false;
+            batchPaused = false;
             if (blending) {
                 Gdx.gl.glDisable(3042);
             }
@@ -1294,7 +1294,7 @@ public class ScaledCanvas implements Canvas {
      * Ends the sprite batch only if it is running, so repeated calls are harmless.
      */
     @Override
-    public void flushBatch() {
+    public void endBatch() {
         if (batchActive) {
             spriteBatch.end();
             batchActive = false;

@@ -325,13 +325,13 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
             controller.setScale(scale);
         }
         
-        engine.end();
+        engine.beginBatch();
         
         app.onMessage(engine);
                 
         SoundManager.clearStarted();
         
-        engine.flushBatch();
+        engine.endBatch();
     }
     
     @Override

@@ -221,13 +221,13 @@ public class CachedSkeleton implements Releasable
       if (source.hasMeshSlot())
       {
          SpriteBatch fontBatch = skCanvas.getFontBatch();
-         // Mesh slots go through the font batch, so the sprite batch is flushed first to keep draw
-         // order, then ended afterwards.
-         skCanvas.flushBatch();
+         // Mesh slots go through the font batch, so the sprite batch is ended first to keep draw
+         // order, then begun again afterwards.
+         skCanvas.endBatch();
          fontBatch.begin();
          sharedRenderer.draw(fontBatch, pose);
          fontBatch.end();
-         skCanvas.end();
+         skCanvas.beginBatch();
       }
       else
       {

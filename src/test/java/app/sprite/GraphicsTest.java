@@ -61,9 +61,9 @@ public class GraphicsTest {
 		int before = GlStandIn.draws.get();
 		ScaledCanvas canvas = new ScaledCanvas();
 		canvas.setClipRect(0, 0, 800, 480);
-		canvas.end();
+		canvas.beginBatch();
 		player.drawFrameFlat(canvas, stand, 100, 100, false, 1.0f, 1.0f);
-		canvas.flushBatch();
+		canvas.endBatch();
 		assertTrue(GlStandIn.draws.get() > before);
 	}
 
@@ -91,9 +91,9 @@ public class GraphicsTest {
 		assertEquals(0, TileMap.getOffsetX());
 		int before = GlStandIn.draws.get();
 		ScaledCanvas canvas = new ScaledCanvas();
-		canvas.end();
+		canvas.beginBatch();
 		map.draw(canvas, TileMap.getOffsetX(), TileMap.getOffsetY());
-		canvas.flushBatch();
+		canvas.endBatch();
 		assertTrue(GlStandIn.draws.get() > before);
 	}
 
@@ -158,12 +158,12 @@ public class GraphicsTest {
 		host.frame();
 		SpritePart part = map.getChildLayers()[0];
 		ScaledCanvas canvas = new ScaledCanvas();
-		canvas.end();
+		canvas.beginBatch();
 		int before = GlStandIn.draws.get();
 		for (int i = 0; i < 11; i++) {
 			part.draw(canvas, 0, 0);
 		}
-		canvas.flushBatch();
+		canvas.endBatch();
 		assertTrue(GlStandIn.draws.get() > before);
 		// ten steps of 0.05 s into a turn of 90 degrees a second
 		assertEquals(45.0f, rootRotation(map.getAnimations()[0]), 0.01f);
