@@ -70,7 +70,7 @@ public class Entity {
 	public void paint(Canvas canvas, int width, int height) {
 		if (fade > 0f) {
 			canvas.setColor((int) (fade * 255) << 24);
-			canvas.setClip(0, 0, width, height);
+			canvas.fillRect(0, 0, width, height);
 		}
 	}
 

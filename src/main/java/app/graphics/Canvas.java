@@ -11,7 +11,7 @@ public interface Canvas extends Releasable {
 
 	void beginBatch();
 
-	void fillRect(int x, int y, int width, int height, int color);
+	void drawLine(int x1, int y1, int x2, int y2, int lineWidth);
 
 	int getClipHeight();
 
@@ -23,15 +23,15 @@ public interface Canvas extends Releasable {
 
 	void setSavedClip(int left, int top, int right, int bottom);
 
-	void drawRoundRect(int x, int y, int width, int height, int rounding, boolean filled);
+	void fillArc(int x, int y, int radius, int startAngle, int count, boolean direction);
 
 	void setAlpha(int value);
 
 	void drawStringCentered(String text, int x, int y, int type, int mode, int maxLines);
 
-	void intersectClip(int x, int y, int width, int height);
+	void drawRect(int x, int y, int width, int height);
 
-	void setClip(int x, int y, int width, int height);
+	void fillRect(int x, int y, int width, int height);
 
 	int getClipX();
 

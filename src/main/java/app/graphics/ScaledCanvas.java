@@ -27,7 +27,7 @@ public class ScaledCanvas implements Canvas {
     private static final int[] rotationMap = {0, 6, 3, 5, 2, 1, 7, 4};
     public static byte filterMode = 1;
     /**
-     * One vertex per degree, plus one to close a full circle. drawRoundRect clamps its count to
+     * One vertex per degree, plus one to close a full circle. fillArc clamps its count to
      * 361 so it never indexes past this array.
      */
     private static float[][] polygonVertices = new float[361][2];
@@ -750,12 +750,12 @@ public class ScaledCanvas implements Canvas {
     }
 
     /**
-     * Draws a textured line from (x, y) to (width, height). The int texture argument is used as
-     * the drawn thickness, and a value of 0 draws nothing.
+     * Draws a textured line from (x1, y1) to (x2, y2). lineWidth is the drawn thickness, and a
+     * value of 0 draws nothing.
      */
     @Override
-    public void fillRect(int x, int y, int width, int height, int texture) {
-        if ((this.color >> 24 & 0xFF) != 0x00 && texture != 0 && this.texture != null) {
+    public void drawLine(int x1, int y1, int x2, int y2, int lineWidth) {
+        if ((this.color >> 24 & 0xFF) != 0x00 && lineWidth != 0 && this.texture != null) {
             // GL blending (3042 is GL_BLEND) is switched on only for translucent colours and
             // switched off again afterwards.
             boolean blending = (this.color >> 24 & 255) < 255;
@@ -765,10 +765,10 @@ public class ScaledCanvas implements Canvas {
 
             // Builds the bounding box of the two endpoints for clipping. For example, endpoints
             // (30, 10) and (10, 40) give a box at (10, 10) of size 20 by 30.
-            int startX = translateX + Math.min(x, width);
-            int startY = translateY + Math.min(y, height);
-            int w = Math.abs(x - width);
-            int h = Math.abs(y - height);
+            int startX = translateX + Math.min(x1, x2);
+            int startY = translateY + Math.min(y1, y2);
+            int w = Math.abs(x1 - x2);
+            int h = Math.abs(y1 - y2);
             boolean clipped = clipRegion(startX, startY, 0, 0, w, h, clipRect, 0, 1.0F, 1.0F);
             if (clipped) {
                 return;
@@ -790,15 +790,15 @@ public class ScaledCanvas implements Canvas {
 
             // Saves the current draw colour, so the line can use the shape colour and then put the
             // draw colour back.
-            int frameTime = drawColor;
+            int previousDrawColor = drawColor;
             setAlpha(this.color);
             // The angle is negated because y is flipped. The length is the endpoint distance; for
             // example, a 3 by 4 box gives 5.
-            float angle = (float) (-Math.atan2(height - y, width - x) * (180 / Math.PI));
+            float angle = (float) (-Math.atan2(y2 - y1, x2 - x1) * (180 / Math.PI));
             float size = (float) Math.pow(w * w + h * h, 0.5);
             spriteBatch.setBlendFunction(770, 771);
-            spriteBatch.draw(this.texture, translateX + x, virtualHeight - translateY - y, 0.0F, 0.0F, size, texture, 1.0F, 1.0F, angle, 0, 0, 1, 1, false, false);
-            setAlpha(frameTime);
+            spriteBatch.draw(this.texture, translateX + x1, virtualHeight - translateY - y1, 0.0F, 0.0F, size, lineWidth, 1.0F, 1.0F, angle, 0, 0, 1, 1, false, false);
+            setAlpha(previousDrawColor);
             batchPaused = false;
             if (blending) {
                 Gdx.gl.glDisable(3042);
@@ -921,7 +921,7 @@ public class ScaledCanvas implements Canvas {
      * of degrees, so 360 gives a full disc and a count below 2 yields no triangle.
      */
     @Override
-    public void drawRoundRect(int x, int y, int radius, int startAngle, int count, boolean direction) {
+    public void fillArc(int x, int y, int radius, int startAngle, int count, boolean direction) {
         if (count < 0) {
             return;
         }
@@ -1007,7 +1007,7 @@ public class ScaledCanvas implements Canvas {
      * current colour.
      */
     @Override
-    public void intersectClip(int x, int y, int width, int height) {
+    public void drawRect(int x, int y, int width, int height) {
         int alpha = (this.color >> 24 & 0xFF);
         if (alpha != 0x00 && width != 0 && height != 0 && texture != null) {
             boolean clipped = clipRegion(translateX + x, translateY + y, 0, 0, width, height, clipRect, 0, 1.0F, 1.0F);
@@ -1023,7 +1023,7 @@ public class ScaledCanvas implements Canvas {
                 beginBatch();
             }
 
-            int frameTime = drawColor;
+            int previousDrawColor = drawColor;
             setAlpha(this.color);
             spriteBatch.setBlendFunction(770, 771);
             // After clipRegion, destX/destY/srcWidth/srcHeight hold the visible part of the box,
@@ -1033,7 +1033,7 @@ public class ScaledCanvas implements Canvas {
             spriteBatch.draw(texture, destX, virtualHeight - srcHeight - destY, 1.0F, srcHeight);
             spriteBatch.draw(texture, destX + srcWidth - 1.0F, virtualHeight - srcHeight - destY, 1.0F, srcHeight);
 
-            setAlpha(frameTime);
+            setAlpha(previousDrawColor);
             batchPaused = false;
             if (blending) {
                 Gdx.gl.glDisable(3042);
@@ -1045,7 +1045,7 @@ public class ScaledCanvas implements Canvas {
      * Fills the clipped box with the current colour, using the solid texture.
      */
     @Override
-    public void setClip(int x, int y, int width, int height) {
+    public void fillRect(int x, int y, int width, int height) {
         int alpha = (color >> 24 & 0xFF);
         if (alpha != 0x00 && width != 0 && height != 0 && texture != null) {
             boolean clipped = clipRegion(translateX + x, translateY + y, 0, 0, width, height, clipRect, 0, 1.0F, 1.0F);
@@ -1061,11 +1061,11 @@ public class ScaledCanvas implements Canvas {
                 beginBatch();
             }
 
-            int frameTime = drawColor;
+            int previousDrawColor = drawColor;
             setAlpha(color);
             spriteBatch.setBlendFunction(770, 771);
             spriteBatch.draw(texture, destX, virtualHeight - srcHeight - destY, srcWidth, srcHeight);
-            setAlpha(frameTime);
+            setAlpha(previousDrawColor);
             batchPaused = false;
             if (blending) {
                 Gdx.gl.glDisable(3042);

@@ -284,7 +284,7 @@ public class QuestNode implements StreamReadable, Releasable
 		renderer.setGraphics(hn);
 		renderer.setClipRectangle(sx, sy, ow, oh);
 		hn.setColor(clipColor);
-		hn.setClip(0, 0, hn.getVirtualWidth(), hn.getVirtualHeight());
+		hn.fillRect(0, 0, hn.getVirtualWidth(), hn.getVirtualHeight());
 		hn.translate(sx, sy);
 
 		if (widget.isVisible())

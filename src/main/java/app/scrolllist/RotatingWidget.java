@@ -72,7 +72,7 @@ public class RotatingWidget extends BaseTable {
         angle += angleStep;
         // clockwise inverts the mirror flag.
         boolean vflip = clockwise ? !mirrored : mirrored;
-        g.drawRoundRect(cx, cx, frameId, fillColor, (int) angle, vflip);
+        g.fillArc(cx, cx, frameId, fillColor, (int) angle, vflip);
     }
 
     /**

@@ -51,7 +51,7 @@ public class ValueDisplay extends BaseTable {
 		if (max > min) {
 			float share = Math.max(0f, Math.min(1f, (shown - min) / (max - min)));
 			g.setColor(getForeColor());
-			g.setClip(0, 0, (int) (getWidth() * share), getHeight());
+			g.fillRect(0, 0, (int) (getWidth() * share), getHeight());
 		}
 	}
 

@@ -40,8 +40,8 @@ public class FadeEffect extends GameWorld{
                 int width = TileMap.getViewWidth();
                 int height = TileMap.getViewHeight();
                 int barHeight = alpha;
-                canvas.setClip(0, 0, width, barHeight);
-                canvas.setClip(0, height - barHeight, width, barHeight);
+                canvas.fillRect(0, 0, width, barHeight);
+                canvas.fillRect(0, height - barHeight, width, barHeight);
                 break;
             case 5:
             case 6:
@@ -49,7 +49,7 @@ public class FadeEffect extends GameWorld{
                 int width2 = TileMap.getViewWidth();
                 int height2 = TileMap.getViewHeight();
                 canvas.fillArea(alpha,0, 0, 0);
-                canvas.setClip(0, 0, width2, height2);
+                canvas.fillRect(0, 0, width2, height2);
                 break;
             default:
                 super.render(canvas);

@@ -374,13 +374,13 @@ public class GameWorld extends Emitter implements Releasable {
 
         if(centerX > 0) {
             g.setColor(-16777216);
-            g.setClip(0, 0, centerX, TileMap.getViewHeight());
-            g.setClip(map.getWidth() + centerX, 0, centerX, TileMap.getViewHeight());
+            g.fillRect(0, 0, centerX, TileMap.getViewHeight());
+            g.fillRect(map.getWidth() + centerX, 0, centerX, TileMap.getViewHeight());
         }
         if(centerY > 0) {
             g.setColor(-16777216);
-            g.setClip(0, 0, TileMap.getViewWidth(), centerY);
-            g.setClip(0, map.getHeight() + centerY, TileMap.getViewWidth(), centerY);
+            g.fillRect(0, 0, TileMap.getViewWidth(), centerY);
+            g.fillRect(0, map.getHeight() + centerY, TileMap.getViewWidth(), centerY);
         }
 
     }

@@ -653,7 +653,7 @@ public class Display2 extends app.ui.widget.HeaderBase {
 	protected void drawContent(Canvas g) {
 		if ((backColor >>> 24) != 0) {
 			g.setColor(backColor);
-			g.setClip(0, 0, width, height);
+			g.fillRect(0, 0, width, height);
 		}
 		String s = digitalText != null ? digitalText : text;
 		if (s != null && s.length() > 0) {
