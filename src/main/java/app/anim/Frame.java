@@ -375,14 +375,14 @@ public class Frame extends BankElement implements Attributes {
     }
 
     public void drawWithLayer(Canvas canvas, int x, int y, boolean mirrored, float scaleX, float scaleY) {
-        // The canvas alpha is set only for frames with layer data, but it is restored whenever
-        // layerId is not -1.
+        // The canvas draw colour is set only for frames with layer data, but it is restored
+        // whenever layerId is not -1.
         if (this.layerCount != 0 && this.layerId != -1) {
-            canvas.setAlpha(this.layerId);
+            canvas.setDrawColor(this.layerId);
         }
         this.drawBasic(canvas, x, y, mirrored, scaleX, scaleY);
         if (this.layerId != -1) {
-            canvas.setAlpha(-1);
+            canvas.setDrawColor(-1);
         }
     }
 

@@ -25,7 +25,7 @@ public interface Canvas extends Releasable {
 
 	void fillArc(int x, int y, int radius, int startAngle, int count, boolean direction);
 
-	void setAlpha(int value);
+	void setDrawColor(int color);
 
 	void drawStringCentered(String text, int x, int y, int type, int mode, int maxLines);
 
@@ -65,7 +65,7 @@ public interface Canvas extends Releasable {
 
 	int getTranslateY();
 
-	void fillArea(int x, int y, int width, int height);
+	void setColor(int alpha, int red, int green, int blue);
 
 	void endBatch();
 
@@ -75,9 +75,9 @@ public interface Canvas extends Releasable {
 
 	int getSavedClipX();
 
-	int getFrameTime();
+	int getDrawColor();
 
-	void setFontSize(int baseSize);
+	void setGlobalAlpha(int alpha);
 
 	void drawStringWrapped(String text, int x, int y, int type, int align);
 }

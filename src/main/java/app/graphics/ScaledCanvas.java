@@ -75,7 +75,7 @@ public class ScaledCanvas implements Canvas {
         fontBatch = new SpriteBatch();
         int white = Color.WHITE.toIntBits();
         setColor(white);
-        setAlpha(white);
+        setDrawColor(white);
         initTexture();
     }
 
@@ -791,14 +791,14 @@ public class ScaledCanvas implements Canvas {
             // Saves the current draw colour, so the line can use the shape colour and then put the
             // draw colour back.
             int previousDrawColor = drawColor;
-            setAlpha(this.color);
+            setDrawColor(this.color);
             // The angle is negated because y is flipped. The length is the endpoint distance; for
             // example, a 3 by 4 box gives 5.
             float angle = (float) (-Math.atan2(y2 - y1, x2 - x1) * (180 / Math.PI));
             float size = (float) Math.pow(w * w + h * h, 0.5);
             spriteBatch.setBlendFunction(770, 771);
             spriteBatch.draw(this.texture, translateX + x1, virtualHeight - translateY - y1, 0.0F, 0.0F, size, lineWidth, 1.0F, 1.0F, angle, 0, 0, 1, 1, false, false);
-            setAlpha(previousDrawColor);
+            setDrawColor(previousDrawColor);
             batchPaused = false;
             if (blending) {
                 Gdx.gl.glDisable(3042);
@@ -969,15 +969,15 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public void setAlpha(int alpha) {
-        // Skips the work when the same colour is set again. setFontSize updates the batches itself
-        // when the global alpha changes.
-        if (drawColor != alpha) {
-            float alphaValue = ((float) (alpha >> 24 & 255)) * (this.alpha / 65025.0F);
-            float red = (float) (alpha >> 16 & 255) / 255;
-            float green = (float) (alpha >> 8 & 255) / 255;
-            float blue = (float) (alpha & 255) / 255;
-            drawColor = alpha;
+    public void setDrawColor(int color) {
+        // Skips the work when the same colour is set again. setGlobalAlpha updates the batches
+        // itself when the global alpha changes.
+        if (drawColor != color) {
+            float alphaValue = ((float) (color >> 24 & 255)) * (this.alpha / 65025.0F);
+            float red = (float) (color >> 16 & 255) / 255;
+            float green = (float) (color >> 8 & 255) / 255;
+            float blue = (float) (color & 255) / 255;
+            drawColor = color;
             spriteBatch.setColor(red, green, blue, alphaValue);
             fontBatch.setColor(red, green, blue, alphaValue);
         }
@@ -1024,7 +1024,7 @@ public class ScaledCanvas implements Canvas {
             }
 
             int previousDrawColor = drawColor;
-            setAlpha(this.color);
+            setDrawColor(this.color);
             spriteBatch.setBlendFunction(770, 771);
             // After clipRegion, destX/destY/srcWidth/srcHeight hold the visible part of the box,
             // so only that part is outlined.
@@ -1033,7 +1033,7 @@ public class ScaledCanvas implements Canvas {
             spriteBatch.draw(texture, destX, virtualHeight - srcHeight - destY, 1.0F, srcHeight);
             spriteBatch.draw(texture, destX + srcWidth - 1.0F, virtualHeight - srcHeight - destY, 1.0F, srcHeight);
 
-            setAlpha(previousDrawColor);
+            setDrawColor(previousDrawColor);
             batchPaused = false;
             if (blending) {
                 Gdx.gl.glDisable(3042);
@@ -1062,10 +1062,10 @@ public class ScaledCanvas implements Canvas {
             }
 
             int previousDrawColor = drawColor;
-            setAlpha(color);
+            setDrawColor(color);
             spriteBatch.setBlendFunction(770, 771);
             spriteBatch.draw(texture, destX, virtualHeight - srcHeight - destY, srcWidth, srcHeight);
-            setAlpha(previousDrawColor);
+            setDrawColor(previousDrawColor);
             batchPaused = false;
             if (blending) {
                 Gdx.gl.glDisable(3042);
@@ -1269,12 +1269,12 @@ public class ScaledCanvas implements Canvas {
     }
 
     /**
-     * Packs the components into ARGB. For example, (255, 16, 32, 48) gives 0xFF102030. Each
-     * component is expected to be in 0 to 255, because wider values spill into the neighbouring
-     * bytes.
+     * Sets the shape and font colour from components, packed into ARGB: (255, 16, 32, 48) gives
+     * 0xFF102030. Each component is expected to be in 0 to 255, because wider values spill into
+     * the neighbouring bytes.
      */
     @Override
-    public void fillArea(int alphaValue, int red, int green, int blue) {
+    public void setColor(int alphaValue, int red, int green, int blue) {
         this.color = (alphaValue << 24) + (red << 16) + (green << 8) + blue;
         float a = alphaValue * (this.alpha / 65025.0F);
         float r = ((float) red / 255);
@@ -1329,19 +1329,19 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public int getFrameTime() {
+    public int getDrawColor() {
         return drawColor;
     }
 
     /**
-     * Despite the name, this sets the global alpha (0 to 255) that scales every colour. It
-     * recomputes both the shape colour and the draw colour so the new alpha takes effect at once.
+     * Sets the global alpha (0 to 255) that scales every colour. It recomputes both the shape
+     * colour and the draw colour so the new alpha takes effect at once.
      */
     @Override
-    public void setFontSize(int size) {
-        if (alpha != size) {
-            alpha = size;
-            float factor = size / 65025.0F;
+    public void setGlobalAlpha(int newAlpha) {
+        if (alpha != newAlpha) {
+            alpha = newAlpha;
+            float factor = newAlpha / 65025.0F;
             float colorAlpha = (color >> 24 & 255) * factor;
             float colorRed = ((color >> 16 & 255) / 255F);
             float colorGreen = ((color >> 8 & 255) / 255F);

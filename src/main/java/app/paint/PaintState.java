@@ -4,7 +4,7 @@ import app.graphics.Canvas;
 
 public class PaintState {
   /**
-   * -1 means unset; reset and apply skip the alpha call when no filter has been chosen.
+   * -1 means unset; reset and apply skip the draw colour call when no filter has been chosen.
    */
   private int colorFilterId = -1;
   private int shaderId = -1;
@@ -15,7 +15,7 @@ public class PaintState {
 
   public void reset(Canvas canvas) {
     if (this.colorFilterId != -1) {
-      canvas.setAlpha(-1);
+      canvas.setDrawColor(-1);
     }
     // The shader is always cleared, even when no shader id was ever set.
     canvas.setShader(-1);
@@ -23,7 +23,7 @@ public class PaintState {
 
   public void apply(Canvas canvas) {
     if (this.colorFilterId != -1) {
-      canvas.setAlpha(this.colorFilterId);
+      canvas.setDrawColor(this.colorFilterId);
     }
     canvas.setShader(this.shaderId);
   }

@@ -203,7 +203,7 @@ public class CachedSkeleton implements Releasable
       }
 
       // tint with the canvas color unless it is plain white
-      int colorTable = canvas.getFrameTime();
+      int colorTable = canvas.getDrawColor();
       // The canvas colour is packed ARGB; its alpha multiplies the current alpha, while its RGB
       // replaces the colour outright.
       if (colorTable != Color.WHITE.toIntBits())

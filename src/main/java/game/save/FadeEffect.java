@@ -23,8 +23,8 @@ public class FadeEffect extends GameWorld{
     public void render(Canvas canvas) {
         switch (mode) {
             case 0:
-                // Mode 0 resets alpha to -1 before drawing.
-                canvas.setAlpha(-1);
+                // Mode 0 resets the draw colour to -1 (opaque white) before drawing.
+                canvas.setDrawColor(-1);
                 super.render(canvas);
                 break;
             case 1:
@@ -48,7 +48,7 @@ public class FadeEffect extends GameWorld{
                 super.render(canvas);
                 int width2 = TileMap.getViewWidth();
                 int height2 = TileMap.getViewHeight();
-                canvas.fillArea(alpha,0, 0, 0);
+                canvas.setColor(alpha,0, 0, 0);
                 canvas.fillRect(0, 0, width2, height2);
                 break;
             default:

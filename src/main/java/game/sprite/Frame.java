@@ -165,12 +165,12 @@ public class Frame implements StreamReadable, Releasable {
         app.anim.Frame state = getState(renderer, layerIndex);
         int alphaLayer = state.getLayerId();
         if (state.hasLayer() && alphaLayer != -1) {
-            canvas.setAlpha(alphaLayer);
+            canvas.setDrawColor(alphaLayer);
         }
         renderer.drawEffects(canvas, images[layerIndex], x, y, false, 1.0f, 1.0f, (byte) -1);
-        // Restores the canvas alpha only after a layer id was read, pairing with the set above.
+        // Restores the draw colour only after a layer id was read, pairing with the set above.
         if (alphaLayer != -1) {
-            canvas.setAlpha(-1);
+            canvas.setDrawColor(-1);
         }
     }
 
@@ -178,11 +178,11 @@ public class Frame implements StreamReadable, Releasable {
         app.anim.Frame state = getState(renderer, layerIndex);
         int alphaLayer = state.getLayerId();
         if (state.hasLayer() && alphaLayer != -1) {
-            canvas.setAlpha(alphaLayer);
+            canvas.setDrawColor(alphaLayer);
         }
         renderer.drawFrame(canvas, images[layerIndex], x, y, false, 1.0f, 1.0f, scale, 0.0f, 0.0f);
         if (alphaLayer != -1) {
-            canvas.setAlpha(-1);
+            canvas.setDrawColor(-1);
         }
     }
 
