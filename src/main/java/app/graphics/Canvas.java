@@ -17,9 +17,9 @@ public interface Canvas extends Releasable {
 
 	void translate(int dx, int dy);
 
-	void drawString(String text, int x, int y, int type, int mode, int maxLines);
+	void drawString(String text, int x, int y, int width, int height, int anchor);
 
-	Font getFont();
+	Font getDefaultFont();
 
 	void setSavedClip(int left, int top, int right, int bottom);
 
@@ -27,7 +27,7 @@ public interface Canvas extends Releasable {
 
 	void setDrawColor(int color);
 
-	void drawStringCentered(String text, int x, int y, int type, int mode, int maxLines);
+	void drawTextOutlined(String text, int x, int y, int anchor, int outlineColor, int textColor);
 
 	void drawRect(int x, int y, int width, int height);
 
@@ -35,7 +35,7 @@ public interface Canvas extends Releasable {
 
 	int getClipX();
 
-	void drawText(String text, int x, int y, int align);
+	void drawText(String text, int x, int y, int anchor);
 
 	int getSavedClipY();
 
@@ -79,5 +79,5 @@ public interface Canvas extends Releasable {
 
 	void setGlobalAlpha(int alpha);
 
-	void drawStringWrapped(String text, int x, int y, int type, int align);
+	void drawTextInWidth(String text, int x, int y, int width, int anchor);
 }

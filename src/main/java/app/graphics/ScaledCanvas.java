@@ -857,8 +857,8 @@ public class ScaledCanvas implements Canvas {
                     align = 10;
                     break;
             }
-            // The final true is passed through to the atlas load call with the box width and
-            // alignment.
+            // The final true makes the atlas wrap the text at the box width, with the alignment
+            // above.
             font.getAtlas().draw(spriteBatch, str, drawX, virtualHeight - textY, width, align, true);
             batchPaused = false;
         }
@@ -898,7 +898,7 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public Font getFont() {
+    public Font getDefaultFont() {
         return defaultFont;
     }
 
@@ -984,21 +984,21 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public void drawStringCentered(String text, int x, int y, int flags, int shadowColor, int textColor) {
+    public void drawTextOutlined(String text, int x, int y, int anchor, int outlineColor, int textColor) {
         if (font != null && font.getAtlas() != null) {
             int width = font.measureWidth(text);
             int height = font.getHeight();
-            if ((shadowColor >> 24 & 0xFF) != 0) {
-                setColor(shadowColor);
-                drawGlyphs(text, x - 1, y, width, height, flags);
-                drawGlyphs(text, x + 1, y, width, height, flags);
-                drawGlyphs(text, x, y - 1, width, height, flags);
-                drawGlyphs(text, x, y + 1, width, height, flags);
+            if ((outlineColor >> 24 & 0xFF) != 0) {
+                setColor(outlineColor);
+                drawGlyphs(text, x - 1, y, width, height, anchor);
+                drawGlyphs(text, x + 1, y, width, height, anchor);
+                drawGlyphs(text, x, y - 1, width, height, anchor);
+                drawGlyphs(text, x, y + 1, width, height, anchor);
             }
 
             // setColor leaves textColor as the current colour after the call.
             setColor(textColor);
-            drawGlyphs(text, x, y, width, height, flags);
+            drawGlyphs(text, x, y, width, height, anchor);
         }
     }
 
@@ -1362,8 +1362,8 @@ public class ScaledCanvas implements Canvas {
     }
 
     @Override
-    public void drawStringWrapped(String text, int x, int y, int width, int anchor) {
-        // Draws as a single run with the given width. A font must already be set.
+    public void drawTextInWidth(String text, int x, int y, int width, int anchor) {
+        // Draws as a single run, unwrapped, with the given width. A font must already be set.
         int height = font.getHeight();
         drawGlyphs(text, x, y, width, height, anchor);
     }

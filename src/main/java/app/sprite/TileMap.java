@@ -451,7 +451,7 @@ public final class TileMap implements Releasable {
                 final short n6 = this.tileAux[n5 + j];
                 final int n7 = (j - this.firstCol) * this.tileWidth + n3 + TileMap.centerX;
                 final int n8 = (i - this.firstRow) * this.tileHeight + n4 + TileMap.centerY;
-                canvas.setFont(canvas.getFont());
+                canvas.setFont(canvas.getDefaultFont());
                 canvas.setColor(-65536);
                 canvas.drawText(String.valueOf(n6), n7 + (this.tileWidth >> 1), n8 + (this.tileHeight >> 1), 3);
             }

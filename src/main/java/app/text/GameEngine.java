@@ -411,7 +411,7 @@ public class GameEngine implements Releasable {
         lastFrameTime = System.currentTimeMillis();
         if (GameFlags.debugMode) {
             // Red fps counter, centered at the top of the virtual screen.
-            Font font = graphics.getFont();
+            Font font = graphics.getDefaultFont();
             font.setTextSize(graphics.getSavedClipY());
             font.setScale(1.0F, 1.0F);
             graphics.setFont(font);
