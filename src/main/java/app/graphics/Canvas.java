@@ -44,10 +44,10 @@ public interface Canvas extends Releasable {
 	int getVirtualWidth();
 
 	/**
-	 * Takes both destination placement and a source UV range, plus blend and flag values passed
-	 * through unchanged.
+	 * Draws the source rectangle of a texture at x, y with a 0-7 transform, a scale, a rotation in
+	 * degrees about originX, originY and an opacity byte (-1 opaque); color is passed on unused.
 	 */
-	void drawTexture(Dimensions sourceRect, float dx, float dy, int angle, int dw, int dh, int flags, int blendMode, int mode, float u1, float v1, float u2, float v2, float custom, byte zeroOffsetFlag);
+	void drawTexture(Dimensions texture, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, int color, int transform, float scaleX, float scaleY, float rotation, float originX, float originY, byte opacity);
 
 	int getTranslateX();
 

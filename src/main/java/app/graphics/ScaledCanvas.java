@@ -161,8 +161,8 @@ public class ScaledCanvas implements Canvas {
      * then restored.
      */
     private void drawRegion(Texture texture, int srcX, int srcY, int srcWidth, int srcHeight,
-                            int rotation, float dx, float dy, int frameTime, float dstWidth, float dstHeight,
-                            float dstX, float dstY, float dstSrcRatio, byte opacity) {
+                            int transform, float dx, float dy, int color, float scaleX, float scaleY,
+                            float rotation, float originX, float originY, byte opacity) {
         // A byte opacity of -1 is 0xFF, fully opaque. Alpha blending is applied only when the
         // opacity byte or the global alpha is below 255.
         boolean alphaEnabled = opacity != -1 || alpha != 255;
@@ -189,28 +189,28 @@ public class ScaledCanvas implements Canvas {
         // Cases 0 to 3 keep the width along x. Cases 4 to 7 rotate by 90 or 270 degrees, so the
         // offsets swap the roles of the width and height factors. The angle is negated because the
         // y axis is flipped.
-        switch (rotation) {
+        switch (transform) {
             case 0:
-                posX -= (1.0F - dstWidth) * dstY;
-                posY += srcHeight * dstHeight + (1.0F - dstHeight) * dstSrcRatio;
-                rotationAngle = -dstX;
+                posX -= (1.0F - scaleX) * originX;
+                posY += srcHeight * scaleY + (1.0F - scaleY) * originY;
+                rotationAngle = -rotation;
                 flipX = false;
                 flipY = false;
                 break;
 
             case 1: {
-                posY += srcHeight * dstHeight + (1.0F - dstHeight) * dstSrcRatio;
-                posX -= (1.0F - dstWidth) * dstY;
-                rotationAngle = 180.0F - dstX;
+                posY += srcHeight * scaleY + (1.0F - scaleY) * originY;
+                posX -= (1.0F - scaleX) * originX;
+                rotationAngle = 180.0F - rotation;
                 flipX = true;
                 flipY = false;
                 break;
             }
 
             case 2: {
-                posX -= (1.0F - dstWidth) * dstY;
-                posY += srcHeight * dstHeight + (1.0F - dstHeight) * dstSrcRatio;
-                rotationAngle = -dstX;
+                posX -= (1.0F - scaleX) * originX;
+                posY += srcHeight * scaleY + (1.0F - scaleY) * originY;
+                rotationAngle = -rotation;
 
                 flipX = true;
                 flipY = false;
@@ -218,44 +218,44 @@ public class ScaledCanvas implements Canvas {
             }
 
             case 3: {
-                posY += srcHeight * dstHeight + (1.0F - dstHeight) * dstSrcRatio;
-                posX -= (1.0F - dstWidth) * dstY;
-                rotationAngle = 180.0F - dstX;
+                posY += srcHeight * scaleY + (1.0F - scaleY) * originY;
+                posX -= (1.0F - scaleX) * originX;
+                rotationAngle = 180.0F - rotation;
                 flipX = false;
                 flipY = false;
                 break;
             }
 
             case 4: {
-                posX -= dstY - dstSrcRatio * dstHeight;
-                posY += dstSrcRatio + dstY * dstWidth;
-                rotationAngle = 90.0F - dstX;
+                posX -= originX - originY * scaleY;
+                posY += originY + originX * scaleX;
+                rotationAngle = 90.0F - rotation;
                 flipX = true;
                 break;
             }
 
             case 5: {
-                posX -= dstY - dstSrcRatio * dstHeight;
-                posY += dstSrcRatio + dstY * dstWidth;
-                rotationAngle = 90.0F - dstX;
+                posX -= originX - originY * scaleY;
+                posY += originY + originX * scaleX;
+                rotationAngle = 90.0F - rotation;
                 flipX = true;
                 flipY = true;
                 break;
             }
 
             case 6: {
-                posX -= dstY - dstSrcRatio * dstHeight;
-                rotationAngle = 270.0F - dstX;
-                posY += dstSrcRatio + dstY * dstWidth;
+                posX -= originX - originY * scaleY;
+                rotationAngle = 270.0F - rotation;
+                posY += originY + originX * scaleX;
                 flipX = true;
                 flipY = true;
                 break;
             }
 
             case 7:
-                posX -= dstY - dstSrcRatio * dstHeight;
-                rotationAngle = 270.0F - dstX;
-                posY += dstSrcRatio + dstY * dstWidth;
+                posX -= originX - originY * scaleY;
+                rotationAngle = 270.0F - rotation;
+                posY += originY + originX * scaleX;
                 flipX = true;
                 break;
         }
@@ -267,7 +267,7 @@ public class ScaledCanvas implements Canvas {
 
         // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, giving standard alpha blending.
         spriteBatch.setBlendFunction(770, 771);
-        spriteBatch.draw(texture, posX, virtualHeight - posY, dstY, dstSrcRatio, srcWidth, srcHeight, dstWidth, dstHeight, rotationAngle, srcX, srcY, srcWidth, srcHeight, flipX, flipY);
+        spriteBatch.draw(texture, posX, virtualHeight - posY, originX, originY, srcWidth, srcHeight, scaleX, scaleY, rotationAngle, srcX, srcY, srcWidth, srcHeight, flipX, flipY);
         batchPaused = false;
 
         // Restores the alpha saved above, so later draws do not inherit this call's opacity.
@@ -1138,11 +1138,11 @@ public class ScaledCanvas implements Canvas {
     }
 
     /**
-     * The dimensions object must be a BaseTable. A texture that is not loaded makes the call do
-     * nothing.
+     * The dimensions object must be an app.graphics.Texture. A texture that is not loaded makes
+     * the call do nothing.
      */
     @Override
-    public void drawTexture(Dimensions dimensions, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, int frameTime, int transform, float scaleX, float scaleY, float dstWidth, float dstHeight, float dstSrcRatio, byte opacity) {
+    public void drawTexture(Dimensions dimensions, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, int color, int transform, float scaleX, float scaleY, float rotation, float originX, float originY, byte opacity) {
         Texture texture = ((app.graphics.Texture) dimensions).getTexture();
         if (texture == null) {
             return;
@@ -1172,9 +1172,9 @@ public class ScaledCanvas implements Canvas {
         float drawX = (scaleX > 1.0F ? translateX : translateX) + x;
         float drawY = (scaleY > 1.0F ? translateY : translateY) + y;
         boolean fullViewport = isFullViewport();
-        // Only calls with dstWidth 0 are clipped in software. Other draws rely on the GL scissor
+        // Only calls with rotation 0 are clipped in software. Other draws rely on the GL scissor
         // whenever the clip is not the full surface.
-        if ((dstWidth == 0.0F) && (!fullViewport)) {
+        if ((rotation == 0.0F) && (!fullViewport)) {
             if (clipRegion(drawX, drawY, srcX, srcY, srcWidth, srcHeight, clipRect, mappedTransform, scaleX, scaleY)) {
                 return;
             }
@@ -1192,7 +1192,7 @@ public class ScaledCanvas implements Canvas {
                 dirty = true;
             }
         }
-        drawRegion(texture, this.srcX, this.srcY, this.srcWidth, this.srcHeight, mappedTransform, destX, destY, frameTime, scaleX, scaleY, dstWidth, dstHeight, dstSrcRatio, opacity);
+        drawRegion(texture, this.srcX, this.srcY, this.srcWidth, this.srcHeight, mappedTransform, destX, destY, color, scaleX, scaleY, rotation, originX, originY, opacity);
     }
 
     @Override
@@ -1200,8 +1200,8 @@ public class ScaledCanvas implements Canvas {
         return translateX;
     }
 
-    public void loadFont(String noScale) {
-        BitmapFont.loadAll(noScale);
+    public void loadFont(String folder) {
+        BitmapFont.loadAll(folder);
         defaultFont = (BitmapFont) BitmapFont.getDefault();
         font = defaultFont;
     }
