@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
@@ -265,8 +266,7 @@ public class ScaledCanvas implements Canvas {
             beginBatch();
         }
 
-        // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, giving standard alpha blending.
-        spriteBatch.setBlendFunction(770, 771);
+        spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         spriteBatch.draw(texture, posX, virtualHeight - posY, originX, originY, srcWidth, srcHeight, scaleX, scaleY, rotationAngle, srcX, srcY, srcWidth, srcHeight, flipX, flipY);
         batchPaused = false;
 
@@ -756,11 +756,11 @@ public class ScaledCanvas implements Canvas {
     @Override
     public void drawLine(int x1, int y1, int x2, int y2, int lineWidth) {
         if ((this.color >> 24 & 0xFF) != 0x00 && lineWidth != 0 && this.texture != null) {
-            // GL blending (3042 is GL_BLEND) is switched on only for translucent colours and
-            // switched off again afterwards.
+            // GL blending is switched on only for translucent colours and switched off again
+            // afterwards.
             boolean blending = (this.color >> 24 & 255) < 255;
             if (blending) {
-                Gdx.gl.glEnable(3042);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
             }
 
             // Builds the bounding box of the two endpoints for clipping. For example, endpoints
@@ -796,12 +796,12 @@ public class ScaledCanvas implements Canvas {
             // example, a 3 by 4 box gives 5.
             float angle = (float) (-Math.atan2(y2 - y1, x2 - x1) * (180 / Math.PI));
             float size = (float) Math.pow(w * w + h * h, 0.5);
-            spriteBatch.setBlendFunction(770, 771);
+            spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             spriteBatch.draw(this.texture, translateX + x1, virtualHeight - translateY - y1, 0.0F, 0.0F, size, lineWidth, 1.0F, 1.0F, angle, 0, 0, 1, 1, false, false);
             setDrawColor(previousDrawColor);
             batchPaused = false;
             if (blending) {
-                Gdx.gl.glDisable(3042);
+                Gdx.gl.glDisable(GL20.GL_BLEND);
             }
         }
     }
@@ -940,7 +940,7 @@ public class ScaledCanvas implements Canvas {
                 batchPaused = true;
             }
             if (isAlpha) {
-                Gdx.gl.glEnable(3042);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
             }
             int angle;
             for (int i = 0; i < count; i++) {
@@ -963,7 +963,7 @@ public class ScaledCanvas implements Canvas {
             }
             shapeRenderer.end();
             if (isAlpha) {
-                Gdx.gl.glDisable(3042);
+                Gdx.gl.glDisable(GL20.GL_BLEND);
             }
         }
     }
@@ -1016,7 +1016,7 @@ public class ScaledCanvas implements Canvas {
             }
             boolean blending = (alpha < 255);
             if (blending) {
-                Gdx.gl.glEnable(3042);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
             }
 
             if (batchPaused) {
@@ -1025,7 +1025,7 @@ public class ScaledCanvas implements Canvas {
 
             int previousDrawColor = drawColor;
             setDrawColor(this.color);
-            spriteBatch.setBlendFunction(770, 771);
+            spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             // After clipRegion, destX/destY/srcWidth/srcHeight hold the visible part of the box,
             // so only that part is outlined.
             spriteBatch.draw(texture, destX, virtualHeight - srcHeight - destY, srcWidth, 1.0F);
@@ -1036,7 +1036,7 @@ public class ScaledCanvas implements Canvas {
             setDrawColor(previousDrawColor);
             batchPaused = false;
             if (blending) {
-                Gdx.gl.glDisable(3042);
+                Gdx.gl.glDisable(GL20.GL_BLEND);
             }
         }
     }
@@ -1054,7 +1054,7 @@ public class ScaledCanvas implements Canvas {
             }
             boolean blending = (alpha < 255);
             if (blending) {
-                Gdx.gl.glEnable(3042);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
             }
 
             if (batchPaused) {
@@ -1063,12 +1063,12 @@ public class ScaledCanvas implements Canvas {
 
             int previousDrawColor = drawColor;
             setDrawColor(color);
-            spriteBatch.setBlendFunction(770, 771);
+            spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             spriteBatch.draw(texture, destX, virtualHeight - srcHeight - destY, srcWidth, srcHeight);
             setDrawColor(previousDrawColor);
             batchPaused = false;
             if (blending) {
-                Gdx.gl.glDisable(3042);
+                Gdx.gl.glDisable(GL20.GL_BLEND);
             }
         }
     }
