@@ -54,15 +54,15 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
      */
     public static Thread renderThread;
     
-    private ShapeRenderer batch;
+    private ShapeRenderer shapeRenderer;
     
     private Texture texture;
     
     private OrthographicCamera viewport;
     
-    private SpriteBatch cameraRenderer;
+    private SpriteBatch spriteBatch;
     
-    private SpriteBatch stage;
+    private SpriteBatch fontBatch;
     
     private Sizable controller;
     
@@ -86,7 +86,7 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
     
     private boolean running = true;
     
-    private ScaledCanvas engine;
+    private ScaledCanvas canvas;
     
     private Application app;
         
@@ -144,7 +144,7 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
                 loader.load();
             }
             
-            engine.loadFont(app.getLanguage());
+            canvas.loadFont(app.getLanguage());
 
             prepareDisplay();
             
@@ -159,11 +159,11 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
      * later call at 500 ms or more sets reloadPending, and the call after that loads content and
      * frees the texture.
      */
-    private void updateTransition(SpriteBatch cameraRenderer)
+    private void updateTransition(SpriteBatch spriteBatch)
     {
         if (overlayEnabled)
         {
-            cameraRenderer.draw(texture, 0, 0, width, height);
+            spriteBatch.draw(texture, 0, 0, width, height);
         }
         
         if (reloadPending)
@@ -173,7 +173,7 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
                 loader.load();
             }
             
-            engine.loadFont(app.getLanguage());
+            canvas.loadFont(app.getLanguage());
             
             prepareDisplay();
             
@@ -210,7 +210,7 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
             AppConfig.basePath = "";
         }
                 
-        engine.initShaders();
+        canvas.initShaders();
     }
     
     /**
@@ -222,7 +222,7 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
         {
             ScaledCanvas.setFilterMode(quality);
             
-        	engine.setVirtualSize(width, height);
+        	canvas.setVirtualSize(width, height);
         }
         catch (Exception e)
         {
@@ -258,11 +258,11 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
         // GL thread.
         renderThread = Thread.currentThread();
                 
-        engine = new ScaledCanvas();
+        canvas = new ScaledCanvas();
                 
-        this.cameraRenderer = engine.getSpriteBatch();
-        this.batch = engine.getShapeRenderer();
-        this.stage = engine.getFontBatch();
+        this.spriteBatch = canvas.getSpriteBatch();
+        this.shapeRenderer = canvas.getShapeRenderer();
+        this.fontBatch = canvas.getFontBatch();
                 
         Gdx.gl.glEnable(GL10.GL_BLEND);
         Gdx.gl.glEnable(GL10.GL_SCISSOR_TEST);
@@ -278,7 +278,7 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
 
         configureRenderer();
         
-        // Must come after configureRenderer and the viewport, since loading uses the engine and
+        // Must come after configureRenderer and the viewport, since loading uses the canvas and
         // view size.
         loadContent();
     }
@@ -291,9 +291,9 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
         Matrix4 matrix = viewport.combined;
         
         // All three batches share one projection so sprites, shapes and text line up.
-        cameraRenderer.setProjectionMatrix(matrix);
-        batch.setProjectionMatrix(matrix);
-        stage.setProjectionMatrix(matrix);
+        spriteBatch.setProjectionMatrix(matrix);
+        shapeRenderer.setProjectionMatrix(matrix);
+        fontBatch.setProjectionMatrix(matrix);
         
         Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         
@@ -301,11 +301,11 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
         // skipped.
         if (!loaded)
         {
-            cameraRenderer.begin();
+            spriteBatch.begin();
             
-            updateTransition(cameraRenderer);
+            updateTransition(spriteBatch);
             
-            cameraRenderer.end();
+            spriteBatch.end();
             
             return;
         }
@@ -325,13 +325,13 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
             controller.setScale(scale);
         }
         
-        engine.beginBatch();
+        canvas.beginBatch();
         
-        app.onMessage(engine);
+        app.onMessage(canvas);
                 
         SoundManager.clearStarted();
         
-        engine.endBatch();
+        canvas.endBatch();
     }
     
     @Override
@@ -473,9 +473,9 @@ public class MainScreen implements ApplicationListener, GestureDetector.GestureL
     {
         loader = null;
         
-        engine.dispose();
+        canvas.dispose();
         
-        engine = null;
+        canvas = null;
         
         app.unregisterReceiver(screenReceiver);
         
