@@ -10,11 +10,11 @@ import java.io.DataInputStream;
  */
 public class RotatingWidget extends BaseTable {
 
-    private int fillColor;
-    private int layer;
+    private int startAngle;
+    private int color;
     private boolean mirrored;
     private boolean clockwise;
-    private short frameId;
+    private short radius;
     private float angle;
     private float angleStep;
 
@@ -25,24 +25,24 @@ public class RotatingWidget extends BaseTable {
     @Override
     protected void readState(DataInputStream stream) throws Exception {
         super.readState(stream);
-        fillColor = stream.readInt();
-        layer = stream.readInt();
+        startAngle = stream.readInt();
+        color = stream.readInt();
         mirrored = stream.readBoolean();
         clockwise = stream.readBoolean();
         // clockwise has already been read at this point, so the sweep starts from the right end.
         setCycleFrames(stream.readInt());
-        frameId = stream.readShort();
+        radius = stream.readShort();
     }
     
     @Override
     public void copyFrom(Display2 o) {
         RotatingWidget t = (RotatingWidget) o;
         super.copyFrom(o);
-        this.fillColor = t.fillColor;
-        this.layer = t.layer;
+        this.startAngle = t.startAngle;
+        this.color = t.color;
         this.mirrored = t.mirrored;
         this.clockwise = t.clockwise;
-        this.frameId = t.frameId;
+        this.radius = t.radius;
         this.angle = t.angle;
         this.angleStep = t.angleStep;
     }
@@ -63,7 +63,7 @@ public class RotatingWidget extends BaseTable {
     protected void drawContent(Canvas g) {
         int cx = getWidth() >> 1;
         super.drawContent(g);
-        g.setColor(layer);
+        g.setColor(color);
         // A negative angle means the sweep has finished.
         if (angle < 0F) {
             return;
@@ -72,7 +72,7 @@ public class RotatingWidget extends BaseTable {
         angle += angleStep;
         // clockwise inverts the mirror flag.
         boolean vflip = clockwise ? !mirrored : mirrored;
-        g.fillArc(cx, cx, frameId, fillColor, (int) angle, vflip);
+        g.fillArc(cx, cx, radius, startAngle, (int) angle, vflip);
     }
 
     /**
