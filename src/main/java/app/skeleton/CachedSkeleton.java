@@ -203,17 +203,17 @@ public class CachedSkeleton implements Releasable
       }
 
       // tint with the canvas color unless it is plain white
-      int colorTable = canvas.getDrawColor();
+      int drawColor = canvas.getDrawColor();
       // The canvas colour is packed ARGB; its alpha multiplies the current alpha, while its RGB
       // replaces the colour outright.
-      if (colorTable != Color.WHITE.toIntBits())
+      if (drawColor != Color.WHITE.toIntBits())
       {
          colorsChanged = true;
 
-         bone.a *= ((byte) ((colorTable >> 24) & 0xFF) & 0xFF) / 255f;
-         bone.r = ((byte) ((colorTable >> 16) & 0xFF) & 0xFF) / 255f;
-         bone.g = ((byte) ((colorTable >> 8) & 0xFF) & 0xFF) / 255f;
-         bone.b = ((byte) ((colorTable >> 0) & 0xFF) & 0xFF) / 255f;
+         bone.a *= ((drawColor >> 24) & 0xFF) / 255f;
+         bone.r = ((drawColor >> 16) & 0xFF) / 255f;
+         bone.g = ((drawColor >> 8) & 0xFF) / 255f;
+         bone.b = (drawColor & 0xFF) / 255f;
          pose.setColor(bone);
       }
 
