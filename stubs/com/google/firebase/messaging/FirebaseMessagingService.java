@@ -19,7 +19,7 @@ public class FirebaseMessagingService extends Service {
         if (intent != null && MESSAGING_EVENT.equals(intent.getAction())) {
             onMessageReceived(new RemoteMessage(intent.getExtras()));
         } else if (intent != null && NEW_TOKEN.equals(intent.getAction())) {
-            pWe0124(intent.getStringExtra("token"));
+            onNewToken(intent.getStringExtra("token"));
         }
         stopSelf(startId);
         return START_NOT_STICKY;
@@ -28,8 +28,8 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** A new registration token (the name the program overrides). */
-    public void pWe0124(String token) {
+    /** A new registration token. */
+    public void onNewToken(String token) {
     }
 
     @Override

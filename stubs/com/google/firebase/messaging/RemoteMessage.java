@@ -50,13 +50,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        /** The title (the name the program calls). */
-        public String SN108() {
+        public String getTitle() {
             return title;
         }
 
-        /** The body (the name the program calls). */
-        public String rUW106() {
+        public String getBody() {
             return body;
         }
     }

@@ -84,7 +84,7 @@ public class DFx extends FirebaseMessagingService {
                 scheduleWorker();
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         if( notification != null )//Check if message contains a notification payload.
-            showNotification(notification.SN108(), notification.rUW106() );
+            showNotification(notification.getTitle(), notification.getBody() );
         return;
     }/*public void onMessageReceived(RemoteMessage*/
     /**
@@ -94,5 +94,5 @@ public class DFx extends FirebaseMessagingService {
         return;
     }/*private void handleToken(String token)*/
     @Override
-    public void pWe0124( String token ) { handleToken(token); return; }
+    public void onNewToken( String token ) { handleToken(token); return; }
 }/*public class DFx extends FirebaseMessagingService*/
