@@ -12,8 +12,7 @@ public final class AccessToken {
         return null;
     }
 
-    /** Whether the token has expired (the name the program calls). */
-    public boolean y123() {
+    public boolean isExpired() {
         return true;
     }
 }

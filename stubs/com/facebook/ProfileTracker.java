@@ -8,7 +8,6 @@ public abstract class ProfileTracker {
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile newProfile);
 
-    /** Stops tracking (the name the program calls). */
-    public void O110() {
+    public void stopTracking() {
     }
 }

@@ -27,8 +27,7 @@ public class LoginManager {
         return instance;
     }
 
-    /** Sets the auth type (the name the program calls). */
-    public LoginManager aAs0133(String authType) {
+    public LoginManager setAuthType(String authType) {
         return this;
     }
 
@@ -36,8 +35,7 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    /** Logs in with read permissions (the name the program calls). */
-    public void WM125(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final FacebookCallback<LoginResult> target = callback;
         if (target != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -47,7 +47,7 @@ public class FacebookLoginPlugin extends EntryDialogBase {
                     Toast.makeText(entry, name + " Login Success!", Toast.LENGTH_SHORT).show();
                 }
             };
-            LoginManager.getInstance().aAs0133("rerequest");
+            LoginManager.getInstance().setAuthType("rerequest");
             // Outcomes are reported to the listener as 1 for success, 0 for cancel and -1 for
             // error; if no listener has been set, nothing is reported.
             LoginManager.getInstance().registerCallback(this.loginManager, new FacebookCallback<LoginResult>() {
@@ -82,7 +82,7 @@ public class FacebookLoginPlugin extends EntryDialogBase {
     private boolean isLoggedIn() {
         AccessToken token = AccessToken.getCurrentAccessToken();
         // A token only counts as a login when one is present and the call on it returns false.
-        return token != null && !token.y123();
+        return token != null && !token.isExpired();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FacebookLoginPlugin extends EntryDialogBase {
                     this.callback = (ValueListener) args[0];
                 }
                 if (!isLoggedIn()) {
-                    LoginManager.getInstance().WM125(entry, Arrays.asList(new String[]{"public_profile"}));
+                    LoginManager.getInstance().logInWithReadPermissions(entry, Arrays.asList(new String[]{"public_profile"}));
                 } else {
                     Toast.makeText(entry, "Has LoggedIn!", Toast.LENGTH_SHORT).show();
                 }
@@ -125,7 +125,7 @@ public class FacebookLoginPlugin extends EntryDialogBase {
         this.loginManager = null;
         ProfileTracker tracker = this.profileTracker;
         if (tracker != null) {
-            tracker.O110();
+            tracker.stopTracking();
         }
     }
 
