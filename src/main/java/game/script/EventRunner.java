@@ -187,7 +187,8 @@ public final class EventRunner extends Node {
             break;
          }
 
-         // 0: go on, 1: not finished yet, 2: stop the event
+         // 0: go on, 1: pause (the action has handed over to a state; the next runNext goes on
+         // with the action after it), 2: stop the event
          byte result = action.execute(this.currentEvent);
          if (result == 0) {
             continue;
