@@ -68,6 +68,28 @@ public class DialogsTest {
 		frames(2);
 	}
 
+	/** The list dialog of ui/2.u, with a load callback that does nothing. */
+	private static Dialog2 listDialog() {
+		Dialog2 dialog = UiAddin.getInstance().createDialog("2.u");
+		dialog.setLoadCallback(new EventCallback() {
+			@Override
+			public void onEvent(Object sender, ViewEvent event) {
+			}
+		});
+		return dialog;
+	}
+
+	/** A finger down at a device point, dragged up by dy virtual pixels and lifted, a frame each. */
+	private void dragUp(int x, int y, int dy) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown(x, y, 0, 0);
+		frames(1);
+		input.touchDragged(x, y - deviceY(dy), 0);
+		frames(1);
+		input.touchUp(x, y - deviceY(dy), 0, 0);
+		frames(1);
+	}
+
 	private static DataInputStream record(Object... fields) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
@@ -128,12 +150,7 @@ public class DialogsTest {
 
 	@Test
 	public void scrollingListScrollsOnDragAndSpringsBack() throws Exception {
-		Dialog2 dialog = UiAddin.getInstance().createDialog("2.u");
-		dialog.setLoadCallback(new EventCallback() {
-			@Override
-			public void onEvent(Object sender, ViewEvent event) {
-			}
-		});
+		Dialog2 dialog = listDialog();
 		ScrollingItemContainer list = (ScrollingItemContainer) dialog.getControl("list");
 		for (int i = 0; i < 10; i++) {
 			ItemSlot item = (ItemSlot) list.getSrcListItem().clone();
@@ -147,13 +164,7 @@ public class DialogsTest {
 		int top = first.getTop();
 		int x = deviceX(first.getLeftToScreen() + 20);
 		int y = deviceY(first.getTopToScreen() + 20);
-		InputProcessor input = Gdx.input.getInputProcessor();
-		input.touchDown(x, y, 0, 0);
-		frames(1);
-		input.touchDragged(x, y - deviceY(40), 0);
-		frames(1);
-		input.touchUp(x, y - deviceY(40), 0, 0);
-		frames(1);
+		dragUp(x, y, 40);
 		assertTrue(first.getTop() < top);
 		frames(200);
 		// past the end it springs back: the last entry ends at the list's bottom margin
@@ -172,25 +183,14 @@ public class DialogsTest {
 
 	@Test
 	public void anEmptyListTakesAFixedDragAndAStackedListShowsItsLastItemWhenSelected() throws Exception {
-		Dialog2 dialog = UiAddin.getInstance().createDialog("2.u");
-		dialog.setLoadCallback(new EventCallback() {
-			@Override
-			public void onEvent(Object sender, ViewEvent event) {
-			}
-		});
+		Dialog2 dialog = listDialog();
 		ScrollingItemContainer list = (ScrollingItemContainer) dialog.getControl("list");
 		list.setFixedMouseMove(40f, null);
 		dialog.showDialog();
 		frames(2);
 		int x = deviceX(list.getLeftToScreen() + 20);
 		int y = deviceY(list.getTopToScreen() + 60);
-		InputProcessor input = Gdx.input.getInputProcessor();
-		input.touchDown(x, y, 0, 0);
-		frames(1);
-		input.touchDragged(x, y - deviceY(40), 0);
-		frames(1);
-		input.touchUp(x, y - deviceY(40), 0, 0);
-		frames(1);
+		dragUp(x, y, 40);
 		for (int i = 0; i < 10; i++) {
 			ItemSlot item = (ItemSlot) list.getSrcListItem().clone();
 			item.setSize(100, item.getHeight());

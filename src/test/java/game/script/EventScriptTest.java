@@ -70,6 +70,25 @@ public class EventScriptTest {
 		out.writeInt(0);
 	}
 
+	/**
+	 * Action 32 SceneObjectAction: the message of text 10 (three pages) in ui/1.u, spoken by an
+	 * actor (-1: text only), in a colour, in a mode.
+	 */
+	private void message(int speaker, int colour, int mode) throws Exception {
+		out.writeShort(32);
+		out.writeShort(0);
+		out.writeShort(speaker);
+		out.writeInt(colour);
+		out.writeByte(15);
+		out.writeByte(mode);
+		out.writeShort(1);
+		out.writeShort(-1);
+		out.writeShort(0);
+		out.writeInt(10);
+		out.writeShort(-1);
+		out.writeShort(0);
+	}
+
 	/** Gives the block to the elder and scans it once, as the world's update does. */
 	private void run() throws Exception {
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
@@ -154,18 +173,7 @@ public class EventScriptTest {
 	public void uiStateActionHoldsTheLineUntilTheMessageCloses() throws Exception {
 		line(0, 0).writeShort(0);
 		out.writeShort(2);
-		out.writeShort(32); // SceneObjectAction: the message of text 10 (three pages) in ui/1.u, text only
-		out.writeShort(0);
-		out.writeShort(-1);
-		out.writeInt(-1);
-		out.writeByte(15);
-		out.writeByte(1);
-		out.writeShort(1);
-		out.writeShort(-1);
-		out.writeShort(0);
-		out.writeInt(10);
-		out.writeShort(-1);
-		out.writeShort(0);
+		message(-1, -1, 1);
 		setVariable(0, 9);
 		run();
 		frames(5);
@@ -197,22 +205,12 @@ public class EventScriptTest {
 		float fade = game.getRenderer().getFade();
 		assertTrue("fade " + fade, fade > 0f && fade < 1f);
 	}
+
 	@Test
 	public void aMessageInASixDigitColourOpensInAWindowWithoutANameLabel() throws Exception {
 		line(0, 0).writeShort(0);
 		out.writeShort(1);
-		out.writeShort(32); // SceneObjectAction: text 10 in ui/1.u, spoken by actor 0, in white without alpha
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeInt(0xFFFFFF);
-		out.writeByte(15);
-		out.writeByte(0);
-		out.writeShort(1);
-		out.writeShort(-1);
-		out.writeShort(0);
-		out.writeInt(10);
-		out.writeShort(-1);
-		out.writeShort(0);
+		message(0, 0xFFFFFF, 0); // spoken by actor 0, in white without alpha
 		run();
 		frames(5);
 		// bound again as a dialog without a name label binds it: the speaker's name goes before the
