@@ -182,7 +182,6 @@ public class MessageWindow extends SuspendableScreen {
 						int endAt = j + (scf.offset + scf.length
 								- (charIndex + j + stringLength));
 						if (endAt > s.length()) {
-							scf.remaining = endAt - s.length();
 							endAt = s.length();
 						}
 
