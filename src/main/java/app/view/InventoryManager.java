@@ -241,13 +241,13 @@ public class InventoryManager implements Releasable, StreamReadable, StreamWrita
     * slot, so the slot needs its tag and painter as well as the count.
     */
    protected boolean bindGoodsToSlot(ItemData good, int count, ScrollingItemContainer bagSlotGrid, int align, int brushWidth, int brushHeight, int brushAlpha) {
-      int capacity = this.goodsKindCount;
+      int oldKinds = this.goodsKindCount;
       int goodIndex = this.addGoods(good, count);
       if(goodIndex == -1) {
          return false;
       } else {
          ItemSlot goodSlot = (ItemSlot)bagSlotGrid.getControl(goodIndex);
-         if(capacity != this.goodsKindCount) {
+         if(oldKinds != this.goodsKindCount) {
             goodSlot.setTag(good);
             goodSlot.addUIPainter(good, align, brushWidth, brushHeight, brushAlpha);
             goodSlot.setText(String.valueOf(good.getCount()));
