@@ -205,6 +205,23 @@ public class RuleScriptTest {
 		assertTrue("given " + given, given >= 1 && given <= 3);
 	}
 
+	@Test
+	public void aStrikeBoxFacingRightIsMirroredAboutTheActor() throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(b);
+		// SkillEffectAction (6) without flags: its box (4, -10, 20 x 10), an empty pool block and no steps
+		o.writeShort(0); o.writeByte(0); o.writeShort(0); o.writeByte(0); o.writeShort(0); o.writeShort(0);
+		o.writeShort(0); o.writeShort(0); o.writeByte(0); o.writeInt(0); o.writeByte(0);
+		o.writeShort(4); o.writeShort(-10); o.writeShort(20); o.writeShort(10);
+		o.writeShort(0); o.writeShort(0); o.writeShort(0); o.writeInt(0); o.writeByte(0);
+		o.write(new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+		app.action.SkillEffectAction strike = new app.action.SkillEffectAction();
+		strike.readFrom(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+		assertEquals(104, strike.getEffect(100, 50, (short) 2).x);
+		// facing right (3): the box spans 100 - 24 to 100 - 4
+		assertEquals(76, strike.getEffect(100, 50, (short) 3).x);
+	}
+
 	// --- building rules -----------------------------------------------------------------------
 
 	private static int[] run(Rules r, BaseActor actor) throws Exception {

@@ -350,8 +350,8 @@ public class SkillEffectAction extends Action implements StreamReadable, Attribu
     public HeaderBase getEffect(int dx, int dy, short mode) {
         HeaderBase headerBase = getSharedState();
         if(mode==3) {
-            // type becomes the negated size
-            headerBase.x = (short) (headerBase.x - (headerBase.x + headerBase.getWidth()));
+            // mirrored about the actor: the box's right edge becomes its left
+            headerBase.x = (short) -(headerBase.x + headerBase.getWidth());
         }
         headerBase.setPosition(dx, dy);
         return headerBase;
