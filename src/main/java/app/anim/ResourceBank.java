@@ -29,13 +29,13 @@ public class ResourceBank implements Releasable {
     private byte[] soundTypes;
 
     /**
-     * A failed load is swallowed, leaving the arrays null; later calls that index them will then
-     * throw.
+     * A missing or broken bank file is passed on to the caller.
      */
     public ResourceBank(String initFile) {
         try {
             load(initFile);
         } catch (Exception ex) {
+            throw new IllegalStateException("bank load failed: " + initFile, ex);
         }
     }
 

@@ -67,6 +67,11 @@ public class GraphicsTest {
 		assertTrue(GlStandIn.draws.get() > before);
 	}
 
+	@Test(expected = IllegalStateException.class)
+	public void aMissingBankFileIsPassedOnToTheCaller() {
+		new ResourceBank("anim/missing.bin");
+	}
+
 	@Test
 	public void mapTilesAnswerTypeAndPassabilityAndTheViewScrolls() throws Exception {
 		SpriteLibrary library = new SpriteLibrary();
