@@ -86,6 +86,17 @@ public class ScriptRunnerTest {
 	}
 
 	@Test
+	public void aNamedHandlerKeepsOneEntryPerActionAndFlag() {
+		Host.launchScene();
+		app.anim.Animation stand = GameWorld.getCore().getAnimation().getLayer(0);
+		bindings.ScriptNamedHandler handler = new bindings.ScriptNamedHandler(null, "f");
+		handler.addEntry(stand, (short) 1);
+		handler.addEntry(stand, (short) 1);
+		handler.addEntry(stand, (short) 2);
+		assertEquals(2, handler.entries.size());
+	}
+
+	@Test
 	public void newGameShowsTheGameFormAndATipThatExpires() {
 		Host host = new Host();
 		GameContext game = GameContext.getInstance();

@@ -36,11 +36,11 @@ public class ActionEntry extends ViewEvent {
     }
 
     /**
-     * The action is compared by reference and the flag by value. frameFlagCheckedAction plays no
-     * part in the match.
+     * The frame-flag-checked action (the one addEntry sets) is compared by reference and the flag by
+     * value; the action plays no part in the match.
      */
     public boolean matches(Animation action, short frameFlag) {
-        return this.action == action && this.frameFlag == frameFlag;
+        return this.frameFlagCheckedAction == action && this.frameFlag == frameFlag;
     }
 
     public void setFrameFlag(short flag) {
