@@ -89,6 +89,7 @@ public class TextDrawer implements Releasable {
         } else {
             this.effect = null;  //可以为null
         }
+        this.charPos = 0;
         this.stepDone = false;
     }
 
