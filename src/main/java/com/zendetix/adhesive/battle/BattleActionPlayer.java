@@ -111,6 +111,8 @@ public class BattleActionPlayer implements Disposable
 			frameState=new AnimationState(source.getDefinition());
 			frameState.initialize();
 			currentTemplate=source;
+			// The template's height is the per-call time step, as AnimPlayer.setSource takes it.
+			step=source.getHeight();
 		}
 	}
 	
@@ -239,8 +241,7 @@ public class BattleActionPlayer implements Disposable
             case 1:
                 AnimationTemplate lib = command.getTemplate();
 
-                // The timer grows by step each call; step is never assigned in this class, so it
-                // stays at its default of 0 unless set elsewhere.
+                // The timer grows by the step that setSource took from the template.
                 this.elapsed += this.step;
                 lib.update(this.frameState, popIndex, this.elapsed);
                 break;
