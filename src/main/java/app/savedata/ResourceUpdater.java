@@ -37,15 +37,13 @@ public final class ResourceUpdater extends app.scene.Node {
 	 * While callback is null, progress messages and the finish notice are dropped.
 	 */
 	private Room callback;
-	{
-		// Created but never stored or run
-		new Runnable() {
-			@Override
-			public void run() {
-				downloadPending();
-			}
-		};
-	}
+	/** Runs the update check and downloads; setUpdateURL starts it on a thread. */
+	private Runnable updateTask = new Runnable() {
+		@Override
+		public void run() {
+			downloadPending();
+		}
+	};
 	private transfer.EventSource.ProgressListener progressListener = new transfer.EventSource.ProgressListener() {
 		@Override
 		public void onMessage(String message) {
@@ -139,6 +137,7 @@ public final class ResourceUpdater extends app.scene.Node {
 
 	public void setUpdateURL(String url) {
 		updateUrl = url;
+		new Thread(updateTask).start();
 	}
 
 	public void setUploadDownloadURL(String uploadUrl, String downloadUrl) {
