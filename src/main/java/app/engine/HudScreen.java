@@ -11,7 +11,7 @@ public class HudScreen extends BaseActor {
 
     @Override
     public void update() {
-        // Each tick only restarts the world; no other per-frame work runs here.
+        // Each tick runs the world's frame (GameWorld.reload); no other per-frame work runs here.
         this.context.reload();
     }
 

@@ -133,7 +133,7 @@ public class AnimationPlayer
    {
       final Skeleton pose = output.getPose();
       // Calling setTrack with overwrite false only re-records the index; applyTrack then sets the
-      // animation again each frame while it is running.
+      // animation again while running, until the replaced entry's end event clears running.
       if (running && state.getTimeScale() != 0f)
       {
          setTrack(currentTrack, false);
